@@ -1,0 +1,173 @@
+package de.midelor.log4e.preferences.mappages;
+
+import de.midelor.log4e.config.ConfigStrings;
+import de.midelor.log4e.resources.Messages;
+import de.midelor.util.ImportNameValidator;
+
+import editor.field.CheckboxFieldEditor;
+import editor.field.TextFieldEditor;
+
+import layout.LayoutHelper;
+
+import org.eclipse.jface.dialogs.IInputValidator;
+import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+
+/**
+ * Preference page for the automatic and task-driven logger imports and declarations, and for the
+ * logger name.
+ */
+public class DeclarationPreferencesPage extends InputListEditor
+{
+  //~ Instance Fields ==========================================================
+
+  IInputValidator importValidator = new IInputValidator()
+  {
+    public String isValid(String string)
+    {
+      // index of the first invalid character, -1 if the whole input is valid
+      int failedIndex = ImportNameValidator.isValid(string);
+
+      if (failedIndex == -1)
+      {
+        // A null result tells the input dialog the entry is accepted.
+        return null;
+      }
+      else
+      {
+        // Quotes only the one character at failedIndex; for example, an index of 5 in "org.a-b"
+        // quotes "-".
+        return Messages.getMessage(
+          "pref.logger.imports.validate_failed",
+          new String[] { string.substring(failedIndex, failedIndex + 1) });
+      }
+    }
+  };
+
+  protected CheckboxFieldEditor autoImportsEditor;
+
+  protected CheckboxFieldEditor taskImportsEditor;
+
+  protected CheckboxFieldEditor autoDeclareEditor;
+
+  protected CheckboxFieldEditor innerClassesEditor;
+
+  protected CheckboxFieldEditor taskDeclareEditor;
+
+  protected CheckboxFieldEditor reapplyDeclareEditor;
+
+  //LOGGER_NAME
+  protected TextFieldEditor loggerNameEditor;
+
+  Composite importsGroup;
+  Composite declareGroup;
+
+  protected Label infoLabel;
+
+  //~ Methods ==================================================================
+
+  public Control createContents(Composite parent)
+  {
+    // Runs after super has built the field editors, so adjustLayout sees every control.
+    Control control = super.createContents(parent);
+    adjustLayout();
+
+    return control;
+  }
+
+  protected void createFieldEditors()
+  {
+    Composite parent = getFieldEditorParent();
+
+    // automatic imports
+    autoImportsEditor =
+      new CheckboxFieldEditor
+    (
+      "AUTOMATIC_IMPORTS", Messages.getPreferenceLabel(
+        "pref.logger.do_automatic_imports"), parent);
+    addField(autoImportsEditor);
+
+    // task imports
+    taskImportsEditor = new CheckboxFieldEditor
+      ("TASK_IMPORTS", Messages.getPreferenceLabel("pref.logger.do_task_import"), parent);
+    addField(taskImportsEditor);
+
+    LayoutHelper.createLayout(parent, 2);
+
+    // automatic declares
+    autoDeclareEditor =
+      new CheckboxFieldEditor ("AUTOMATIC_DECLARE",
+        Messages.getPreferenceLabel("pref.logger.do_automatic_declare"),
+        parent);
+    addField(autoDeclareEditor);
+
+    // task declares
+    taskDeclareEditor =
+      new CheckboxFieldEditor ("TASK_DECLARE",
+        Messages.getPreferenceLabel("pref.logger.do_task_declare"),
+        parent);
+    addField(taskDeclareEditor);
+
+    // reapply declares, only shown when available
+    if (ConfigStrings.getString().contains("message.ui.warning17"))
+    {
+      reapplyDeclareEditor = new CheckboxFieldEditor ("REAPPLY_DECLARE",
+          Messages.getPreferenceLabel("pref.logger.do_reapply_declare"),
+          parent);
+      addField(reapplyDeclareEditor);
+    }
+
+//BEGIN section for the inner classes option
+    if (ConfigStrings.getString().contains("message.ui.warning19"))
+    {
+      innerClassesEditor =
+        new CheckboxFieldEditor ("AUTOMATIC_DECLARE_INNER_CLASSES",
+          Messages.getPreferenceLabel("pref.logger.do_automatic_declare_inner_classes"),
+          parent);
+      addField(innerClassesEditor);
+    }
+//END section
+
+    LayoutHelper.createLayout(parent, 2);
+
+    // The logger name
+    loggerNameEditor =
+      new TextFieldEditor ("LOGGER_NAME",
+        Messages.getPreferenceLabel("pref.logger.name"),
+        parent);
+    addField(loggerNameEditor);
+    adjustLayout();
+  }
+
+  /**
+   * Re-runs adjustLayout after each field change so an overriding subclass can react to the new
+   * values.
+   */
+  public void propertyChange(PropertyChangeEvent event)
+  {
+    super.propertyChange(event);
+    adjustLayout();
+  }
+
+  public boolean performOk()
+  {
+    return super.performOk();
+  }
+
+  protected void performDefaults()
+  {
+    // Layout is adjusted again because restored defaults can change the values it depends on.
+    super.performDefaults();
+    adjustLayout();
+  }
+
+  /**
+   * Does nothing here; subclasses can override this hook.
+   */
+  protected void adjustLayout()
+  {
+    // no layout adjustments for this page
+  }
+}

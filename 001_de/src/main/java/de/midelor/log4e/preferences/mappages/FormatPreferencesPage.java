@@ -1,0 +1,105 @@
+package de.midelor.log4e.preferences.mappages;
+
+import de.midelor.log4e.i18n.Messages;
+import de.midelor.log4e.settings.FeatureSettings;
+import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+public class FormatPreferencesPage extends MapPreferencePage {
+	
+    Composite parent;
+    
+	protected PreferenceControls.Editors.InputListEditor delimiterEditor;
+	protected PreferenceControls.Editors.InputListEditor delimiterMessageEditor;
+	protected PreferenceControls.Editors.InputListEditor returnValueNameEditor;
+	protected PreferenceControls.Editors.InputListEditor argsNameEditor;
+	protected PreferenceControls.Editors.InputListEditor parenthesisOpenEditor;
+	protected PreferenceControls.Editors.InputListEditor parenthesisCloseEditor;
+	protected PreferenceControls.Editors.InputListEditor equalsSymbolEditor;
+	protected PreferenceControls.Editors.InputListEditor delimiterParamEditor;
+	protected PreferenceControls.Editors.ToggleEditor oneLineEditor;
+	
+	
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public Control createContents(Composite parent) {
+	    // The editors are created during super.createContents, so updateFields must run after it
+	    // or it would find the fields still null.
+	    Control control = super.createContents(parent);
+	    updateFields();
+	    return control;
+	}
+
+	@Override
+	protected void createFields() {
+	    parent = getFieldsParent();
+	    Composite composite = new Composite(parent, SWT.NONE);
+		
+		// Each editor is bound to a preference key, and it only takes part in load, store and
+		// defaults once it is passed to addEditor.
+		delimiterEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_DELIMITER", Messages.getString("pref.logger.delimiter"), composite);
+		addEditor(delimiterEditor);
+		
+		delimiterMessageEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_DELIMITER_MSG", Messages.getString("pref.logger.delimiter_message"), composite);
+		addEditor(delimiterMessageEditor);
+		
+		returnValueNameEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_RETURN_VALUE_NAME", Messages.getString("pref.logger.return_value_name"), composite);
+		addEditor(returnValueNameEditor);
+		
+		argsNameEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_ARGS_EMPTY_NAME", Messages.getString("pref.logger.args_name"), composite);
+		addEditor(argsNameEditor);
+		
+		parenthesisOpenEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_PARENTHESIS_OPEN", Messages.getString("pref.logger.parenthesis_open"), composite);
+		addEditor(parenthesisOpenEditor);
+
+		parenthesisCloseEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_PARENTHESIS_CLOSE", Messages.getString("pref.logger.parenthesis_close"), composite);
+		addEditor(parenthesisCloseEditor);
+		
+		equalsSymbolEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_EQUALS_SYMBOL", Messages.getString("pref.logger.equals_symbol"), composite);
+		addEditor(equalsSymbolEditor);
+		
+		delimiterParamEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_DELIMITER_PARAM", Messages.getString("pref.logger.delimiter_param"), composite);
+		addEditor(delimiterParamEditor);
+		 
+
+		// The toggle gets its own composite, kept apart from the text inputs, and this composite
+		// is created even when the toggle is left out.
+		Composite comp = new Composite(parent, SWT.NONE);    
+		// the one-line option is only offered when this feature is enabled
+		if(FeatureSettings.getInstance().isEnabled("message.ui.warning22")) { 
+		    
+    		// While the feature is disabled, oneLineEditor stays null and is never registered, so
+    		// any code that reads it must check for null first.
+    		oneLineEditor = new PreferenceControls.Editors.ToggleEditor("FORMAT_ONE_LINE", Messages.getString("pref.logger.one_line"), comp);
+    		addEditor(oneLineEditor);
+		
+		}
+	}
+
+	@Override
+	public void propertyChange(PropertyChangeEvent event) {
+	    super.propertyChange(event);
+	    updateFields();
+	}
+	
+	@Override
+	protected void performDefaults() {
+	    // The defaults are restored first, and only then are the dependent fields refreshed from
+	    // those values.
+	    super.performDefaults();
+	    updateFields();
+	}
+	
+	/**
+	 * Runs after the super call in createContents, propertyChange and performDefaults, so it
+	 * always sees the editors in their current state; the body is empty here, so overriding it is
+	 * the hook for refreshing field state.
+	 */
+	protected void updateFields() {
+    }
+
+}

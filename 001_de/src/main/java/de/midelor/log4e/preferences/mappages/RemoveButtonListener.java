@@ -1,0 +1,58 @@
+package de.midelor.log4e.preferences.mappages;
+
+import de.midelor.log4e.preferences.L4EPreferences;
+import de.midelor.log4e.preferences.profile.Profile;
+import de.midelor.log4e.preferences.profile.Profiles;
+import de.midelor.log4e.resources.L4EResources;
+
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Deletes the profile currently named in the selector after the user confirms.
+ */
+class RemoveButtonListener extends SelectionAdapter {
+	final TemplatePreferencePage page;
+
+	RemoveButtonListener(final TemplatePreferencePage pPage) {
+		this.page = pPage;
+	}
+
+
+	@Override
+	public void widgetSelected(final SelectionEvent e) {
+	    // The name is captured before the dialog opens and is used both in the message and for the
+	    // lookup.
+	    final String _name = this.page.profileSelector.getSelectedName();
+		// asks the user to confirm; "no" is the default button
+		if (PreferenceDialogs.openQuestion(
+				this.page.getShell(),
+				L4EResources.getString("pref.logger.profiles.button.remove.title"), //$NON-NLS-1$
+				null,
+				L4EResources.getString("pref.logger.profiles.button.remove.message", //$NON-NLS-1$
+						new String[] {_name}),
+				MessageDialog.QUESTION,
+				new String[] {
+					L4EResources.getString("message.yes"), //$NON-NLS-1$
+					L4EResources.getString("message.no")}, //$NON-NLS-1$
+				1)) {
+			// This acts on the global preferences' profiles, not an instance held by the page.
+			final Profiles _profiles = L4EPreferences.getDefault().getProfiles();
+			final Profile _profile = _profiles.getProfile(_name);
+			// A name that resolves to no profile makes the confirmed removal do nothing.
+			if (_profile != null) {
+			    _profiles.remove(_profile);
+			    Profile _newProfile = _profiles.getFirstProfile();
+			    // With no profiles left, the page name is not updated.
+			    if (_newProfile != null) {
+			        this.page.updateName(_newProfile.getName());
+			    }
+			    // This looks the profile up again by the selector's name. The result can be null,
+			    // as the check above shows.
+			    this.page.selectedProfile = _profiles.getProfile(this.page.profileSelector.getSelectedName());
+			    this.page.refresh();
+			}
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package de.midelor.log4e.preferences.mappages;
+
+import de.midelor.log4e.preferences.profile.Profiles;
+import de.midelor.log4e.resources.L4EResources;
+
+import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Opens a rename dialog for the page's selected profile and applies the new name only when the
+ * user confirms.
+ */
+class RenameButtonListener extends SelectionAdapter {
+    final TemplatePreferencePage page;
+    private final Profiles profiles;
+
+    RenameButtonListener(final TemplatePreferencePage page, final Profiles profiles) {
+        this.page = page;
+        this.profiles = profiles;
+    }
+
+
+    @Override
+    public void widgetSelected(final SelectionEvent e) {
+        final String title = L4EResources.getString("pref.logger.profiles.button.rename.title"); //$NON-NLS-1$
+        final String message = L4EResources.getString("pref.logger.profiles.button.rename.message"); //$NON-NLS-1$
+        final String initial = this.page.selectedProfile.getName();
+        final RenameValidator validator = new RenameValidator(this, profiles);
+        final InputDialog dialog = new InputDialog(this.page.getShell(), title, message, initial, validator);
+        // Blocking makes open() return only after the dialog closes, so getValue() below holds the
+        // final input.
+        dialog.setBlockOnOpen(true);
+        // On cancel the profile is left untouched.
+        if (dialog.open() == Window.OK) {
+            final String name = dialog.getValue();
+            this.page.selectedProfile.setName(name);
+            // The name is read back from the profile rather than the dialog, so the page shows
+            // whatever setName stored.
+            this.page.updateName(this.page.selectedProfile.getName());
+            this.page.refresh();
+        }
+    }
+}

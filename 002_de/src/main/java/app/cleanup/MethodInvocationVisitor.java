@@ -1,0 +1,59 @@
+package app.cleanup;
+
+import de.midelor.ControlFlow.GOTOException;
+import de.midelor.log4e.CleanupSupport.CleanupFacade;
+import de.midelor.log4e.Configuration.Settings;
+import org.apache.log4j.Logger;
+import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.MethodInvocation;
+
+/**
+ * Visits method invocations during cleanup.
+ */
+public class MethodInvocationVisitor extends CleanupVisitor {
+
+  private static final Logger logger = Logger.getLogger(MethodInvocationVisitor.class);
+
+  public MethodInvocationVisitor(CleanupFacade context, int mode, Settings settings) {
+    super(context, mode, settings);
+  }
+
+  @Override
+  public boolean visit(MethodInvocation invocation) {
+    if(logger.isDebugEnabled()) logger.debug("visit(MethodInvocation methodInvocation) - start");
+
+    boolean returnboolean;
+    try {
+      returnboolean = inspectInvocation(invocation);
+    } catch (GOTOException ex) {
+      // remember the jump and stop visiting this node
+      caughtException = ex;
+      return false;
+    }
+    // Only invocations the cleanup checker selects are inspected further; all others go straight
+    // to the default super.visit result.
+    if (cleanupChecker.shouldProcess((ASTNode) invocation)) {
+      // A false result from inspectInvocation marks the file modified and keeps visiting children
+      // without calling processInvocation.
+      if (!returnboolean) {
+        setModified(true);
+        return true;
+      }
+      try {
+        processInvocation(invocation);
+      } catch (JavaModelException ex) {
+        // On a JavaModelException the error is logged and the default super.visit result is still
+        // returned, so one failure does not stop the traversal.
+        boolean superboolean = super.visit(invocation);
+
+        logger.error("visit(MethodInvocation methodInvocation) - end", ex);
+        return superboolean;
+      }
+    }
+    boolean superboolean = super.visit(invocation);
+
+    if(logger.isDebugEnabled()) logger.debug("visit(MethodInvocation methodInvocation) - end");
+    return superboolean;
+  }
+}

@@ -1,0 +1,76 @@
+package app.cleanup;
+
+import util.ast.AstUtil;
+import util.ast.NameUtil;
+import model.status.OperationStatus;
+
+import org.apache.log4j.Logger;
+import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.dom.ASTNode;
+
+import de.midelor.log4e.operation.AbstractOperation;
+import de.midelor.log4e.operation.LoggerDetector;
+import de.midelor.log4e.operation.OperationContext;
+import de.midelor.log4e.preferences.profile.Profile;
+import de.midelor.log4e.report.Report;
+import de.midelor.log4e.report.ReportEntry;
+
+/**
+ * Base operation for removing logger statements.
+ */
+public abstract class RemoveLoggerOperation extends AbstractOperation {
+
+    private static final Logger logger = Logger.getLogger(RemoveLoggerOperation.class);
+
+    private final String key;
+
+    private boolean removed = false;
+
+    protected LoggerDetector detector;
+
+    public RemoveLoggerOperation(OperationContext name, int style, Report parent) {
+        super(name, style, parent);
+        // The key is taken once from the compilation unit and reused for every removal made by
+        // this operation.
+        this.key = NameUtil.getName(compilationUnit);
+        Profile profile = name.getProfile();
+        // The detector follows the context's profile, so detection matches that profile's logger
+        // settings.
+        detector = new LoggerDetector(profile);
+    }
+
+    protected void removeLogger(ASTNode astNode) throws JavaModelException {
+        if (logger.isDebugEnabled()) {
+            logger.debug("removeLogger(ASTNode astNode) - start");
+        }
+
+        OperationStatus findings = OperationStatus.INITIAL;
+        // The result of the removal replaces the operation's result, and findings carries the
+        // status that decides whether a warning follows.
+        result = AstUtil.removeStatement(astNode, compilationUnit, rewrite, getContext(), key, options, findings);
+        // the logger call was the only expression of an if statement
+        if (findings.getCode() == AstUtil.ONLY_EXPRESSION_IN_IF) {
+            // The enclosing statement's name goes into the warning text, so the report shows which
+            // if statement lost its only expression.
+            String code = NameUtil.getName(AstUtil.getEnclosingStatement(astNode));
+            report.add(new ReportEntry("warn.operation.removal.only_expression_in_if_statement", new String[] { code }, //$NON-NLS-1$
+                    null, compilationUnit.getUnderlyingResource(), astNode));
+        }
+
+        if (logger.isDebugEnabled()) {
+            logger.debug("removeLogger(ASTNode astNode) - end");
+        }
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    /**
+     * This flag is only stored here and never changed by removeLogger.
+     */
+    public void setRemoved(boolean removed) {
+        this.removed = removed;
+    }
+
+}

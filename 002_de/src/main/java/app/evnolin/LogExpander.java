@@ -1,0 +1,420 @@
+package app.evnolin;
+
+import de.midelor.core.ExpandException;
+import de.midelor.core.MissingTemplateException;
+import de.midelor.core.TemplateException;
+import de.midelor.log4e.i18n.Messages;
+import de.midelor.log4e.logger.ExpandContext;
+import de.midelor.log4e.logger.LoggerUtil;
+import de.midelor.log4e.operation.OperationOptions;
+import de.midelor.log4e.operation.OperationWarning;
+import de.midelor.log4e.position.LogPosition;
+import de.midelor.log4e.position.PositionResolver;
+import de.midelor.log4e.preferences.profile.ProfileSettings;
+import de.midelor.log4e.template.ExpandResult;
+import de.midelor.log4e.template.ExpandTemplate;
+import de.midelor.log4e.template.TemplateFormatter;
+import de.midelor.log4e.template.TemplateStore;
+import de.midelor.util.TemplateResolver;
+
+import java.util.Map;
+
+import nls.check.SourcePositions;
+import nls.check.StatementEdits;
+
+import org.apache.log4j.Logger;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.dom.IfStatement;
+import org.eclipse.jdt.core.dom.MethodInvocation;
+
+import visitor.BaseVisitor;
+
+/**
+ * Replaces log statements in java source code with new, and filled log statements. 
+ */
+public class LogExpander extends BaseVisitor {
+
+	private static final Logger logger = Logger.getLogger(LogExpander.class);
+	
+	private ProfileSettings profile;
+	private ProfileSettings templateProfile;
+
+	private TemplateStore templateStore;
+
+	private boolean replaced = false;
+
+	/**
+	 * Creates a new LogExpander object.
+	 * 
+	 * @param context -
+	 *            the context that provides the profiles
+	 * @param id -
+	 *            the id handed to the base visitor
+	 * @param options -
+	 *            the options handed to the base visitor
+	 */
+	public LogExpander(ExpandContext context, int id, OperationOptions options) {
+		super(context, id, options);
+		profile = context.getProfile();
+		templateStore = new TemplateStore(profile);
+		templateProfile = context.getTemplateProfile();
+	}
+
+	// -------------------------------------------------------------------------
+	// AST-Visitors
+	// -------------------------------------------------------------------------
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@SuppressWarnings("hiding")
+	@Override
+	public boolean visit(IfStatement ifStatement) {
+		try {
+			isInScope(ifStatement);
+		} catch (ExpandException e) {
+			// Only the first failure is kept, so later errors in the same unit never overwrite the
+			// cause reported to the user.
+			if (abortException == null) {
+				abortException = e;
+			}
+			// Returning false stops descent into this if statement once scope checking has failed.
+			return false;
+		}
+		
+		if (new LoggerUtil(profile).getLoggerStatement(ifStatement) != null) {
+			// The replacement runs before the right-hand "replaced", so every matching if
+			// statement is rewritten even once a prior one set the flag; swapping the operands
+			// would skip later edits.
+			replaced = replaceIfStatement(ifStatement) || replaced;
+		}
+		return true;
+	}
+
+	/**
+	 * Replaces the logger statement inside an if statement.
+	 * 
+	 * @return - indicates whether the statement was replaced or not
+	 */
+	@SuppressWarnings("hiding")
+	protected boolean replaceIfStatement(IfStatement ifStatement) {
+		if (logger.isDebugEnabled()) {
+			logger.debug("replaceIfStatement(IfStatement ifStatement) - start");
+		}
+
+		LoggerUtil loggerUtil = new LoggerUtil(profile);
+		MethodInvocation methodInvocation = loggerUtil.getInvocation(ifStatement);
+		
+		int start = methodInvocation.getStartPosition();
+		int length = methodInvocation.getLength();
+		
+		String source = SourcePositions.getSource(compilationUnit);
+		int indent = SourcePositions.getIndent(compilationUnit, ifStatement, tabWidth);
+		
+		String position = loggerUtil.getPosition(ifStatement);
+		String level = loggerUtil.getLevel(ifStatement);
+		TemplateFormatter formatter = new TemplateFormatter(templateProfile);
+		
+		String template;
+		// A level found on the guarded statement takes precedence; the position is consulted only
+		// when no level is present.
+		if (TemplateResolver.isNotEmpty((Object) level)) {
+			template = formatter.getLevelTemplate(level);
+			// A missing template for a known level aborts the operation instead of silently
+			// keeping the old statement.
+			if (TemplateResolver.isEmpty(template)) {
+				if (abortException == null) {
+					abortException = new MissingTemplateException("The if<Level>Statements in " + getName() + "." + enclosingMethodName
+							+ "() couldn't be exchanged because no template statement is defined for the level " + level + ". \n\n"
+							+ Messages.getString("info.operation.aborted"));
+				}
+				return false;
+			}
+		} else {
+			// Neither level nor position known: the statement is left unchanged and no abort is
+			// recorded.
+			if (!TemplateResolver.isNotEmpty((Object) position)) {
+				return false;
+			}
+			template = formatter.getPositionTemplate(position);
+			if (TemplateResolver.isEmpty(template)) {
+				if (abortException == null) {
+					abortException = new MissingTemplateException("The if<Position>Statements in " + getName() + "." + enclosingMethodName
+							+ "() couldn't be exchanged because no template statement is defined for the current position. \n\n"
+							+ Messages.getString("info.operation.aborted"));
+				}
+				return false;
+			}
+		}
+
+		int line = SourcePositions.getLineNumber(compilationUnit, start);
+		// The template replaces only the span of the logger invocation, re-indented to the if
+		// statement's indent, not the whole if statement.
+		textEdit = StatementEdits.replaceStatement(compilationUnit, rootEdit, start, line, length, template, getEditGroup(), indent, source, tabWidth);
+		
+		if (logger.isDebugEnabled()) {
+			logger.debug("replaceIfStatement(IfStatement ifStatement) - end");
+		}
+		return true;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@SuppressWarnings("hiding")
+	@Override
+	public boolean visit(MethodInvocation methodInvocation) {
+		if (logger.isDebugEnabled()) {
+			logger.debug("visit(MethodInvocation methodInvocation) - start");
+		}
+
+		boolean replace;
+		try {
+			replace = isInScope(methodInvocation);
+		} catch (ExpandException e) {
+			if (abortException == null) {
+				abortException = e;
+			}
+			return false;
+		}
+		
+		// Out-of-scope invocations are skipped but their children are still visited.
+		if (!replace) {
+			return true;
+		}
+		
+		if (new LoggerUtil(profile).isLoggerStatement(methodInvocation)) {
+			try {
+				// The expansion call sits left of "replaced" so it is never short-circuited; once
+				// any statement was rewritten the flag stays true for the whole visit.
+				replaced = expandLogger(methodInvocation) || replaced;
+			} catch (JavaModelException e) {
+				// On a model access failure the statement is left as is; the error is logged and
+				// visiting continues with the children.
+				boolean result = super.visit(methodInvocation);
+				logger.error("visit(MethodInvocation methodInvocation) - end", e);
+				return result;
+			}
+		}
+		
+		boolean result = super.visit(methodInvocation);
+		if (logger.isDebugEnabled()) {
+			logger.debug("visit(MethodInvocation methodInvocation) - end");
+		}
+		return result;
+	}
+
+	/**
+	 * Replaces a Log4[E]J statement.
+	 * 
+	 * @param methodInvocation -
+	 *            the Log4[E]J statement
+	 * @throws JavaModelException -
+	 *             if the underlying resource can't be accessed
+	 * @return - indicates whether the statement was modified or not
+	 */
+	@SuppressWarnings("hiding")
+	protected boolean expandLogger(MethodInvocation methodInvocation) throws JavaModelException {
+		if (logger.isDebugEnabled()) {
+			logger.debug("expandLogger(MethodInvocation methodInvocation) - start");
+		}
+		
+		boolean replace = false;
+		
+		LoggerUtil loggerUtil = new LoggerUtil(profile);
+		String levelName = loggerUtil.getMethodName(methodInvocation);
+		LoggerUtil templateUtil = new LoggerUtil(templateProfile);
+
+		PositionResolver positionResolver = new PositionResolver(profile);
+		String levelKey = loggerUtil.getLevel(methodInvocation);
+		String position = positionResolver.getPosition(methodInvocation);
+		LogPosition logPosition = LogPosition.fromName(position);
+		String keyLevel = null;
+		// keyLevel is the position only when the invocation carries a level key; otherwise it
+		// stays null and is handed on as the result's params.
+		if (TemplateResolver.isNotEmpty((Object) levelKey)) {
+			keyLevel = position;
+		}
+		
+		String[][] patterns = StatementEdits.getVariables(methodParameters);
+		String template = null;
+		
+		String defTemplateName = StatementEdits.getMessage(returnType);
+		ExpandTemplate expandTemplate = new ExpandTemplate(getName(), getQualifiedName(), methodSignature, enclosingMethodName,
+				null, null, null, patterns, null, template, null, null, defTemplateName);
+		IResource res = null;
+		String format = null;
+		// A level key picks the format from the profile; otherwise the method name is looked up in
+		// the template store. With neither, format stays null and no template map is built.
+		if (TemplateResolver.isNotEmpty((Object) levelKey)) {
+			res = compilationUnit.getUnderlyingResource();
+			format = profile.getString(levelKey);
+		} else if (TemplateResolver.isNotEmpty((Object) levelName)) {
+			res = compilationUnit.getUnderlyingResource();
+			format = templateStore.getString(levelName);
+		}
+
+		// Template
+		Map templateMap = null;
+		try {
+			// Without a format the template map stays null, so all later template-based steps are
+			// skipped and only the missing message warning can fire.
+			if (format != null) {
+				templateMap = loggerUtil.getTemplateMap(methodInvocation, expandTemplate, format, logPosition, warnings, res);
+			}
+		} catch (TemplateException e) {
+			String tempMsg;
+			if (TemplateResolver.isNotEmpty((Object) levelName)) {
+				tempMsg = "level " + levelName;
+			} else {
+				tempMsg = "current position";
+			}
+			
+			if (abortException == null) {
+				abortException = new MissingTemplateException("The logger statements in " + getName() + "." + enclosingMethodName
+						+ "() couldn't be exchanged because no template statement is defined for the " + tempMsg + ". \n\n"
+						+ Messages.getString("info.operation.aborted"));
+			}
+			return false;
+		}
+		
+		boolean exMsg = false;
+		boolean exMsgUser = false;
+		
+		String msg = null;
+		String msgUser = null;
+
+		// Logger-Nachricht
+		if (TemplateResolver.isNotEmpty(templateMap)) {
+			// Each message is passed in a one-element array so expand can write the expanded text
+			// back into it.
+			String message = (String) templateMap.get("${message}");
+			String[] result = { message };
+			exMsg = expand(result, loggerUtil.key("_MSG"), true);
+			msg = result[0];
+			
+			String messageUser = (String) templateMap.get("${message_user}");
+			String[] resultUser = { messageUser };
+			exMsgUser = expand(resultUser, loggerUtil.key("_MSG_USER"), false);
+			msgUser = resultUser[0];
+		}
+		
+		// The warning is raised when neither the logger message nor the user message could be
+		// expanded, even if a replacement still follows.
+		if (!exMsg && !exMsgUser) {
+			warnings.add(new OperationWarning("warn.operation.modify.missing_message",
+					new String[] { methodInvocation.toString() }, null, compilationUnit.getUnderlyingResource(), methodInvocation));
+		}
+		
+		// Variable-Template
+		if (TemplateResolver.isNotEmpty(templateMap)) {
+			expandTemplate.setVariables((String) templateMap.get("${variables}"));
+		}
+		
+		// Methodenende
+		String returnStr = null;
+		// The return replacement is computed before the logger edit so the same string can both
+		// seed the template and drive the later return rewrite.
+		if ("POSTION_METHOD_RETURN".equals(position) && loggerUtil.hasKey("_RETURN_REPLACEMENT")) {
+			returnStr = expandTemplate.getReturnReplacement(positionResolver.getLevel(), returnType);
+		}
+		
+		String source = SourcePositions.getSource(compilationUnit);
+		
+		if (TemplateResolver.isNotEmpty(templateMap)) {
+			String returnName = StatementEdits.getReturnVariable(StatementEdits.getSource(methodInvocation));
+			int index = 0;
+			// Ersetze Rückgabe, wenn vorhanden
+			if ("POSTION_METHOD_RETURN".equals(position) && loggerUtil.hasKey("_RETURN_VALUE")) { 
+				String returnLevel = expandTemplate.getReturnValue(positionResolver.getLevel());
+				// A configured return value wins; the computed return replacement is the fallback
+				// string.
+				if (TemplateResolver.isNotEmpty((Object) returnLevel)) {
+					expandTemplate.setString(returnLevel);
+				} else {
+					expandTemplate.setString(returnStr);
+				}
+			}
+
+			// This index is used as the length of the replaced span below.
+			int length = SourcePositions.getIndex(compilationUnit, methodInvocation);
+			expandCall(methodInvocation, source, length);
+			
+			ExpandResult result = new ExpandResult();
+			result.setParams(keyLevel);
+			result.setLevel(msg);
+			result.setMessage(msgUser);
+			result.setKey(levelName);
+			result.setExpanded(false);
+			result.setReturnVariable(returnName);
+			result.setParamTypes(loggerUtil.hasKey("_PARAMTYPES"));
+			result.setParamNames(loggerUtil.hasKey("_PARAMNAMES"));
+			result.setParamValues(loggerUtil.hasKey("_PARAMVALUES"));
+			result.setIndex(0);
+			result.setString(source);
+			
+			// Log4[E]J-Definition ersetzen
+			TemplateFormatter formatter = new TemplateFormatter(templateProfile);
+			String replacement;
+			try {
+				replacement = formatter.getString(expandTemplate, result);
+			} catch (TemplateException e) {
+				String tempMsg;
+				if (TemplateResolver.isNotEmpty((Object) levelName)) {
+					tempMsg = "level " + levelName;
+				} else {
+					tempMsg = "current position";
+				}
+				
+				if (abortException == null) {
+					abortException = new MissingTemplateException("The logger statements in " + getName() + "." + enclosingMethodName
+							+ "() couldn't be exchanged because no template statement is defined for the " + tempMsg + ". \n\n"
+							+ Messages.getString("info.operation.aborted"));
+				}
+				return false;
+			}
+			
+			int start = methodInvocation.getStartPosition();
+			int line = SourcePositions.getLineNumber(compilationUnit, start);
+			// Indent 0 is passed here, unlike the if statement path, since the formatted
+			// replacement supplies its own layout.
+			textEdit = StatementEdits.replaceStatement(compilationUnit, rootEdit, start, line, length, replacement, getEditGroup(), 0, source, tabWidth);
+			
+			replace = true;
+			// The flag is only ever set, never cleared, so one statement with parameter values
+			// marks the whole run.
+			if (formatter.containsParamValues(expandTemplate.getStatement(), loggerUtil.hasKey("_PARAMVALUES"))) {
+				setParamValuesInserted(true);
+			}
+		}
+		
+		// Return mit Inhalt ersetzen
+		if ("POSTION_METHOD_RETURN".equals(position) && loggerUtil.hasKey("_RETURN_REPLACEMENT")) {
+			int indent = SourcePositions.getIndent(compilationUnit, methodInvocation, tabWidth);
+			textEdit = loggerUtil.replaceReturn(compilationUnit, rootEdit, tabWidth, positionResolver.getLevel(), returnStr,
+					returnType, indent, source, methodInvocation, getEditGroup());
+			replace = true;
+		}
+		
+		if (logger.isDebugEnabled()) {
+			logger.debug("expandLogger(MethodInvocation methodInvocation) - end");
+		}
+		return replace;
+	}
+
+	// -------------------------------------------------------------------------
+	// Zugriffsmethoden
+	// -------------------------------------------------------------------------
+
+	/**
+	 * Returns whether the source code was modified or not.
+	 * 
+	 * @return -
+	 *         <code>true</code> - if the source code was modified<br>
+	 *         <code>false</code> - if the source code wasn't modified
+	 */
+	public boolean isReplaced() {
+		return replaced;
+	}
+}

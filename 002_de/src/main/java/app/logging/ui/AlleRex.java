@@ -1,0 +1,45 @@
+package app.logging.ui;
+
+import de.midelor.log4e.dialogs.OperationDialog;
+import de.midelor.log4e.dialogs.OperationPanel;
+import de.midelor.log4e.nls.Messages;
+import de.midelor.log4e.tasks.OperationTask;
+
+import org.eclipse.swt.widgets.Shell;
+
+public class AlleRex extends OperationDialog {
+
+    private OperationTask operationTask;
+    private int position;
+
+    /**
+     * currentPosition is kept for createPanel, which the superclass may call after construction.
+     */
+    public AlleRex(Shell parent, int currentPosition, OperationTask operationTask) {
+        super(parent);
+
+        this.position = currentPosition;
+        this.operationTask = operationTask;
+    }
+
+    @Override
+    public boolean isModal() {
+        // Returning false lets the dialog stay open without blocking input to the parent shell.
+        return false;
+    }
+
+    @Override
+    protected OperationPanel createPanel() {
+        // stored in the inherited panel field as well as returned
+        panel = new InsertionPositionPanel(task, position, operationTask);
+
+        return panel;
+
+    }
+
+    @Override
+    protected String getTitleKey() {
+        return Messages.getString("operation.task.insertion_position");
+    }
+
+}

@@ -1,0 +1,75 @@
+package app.logging.ui;
+
+import de.midelor.common.OperationException;
+import de.midelor.log4e.core.LogContext;
+import de.midelor.log4e.i18n.Messages;
+import de.midelor.log4e.operation.Action;
+import de.midelor.log4e.operation.AlleRex;
+
+import java.util.Map;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Runs the task insertion operation with adding logging at the start and end
+ * positions switched off.
+ */
+public class TaskInsertionButton extends AlleRex {
+    private LogContext context;
+    private int position;
+
+    public TaskInsertionButton(Shell shell,
+                               int position,
+                               LogContext context) {
+        super(shell);
+        this.position = position;
+        this.context = context;
+    }
+
+    @Override
+    public boolean canRun() {
+        return true;
+    }
+
+    @Override
+    protected Action createAction() {
+        // A new action is built on each call and also kept in the inherited field.
+        action = new TaskInsertionAction(position,
+                context);
+        return action;
+    }
+
+    @Override
+    protected String getLabel() {
+        return Messages.getString(
+                "operation.task.insertion");
+    }
+
+    @Override
+    protected int getStyle() {
+        // Style value 1 is passed through as returned.
+        return 1;
+    }
+
+    @Override
+    public void initialize() throws OperationException {
+        // Keep the current preferences, then disable adding logging at start and end
+        de.midelor.log4e.preferences.PreferenceManager.getInstance()
+                .storeState();
+        Map map = de.midelor.log4e.preferences.PreferenceManager.getInstance()
+                .getPreferenceMap();
+        // Both flags are written as the string "true", not a Boolean, so they match the string
+        // form the preference map holds; storeState() above runs first so restoreState() can bring
+        // them back.
+        map.put("POS_START_DISABLE_ADD_LOGGING", "true");
+        map.put("POS_END_DISABLE_ADD_LOGGING", "true");
+    }
+
+    @Override
+    public void getType() {
+        // Bring back the preferences kept in initialize()
+        de.midelor.log4e.preferences.PreferenceManager.getInstance()
+                .restoreState();
+    }
+
+}

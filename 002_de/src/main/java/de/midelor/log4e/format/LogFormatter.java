@@ -1,0 +1,120 @@
+package de.midelor.log4e.format;
+
+import de.midelor.log4e.Options;
+import de.midelor.log4e.preferences.Settings;
+
+/**
+ * 
+ * Formats the logging message according to the settings made in the preferences.
+ * 
+ */
+public class LogFormatter {
+	
+	/*
+	 * name + returnValueName + equals symbol + variable placeholder,
+	 * only if the option carries a return value
+	 */
+	protected String formatVariable(final OptionSource option, final String name) {
+		final StringBuffer sb = new StringBuffer();
+		if (option != null) {
+			// Output is produced only when the option carries a warning. Otherwise, as with a null
+			// option, the result is an empty string.
+			if(option.getWarning() != null) {
+				final String returnValueName = Settings.getInstance().getString("FORMAT_RETURN_VALUE_NAME");
+				sb.append(name);
+				sb.append(returnValueName);
+				sb.append(Settings.getInstance().getString("FORMAT_EQUALS_SYMBOL"));
+				sb.append(config.getString("LOGGER_FORMAT_VARIABLE_PLACEHOLDER"));
+			}
+		}
+		return sb.toString();
+	}
+	
+	/*
+	 * type1 parameter1 = " + parameter1 + ", type2 parameter2 = " + parameter2
+	 */
+	protected String formatParameters(final OptionSource option) {
+		if (option == null) {
+			return "";
+		}
+		final StringBuffer sb = new StringBuffer();
+		final String[][] entries = option.getEntries();
+		if (FormatUtil.hasContent(entries)) {
+			for (int i = 0; i < entries.length; i++) {
+				if (entries[i][0] != null) {
+					sb.append(" ");
+					sb.append(entries[i][0]);
+				}
+				if (entries[i][1] != null) {
+					sb.append(" ");
+					sb.append(entries[i][1]);
+					sb.append(Settings.getInstance().getString("FORMAT_EQUALS_SYMBOL"));
+					sb.append("\" + ");
+					sb.append(entries[i][1]);
+				}
+				// The separator is added only between entries, so the text never ends with a
+				// dangling " + \",". For two entries it gives `type1 name1<equals>" + name1 + ",
+				// type2 name2<equals>" + name2`.
+				if (i < entries.length - 1) {
+					sb.append(" + \"");
+					sb.append(",");
+				}
+			} // end for
+		}
+		return sb.toString();
+	}
+
+	/*
+	 * The signature, followed by "LoggerName." for configurations older than version 2
+	 */
+	protected String formatName(final String typeName, final boolean exceptionStack, final String warning) {
+		final StringBuffer name = new StringBuffer();
+		name.append(formatSignature(typeName, exceptionStack, warning));
+		// Older configurations get the logger name and a dot after the signature, and only when
+		// that name is set.
+		if (config.getVersion() < 2) {
+			final String loggerName = Settings.getInstance().getString("LOGGER_NAME");
+			if (FormatUtil.isSet(loggerName)) {
+				name.append(loggerName).append(".");
+			}
+		}
+		return name.toString();
+	}
+
+	/*
+	 *	if (LoggerName.isErrorEnabled()) {<\n> AND ITS VARIANTS
+	 */
+	protected String formatSignature(final String typeName, final boolean exceptionStack, final String warning) {
+		final StringBuffer signature = new StringBuffer();
+		final String loggerName = nameResolver.getDisplayName(typeName);
+		// The signature stays empty unless an exception stack is requested and the resolved logger
+		// name is set.
+		if(exceptionStack && FormatUtil.isSet(loggerName)) {
+			signature.append("if (");
+			appendLoggerName(signature, loggerName);
+			signature.append(")");
+			// An opening brace is added when braces are enabled or when the name format is not a
+			// superset of that key.
+			if(Settings.getInstance().getBoolean("ENABLED_BRACES") || !Options.instance.getNameFormat().isSuperSet("message.ui.warning12")) { 
+				signature.append(" {");
+			}
+			signature.append(warning);
+		}
+		return signature.toString();
+	}
+	
+	/*
+	 * Prefixes the logger name for configurations older than version 2
+	 */
+	private void appendLoggerName(final StringBuffer signature, final String loggerName) {
+		// This is the same version check as in formatName.
+		if (config.getVersion() < 2) {
+			final String name = Settings.getInstance().getString("LOGGER_NAME");
+			if(FormatUtil.isSet(name)) {
+				signature.append(name).append(".");
+			}
+		}
+		signature.append(loggerName);
+	}
+	
+}

@@ -1,0 +1,54 @@
+package de.midelor.log4e.format;
+
+import de.midelor.core.FormatException;
+import de.midelor.log4e.preferences.PreferenceAccess;
+import de.midelor.log4e.settings.LogLevelSettings;
+import de.midelor.log4e.ui.UiMessages;
+
+public class MessageFormatter {
+
+	/**
+	 * Packs the message templates, level and the caller's layout arguments into one MessageData
+	 * and passes it to format.
+	 */
+	public String formatMessage(LogLevelSettings settings,
+			FormatContext context,
+			String text, int offset, String indent, boolean inline, boolean wrap, boolean terminate)
+			throws FormatException {
+		String message = settings.getString("_MSG");
+		String userMessage = settings.getString("_MSG_USER");
+		String level = settings.getString("_LEVEL");
+		int counter = 0;
+		boolean levelEnabled;
+		// With a position logger the registry decides, otherwise the configured level does
+		if (settings.getBoolean("_POSITION_LOGGER")) {
+			// Here enablement comes from the logger name, yet the _LEVEL value is still stored in
+			// the data below.
+			String positionLogger = settings.getLoggerName();
+			levelEnabled = loggerRegistry.isEnabled(positionLogger);
+		} else {
+			levelEnabled = LevelSupport.isEnabled(level);
+		}
+		MessageData data = new MessageData();
+		data.setMessage(message);
+		data.setUserMessage(userMessage);
+		data.setLevel(level);
+		data.setLevelEnabled(levelEnabled);
+		data.setText(text);
+		data.setOffset(offset);
+		data.setIndent(indent);
+		// The string generator is on only when the "message.ui.warning7" message is enabled and
+		// the FORMAT_USE_STRING_GENERATOR preference is true; either one being false turns it off.
+		data.setStringGenerator(UiMessages.getDefault()
+				.isEnabled("message.ui.warning7")
+				&& PreferenceAccess.getInstance()
+						.getBoolean("FORMAT_USE_STRING_GENERATOR"));
+		data.setInline(inline);
+		data.setWrap(wrap);
+		data.setTerminate(terminate);
+		return format(context,
+				data,
+				settings);
+	}
+
+}

@@ -1,0 +1,160 @@
+package de.midelor.log4e.preferences.mappages;
+
+import de.midelor.common.CoreException;
+import de.midelor.log4e.preferences.PreferenceData;
+import de.midelor.util.FilterUtils;
+import de.midelor.util.StringArrays;
+import de.midelor.util.StringFilter;
+import editors.BooleanPreferenceButton;
+import org.eclipse.jface.dialogs.IInputValidator;
+import org.eclipse.jface.util.IPropertyChangeListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import parsing.ListParser;
+import workspace.WorkspaceHelper;
+
+/**
+ * List editor whose entries are chosen from the configured projects in a
+ * selection dialog.
+ */
+public class ProjectsListEditor extends BooleanPreferenceButton {
+
+	/**
+	 * Create a new project list editor
+	 * 
+	 * @param name
+	 * @param changed
+	 * @param listener
+	 */
+	public ProjectsListEditor(String name, SelectionListener changed,
+			IPropertyChangeListener listener) {
+		super(name, changed, listener);
+	}
+
+	/**
+	 * Create a new project list editor
+	 * 
+	 * @param name
+	 * @param changed
+	 * @param listener
+	 * @param add_button_needs_input
+	 */
+	public ProjectsListEditor(String name, SelectionListener changed,
+			IPropertyChangeListener listener, boolean add_button_needs_input) {
+		super(name, changed, listener, add_button_needs_input);
+	}
+
+	/**
+	 * (non-Javadoc)
+	 * 
+	 * @see editors.BooleanPreferenceButton#createAddListener(String)
+	 */
+	@Override
+	protected SelectionListener createAddListener(final String title) {
+		return new SelectionAdapter() {
+
+			public void widgetSelected(SelectionEvent event) {
+				String sel_text = ProjectsListEditor.this
+						.getItemText(ProjectsListEditor.this.combo
+								.getSelectionIndex());
+				IInputValidator validator = ProjectsListEditor.this
+						.getValidator();
+				String string = openInputDialog(title, sel_text, validator);
+				if (string != null) {
+					// The new entry always goes at the end of the combo, not next to the
+					// selection, and is then selected so the field shows what was just chosen.
+					int indx = ProjectsListEditor.this.combo.getItemCount();
+					ProjectsListEditor.this.combo.add(string, indx);
+					ProjectsListEditor.this.combo.select(indx);
+					firePropertyChange("PROP_ADDED", sel_text, string);
+					ProjectsListEditor.this.notifyChanged();
+				}
+			}
+		};
+	}
+
+	/**
+	 * Like the add listener, but the selected text is filtered before it is
+	 * offered in the dialog.
+	 * 
+	 * (non-Javadoc)
+	 * 
+	 * @see editors.BooleanPreferenceButton#createEditListener(String)
+	 */
+	@Override
+	protected SelectionListener createEditListener(final String title) {
+		return new SelectionAdapter() {
+
+			public void widgetSelected(SelectionEvent event) {
+				StringFilter filter = new StringFilter() {
+					public boolean accept(String s) {
+						return ProjectsListEditor.this.acceptsItem(s);
+					}
+				};
+				String sel_text = ProjectsListEditor.this
+						.getItemText(ProjectsListEditor.this.combo
+								.getSelectionIndex());
+				IInputValidator validator = ProjectsListEditor.this
+						.getValidator();
+				// Only the filtered form of the selected item is offered in the dialog, but the
+				// event below still reports the unfiltered text as the old value.
+				String filtered_text = FilterUtils.filter(sel_text, filter);
+				String string = openInputDialog(title, filtered_text,
+						validator);
+				if (string != null) {
+					// Editing does not replace the selected item; the result is appended as a new
+					// entry, the same as in the add listener.
+					int indx = ProjectsListEditor.this.combo.getItemCount();
+					ProjectsListEditor.this.combo.add(string, indx);
+					ProjectsListEditor.this.combo.select(indx);
+					firePropertyChange("PROP_ADDED", sel_text, string);
+					ProjectsListEditor.this.notifyChanged();
+				}
+			}
+		};
+	}
+
+	/**
+	 * (non-Javadoc)
+	 * 
+	 * @see editors.BooleanPreferenceButton#openInputDialog(java.lang.String,
+	 *      java.lang.String,
+	 *      org.eclipse.jface.dialogs.IInputValidator)
+	 */
+	@Override
+	protected String openInputDialog(String title, String message,
+			IInputValidator validator) {
+		try {
+			// The project choices are read from the "PROJECTS" preference each time the dialog
+			// opens, so changes to that value show up without recreating the editor.
+			String[] projectsArray = ListParser.parse((String) PreferenceData
+					.getInstance().getValues().get("PROJECTS"));
+			String[] selectedArray = toStringArray(projectsArray);
+			ProjectSelectionDialog dialog = new ProjectSelectionDialog(
+					getShell(), message, validator, projectsArray,
+					selectedArray, false);
+			// modal, wait for dialog to be disposed
+			dialog.setBlockOnOpen(true);
+			int returnValue = dialog.open();
+			// Only return code 0 counts as accepted; any other return value, such as a cancel or a
+			// closed window, yields null, so callers add nothing.
+			if (returnValue == 0) {
+				return dialog.getValue();
+			} else
+				return null;
+		} catch (CoreException e) {
+			// eat the exception
+		}
+		return null;
+	}
+
+	/**
+	 * Declared to throw CoreException so that openInputDialog can turn a failed workspace lookup
+	 * into a null result.
+	 */
+	protected String[] toStringArray(String[] inputArray) throws CoreException {
+		return StringArrays.select(WorkspaceHelper.getDefault(), inputArray);
+	}
+
+}

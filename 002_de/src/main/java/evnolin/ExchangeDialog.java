@@ -1,0 +1,169 @@
+package evnolin;
+
+import de.midelor.log4e.messages.Messages;
+
+import de.midelor.log4e.preferences.ExchangeProfiles;
+
+import ui.ProfileSelector;
+import ui.ShellUtil;
+
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Dialog for picking a source and a target exchange profile; every edit to either combo is written
+ * straight back into the given ExchangeSettings.
+ */
+public class ExchangeDialog extends Dialog implements ModifyListener
+{
+
+	private ProfileSelector sourceSelector;
+	private ProfileSelector  targetSelector;
+	private String title = Messages.getString("wizard.exchange.title");
+	private ExchangeSettings exchangeSettings;
+
+
+	@Override
+	protected Control createDialogArea(Composite parent)
+	{
+		Composite composite = new Composite(parent, SWT.NONE);
+        GridLayout layout = new GridLayout();
+        layout.numColumns = 1;
+        composite.setLayout(layout);
+
+        GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_FILL);
+        gd.horizontalIndent = 0;
+        composite.setLayoutData(gd);
+        
+    	// Each selector gets its own profile-name array, fetched separately, and starts on the
+    	// profile already stored in the settings.
+    	String[][] profiles = ExchangeProfiles.getProfileNames();
+    	// exchangeSettings must be non-null here, unlike in updateSelections, which tolerates
+    	// null.
+    	String selection = exchangeSettings.getSourceProfile();
+        sourceSelector =  new ProfileSelector(composite, Messages.getString("wizard.exchange.profile.source.name"), profiles, selection, true);
+        sourceSelector.getCombo().addModifyListener(this);
+
+    	profiles = ExchangeProfiles.getProfileNames();
+    	selection = exchangeSettings.getTargetProfile();
+        targetSelector =  new ProfileSelector(composite, Messages.getString("wizard.exchange.profile.target.name"), profiles, selection, true);
+        targetSelector.getCombo().addModifyListener(this);
+        
+        return composite;
+	};
+
+	
+	public ExchangeDialog(Shell parentShell, ExchangeSettings exchangeSettings)
+	{
+		super(parentShell);
+		this.exchangeSettings = exchangeSettings;
+	}
+
+
+	@Override
+	public void modifyText(ModifyEvent e)
+	{
+		updateButtonState();
+	}
+
+	/**
+	 * Stores the current selections and enables the OK button only when
+	 * source and target profile differ.
+	 */
+	protected void updateButtonState() 
+	 {
+        updateSelections();
+        Button button;
+        // Null while the button bar has not been built yet, because combo edits can fire before
+        // createButtonsForButtonBar runs.
+        button = getButton(Dialog.OK);
+        if ( button != null)
+        {
+        	String source = sourceSelector.getSelection();
+        	String target = targetSelector.getSelection();
+        	// With either selection null, the OK button keeps whatever state it had.
+        	if ( source != null && target != null)
+        	{
+        		button.setEnabled(!source.equals(target));
+        	}
+        }
+	}
+
+     protected void updateSelections()
+      {
+    	 if ( exchangeSettings != null)
+    	 {
+    		 // A selector is null until createDialogArea has built it, so early calls store
+    		 // nothing.
+    		 if(sourceSelector != null)
+    		 {
+    			 exchangeSettings.setSourceProfile(sourceSelector.getSelection());
+    		 }
+    		 if(targetSelector != null)
+    		 {
+    			 exchangeSettings.setTargetProfile(targetSelector.getSelection());
+    		 }
+    	 }
+      }
+
+     
+     
+	@Override
+	protected void createButtonsForButtonBar(Composite parent)
+	{
+		// The OK slot is labelled as preview, but it still returns OK and closes the dialog.
+		createButton(parent, Dialog.OK, Messages.getString("general.buton.preview"), true);
+		createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
+		// Run once the OK button exists so that matching initial profiles start with it disabled.
+		updateButtonState();
+	}
+
+	
+	
+	@Override
+	protected void configureShell(Shell shell)
+	{
+		super.configureShell(shell);
+		if ( title != null)
+		{
+			shell.setText(title);
+		}
+	    shell.addListener(SWT.Resize, new Listener() 
+	    {
+			public void handleEvent(Event event)
+			{
+				onShellEvent(event);
+			}
+        });
+
+	}
+
+
+	public void onShellEvent(Event event)
+	{
+	}
+
+	protected int getPreferredWidth()
+	{
+		// For example, an initial size 500 wide gives a preferred width of 486.
+		return ShellUtil.getInitialSize( getShell(), new Point(500, 500)).x - 14;
+	}
+
+	public ExchangeSettings getExchangeSettings()
+	{
+		return exchangeSettings;
+	}
+
+}

@@ -1,0 +1,65 @@
+package de.midelor.log4e.app.visitor;
+
+import org.apache.log4j.Logger;
+import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.dom.MethodInvocation;
+
+public class MethodInvocationVisitor
+        extends
+        AbstractInvocationVisitor {
+    private static final Logger log = Logger.getLogger(MethodInvocationVisitor.class);
+
+    public MethodInvocationVisitor(de.midelor.log4e.app.NodeMatch nodeMatch,
+                                   int logPoint,
+                                   de.midelor.log4e.context.LogContext logContext) {
+        super(nodeMatch,
+                logPoint,
+                logContext);
+    }
+
+    /**
+     * Children are visited before the node itself is checked, so the result of the descent can
+     * decide how a matching invocation is treated.
+     */
+    public boolean visit(MethodInvocation methodInvocation) {
+        if (log.isDebugEnabled()) {
+            log.debug("visit(MethodInvocation methodInvocation) - start");
+        }
+
+        boolean result;
+        try {
+            result = visitChildren(methodInvocation);
+        } catch (de.midelor.exception.VisitException e) {
+            // remember the failure and stop descending into this node
+            exception = e;
+            return false;
+        }
+
+        if (matcher.matches(methodInvocation)) {
+            // A matching invocation whose children were not all visited is only marked failed and
+            // not handled; returning true still lets the traversal continue.
+            if (!result) {
+                setFailed(true);
+                return true;
+            }
+
+            try {
+                handle(methodInvocation);
+            } catch (JavaModelException e) {
+                // A JavaModelException from handle is logged rather than rethrown, and the visit
+                // result is returned without the closing debug entry.
+                boolean visit = super.visit(methodInvocation);
+                log.error("visit(MethodInvocation methodInvocation) - end",
+                        e);
+
+                return visit;
+            }
+        }
+
+        boolean visit = super.visit(methodInvocation);
+        if (log.isDebugEnabled()) {
+            log.debug("visit(MethodInvocation methodInvocation) - end");
+        }
+        return visit;
+    }
+}

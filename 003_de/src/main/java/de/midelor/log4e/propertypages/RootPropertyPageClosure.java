@@ -1,0 +1,31 @@
+package de.midelor.log4e.propertypages;
+
+import de.midelor.log4e.util.Messages;
+import de.midelor.log4e.preferences.Log4ePreferences;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Button listener that opens the workspace-level root preference page for the page it was built
+ * with.
+ */
+final class RootPropertyPageClosure extends SelectionAdapter {
+  final RootPropertyPage page;
+  
+  RootPropertyPageClosure(RootPropertyPage page) {
+    this.page = page;
+  }
+  
+  public void widgetSelected(SelectionEvent e) {
+    // The returned value is discarded; only the call itself remains.
+    Log4ePreferences.getInstance().getString("instance");
+    
+    page.openPreferencePage(
+      Messages.getString(
+      Messages.getString("RootPropertyPage.capital.workspace")), 
+      "de.midelor.log4e.preferences.RootPage");
+  }
+  
+  public void widgetDefaultSelected(SelectionEvent e) {}
+}

@@ -1,0 +1,42 @@
+package task;
+
+import de.midelor.log4e.core.Insertion;
+import de.midelor.log4e.i18n.Messages;
+import de.midelor.log4e.ui.DialogContent;
+import de.midelor.log4e.ui.OperationDialog;
+
+import org.eclipse.swt.widgets.Shell;
+
+public class InsertPositionDialog extends OperationDialog {
+
+    private Insertion           label;
+    private int                 position;
+
+    /**
+     * Stores position and label only; the content that uses them is built later in createContent.
+     */
+    public InsertPositionDialog(Shell parentShell, int position, Insertion label) {
+        super (parentShell);
+        this.position = position;
+        this.label = label;
+    }
+
+    /**
+     * Always returns false, so closing this dialog through canClose is never allowed.
+     */
+    public boolean canClose() {
+        return false;
+    }
+
+    // Builds the dialog content and keeps it in the inherited model field.
+    protected DialogContent createContent() {
+        // Uses parentComposite from OperationDialog, so this call needs that field set first.
+        model = new InsertPositionContent(parentComposite, position, label);
+        return model;
+    }
+    
+    protected String getLabel() {
+        return Messages.getString("operation.task.insertion_position");
+    }
+
+}

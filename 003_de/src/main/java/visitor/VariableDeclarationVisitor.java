@@ -1,0 +1,60 @@
+package visitor;
+
+import org.apache.log4j.Logger;
+import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.dom.VariableDeclarationStatement;
+
+import de.midelor.common.VisitException;
+import de.midelor.log4e.filter.VisitFilter;
+import de.midelor.log4e.options.IOptions;
+
+public class VariableDeclarationVisitor extends BaseStatementVisitor {
+
+	private static final Logger LOG = Logger.getLogger(VariableDeclarationVisitor.class);
+
+	public VariableDeclarationVisitor(IOptions options, int line, VisitFilter filter){
+		super(options, line, filter);
+	}
+
+	@Override
+	public boolean visit(VariableDeclarationStatement variableDeclarationStatement) {
+	    if (LOG.isDebugEnabled()){
+	        LOG.debug("visit(VariableDeclarationStatement variableDeclarationStatement) - start");
+	    }
+	    boolean returnboolean;
+		try {
+			returnboolean = prepare(variableDeclarationStatement);
+		} catch (VisitException ex) {
+			// keep the failure for the caller and stop descending
+			exception = ex;
+			return false;
+		}
+
+		// Rejected statements skip process and go straight to super.visit.
+		if (statementFilter.accepts(variableDeclarationStatement)) {
+			// If the filter accepts it but prepare returned false, the statement is only marked
+			// modified; process and super.visit are skipped, and true lets its children be
+			// visited.
+			if (!returnboolean) {
+				setModified(true);
+				return true;
+			}
+			try {
+				process(variableDeclarationStatement);
+			} catch (JavaModelException e) {
+				// A JavaModelException from process is logged, not rethrown, and the result still
+				// comes from super.visit.
+				boolean visit = super.visit(variableDeclarationStatement);
+				LOG.error("visit(VariableDeclarationStatement variableDeclarationStatement) - end", e);
+				return visit;
+			}
+		}
+
+		boolean visit = super.visit(variableDeclarationStatement);
+		if (LOG.isDebugEnabled()){
+		    LOG.debug("visit(VariableDeclarationStatement variableDeclarationStatement) - end");
+		}
+		return visit;
+	}
+
+}

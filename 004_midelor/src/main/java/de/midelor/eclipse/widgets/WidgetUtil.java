@@ -1,0 +1,72 @@
+package de.midelor.eclipse.widgets;
+
+import org.apache.log4j.Logger;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+public class WidgetUtil {
+    private static final Logger logger = Logger.getLogger(WidgetUtil.class);
+
+    /**
+     * Creates bounds from a location and a size.
+     * 
+     * @param location
+     *                the upper left corner
+     * 
+     * @param size
+     *                the width and height
+     * 
+     * @return the resulting bounds
+     */
+    public static Rectangle computeBounds(final Point location, final Point size) {
+	return new Rectangle(location.x, location.y, size.x, size.y);
+    }
+
+    /**
+     * Centers the size on the display. On a 1280-wide display an 800-wide size gives x = 240. If
+     * size is larger than the display, x or y is negative. Returns null when the shell or its
+     * display is null.
+     */
+    public static Point computeLocation(final Shell shell, final Point size) {
+	if (shell != null) {
+	    final Display display = shell.getDisplay();
+	    if (display != null) {
+		logger.debug("calculateSize() - display.getBounds()=" + display.getBounds());
+		int x;
+		x = (display.getBounds().width - size.x) / 2;
+		int y;
+		y = (display.getBounds().height - size.y) / 2;
+		return new Point(x, y);
+	    }
+	}
+	return null;
+    }
+
+    /**
+     * Computes size of shell in percent.
+     * 
+     * @param shell
+     *                the shell
+     * @param widthPercent
+     *                the percent to take from screen width
+     * @param heightPercent
+     *                the percent to take from screen height
+     * @return The resulting Point with x,y size or null, if shell or its
+     *         display is <code>null</code>
+     */
+    public static Point computeSize(final Shell shell, final int widthPercent, final int heightPercent) {
+	if (shell != null) {
+	    final Display display = shell.getDisplay();
+	    if (display != null) {
+		// Dividing before multiplying truncates first: 1366 / 100 * 50 gives 650, not 683.
+		final int width = display.getBounds().width / 100 * widthPercent;
+		final int height = display.getBounds().height / 100 * heightPercent;
+		return new Point(width, height);
+	    }
+	}
+	return null;
+    }
+
+}

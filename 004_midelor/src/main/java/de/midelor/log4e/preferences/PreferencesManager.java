@@ -1,0 +1,313 @@
+package de.midelor.log4e.preferences;
+
+import de.midelor.eclipse.jface.preference.PreferenceStoreUtil;
+import de.midelor.eclipse.jface.preference.Preferences;
+import de.midelor.log4e.LoggerPlugin;
+import de.midelor.log4e.exceptions.Log4ESystemException;
+import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.preferences.profile.Profile;
+import de.midelor.log4e.preferences.profile.ProfileStore;
+
+import java.io.File;
+import java.util.List;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+
+/**
+ * Static holder for the plugin preferences and the list of logger profiles; every member is static
+ * and initialized lazily on first access.
+ */
+public class PreferencesManager {
+
+	private static final Log logger = LogFactory.getLog(PreferencesManager.class);
+
+	private static final String PROFILES_FILE = "log4e-profiles.xml";
+
+	protected static PreferencesManager instance;
+
+	protected static IPreferenceStore defaultPreferenceStore;
+
+	protected static Preferences preferences;
+
+	protected static List profileList;
+
+	public PreferencesManager() {
+		super();
+	}
+
+	/**
+	 * Builds a fresh Preferences with the built-in defaults and, when the plugin is running,
+	 * writes those defaults into the plugin store and copies the stored values back. Outside a
+	 * running plugin only the defaults are kept.
+	 */
+	public static void configure() {
+
+		if (defaultPreferenceStore == null) {
+			AbstractUIPlugin plugin = LoggerPlugin.getDefault();
+			if (plugin != null) {
+				defaultPreferenceStore = plugin.getPreferenceStore();
+			}
+		}
+		// Always replaced, so calling configure() again drops any Preferences set through
+		// configure(Preferences) or setPreferences.
+		preferences = new Preferences();
+
+		// Must run before the copy below, because copyDefaults reads the defaults set here.
+		initializeDefaultPreferences();
+
+		if (defaultPreferenceStore != null) {
+			// Store persistent defaults
+			defaultPreferenceStore = PreferenceStoreUtil.copyDefaults(preferences, defaultPreferenceStore);
+
+			// Copy current settings and listen for property changes.
+			preferences = PreferenceStoreUtil.copy(defaultPreferenceStore, preferences);
+			// Keeps this Preferences in step with later changes made to the plugin store.
+			defaultPreferenceStore.addPropertyChangeListener(preferences);
+		}
+
+		// Forces the profiles to be read again on the next lazy getProfileList() call.
+		profileList = null;
+	}
+	
+	/**
+	 * Replaces the profile list with the built-in profiles, then appends the user's saved profiles
+	 * from the plugin state folder. Any failure is logged and not rethrown, so callers may get a
+	 * partial or null list.
+	 */
+	public static void initProfiles() {
+		try {
+			loadDefaultProfiles();
+			
+			File profilesFile = getProfilesFile();
+			
+			if (profilesFile != null && profilesFile.exists()) {
+				ProfileStore profileStore = new ProfileStore();
+				// If loading the built-in profiles failed, profileList is still null or holds the
+				// previous list, and addAll then either throws and is caught below or appends onto
+				// the old entries.
+				profileList.addAll(profileStore.readProfiles(profilesFile));
+			}
+		} catch (Exception e) {
+			logger.error("initProfiles()", e);
+		}
+	}
+
+	/**
+	 * Reads the profiles bundled as a classpath resource; returns false and leaves profileList
+	 * unchanged when reading fails.
+	 */
+	protected static boolean loadDefaultProfiles() {
+		if (logger.isDebugEnabled()) {
+		    logger.debug("loadDefaultProfiles() - start");
+		}
+
+		ProfileStore profileStore = new ProfileStore();
+		try {
+			profileList = profileStore.readProfiles("de/midelor/log4e/preferences/profile/log4e-profiles.xml");
+		} catch (Log4ESystemException e) {
+			logger.error("loadDefaultProfiles()", e);
+			return false;
+		}
+
+		if (logger.isDebugEnabled()) {
+		    logger.debug("loadDefaultProfiles() - end - return value = true");
+		}
+		return true;
+	}
+	
+	/**
+	 * Writes the whole current list, built-in profiles included, to the state file. This loads the
+	 * profiles first if they have not been loaded yet. Returns false only on Log4ESystemException.
+	 */
+	public static boolean storeProfiles() {
+		if (logger.isDebugEnabled()) {
+		    logger.debug("storeProfiles() - start");
+		}
+
+		ProfileStore profileStore = new ProfileStore();
+		try {
+			profileStore.writeProfiles(getProfileList(), getProfilesFile());
+		} catch (Log4ESystemException e) {
+			logger.error("storeProfiles()", e);
+			return false;
+		}
+
+		if (logger.isDebugEnabled()) {
+		    logger.debug("storeProfiles() - end");
+		}
+		return true;
+	}
+	
+	/**
+	 * Returns log4e-profiles.xml inside the plugin state location, or null when no plugin instance
+	 * or state location is available.
+	 */
+	protected static File getProfilesFile() {
+		File result = null;
+		LoggerPlugin plugin = LoggerPlugin.getDefault();
+		if (plugin != null) {
+			IPath ipath = plugin.getStateLocation();
+			if (ipath != null) {
+				IPath profilesPath = ipath.append(PROFILES_FILE);
+				if (profilesPath != null) {
+					result = profilesPath.toFile();
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Replaces the preferences without touching the store or the listener; same effect as
+	 * setPreferences.
+	 */
+	public static void configure(Preferences prefs) {
+		preferences = prefs;
+	}
+
+	public static IPreferenceStore getDefaultPreferenceStore() {
+		if (defaultPreferenceStore == null) {
+			configure();
+		}
+		return defaultPreferenceStore;
+	}
+
+	/**
+	 * Defaults for every key this class knows. The POS_START, POS_END, POS_CATCH and
+	 * BLOCK_POSTION_OTHER groups share the same suffixes, so a new per-position option needs a
+	 * default in each group.
+	 */
+	protected static void initializeDefaultPreferences() {
+		preferences.setDefault("LOGGER_PROFILE", "log4j");
+		preferences.setDefault("AUTOMATIC_IMPORTS", true);
+		preferences.setDefault("TASK_IMPORTS", true);
+		preferences.setDefault("AUTOMATIC_DECLARE", true);
+		preferences.setDefault("TASK_DECLARE", true);
+		preferences.setDefault("CREATE_COMMENTS", true);
+		preferences.setDefault("LOGGER_COMMENT", "Logger for this class");
+		// Localized, so this default depends on the message bundle loaded at configure time.
+		preferences.setDefault("ACCESS_FLAG", MessageUtil.getString("modifier.private"));
+		preferences.setDefault("STATIC_FLAG", true);
+		preferences.setDefault("FINAL_FLAG", true);
+		preferences.setDefault("LOGGER_NAME", "logger");
+		preferences.setDefault("FINEST_ENABLED", true);
+		preferences.setDefault("TRACE_ENABLED", true);
+		preferences.setDefault("DEBUG_ENABLED", true);
+		preferences.setDefault("INFO_ENABLED", false);
+		preferences.setDefault("WARN_ENABLED", false);
+		preferences.setDefault("ERROR_ENABLED", false);
+		preferences.setDefault("FATAL_ENABLED", false);
+		preferences.setDefault("START_ENABLED", true);
+		preferences.setDefault("END_ENABLED", true);
+		preferences.setDefault("CATCH_ENABLED", false);
+
+		preferences.setDefault("FORMAT_DELIMITER", " - ");
+		preferences.setDefault("FORMAT_DELIMITER_MSG", " : ");
+		preferences.setDefault("FORMAT_RETURN_VALUE_NAME", "return value = ");
+		preferences.setDefault("FORMAT_PARENTHESIS_OPEN", "(");
+		preferences.setDefault("FORMAT_PARENTHESIS_CLOSE", ")");
+
+		preferences.setDefault("REPLACE_SOUT_LEVEL", "DEBUG");
+		preferences.setDefault("REPLACE_SERR_LEVEL", "ERROR");
+		preferences.setDefault("REPLACE_SOUT_ENABLED", true);
+		preferences.setDefault("REPLACE_SERR_ENABLED", true);
+		preferences.setDefault("REPLACE_STACK_TRACE_ENABLED", true);
+
+		preferences.setDefault("POS_STARTDISABLE_ADD_LOGGING", false);
+		preferences.setDefault("POS_STARTPOS_POSITION_LOGGER", false);
+		preferences.setDefault("POS_STARTLEVEL", "DEBUG");
+		preferences.setDefault("POS_STARTMSG", "start");
+		preferences.setDefault("POS_STARTCONFIRM_INSERT", false);
+		preferences.setDefault("POS_STARTCONFIRM_MODIFY", false);
+		preferences.setDefault("POS_STARTDIS_CONSTRUCTOR", true);
+		preferences.setDefault("POS_STARTPOS_METHOD_INFO", true);
+		preferences.setDefault("POS_STARTPARAMTYPES", true);
+		preferences.setDefault("POS_STARTPARAMVALUES", false);
+
+		preferences.setDefault("POS_ENDDISABLE_ADD_LOGGING", false);
+		preferences.setDefault("POS_ENDPOS_POSITION_LOGGER", false);
+		preferences.setDefault("POS_ENDLEVEL", "DEBUG");
+		preferences.setDefault("POS_ENDMSG", "end");
+		preferences.setDefault("POS_ENDCONFIRM_INSERT", false);
+		preferences.setDefault("POS_ENDCONFIRM_MODIFY", false);
+		preferences.setDefault("POS_ENDDIS_CONSTRUCTOR", true);
+		preferences.setDefault("POS_ENDPOS_METHOD_INFO", true);
+		preferences.setDefault("POS_ENDPARAMTYPES", true);
+		preferences.setDefault("POS_ENDPARAMVALUES", false);
+		preferences.setDefault("POS_ENDRETURN_REPLACEMENT", true);
+		preferences.setDefault("POS_ENDPOS_RETURN_VALUE", false);
+
+		preferences.setDefault("POS_CATCHDISABLE_ADD_LOGGING", false);
+		preferences.setDefault("POS_CATCHPOS_POSITION_LOGGER", false);
+		preferences.setDefault("POS_CATCHLEVEL", "ERROR");
+		preferences.setDefault("POS_CATCHMSG", "");
+		preferences.setDefault("POS_CATCHCONFIRM_INSERT", false);
+		preferences.setDefault("POS_CATCHCONFIRM_MODIFY", false);
+		preferences.setDefault("POS_CATCHDIS_CONSTRUCTOR", false);
+		preferences.setDefault("POS_CATCHPOS_METHOD_INFO", true);
+		preferences.setDefault("POS_CATCHPARAMTYPES", true);
+		preferences.setDefault("POS_CATCHPARAMVALUES", false);
+
+		preferences.setDefault("BLOCK_POSTION_OTHERDISABLE_ADD_LOGGING", false);
+		preferences.setDefault("BLOCK_POSTION_OTHERPOS_POSITION_LOGGER", false);
+		preferences.setDefault("BLOCK_POSTION_OTHERLEVEL", "DEBUG");
+		preferences.setDefault("BLOCK_POSTION_OTHERMSG", "");
+		preferences.setDefault("BLOCK_POSTION_OTHERCONFIRM_INSERT", false);
+		preferences.setDefault("BLOCK_POSTION_OTHERCONFIRM_MODIFY", false);
+		preferences.setDefault("BLOCK_POSTION_OTHERDIS_CONSTRUCTOR", false);
+		preferences.setDefault("BLOCK_POSTION_OTHERPOS_METHOD_INFO", true);
+		preferences.setDefault("BLOCK_POSTION_OTHERPARAMTYPES", true);
+		preferences.setDefault("BLOCK_POSTION_OTHERPARAMVALUES", false);
+
+		preferences.setDefault("UI_SUCCESS_DIALOG", false);
+		preferences.setDefault("UI_INSERT_M_WIZARD", false);
+		preferences.setDefault("UI_INSERT_C_WIZARD", true);
+		preferences.setDefault("UI_REPLACE_M_WIZARD", false);
+		preferences.setDefault("UI_REPLACE_C_WIZARD", true);
+		preferences.setDefault("UI_MODIFY_M_WIZARD", true);
+		preferences.setDefault("UI_MODIFY_C_WIZARD", true);
+
+	}
+
+	public static void setPreferences(Preferences prefs) {
+		preferences = prefs;
+	}
+
+	public static Preferences getPreferences() {
+		if(preferences == null) {
+			configure();
+		}
+		return preferences;
+	}
+	
+	/**
+	 * With lazyInit false the profiles are always read again; with true they are read only when no
+	 * list exists yet.
+	 */
+	public static List getProfileList(boolean lazyInit) {
+		if (lazyInit) {
+			if (profileList == null) {
+				initProfiles();
+			}
+		} else {
+			initProfiles();			
+		}
+		return profileList;
+	}
+	
+	public static List getProfileList() {
+		return getProfileList(true);
+	}
+
+	/**
+	 * Uses the field directly, so this throws NullPointerException if neither configure() nor
+	 * getPreferences() has run before.
+	 */
+	public static Profile getProfile() {
+		return Profile.computeProfile(getProfileList(), preferences.getString("LOGGER_PROFILE"));
+	}
+}
