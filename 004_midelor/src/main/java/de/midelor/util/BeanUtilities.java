@@ -1,6 +1,6 @@
 package de.midelor.util;
 
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 
 import java.util.Collection;
 import java.util.Hashtable;
@@ -336,7 +336,7 @@ public class BeanUtilities {
 		// calls below depend on result being non-negative.
 		int result = BeanUtilities.isAsciiText(aText);
 		System.out.println(new StringBuffer().append(result).append(", ").append(aText.substring(result, result + 1)).toString());
-		System.out.println(MessageUtil.format("pref.logger.imports.validate_failed", new String[]{aText.substring(result, result + 1)}));
+		System.out.println(Messages.format("pref.logger.imports.validate_failed", new String[]{aText.substring(result, result + 1)}));
 	}
 
 	public static String toString(final Object[] obj) {

@@ -40,6 +40,16 @@ public class Messages
       return getString(symbolicName);
    }
 
+   public static String getString(String key, Object[] params)
+   {
+      return formatString(key, params);
+   }
+
+   public static String format(String key, Object[] params)
+   {
+      return formatString(key, params);
+   }
+
    public static String getString(String key)
    {
       try

@@ -1,6 +1,6 @@
 package de.midelor.log4e.exceptions;
 
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -81,11 +81,11 @@ public class WarningsPool
 		{
 			if (args == null)
 			{
-				warning = MessageUtil.getString(warningKey);
+				warning = Messages.getString(warningKey);
 			}
 			else
 			{
-				warning = MessageUtil.getString(warningKey, args);
+				warning = Messages.getString(warningKey, args);
 			}
 		}
 		this.warnings.add(warning);

@@ -8,7 +8,7 @@ import de.midelor.eclipse.jface.dialogs.IControlGenerator;
 import de.midelor.eclipse.ui.ConfirmSaveModifiedResourcesUtil;
 import de.midelor.log4e.LoggerPlugin;
 import de.midelor.log4e.exceptions.WarningsPool;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.wizard.LoggerWizard;
 import de.midelor.log4e.wizard.LoggerWizardDialog;
@@ -213,17 +213,17 @@ public class LoggerPrepareOperation {
 						String message =
 							warningsPool.getConfirmNeededMessage()
 								+ "\n"
-								+ MessageUtil.getString("warn.operation.confirm.question");
+								+ Messages.getString("warn.operation.confirm.question");
 						MessageDialog datlg =
 							new MessageDialog(
 								fShell,
-								MessageUtil.getString("warn.title"),
+								Messages.getString("warn.title"),
 								null,
 								message,
 								MessageDialog.QUESTION,
 								new String[] {
-									MessageUtil.getString("message.yes"),
-									MessageUtil.getString("message.no")},
+									Messages.getString("message.yes"),
+									Messages.getString("message.no")},
 								0);
 						int no = datlg.open();
 						if (no == 0) {
@@ -235,8 +235,8 @@ public class LoggerPrepareOperation {
 						String message =
 							warningsPool.getConfirmNeededMessage()
 								+ "\n"
-								+ MessageUtil.getString("warn.operation.confirm.ok");
-						MessageDialog.openInformation(fShell, MessageUtil.getString("warn.title"), message);
+								+ Messages.getString("warn.operation.confirm.ok");
+						MessageDialog.openInformation(fShell, Messages.getString("warn.title"), message);
 					}
 				}
 
@@ -292,13 +292,13 @@ public class LoggerPrepareOperation {
 							sb.append("\n\n");
 						}
 					}
-					MessageDialog.openWarning(fShell, MessageUtil.getString("warn.title"), sb.toString());
+					MessageDialog.openWarning(fShell, Messages.getString("warn.title"), sb.toString());
 				} else {
 					if (PreferencesManager.getPreferences().getBoolean("UI_SUCCESS_DIALOG")) {
 						MessageDialog.openInformation(
 							fShell,
-							MessageUtil.getString("title.loggerPlugin"),
-							MessageUtil.getString(completeInfo));
+							Messages.getString("title.loggerPlugin"),
+							Messages.getString(completeInfo));
 					}
 				}
 			} else {
@@ -371,8 +371,8 @@ public class LoggerPrepareOperation {
 		if (iresource == null) {
 			MessageDialog.openError(
 				fShell,
-				MessageUtil.getString("error.title"),
-				MessageUtil.getString("error.novalidresource"));
+				Messages.getString("error.title"),
+				Messages.getString("error.novalidresource"));
 			logger.debug("isPreconditionsOK() - end"); //$NON-NLS-1$
 			return false;
 		}
@@ -380,8 +380,8 @@ public class LoggerPrepareOperation {
 		if (iresource.isTeamPrivateMember()) {
 			MessageDialog.openError(
 				fShell,
-				MessageUtil.getString("error.title"),
-				MessageUtil.format("warn.teamprivatemember", new String[] { iresource.getName()}));
+				Messages.getString("error.title"),
+				Messages.format("warn.teamprivatemember", new String[] { iresource.getName()}));
 			logger.debug("isPreconditionsOK() - end"); //$NON-NLS-1$
 			return false;
 		}
@@ -389,8 +389,8 @@ public class LoggerPrepareOperation {
 		if (iresource.isReadOnly()) {
 			MessageDialog.openError(
 				fShell,
-				MessageUtil.getString("error.title"),
-				MessageUtil.format("error.readonly", new String[] { iresource.getName()}));
+				Messages.getString("error.title"),
+				Messages.format("error.readonly", new String[] { iresource.getName()}));
 			logger.debug("isPreconditionsOK() - end"); //$NON-NLS-1$
 			return false;
 		}
@@ -400,13 +400,13 @@ public class LoggerPrepareOperation {
 			MessageDialog datlg =
 				new MessageDialog(
 					fShell,
-					MessageUtil.getString("warn.title"),
+					Messages.getString("warn.title"),
 					null,
-					MessageUtil.format("warn.notsynchronized", new String[] { iresource.getName()}),
+					Messages.format("warn.notsynchronized", new String[] { iresource.getName()}),
 					MessageDialog.QUESTION,
 					new String[] {
-						MessageUtil.getString("message.yes"),
-						MessageUtil.getString("message.no")},
+						Messages.getString("message.yes"),
+						Messages.getString("message.no")},
 					1);
 			int no = datlg.open();
 			if (no == 0) {
@@ -416,8 +416,8 @@ public class LoggerPrepareOperation {
 					logger.error("isPreconditionsOK()", ce);
 					MessageDialog.openError(
 						fShell,
-						MessageUtil.getString("error.title"),
-						MessageUtil.format("error.synchfailed", new String[] { iresource.getName()}));
+						Messages.getString("error.title"),
+						Messages.format("error.synchfailed", new String[] { iresource.getName()}));
 					logger.debug("isPreconditionsOK() - end"); //$NON-NLS-1$
 					return false;
 				}
@@ -454,8 +454,8 @@ public class LoggerPrepareOperation {
 		if (selectedMethodDeclaration == null) {
 			MessageDialog.openInformation(
 				fShell,
-				MessageUtil.getString("error.title"),
-				MessageUtil.getString("error.operationUnavailable"));
+				Messages.getString("error.title"),
+				Messages.getString("error.operationUnavailable"));
 		}
 		logger.debug("isPreconditionAddMethodActionOK() - end"); //$NON-NLS-1$
 		return selectedMethodDeclaration;
@@ -478,8 +478,8 @@ public class LoggerPrepareOperation {
 				if (!validInsertPosition) {
 					MessageDialog.openInformation(
 						fShell,
-						MessageUtil.getString("error.title"),
-						MessageUtil.getString("error.operationUnavailable.position"));
+						Messages.getString("error.title"),
+						Messages.getString("error.operationUnavailable.position"));
 					logger.debug("isPreconditionAddPositionActionOK() - end"); //$NON-NLS-1$
 					return null;
 				}
@@ -505,13 +505,13 @@ public class LoggerPrepareOperation {
 			MessageDialog datlg =
 				new MessageDialog(
 					fShell,
-					MessageUtil.getString("warn.title"),
+					Messages.getString("warn.title"),
 					null,
-					MessageUtil.format("warn.compilererrors", new String[] { iresource.getName()}),
+					Messages.format("warn.compilererrors", new String[] { iresource.getName()}),
 					MessageDialog.QUESTION,
 					new String[] {
-						MessageUtil.getString("message.yes"),
-						MessageUtil.getString("message.no")},
+						Messages.getString("message.yes"),
+						Messages.getString("message.no")},
 					1);
 			int no = datlg.open();
 			if (no == 0) {

@@ -6,7 +6,7 @@ import de.midelor.eclipse.jdt.util.StubUtility;
 import de.midelor.log4e.config.PositionSettings;
 import de.midelor.log4e.config.PositionUtil;
 import de.midelor.log4e.exceptions.WarningsPool;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.log4e.sourcecode.MethodInfoBean;
@@ -265,7 +265,7 @@ public class ModifyVisitor extends BaseVisitor {
 		if (!messageAvailable) {
 			message = positionSettings.getString("MSG");
 			warningsPool
-					.setConfirmNeededMessage(MessageUtil
+					.setConfirmNeededMessage(Messages
 							.getString("warn.operation.modify.missing_message"));
 		}
 

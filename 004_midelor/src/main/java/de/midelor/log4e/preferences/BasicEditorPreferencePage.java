@@ -1,7 +1,7 @@
 package de.midelor.log4e.preferences;
 
 import de.midelor.eclipse.jface.dialogs.TextareaDialog;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.CoreException;
@@ -123,7 +123,7 @@ public abstract class BasicEditorPreferencePage extends FieldEditorPreferencePag
 
 		// The preview text is built before the dialog opens, so exceptions from createPreview
 		// reach the caller and no dialog appears.
-		TextareaDialog textareaDialog = new TextareaDialog(MessageUtil.getString("pref.preview.title"), MessageUtil.getString("pref.preview.note"), previewCreator.createPreview(), shell, 0);
+		TextareaDialog textareaDialog = new TextareaDialog(Messages.getString("pref.preview.title"), Messages.getString("pref.preview.note"), previewCreator.createPreview(), shell, 0);
 		textareaDialog.open();
 
 	}
@@ -146,7 +146,7 @@ public abstract class BasicEditorPreferencePage extends FieldEditorPreferencePag
 			}
 		};
 
-		String buttonLabel = MessageUtil.getString("pref.preview");
+		String buttonLabel = Messages.getString("pref.preview");
 
 		createButton(parent, selectionAdapter, buttonLabel);
 	}

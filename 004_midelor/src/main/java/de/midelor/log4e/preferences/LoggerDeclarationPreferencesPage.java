@@ -1,8 +1,9 @@
 package de.midelor.log4e.preferences;
 
+import de.midelor.eclipse.widgets.WidgetCreator;
 import de.midelor.eclipse.jface.preference.ComboFieldEditor;
 import de.midelor.log4e.LoggerPlugin;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.util.BeanUtilities;
 
 import org.eclipse.jface.dialogs.IInputValidator;
@@ -37,7 +38,7 @@ public class LoggerDeclarationPreferencesPage extends BasicEditorPreferencePage 
 					// IInputValidator treats null as valid input.
 					return null;
 				} else {
-					return MessageUtil.format("pref.logger.imports.validate_failed", 
+					return Messages.format("pref.logger.imports.validate_failed", 
 					new String[] {newText.substring(position, position + 1)});
 				}
 			}
@@ -94,7 +95,7 @@ public class LoggerDeclarationPreferencesPage extends BasicEditorPreferencePage 
 
 			//Tab Imports
 			TabItem tab = new TabItem(tabFolder, SWT.NONE);
-			tab.setText(MessageUtil.getString("pref.logger.imports"));
+			tab.setText(Messages.getString("pref.logger.imports"));
 			tabCompositeImport = new Composite(tabFolder, SWT.NONE);
 			// The spacer fills both columns at the top of the tab.
 			WidgetCreator.createSpacer(tabCompositeImport, 2);
@@ -103,7 +104,7 @@ public class LoggerDeclarationPreferencesPage extends BasicEditorPreferencePage 
 
 			//Tab Declaration
 			tab = new TabItem(tabFolder, SWT.NONE);
-			tab.setText(MessageUtil.getString("pref.logger.declaration"));
+			tab.setText(Messages.getString("pref.logger.declaration"));
 			tabCompositeDeclaration = new Composite(tabFolder, SWT.NONE);
 			WidgetCreator.createSpacer(tabCompositeDeclaration, 2);
 			createDeclarationTab(tabCompositeDeclaration);
@@ -124,13 +125,13 @@ public class LoggerDeclarationPreferencesPage extends BasicEditorPreferencePage 
 		
 		bIAutomaticEditor = new BooleanFieldEditor(
 			"AUTOMATIC_IMPORTS", 
-			MessageUtil.getString("pref.logger.do_automatic_imports"),
+			Messages.getString("pref.logger.do_automatic_imports"),
 		BooleanFieldEditor.DEFAULT, parent);
 		addField(bIAutomaticEditor);
 		
 		bITaksEditor = new BooleanFieldEditor(
 			"TASK_IMPORTS", 
-			MessageUtil.getString("pref.logger.do_task_import"),
+			Messages.getString("pref.logger.do_task_import"),
 		BooleanFieldEditor.DEFAULT, parent);
 		addField(bITaksEditor);
 
@@ -152,13 +153,13 @@ public class LoggerDeclarationPreferencesPage extends BasicEditorPreferencePage 
 		
 		bDAutomaticEditor = new BooleanFieldEditor(
 			"AUTOMATIC_DECLARE", 
-			MessageUtil.getString("pref.logger.do_automatic_declare"),
+			Messages.getString("pref.logger.do_automatic_declare"),
 		BooleanFieldEditor.DEFAULT, parent);
 		addField(bDAutomaticEditor);
 		
 		bDTaksEditor = new BooleanFieldEditor(
 			"TASK_DECLARE", 
-			MessageUtil.getString("pref.logger.do_task_declare"),
+			Messages.getString("pref.logger.do_task_declare"),
 		BooleanFieldEditor.DEFAULT, parent);
 		addField(bDTaksEditor);
 	
@@ -169,14 +170,14 @@ public class LoggerDeclarationPreferencesPage extends BasicEditorPreferencePage 
 		WidgetCreator.createSpacer(getFieldEditorParent(), 1);
 		bCommentEditor = new BooleanFieldEditor(
 			"CREATE_COMMENTS",
-			MessageUtil.getString("pref.logger.createcomment"),
+			Messages.getString("pref.logger.createcomment"),
 			BooleanFieldEditor.DEFAULT,
 			parent);
 		addField(bCommentEditor);
 
 		sCommentEditor = new StringFieldEditor(
 			"LOGGER_COMMENT",
-			MessageUtil.getString("pref.logger.comment"),
+			Messages.getString("pref.logger.comment"),
 			parent);
 		addField(sCommentEditor);
 
@@ -184,35 +185,35 @@ public class LoggerDeclarationPreferencesPage extends BasicEditorPreferencePage 
 		// stored value is the label text itself. Package access stores "" because it has no
 		// keyword.
 		String[][] modifierNamesAndValues = new String[][] {
-		{MessageUtil.getString("modifier.public"), MessageUtil.getString("modifier.public")},
-		{MessageUtil.getString("modifier.protected"), MessageUtil.getString("modifier.protected")},
-		{MessageUtil.getString("modifier.private"), MessageUtil.getString("modifier.private")},
-		{MessageUtil.getString("modifier.package"), ""}};
+		{Messages.getString("modifier.public"), Messages.getString("modifier.public")},
+		{Messages.getString("modifier.protected"), Messages.getString("modifier.protected")},
+		{Messages.getString("modifier.private"), Messages.getString("modifier.private")},
+		{Messages.getString("modifier.package"), ""}};
 
 		cModifierEditor = new ComboFieldEditor(
 			"ACCESS_FLAG",
-			MessageUtil.getString("pref.logger.access"),
+			Messages.getString("pref.logger.access"),
 			modifierNamesAndValues,
 			parent);
 		addField(cModifierEditor);
 		
 		bStaticEditor = new BooleanFieldEditor(
 			"STATIC_FLAG",
-			MessageUtil.getString("pref.logger.static"),
+			Messages.getString("pref.logger.static"),
 			BooleanFieldEditor.DEFAULT,
 			parent);
 		addField(bStaticEditor);
 		
 		bFinalEditor = new BooleanFieldEditor(
 			"FINAL_FLAG",
-			MessageUtil.getString("pref.logger.final"),
+			Messages.getString("pref.logger.final"),
 			BooleanFieldEditor.DEFAULT,
 			parent);
 		addField(bFinalEditor);
 		
 		sNameEditor = new StringFieldEditor(
 			"LOGGER_NAME",
-			MessageUtil.getString("pref.logger.name"),
+			Messages.getString("pref.logger.name"),
 			parent);
 		addField(sNameEditor);
 

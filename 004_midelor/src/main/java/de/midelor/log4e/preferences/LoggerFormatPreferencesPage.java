@@ -1,7 +1,7 @@
 package de.midelor.log4e.preferences;
 
 import de.midelor.log4e.LoggerPlugin;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 
 import org.eclipse.jface.preference.StringFieldEditor;
 import org.eclipse.jface.util.PropertyChangeEvent;
@@ -47,31 +47,31 @@ public class LoggerFormatPreferencesPage extends BasicEditorPreferencePage {
 		
 		sDelimiterEditor = new StringFieldEditor(
 			"FORMAT_DELIMITER", 
-			MessageUtil.getString("pref.logger.delimiter"),
+			Messages.getString("pref.logger.delimiter"),
 			parent);
 		addField(sDelimiterEditor);
 			
 		sDelimiterMsgEditor = new StringFieldEditor(
 			"FORMAT_DELIMITER_MSG", 
-			MessageUtil.getString("pref.logger.delimiter_message"),
+			Messages.getString("pref.logger.delimiter_message"),
 			parent);
 		addField(sDelimiterMsgEditor);
 		
 		sReturnValueEditor = new StringFieldEditor(
 			"FORMAT_RETURN_VALUE_NAME", 
-			MessageUtil.getString("pref.logger.return_value_name"),
+			Messages.getString("pref.logger.return_value_name"),
 			parent);
 		addField(sReturnValueEditor);
 		
 		sOpenEditor = new StringFieldEditor(
 			"FORMAT_PARENTHESIS_OPEN", 
-			MessageUtil.getString("pref.logger.parenthesis_open"),
+			Messages.getString("pref.logger.parenthesis_open"),
 			parent);
 		addField(sOpenEditor);
 		
 		sCloseEditor = new StringFieldEditor(
 			"FORMAT_PARENTHESIS_CLOSE", 
-			MessageUtil.getString("pref.logger.parenthesis_close"),
+			Messages.getString("pref.logger.parenthesis_close"),
 			parent);
 		addField(sCloseEditor);
 	}

@@ -1,8 +1,9 @@
 package de.midelor.log4e.preferences;
 
+import de.midelor.eclipse.widgets.WidgetCreator;
 import de.midelor.eclipse.jface.preference.ComboFieldEditor;
 import de.midelor.log4e.LoggerPlugin;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 
 import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.FieldEditor;
@@ -48,10 +49,10 @@ public class LoggerPositionPreferencesPage extends BasicEditorPreferencePage {
 	/**
 	 * Same count and order as prefixes, so entry i labels the tab for prefixes[i].
 	 */
-	protected String[] tabLabels = {MessageUtil
-			.getString("pref.logger.method_pos_start"), MessageUtil
-			.getString("pref.logger.method_pos_end"), MessageUtil
-			.getString("pref.logger.method_pos_catch"), MessageUtil
+	protected String[] tabLabels = {Messages
+			.getString("pref.logger.method_pos_start"), Messages
+			.getString("pref.logger.method_pos_end"), Messages
+			.getString("pref.logger.method_pos_catch"), Messages
 			.getString("pref.logger.method_pos_other")};
     /**
      * Each array below holds one entry per prefix. An entry stays null when its tab has no such
@@ -111,7 +112,7 @@ public class LoggerPositionPreferencesPage extends BasicEditorPreferencePage {
 			// Logging ausschalten
 			bDisableLoggingEditor[index] = new BooleanFieldEditor(namePrefix
 					+ "DISABLE_ADD_LOGGING",
-					MessageUtil.getString("pref.logger.pos_disable_logging"), //$NON-NLS-1$
+					Messages.getString("pref.logger.pos_disable_logging"), //$NON-NLS-1$
 					parent);
 			// Keys are the prefix joined to a suffix without a separator, e.g. "POS_START" +
 			// "DISABLE_ADD_LOGGING" gives "POS_STARTDISABLE_ADD_LOGGING".
@@ -119,42 +120,42 @@ public class LoggerPositionPreferencesPage extends BasicEditorPreferencePage {
 			// Konstruktoren ?bergehen
 			bDisConstructorEditor[index] = new BooleanFieldEditor(namePrefix
 					+ "DIS_CONSTRUCTOR",
-					MessageUtil.getString("pref.logger.pos_disable_constructor"), //$NON-NLS-1$
+					Messages.getString("pref.logger.pos_disable_constructor"), //$NON-NLS-1$
 					parent);
 			addField(bDisConstructorEditor[index]);
 			// Positions-Logger verwenden
 			bPositionEditor[index] = new BooleanFieldEditor(namePrefix
 					+ "POS_POSITION_LOGGER",
-					MessageUtil.getString("pref.logger.pos_postion_logger"), //$NON-NLS-1$
+					Messages.getString("pref.logger.pos_postion_logger"), //$NON-NLS-1$
 					parent);
 			addField(bPositionEditor[index]);
 			// Level
 			String[][] levelNamesAndValues = {
 					{
-							MessageUtil.getString("pref.logger.finest"), //$NON-NLS-1$
+							Messages.getString("pref.logger.finest"), //$NON-NLS-1$
 							"FINEST" },
-					{ MessageUtil.getString("pref.logger.trace"), //$NON-NLS-1$
+					{ Messages.getString("pref.logger.trace"), //$NON-NLS-1$
 							"TRACE" },
-					{ MessageUtil.getString("pref.logger.debug"), //$NON-NLS-1$
+					{ Messages.getString("pref.logger.debug"), //$NON-NLS-1$
 							"DEBUG" },
-					{ MessageUtil.getString("pref.logger.info"), //$NON-NLS-1$
+					{ Messages.getString("pref.logger.info"), //$NON-NLS-1$
 							"INFO" },
-					{ MessageUtil.getString("pref.logger.warn"), //$NON-NLS-1$
+					{ Messages.getString("pref.logger.warn"), //$NON-NLS-1$
 							"WARN" },
-					{ MessageUtil.getString("pref.logger.error"), //$NON-NLS-1$
+					{ Messages.getString("pref.logger.error"), //$NON-NLS-1$
 							"ERROR" },
-					{ MessageUtil.getString("pref.logger.fatal"), //$NON-NLS-1$
+					{ Messages.getString("pref.logger.fatal"), //$NON-NLS-1$
 							"FATAL" } };
 			// Each pair holds a localized label and the level name stored under the key.
 			cLevelEditor[index] = new ComboFieldEditor(namePrefix
-					+ "LEVEL", MessageUtil
+					+ "LEVEL", Messages
 					.getString("pref.logger.pos_level"), //$NON-NLS-1$
 					levelNamesAndValues, parent);
 			addField(cLevelEditor[index]);
 		}
 		// Methodenname
 		bMethodnameEditor[index] = new BooleanFieldEditor(namePrefix
-				+ "POS_METHOD_INFO", MessageUtil
+				+ "POS_METHOD_INFO", Messages
 				.getString("pref.logger.pos_method_name"), //$NON-NLS-1$
 				parent);
 		// The method name and parameter settings exist on every tab, including
@@ -162,20 +163,20 @@ public class LoggerPositionPreferencesPage extends BasicEditorPreferencePage {
 		addField(bMethodnameEditor[index]);
 		// Paratmer-Types
 		bTypesEditor[index] = new BooleanFieldEditor(namePrefix
-				+ "PARAMTYPES", MessageUtil
+				+ "PARAMTYPES", Messages
 				.getString("pref.logger.pos_paramtypes"), //$NON-NLS-1$
 				parent);
 		addField(bTypesEditor[index]);
 		// Paratmer-Values
 		bValuesEditor[index] = new BooleanFieldEditor(namePrefix
-				+ "PARAMVALUES", MessageUtil
+				+ "PARAMVALUES", Messages
 				.getString("pref.logger.pos_paramvalues"), //$NON-NLS-1$
 				parent);
 		addField(bValuesEditor[index]);
 		if (! "BLOCK_POSTION_OTHER".equals(namePrefix)) {
 			// Message
 			sMsgEditor[index] = new StringFieldEditor(namePrefix
-					+ "MSG", MessageUtil
+					+ "MSG", Messages
 	          .getString("pref.logger.pos_message"), //$NON-NLS-1$
 	          parent);
 			addField(sMsgEditor[index]);
@@ -185,13 +186,13 @@ public class LoggerPositionPreferencesPage extends BasicEditorPreferencePage {
 			// Return Object ersetzen
 			bReplacementEditor[index] = new BooleanFieldEditor(namePrefix
 					+ "RETURN_REPLACEMENT",
-			    MessageUtil.getString("pref.logger.pos_return_replacement"), //$NON-NLS-1$
+			    Messages.getString("pref.logger.pos_return_replacement"), //$NON-NLS-1$
 			    parent);
 			addField(bReplacementEditor[index]);
 			// Return-Objekt ?bergeben
 			bReturnValueEditor[index] = new BooleanFieldEditor(namePrefix
 					+ "POS_RETURN_VALUE",
-			    MessageUtil.getString("pref.logger.pos_return_value"), //$NON-NLS-1$
+			    Messages.getString("pref.logger.pos_return_value"), //$NON-NLS-1$
 			    parent);
 			addField(bReturnValueEditor[index]);
 		}

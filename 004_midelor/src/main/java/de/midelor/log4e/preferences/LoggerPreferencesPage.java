@@ -1,6 +1,7 @@
 package de.midelor.log4e.preferences;
 
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.eclipse.widgets.WidgetCreator;
+import de.midelor.log4e.messages.Messages;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -22,7 +23,7 @@ public class LoggerPreferencesPage extends BlankPage {
      * @see PreferencePage#createContents(Composite)
      */
     protected Control createContents(Composite parent) {
-        String message = MessageUtil.getString("pref.logger.preferences_message");
+        String message = Messages.getString("pref.logger.preferences_message");
 
         // The message label sits in its own two-column composite. The control returned is a
         // separate, empty composite.

@@ -1,7 +1,7 @@
 package de.midelor.log4e.preferences;
 
 import de.midelor.eclipse.jface.preference.ComboFieldEditor;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.util.BeanUtilities;
 
@@ -75,7 +75,7 @@ public class LoggerProfilesPage extends BasicEditorPreferencePage {
 		Composite parent = getFieldEditorParent();
 		// Profile
 		profileEditor = new ComboFieldEditor(
-				"LOGGER_PROFILE", MessageUtil
+				"LOGGER_PROFILE", Messages
 						.getString("pref.profiles.name"), //$NON-NLS-1$
 		    new String[][] {}, parent);
 		addField(profileEditor);
@@ -110,7 +110,7 @@ public class LoggerProfilesPage extends BasicEditorPreferencePage {
 			if (profile.getId().equals("Application")) {
 				profileCombo[index][0] = profileCombo[index][0]
 				+ " " //$NON-NLS-1$
-				+ MessageUtil.getString("pref.logger.profiles.combo.built_in"); //$NON-NLS-1$
+				+ Messages.getString("pref.logger.profiles.combo.built_in"); //$NON-NLS-1$
 			}
 			profileCombo[index][1] = profile.getName();
 			index++;
@@ -150,7 +150,7 @@ public class LoggerProfilesPage extends BasicEditorPreferencePage {
 					}
 			}
 		};
-		label = MessageUtil.getString("pref.logger.profiles.button.edit"); //$NON-NLS-1$
+		label = Messages.getString("pref.logger.profiles.button.edit"); //$NON-NLS-1$
 		editButton = createButton(parent, adapter, label);
 		// Button zum Duplizieren
 		adapter = new SelectionAdapter() {
@@ -158,9 +158,9 @@ public class LoggerProfilesPage extends BasicEditorPreferencePage {
 				if (logger.isDebugEnabled()) {
 					logger.debug("widgetSelected(SelectionEvent) - start"); //$NON-NLS-1$
 				}
-				String title = MessageUtil
+				String title = Messages
 						.getString("pref.logger.profiles.button.duplicate.title"); //$NON-NLS-1$
-				String message = MessageUtil
+				String message = Messages
 						.getString("pref.logger.profiles.button.duplicate.message"); //$NON-NLS-1$
 				String initialValue = computeProfileNameProposal(fProfile
 						.getName());
@@ -169,11 +169,11 @@ public class LoggerProfilesPage extends BasicEditorPreferencePage {
 					// holds, or one already in use, gets the same rejection message.
 					public String isValid(String newText) {
 						if (BeanUtilities.isNull(newText)) {
-							return MessageUtil
+							return Messages
 									.getString("pref.logger.profiles.button.duplicate.validator_message"); //$NON-NLS-1$
 						}
 						if (existsProfile(newText)) {
-							return MessageUtil
+							return Messages
 							    .getString("pref.logger.profiles.button.duplicate.validator_message"); //$NON-NLS-1$
 						}
 						return null;
@@ -204,7 +204,7 @@ public class LoggerProfilesPage extends BasicEditorPreferencePage {
 				}
 			}
 		};
-		label = MessageUtil.getString("pref.logger.profiles.button.duplicate"); //$NON-NLS-1$
+		label = Messages.getString("pref.logger.profiles.button.duplicate"); //$NON-NLS-1$
 		createButton(parent, adapter, label);
 		// Button zum L?schen
 		adapter = new SelectionAdapter() {
@@ -215,14 +215,14 @@ public class LoggerProfilesPage extends BasicEditorPreferencePage {
 				String entfName = profileEditor.getValue();
 				MessageDialog messageDialog = new MessageDialog(
 			        getShell(),
-		            MessageUtil.getString("pref.logger.profiles.button.remove.title"), //$NON-NLS-1$
+		            Messages.getString("pref.logger.profiles.button.remove.title"), //$NON-NLS-1$
 		            null,
-						MessageUtil.format(
+						Messages.format(
 						        "pref.logger.profiles.button.remove.message", new String[] { entfName }), //$NON-NLS-1$
 		            MessageDialog.QUESTION,
 						new String[] {
-								MessageUtil.getString("message.yes"), //$NON-NLS-1$
-						MessageUtil.getString("message.no") }, 1); //$NON-NLS-1$
+								Messages.getString("message.yes"), //$NON-NLS-1$
+						Messages.getString("message.no") }, 1); //$NON-NLS-1$
 
 				// open returns the index of the pressed button. Yes is 0, which equals
 				// MessageDialog.OK, and No (index 1) is the default.
@@ -248,7 +248,7 @@ public class LoggerProfilesPage extends BasicEditorPreferencePage {
 				}
 			}
 		};
-		label = MessageUtil.getString("pref.logger.profiles.button.remove"); //$NON-NLS-1$
+		label = Messages.getString("pref.logger.profiles.button.remove"); //$NON-NLS-1$
 		removeButton = createButton(parent, adapter, label);
 
 		updateButtons();
@@ -329,11 +329,11 @@ public class LoggerProfilesPage extends BasicEditorPreferencePage {
 		if (fProfile != null) {
 			if ("Application".equals(fProfile.getId())) {
 				removeButton.setEnabled(false);
-				editButton.setText(MessageUtil
+				editButton.setText(Messages
 						.getString("pref.logger.profiles.button.show")); //$NON-NLS-1$
 			} else {
 				removeButton.setEnabled(true);
-				editButton.setText(MessageUtil
+				editButton.setText(Messages
 						.getString("pref.logger.profiles.button.edit")); //$NON-NLS-1$
 			}
 		}

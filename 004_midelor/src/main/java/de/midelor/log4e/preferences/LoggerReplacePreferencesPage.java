@@ -2,7 +2,7 @@ package de.midelor.log4e.preferences;
 
 import de.midelor.eclipse.jface.preference.ComboFieldEditor;
 import de.midelor.log4e.LoggerPlugin;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.BooleanFieldEditor;
@@ -46,36 +46,36 @@ public class LoggerReplacePreferencesPage extends BasicEditorPreferencePage {
 
 		// Each row is {label, stored value}. Only the second column is written to the preference
 		// store, so it stays untranslated. All three combos share this table.
-		String[][] levelNamesAndValues = { { MessageUtil.getString("pref.logger.finest"), //$NON-NLS-1$
-				"FINEST" }, { MessageUtil.getString("pref.logger.trace"), //$NON-NLS-1$
-				"TRACE" }, { MessageUtil.getString("pref.logger.debug"), //$NON-NLS-1$
-				"DEBUG" }, { MessageUtil.getString("pref.logger.info"), //$NON-NLS-1$
-				"INFO" }, { MessageUtil.getString("pref.logger.warn"), //$NON-NLS-1$
-				"WARN" }, { MessageUtil.getString("pref.logger.error"), //$NON-NLS-1$
-				"ERROR" }, { MessageUtil.getString("pref.logger.fatal"), //$NON-NLS-1$
+		String[][] levelNamesAndValues = { { Messages.getString("pref.logger.finest"), //$NON-NLS-1$
+				"FINEST" }, { Messages.getString("pref.logger.trace"), //$NON-NLS-1$
+				"TRACE" }, { Messages.getString("pref.logger.debug"), //$NON-NLS-1$
+				"DEBUG" }, { Messages.getString("pref.logger.info"), //$NON-NLS-1$
+				"INFO" }, { Messages.getString("pref.logger.warn"), //$NON-NLS-1$
+				"WARN" }, { Messages.getString("pref.logger.error"), //$NON-NLS-1$
+				"ERROR" }, { Messages.getString("pref.logger.fatal"), //$NON-NLS-1$
 				"FATAL" } };
 
 		bEnableSoutEditor = new BooleanFieldEditor(PreferencesKeys.REPLACE_SOUT_ENABLED,
-				MessageUtil.getString("pref.logger.sout_enabled"), parent); //$NON-NLS-1$
+				Messages.getString("pref.logger.sout_enabled"), parent); //$NON-NLS-1$
 		addField(bEnableSoutEditor);
 		cSoutEditor = new ComboFieldEditor(PreferencesKeys.REPLACE_SOUT_LEVEL,
-				MessageUtil.getString("pref.logger.sout_level"), //$NON-NLS-1$
+				Messages.getString("pref.logger.sout_level"), //$NON-NLS-1$
 				levelNamesAndValues, parent);
 		addField(cSoutEditor);
 
 		bEnableSerrEditor = new BooleanFieldEditor(PreferencesKeys.REPLACE_SERR_ENABLED,
-				MessageUtil.getString("pref.logger.serr_enabled"), parent); //$NON-NLS-1$
+				Messages.getString("pref.logger.serr_enabled"), parent); //$NON-NLS-1$
 		addField(bEnableSerrEditor);
 		cSerrEditor = new ComboFieldEditor(PreferencesKeys.REPLACE_SERR_LEVEL,
-				MessageUtil.getString("pref.logger.serr_level"), //$NON-NLS-1$
+				Messages.getString("pref.logger.serr_level"), //$NON-NLS-1$
 				levelNamesAndValues, parent);
 		addField(cSerrEditor);
 
 		bEnableStraceEditor = new BooleanFieldEditor(PreferencesKeys.REPLACE_STACK_TRACE_ENABLED,
-				MessageUtil.getString("pref.logger.stack_trace_enabled"), parent); //$NON-NLS-1$
+				Messages.getString("pref.logger.stack_trace_enabled"), parent); //$NON-NLS-1$
 		addField(bEnableStraceEditor);
 		cStraceEditor = new ComboFieldEditor("POS_CATCHLEVEL", //$NON-NLS-1$
-				MessageUtil.getString("pref.logger.stack_trace_level"), //$NON-NLS-1$
+				Messages.getString("pref.logger.stack_trace_level"), //$NON-NLS-1$
 				levelNamesAndValues, parent);
 		// Starts disabled, and updateFields never enables it.
 		cStraceEditor.setEnabled(false, parent);
@@ -94,8 +94,8 @@ public class LoggerReplacePreferencesPage extends BasicEditorPreferencePage {
 
 		// This only informs the user. The unchecked state is still accepted.
 		if (!soutEnabled && !serrEnabled && !straceEnabled) {
-			MessageDialog.openInformation(parent.getShell(), MessageUtil
-					.getString("info.title"), MessageUtil.getString("pref.logger.replacement.sense")); //$NON-NLS-1$ $NON-NLS-2$				
+			MessageDialog.openInformation(parent.getShell(), Messages
+					.getString("info.title"), Messages.getString("pref.logger.replacement.sense")); //$NON-NLS-1$ $NON-NLS-2$				
 		}
 
 	}

@@ -1,7 +1,8 @@
 package de.midelor.log4e.preferences;
 
+import de.midelor.eclipse.widgets.WidgetCreator;
 import de.midelor.log4e.LoggerPlugin;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 
 import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -61,37 +62,37 @@ public class LoggerStatementsPreferencesPage extends BasicEditorPreferencePage {
 	protected void createFieldEditors() {
 
 		bFinestEditor = new BooleanFieldEditor(PreferencesKeys.TRACE_ENABLED,
-				MessageUtil.getString("pref.logger.finest_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
+				Messages.getString("pref.logger.finest_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
 				getFieldEditorParent());
 		addField(bFinestEditor);
 
 		bTraceEditor = new BooleanFieldEditor(PreferencesKeys.TRACE_ENABLED,
-				MessageUtil.getString("pref.logger.trace_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
+				Messages.getString("pref.logger.trace_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
 				getFieldEditorParent());
 		addField(bTraceEditor);
 
 		bDebugEditor = new BooleanFieldEditor(PreferencesKeys.DEBUG_ENABLED,
-				MessageUtil.getString("pref.logger.debug_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
+				Messages.getString("pref.logger.debug_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
 				getFieldEditorParent());
 		addField(bDebugEditor);
 
 		bInfoEditor = new BooleanFieldEditor(PreferencesKeys.INFO_ENABLED,
-				MessageUtil.getString("pref.logger.info_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
+				Messages.getString("pref.logger.info_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
 				getFieldEditorParent());
 		addField(bInfoEditor);
 
 		bWarnEditor = new BooleanFieldEditor(PreferencesKeys.WARN_ENABLED,
-				MessageUtil.getString("pref.logger.warn_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
+				Messages.getString("pref.logger.warn_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
 				getFieldEditorParent());
 		addField(bWarnEditor);
 
 		bErrorEditor = new BooleanFieldEditor(PreferencesKeys.ERROR_ENABLED,
-				MessageUtil.getString("pref.logger.error_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
+				Messages.getString("pref.logger.error_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
 				getFieldEditorParent());
 		addField(bErrorEditor);
 
 		bFatalEditor = new BooleanFieldEditor(PreferencesKeys.FATAL_ENABLED,
-				MessageUtil.getString("pref.logger.fatal_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
+				Messages.getString("pref.logger.fatal_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
 				getFieldEditorParent());
 		addField(bFatalEditor);
 
@@ -99,17 +100,17 @@ public class LoggerStatementsPreferencesPage extends BasicEditorPreferencePage {
 		WidgetCreator.createSpacer(getFieldEditorParent(), 1);
 
 		bStartEditor = new BooleanFieldEditor(PreferencesKeys.START_ENABLED,
-				MessageUtil.getString("pref.logger.start_enabled"), BooleanFieldEditor.DEFAULT,
+				Messages.getString("pref.logger.start_enabled"), BooleanFieldEditor.DEFAULT,
 				getFieldEditorParent());
 		addField(bStartEditor);
 
 		bEndEditor = new BooleanFieldEditor(PreferencesKeys.END_ENABLED,
-				MessageUtil.getString("pref.logger.end_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
+				Messages.getString("pref.logger.end_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
 				getFieldEditorParent());
 		addField(bEndEditor);
 		
 		bCatchEditor = new BooleanFieldEditor(PreferencesKeys.CATCH_ENABLED,
-				MessageUtil.getString("pref.logger.catch_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
+				Messages.getString("pref.logger.catch_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
 				getFieldEditorParent());
 		addField(bCatchEditor);
 	}

@@ -4,7 +4,7 @@ import de.midelor.eclipse.jface.preference.PreferenceStoreUtil;
 import de.midelor.eclipse.jface.preference.Preferences;
 import de.midelor.log4e.LoggerPlugin;
 import de.midelor.log4e.exceptions.Log4ESystemException;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.log4e.preferences.profile.ProfileStore;
 
@@ -190,7 +190,7 @@ public class PreferencesManager {
 		preferences.setDefault("CREATE_COMMENTS", true);
 		preferences.setDefault("LOGGER_COMMENT", "Logger for this class");
 		// Localized, so this default depends on the message bundle loaded at configure time.
-		preferences.setDefault("ACCESS_FLAG", MessageUtil.getString("modifier.private"));
+		preferences.setDefault("ACCESS_FLAG", Messages.getString("modifier.private"));
 		preferences.setDefault("STATIC_FLAG", true);
 		preferences.setDefault("FINAL_FLAG", true);
 		preferences.setDefault("LOGGER_NAME", "logger");

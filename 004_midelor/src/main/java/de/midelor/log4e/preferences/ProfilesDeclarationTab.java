@@ -2,7 +2,7 @@ package de.midelor.log4e.preferences;
 
 import de.midelor.eclipse.jface.dialogs.ListDialog;
 import de.midelor.eclipse.widgets.WidgetCreator;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.mapeditors.ListMapEditor;
 import de.midelor.log4e.preferences.mapeditors.TextMapEditor;
 import de.midelor.log4e.preferences.profile.Profile;
@@ -60,13 +60,13 @@ public class ProfilesDeclarationTab extends ProfilesBaseTab {
 
 		// Every editor passed to addEditor is saved on OK and reports focus changes to
 		// propertyChange.
-		ListMapEditor listProfileEditor = new ListMapEditor("LOGGER_IMPORTS", MessageUtil.getString("pref.logger.imports"), "", "", "", null, parent);
+		ListMapEditor listProfileEditor = new ListMapEditor("LOGGER_IMPORTS", Messages.getString("pref.logger.imports"), "", "", "", null, parent);
 		addEditor(listProfileEditor);
 
-		TextMapEditor textMapEditor = new TextMapEditor("LOGGER_TYPE", MessageUtil.getString("pref.logger.type"), WidgetCreator.createDefaultGridLayout(), parent);
+		TextMapEditor textMapEditor = new TextMapEditor("LOGGER_TYPE", Messages.getString("pref.logger.type"), WidgetCreator.createDefaultGridLayout(), parent);
 		addEditor(textMapEditor);
 
-		TextMapEditor loggerInitializerText = new TextMapEditor("LOGGER_INITIALIZER", MessageUtil.getString("pref.logger.initializer"), WidgetCreator
+		TextMapEditor loggerInitializerText = new TextMapEditor("LOGGER_INITIALIZER", Messages.getString("pref.logger.initializer"), WidgetCreator
 				.createDefaultGridLayout(), parent);
 		addEditor(loggerInitializerText);
 
@@ -78,8 +78,8 @@ public class ProfilesDeclarationTab extends ProfilesBaseTab {
 				}
 
 				ListDialog listDialog = new ListDialog(parent.getShell(),
-						MessageUtil.getString("pref.logger.profiles.variableslist.title"),
-						MessageUtil.getString("pref.logger.profiles.variableslist.message"),
+						Messages.getString("pref.logger.profiles.variableslist.title"),
+						Messages.getString("pref.logger.profiles.variableslist.message"),
 						PreferencesKeys.PROF_VARIABLES);
 				// Blocks until the dialog closes, so the chosen value can be read right after
 				// open().
@@ -101,7 +101,7 @@ public class ProfilesDeclarationTab extends ProfilesBaseTab {
 				}
 			}
 		};
-		String buttonLabel = MessageUtil.getString("pref.logger.profiles.button.variables");
+		String buttonLabel = Messages.getString("pref.logger.profiles.button.variables");
 		variablesButton = createButton(parent, selectionAdapter, buttonLabel);
 		// Stays disabled until a text editor gets focus.
 		variablesButton.setEnabled(false);

@@ -1,6 +1,6 @@
 package de.midelor.log4e.preferences;
 
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.profile.Profile;
 
 import java.util.Iterator;
@@ -50,10 +50,10 @@ public class ProfilesDialog extends Dialog {
     if ("Application".equals(profile.getId()))
       fDialogTitle = fDialogTitle
           + " "
-          + MessageUtil.getString("pref.logger.profiles.mode.readonly"); //$NON-NLS-1$
+          + Messages.getString("pref.logger.profiles.mode.readonly"); //$NON-NLS-1$
     else
       fDialogTitle = fDialogTitle + " "
-          + MessageUtil.getString("pref.logger.profiles.mode.write"); //$NON-NLS-1$
+          + Messages.getString("pref.logger.profiles.mode.write"); //$NON-NLS-1$
 
     fProfile = profile;
   }
@@ -73,21 +73,21 @@ public class ProfilesDialog extends Dialog {
     logger.fine("message : TabFolder tabFolder = " + tabFolder
         + ", GridData data = " + data);
 
-    addTabPage(tabFolder, MessageUtil.getString("pref.logger.declaration"),
+    addTabPage(tabFolder, Messages.getString("pref.logger.declaration"),
         new ProfilesDeclarationTab(fProfile));
 
     addTabPage(tabFolder,
-        MessageUtil.getString("pref.logger.statements_level"),
+        Messages.getString("pref.logger.statements_level"),
         new ProfilesStatementsLevelTab(fProfile));
     addTabPage(tabFolder,
-        MessageUtil.getString("pref.logger.statements_enabled"),
+        Messages.getString("pref.logger.statements_enabled"),
         new ProfilesStatementsEnabledTab(fProfile));
 
     addTabPage(tabFolder,
-        MessageUtil.getString("pref.logger.statements_position"),
+        Messages.getString("pref.logger.statements_position"),
         new ProfilesStatementsPositionTab(fProfile));
     addTabPage(tabFolder,
-        MessageUtil.getString("pref.logger.statements_position_enabled"),
+        Messages.getString("pref.logger.statements_position_enabled"),
         new ProfilesStatementsPositionEnabledTab(fProfile));
 
     return tabFolder;

@@ -2,7 +2,7 @@ package de.midelor.log4e.preferences;
 
 import de.midelor.eclipse.jface.dialogs.ListDialog;
 import de.midelor.eclipse.widgets.WidgetCreator;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.mapeditors.TextMapEditor;
 import de.midelor.log4e.preferences.profile.Profile;
 
@@ -66,7 +66,7 @@ public class ProfilesStatementsEnabledTab extends ProfilesBaseTab {
 		// stores, or the editor shows and saves nothing useful.
 		TextMapEditor isFinestEnabledMapEditor = new TextMapEditor(
 				"LOGGER_IS_FINEST_ENABLED_STATEMENT",
-				MessageUtil.getString("pref.logger.is_finest_enabled"),
+				Messages.getString("pref.logger.is_finest_enabled"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		// Registering the editor with the base tab is what lets it take part in okPressed and
 		// focus events.
@@ -74,37 +74,37 @@ public class ProfilesStatementsEnabledTab extends ProfilesBaseTab {
 
 		TextMapEditor isTraceEnabledMapEditor = new TextMapEditor(
 				"LOGGER_IS_TRACE_ENABLED_STATEMENT",
-				MessageUtil.getString("pref.logger.is_trace_enabled"),
+				Messages.getString("pref.logger.is_trace_enabled"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		addEditor(isTraceEnabledMapEditor);
 
 		TextMapEditor isDebugEnabledMapEditor = new TextMapEditor(
 				"LOGGER_IS_DEBUG_ENABLED_STATEMENT",
-				MessageUtil.getString("pref.logger.is_debug_enabled"),
+				Messages.getString("pref.logger.is_debug_enabled"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		addEditor(isDebugEnabledMapEditor);
 
 		TextMapEditor isInfoEnabledMapEditor = new TextMapEditor(
 				"LOGGER_IS_INFO_ENABLED_STATEMENT",
-				MessageUtil.getString("pref.logger.is_info_enabled"),
+				Messages.getString("pref.logger.is_info_enabled"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		addEditor(isInfoEnabledMapEditor);
 
 		TextMapEditor isWarnEnabledMapEditor = new TextMapEditor(
 				"LOGGER_IS_WARN_ENABLED_STATEMENT",
-				MessageUtil.getString("pref.logger.is_warn_enabled"),
+				Messages.getString("pref.logger.is_warn_enabled"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		addEditor(isWarnEnabledMapEditor);
 
 		TextMapEditor isErrorEnabledMapEditor = new TextMapEditor(
 				"LOGGER_IS_ERROR_ENABLED_STATEMENT",
-				MessageUtil.getString("pref.logger.is_error_enabled"),
+				Messages.getString("pref.logger.is_error_enabled"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		addEditor(isErrorEnabledMapEditor);
 
 		TextMapEditor isFatalEnabledMapEditor = new TextMapEditor(
 				"LOGGER_IS_FATAL_ENABLED_STATEMENT",
-				MessageUtil.getString("pref.logger.is_fatal_enabled"),
+				Messages.getString("pref.logger.is_fatal_enabled"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		addEditor(isFatalEnabledMapEditor);
 
@@ -116,9 +116,9 @@ public class ProfilesStatementsEnabledTab extends ProfilesBaseTab {
 				}
 
 				ListDialog dialog = new ListDialog(parent.getShell(),
-						MessageUtil
+						Messages
 								.getString("pref.logger.profiles.variableslist.title"), //$NON-NLS-1$
-						MessageUtil
+						Messages
 								.getString("pref.logger.profiles.variableslist.message"), //$NON-NLS-1$
 						PreferencesKeys.PROF_VARIABLES);
 
@@ -145,7 +145,7 @@ public class ProfilesStatementsEnabledTab extends ProfilesBaseTab {
 			}
 		};
 
-		String buttonLabel = MessageUtil
+		String buttonLabel = Messages
 				.getString("pref.logger.profiles.button.variables");
 		variablesButton = createButton(parent, selectionAdapter, buttonLabel);
 		// The button starts disabled and is enabled only once an editor reports that it gained

@@ -2,7 +2,7 @@ package de.midelor.log4e.preferences;
 
 import de.midelor.eclipse.jface.dialogs.ListDialog;
 import de.midelor.eclipse.widgets.WidgetCreator;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.mapeditors.TextMapEditor;
 import de.midelor.log4e.preferences.profile.Profile;
 
@@ -67,7 +67,7 @@ public class ProfilesStatementsLevelTab extends ProfilesBaseTab {
 		// each key must match the stored setting name.
 		TextMapEditor finestStatementMapEditor = new TextMapEditor(
 				"LOGGER_FINEST_STATEMENT",
-				MessageUtil.getString("pref.logger.finest_statement"),
+				Messages.getString("pref.logger.finest_statement"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		// Registering the editor with the base tab is what lets it take part in okPressed and
 		// focus events.
@@ -75,37 +75,37 @@ public class ProfilesStatementsLevelTab extends ProfilesBaseTab {
 
 		TextMapEditor traceStatementMapEditor = new TextMapEditor(
 				"LOGGER_TRACE_STATEMENT",
-				MessageUtil.getString("pref.logger.trace_statement"),
+				Messages.getString("pref.logger.trace_statement"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		addEditor(traceStatementMapEditor);
 
 		TextMapEditor debugStatementMapEditor = new TextMapEditor(
 				"LOGGER_DEBUG_STATEMENT",
-				MessageUtil.getString("pref.logger.debug_statement"),
+				Messages.getString("pref.logger.debug_statement"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		addEditor(debugStatementMapEditor);
 
 		TextMapEditor infoStatementMapEditor = new TextMapEditor(
 				"LOGGER_INFO_STATEMENT",
-				MessageUtil.getString("pref.logger.info_statement"),
+				Messages.getString("pref.logger.info_statement"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		addEditor(infoStatementMapEditor);
 
 		TextMapEditor warnStatementMapEditor = new TextMapEditor(
 				"LOGGER_WARN_STATEMENT",
-				MessageUtil.getString("pref.logger.warn_statement"),
+				Messages.getString("pref.logger.warn_statement"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		addEditor(warnStatementMapEditor);
 
 		TextMapEditor errorStatementMapEditor = new TextMapEditor(
 				"LOGGER_ERROR_STATEMENT",
-				MessageUtil.getString("pref.logger.error_statement"),
+				Messages.getString("pref.logger.error_statement"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		addEditor(errorStatementMapEditor);
 
 		TextMapEditor fatalStatementMapEditor = new TextMapEditor(
 				"LOGGER_FATAL_STATEMENT",
-				MessageUtil.getString("pref.logger.fatal_statement"),
+				Messages.getString("pref.logger.fatal_statement"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		addEditor(fatalStatementMapEditor);
 
@@ -117,9 +117,9 @@ public class ProfilesStatementsLevelTab extends ProfilesBaseTab {
 				}
 
 				ListDialog dialog = new ListDialog(parent.getShell(),
-						MessageUtil
+						Messages
 								.getString("pref.logger.profiles.variableslist.title"), //$NON-NLS-1$
-						MessageUtil
+						Messages
 								.getString("pref.logger.profiles.variableslist.message"), //$NON-NLS-1$
 						PreferencesKeys.PROF_VARIABLES);
 
@@ -146,7 +146,7 @@ public class ProfilesStatementsLevelTab extends ProfilesBaseTab {
 			}
 		};
 
-		String buttonLabel = MessageUtil
+		String buttonLabel = Messages
 				.getString("pref.logger.profiles.button.variables");
 		variablesButton = createButton(parent, selectionAdapter, buttonLabel);
 		

@@ -2,7 +2,7 @@ package de.midelor.log4e.preferences;
 
 import de.midelor.eclipse.jface.dialogs.ListDialog;
 import de.midelor.eclipse.widgets.WidgetCreator;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.mapeditors.TextMapEditor;
 import de.midelor.log4e.preferences.profile.Profile;
 
@@ -65,7 +65,7 @@ public class ProfilesStatementsPositionEnabledTab extends ProfilesBaseTab {
 		// stored setting name.
 		TextMapEditor isStartTraceEnabledMapEditor = new TextMapEditor(
 				"LOGGER_POS_IS_START_STATEMENT",
-				MessageUtil.getString("pref.logger.is_start_statement"),
+				Messages.getString("pref.logger.is_start_statement"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		// Registering the editor with the base tab is what lets it take part in okPressed and
 		// focus events.
@@ -73,13 +73,13 @@ public class ProfilesStatementsPositionEnabledTab extends ProfilesBaseTab {
 
 		TextMapEditor isEndTraceEnabledMapEditor = new TextMapEditor(
 				"LOGGER_POS_IS_END_STATEMENT",
-				MessageUtil.getString("pref.logger.is_end_statement"),
+				Messages.getString("pref.logger.is_end_statement"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		addEditor(isEndTraceEnabledMapEditor);
 
 		TextMapEditor isCatchThrowableEnabledMapEditor = new TextMapEditor(
 				"LOGGER_POS_IS_CATCH_STATEMENT",
-				MessageUtil.getString("pref.logger.is_catch_statement"),
+				Messages.getString("pref.logger.is_catch_statement"),
 				WidgetCreator.createDefaultGridLayout(), parent);
 		addEditor(isCatchThrowableEnabledMapEditor);
 
@@ -91,9 +91,9 @@ public class ProfilesStatementsPositionEnabledTab extends ProfilesBaseTab {
 				}
 
 				ListDialog dialog = new ListDialog(parent.getShell(),
-						MessageUtil
+						Messages
 								.getString("pref.logger.profiles.variableslist.title"), //$NON-NLS-1$
-						MessageUtil
+						Messages
 								.getString("pref.logger.profiles.variableslist.message"), //$NON-NLS-1$
 						PreferencesKeys.PROF_VARIABLES);
 
@@ -120,7 +120,7 @@ public class ProfilesStatementsPositionEnabledTab extends ProfilesBaseTab {
 			}
 		};
 
-		String buttonLabel = MessageUtil
+		String buttonLabel = Messages
 				.getString("pref.logger.profiles.button.variables");
 		variablesButton = createButton(parent, selectionAdapter, buttonLabel);
 		// The button starts disabled until an editor reports that it gained focus.

@@ -2,7 +2,7 @@ package de.midelor.log4e.preferences;
 
 import de.midelor.eclipse.jface.dialogs.ListDialog;
 import de.midelor.eclipse.widgets.WidgetCreator;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.mapeditors.BaseMapEditor;
 import de.midelor.log4e.preferences.mapeditors.TextMapEditor;
 import de.midelor.log4e.preferences.profile.Profile;
@@ -61,19 +61,19 @@ public class ProfilesStatementsPositionTab extends ProfilesBaseTab
 		profile.getSettings();
 
 		TextMapEditor finestText = new TextMapEditor(
-				"LOGGER_POS_START_STATEMENT", MessageUtil
+				"LOGGER_POS_START_STATEMENT", Messages
 						.getString("pref.logger.start_statement"), WidgetCreator
 						.createDefaultGridLayout(), parent);
 		addEditor(finestText);
 
 		TextMapEditor traceText = new TextMapEditor(
-				"LOGGER_POS_END_STATEMENT", MessageUtil
+				"LOGGER_POS_END_STATEMENT", Messages
 						.getString("pref.logger.end_statement"), WidgetCreator
 						.createDefaultGridLayout(), parent);
 		addEditor(traceText);
 
 		TextMapEditor debugText = new TextMapEditor(
-				"LOGGER_POS_CATCH_STATEMENT", MessageUtil
+				"LOGGER_POS_CATCH_STATEMENT", Messages
 						.getString("pref.logger.catch_statement"), WidgetCreator
 						.createDefaultGridLayout(), parent);
 		addEditor(debugText);
@@ -88,8 +88,8 @@ public class ProfilesStatementsPositionTab extends ProfilesBaseTab
 				}
 
 				// The dialog lists PreferencesKeys.PROF_VARIABLES for the user to pick from.
-				ListDialog dialog = new ListDialog(parent.getShell(), MessageUtil
-						.getString("pref.logger.profiles.variableslist.title"), MessageUtil
+				ListDialog dialog = new ListDialog(parent.getShell(), Messages
+						.getString("pref.logger.profiles.variableslist.title"), Messages
 						.getString("pref.logger.profiles.variableslist.message"),
 						PreferencesKeys.PROF_VARIABLES);
 
@@ -118,7 +118,7 @@ public class ProfilesStatementsPositionTab extends ProfilesBaseTab
 			}
 		};
 
-		String title = MessageUtil.getString("pref.logger.profiles.button.variables");
+		String title = Messages.getString("pref.logger.profiles.button.variables");
 		variablesButton = createButton(parent, listener, title);
 		// Disabled until a text editor reports focus gain, since there is no insertion target
 		// before that.

@@ -1,7 +1,7 @@
 package de.midelor.log4e.preferences;
 
 import de.midelor.log4e.LoggerPlugin;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 
 import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
@@ -53,49 +53,49 @@ public class UserInteractionPreferencesPage extends BasicEditorPreferencePage
 	protected void createFieldEditors()
 	{
 		bSuccessDialogEditor = new BooleanFieldEditor(
-				"UI_SUCCESS_DIALOG", MessageUtil
+				"UI_SUCCESS_DIALOG", Messages
 						.getString("pref.logger.ui_success_dialog"),
 				BooleanFieldEditor.DEFAULT, getFieldEditorParent());
 
 		addField(bSuccessDialogEditor);
 
 		bWizardInsertMethodEditor = new BooleanFieldEditor(
-				"UI_INSERT_M_WIZARD", MessageUtil
+				"UI_INSERT_M_WIZARD", Messages
 						.getString("pref.logger.ui_insert_m_wizard"),
 				BooleanFieldEditor.DEFAULT, getFieldEditorParent());
 
 		addField(bWizardInsertMethodEditor);
 
 		bWizardInsertClassEditor = new BooleanFieldEditor(
-				"UI_INSERT_C_WIZARD", MessageUtil
+				"UI_INSERT_C_WIZARD", Messages
 						.getString("pref.logger.ui_insert_c_wizard"),
 				BooleanFieldEditor.DEFAULT, getFieldEditorParent());
 
 		addField(bWizardInsertClassEditor);
 
 		bWizardReplaceMethodEditor = new BooleanFieldEditor(
-				"UI_REPLACE_M_WIZARD", MessageUtil
+				"UI_REPLACE_M_WIZARD", Messages
 						.getString("pref.logger.ui_replace_m_wizard"),
 				BooleanFieldEditor.DEFAULT, getFieldEditorParent());
 
 		addField(bWizardReplaceMethodEditor);
 
 		bWizardReplaceClassEditor = new BooleanFieldEditor(
-				"UI_REPLACE_C_WIZARD", MessageUtil
+				"UI_REPLACE_C_WIZARD", Messages
 						.getString("pref.logger.ui_replace_c_wizard"),
 				BooleanFieldEditor.DEFAULT, getFieldEditorParent());
 
 		addField(bWizardReplaceClassEditor);
 
 		bWizardModifyMethodEditor = new BooleanFieldEditor(
-				"UI_MODIFY_M_WIZARD", MessageUtil
+				"UI_MODIFY_M_WIZARD", Messages
 						.getString("pref.logger.ui_modify_m_wizard"),
 				BooleanFieldEditor.DEFAULT, getFieldEditorParent());
 
 		addField(bWizardModifyMethodEditor);
 
 		bWizardModifyClassEditor = new BooleanFieldEditor(
-				"UI_MODIFY_C_WIZARD", MessageUtil
+				"UI_MODIFY_C_WIZARD", Messages
 						.getString("pref.logger.ui_modify_c_wizard"),
 				BooleanFieldEditor.DEFAULT, getFieldEditorParent());
 

@@ -1,7 +1,7 @@
 package de.midelor.log4e.wizard;
 
 import de.midelor.eclipse.widgets.WidgetUtil;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -46,7 +46,7 @@ public class AddPositionWizardDialog extends WizardDialog {
 		setShellStyle(getShellStyle() | SWT.RESIZE);
 
 		// Fenstertitel über Message setzen: "Hinzufügen einer Logger-Position"
-		setTitle(MessageUtil.getString("wizard.addposition.window_title"));
+		setTitle(Messages.getString("wizard.addposition.window_title"));
 	}
 
 	protected void nextPressed() {

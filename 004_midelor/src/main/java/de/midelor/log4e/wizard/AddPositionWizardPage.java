@@ -2,7 +2,7 @@ package de.midelor.log4e.wizard;
 
 import de.midelor.eclipse.widgets.ComboExtension;
 import de.midelor.eclipse.widgets.WidgetCreator;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.sourcecode.SourceUtil;
 
 import org.apache.commons.logging.Log;
@@ -45,7 +45,7 @@ public class AddPositionWizardPage extends WizardPage implements Listener, Modif
 
     public AddPositionWizardPage() {
 
-        super("AddPosition", MessageUtil.getString("wizard.addposition.title"), null);
+        super("AddPosition", Messages.getString("wizard.addposition.title"), null);
 
     }
 
@@ -79,7 +79,7 @@ public class AddPositionWizardPage extends WizardPage implements Listener, Modif
         gridData.horizontalIndent = 0;                            // kein horizontaler Einzug
         container.setLayoutData(gridData);
 
-        messageText = WidgetCreator.createTextComposite(container, MessageUtil.getString("wizard.addposition.message"));
+        messageText = WidgetCreator.createTextComposite(container, Messages.getString("wizard.addposition.message"));
         messageText.addModifyListener(this);
 
         // Tabellenspalten für Parameter und lokale Variablen
@@ -92,40 +92,40 @@ public class AddPositionWizardPage extends WizardPage implements Listener, Modif
         // Fills the table from the model, so the model has to be filled before this page is
         // created.
         String[][] parameters = addPositionWizardModel.getParameters();
-        parameterTable = WidgetCreator.createTableComposite(container, MessageUtil.getString("wizard.addposition.parameters"),
+        parameterTable = WidgetCreator.createTableComposite(container, Messages.getString("wizard.addposition.parameters"),
                 80, tableLabels, parameters);
         parameterTable.addSelectionListener(this);
 
         // Starts unchecked, so the type column is left out of the model until the user checks it.
-        parameterCheckBox = WidgetCreator.createCheckBox(container, MessageUtil.getString("wizard.addposition.parameters.type"), false, this);
+        parameterCheckBox = WidgetCreator.createCheckBox(container, Messages.getString("wizard.addposition.parameters.type"), false, this);
 
         String [][] variables = addPositionWizardModel.getVariables();
-        variableTable = WidgetCreator.createTableComposite(container, MessageUtil.getString("wizard.addposition.local_variables"),
+        variableTable = WidgetCreator.createTableComposite(container, Messages.getString("wizard.addposition.local_variables"),
                 80, tableLabels, variables);
         variableTable.addSelectionListener(this);
 
-        variablesCheckBox = WidgetCreator.createCheckBox(container, MessageUtil.getString("wizard.addposition.local_variables.type"), false, this);
+        variablesCheckBox = WidgetCreator.createCheckBox(container, Messages.getString("wizard.addposition.local_variables.type"), false, this);
 
         // Each row pairs a localized label with a fixed level name.
         String[][] itemValues = {
-                {MessageUtil.getString("pref.logger.finest"), "FINEST"},
-                {MessageUtil.getString("pref.logger.trace"), "TRACE"},
-                {MessageUtil.getString("pref.logger.debug"), "DEBUG"},
-                {MessageUtil.getString("pref.logger.info"), "INFO"},
-                {MessageUtil.getString("pref.logger.warn"), "WARN"},
-                {MessageUtil.getString("pref.logger.error"), "ERROR"},
-                {MessageUtil.getString("pref.logger.fatal"), "FATAL"}
+                {Messages.getString("pref.logger.finest"), "FINEST"},
+                {Messages.getString("pref.logger.trace"), "TRACE"},
+                {Messages.getString("pref.logger.debug"), "DEBUG"},
+                {Messages.getString("pref.logger.info"), "INFO"},
+                {Messages.getString("pref.logger.warn"), "WARN"},
+                {Messages.getString("pref.logger.error"), "ERROR"},
+                {Messages.getString("pref.logger.fatal"), "FATAL"}
         };
 
         // level setzen
         String initialValue = addPositionWizardModel.getLevel();
-        levelComboExt = WidgetCreator.createComboComposite(container, MessageUtil.getString("wizard.addposition.level"), itemValues, initialValue);
+        levelComboExt = WidgetCreator.createComboComposite(container, Messages.getString("wizard.addposition.level"), itemValues, initialValue);
         levelComboExt.getCombo().addModifyListener(this);
 
         // The initial check state comes from SourceUtil for the model's level, not from the
         // model's levelEnabled flag.
         boolean isEnabled = SourceUtil.isLevelEnabled(addPositionWizardModel.getLevel());
-        isenabledCheckBox = WidgetCreator.createCheckBox(container, MessageUtil.getString("wizard.addposition.isenabled"), isEnabled, this);
+        isenabledCheckBox = WidgetCreator.createCheckBox(container, Messages.getString("wizard.addposition.isenabled"), isEnabled, this);
 
         setControl(container);
 

@@ -3,7 +3,7 @@ package de.midelor.log4e.wizard;
 import de.midelor.eclipse.compare.CompareInput;
 import de.midelor.eclipse.compare.ComparePreviewer;
 import de.midelor.eclipse.compare.NullPreviewer;
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.wizard.WizardPage;
@@ -35,10 +35,10 @@ public class PreviewWizardPage extends WizardPage {
         // With a file name, the title includes that name; otherwise a generic title is used.
         String title = "";
         if (aFileName != null){
-        	title = MessageUtil.getString("wizard.preview.title2", new String[]{aFileName});// $NON-NLS-1$
+        	title = Messages.getString("wizard.preview.title2", new String[]{aFileName});// $NON-NLS-1$
         }
         else{
-        	title = MessageUtil.getString("wizard.preview.title1");// $NON-NLS-1$
+        	title = Messages.getString("wizard.preview.title1");// $NON-NLS-1$
         }
         setTitle( title );        
     }

@@ -1,6 +1,6 @@
 package de.midelor.log4e.popup.actions;
 
-import de.midelor.log4e.i18n.MessageUtil;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.operations.LoggerPrepareOperation;
 
 import java.util.Iterator;
@@ -59,8 +59,8 @@ public class ResourcePopupAction extends BasePopupAction implements IObjectActio
 				}
 				else {
 					// this case should not happen, because the content of this action-item is 'java'
-					MessageDialog.openError(shell, MessageUtil.getString("error.title"), 
-							                    MessageUtil.getString("action.error.selectedfile", new String[] {o.getClass().getName()}));
+					MessageDialog.openError(shell, Messages.getString("error.title"), 
+							                    Messages.getString("action.error.selectedfile", new String[] {o.getClass().getName()}));
 				}
 			}
 		}
