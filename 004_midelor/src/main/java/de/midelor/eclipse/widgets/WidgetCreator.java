@@ -219,6 +219,17 @@ public class WidgetCreator {
 	return composite;
     }
 
+    /**
+     * A plain label; its layout data is left to the parent's layout.
+     */
+    public static Label createLabel(final Composite parent, final String labelText) {
+	Label label;
+	label = new Label(parent, SWT.NONE);
+	label.setText(labelText);
+
+	return label;
+    }
+
     public static void createLine(final Composite parent, final int ncol) {
 	// horizontal separator line
 	final Label line = new Label(parent, 259);

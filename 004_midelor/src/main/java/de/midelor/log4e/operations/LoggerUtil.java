@@ -4,7 +4,7 @@ import de.midelor.eclipse.jdt.util.ASTUtil;
 import de.midelor.eclipse.jdt.util.StubUtility;
 import de.midelor.eclipse.jface.preference.Preferences;
 import de.midelor.log4e.config.PositionSettings;
-import de.midelor.log4e.logger.Level;
+import de.midelor.log4e.constants.LogLevels;
 import de.midelor.log4e.preferences.PreferencesKeys;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.preferences.profile.Profile;
@@ -185,7 +185,7 @@ public class LoggerUtil {
 	
   /**
    * This method extracts the log level from a given MethodInvocation.
-   * Therefore, it tries the Level#LEVELS.
+   * Therefore, it tries the LogLevels#LEVELS.
    * It tries to match the logger invocation to a template
    * by creating a logger log-statement template for each level and
    * comparing several properties.
@@ -200,13 +200,13 @@ public class LoggerUtil {
     int maxMatchCount = 0;
 
     if (loggerExists(methodInvocation)) {
-      for (int i = 0; i < Level.LEVELS.length; i++) {
-      	final int matchCount = countMatchesLogLevelStatement(methodInvocation, Level.LEVELS[i]);
-      	// Strictly greater, so on a tie the level that comes first in Level.LEVELS wins. A level
+      for (int i = 0; i < LogLevels.LEVELS.length; i++) {
+      	final int matchCount = countMatchesLogLevelStatement(methodInvocation, LogLevels.LEVELS[i]);
+      	// Strictly greater, so on a tie the level that comes first in LogLevels.LEVELS wins. A level
       	// is only chosen when at least the invocation name matched.
       	if (matchCount > maxMatchCount) {
       		maxMatchCount = matchCount;
-      		level = Level.LEVELS[i];
+      		level = LogLevels.LEVELS[i];
       		}
       	}
       }
@@ -294,8 +294,8 @@ public class LoggerUtil {
     // Only calls on the configured logger, plain or "this."-qualified, count. Level templates are
     // tried before the position templates.
     if ( loggerType.equals(loggerName) || loggerType.equals(new StringBuffer("this.").append(loggerName).toString()) ) {
-    	for (int i = 0; i < Level.LEVELS.length; i++) {
-    		final String logTemplate = SourceUtil.getLoggerLevelStatement(Level.LEVELS[i]);
+    	for (int i = 0; i < LogLevels.LEVELS.length; i++) {
+    		final String logTemplate = SourceUtil.getLoggerLevelStatement(LogLevels.LEVELS[i]);
     		if (invocation.equals(extractInvocation(logTemplate))) {
     			return true;
     			}

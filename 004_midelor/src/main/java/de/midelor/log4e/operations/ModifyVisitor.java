@@ -266,7 +266,7 @@ public class ModifyVisitor extends BaseVisitor {
 			message = positionSettings.getString("MSG");
 			warningsPool
 					.setConfirmNeededMessage(Messages
-							.getString("warn.operation.modify.missing_message"));
+							.getString("warn.operation.modify.missing_message", new Object[] {fBuffer.getText(methodInvocation.getStartPosition(), methodInvocation.getLength())}));
 		}
 
 		String returnValueName = null;

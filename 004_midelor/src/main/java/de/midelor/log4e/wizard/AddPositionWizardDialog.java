@@ -38,6 +38,8 @@ public class AddPositionWizardDialog extends WizardDialog {
 	
 	private AddPositionWizard wizard;
 
+	protected boolean enabled = false;
+
 
 	public AddPositionWizardDialog(Shell parentShell, AddPositionWizard newWizard) {
 		super(parentShell, newWizard);
@@ -47,6 +49,38 @@ public class AddPositionWizardDialog extends WizardDialog {
 
 		// Fenstertitel über Message setzen: "Hinzufügen einer Logger-Position"
 		setTitle(Messages.getString("wizard.addposition.window_title"));
+	}
+
+	/**
+	 * Opens the dialog on the display thread and waits for it to close.
+	 * 
+	 * @param parentShell
+	 * @param newWizard
+	 * @return true if the dialog was closed with OK
+	 */
+	public static boolean open(final Shell parentShell, final AddPositionWizard newWizard) {
+		// A one-element array because the anonymous Runnable can only capture final locals; it
+		// carries the result out.
+		final boolean[] boolResult = new boolean[1];
+		// syncExec blocks the calling thread until run() finishes on the display thread, so
+		// boolResult[0] is set before it is read below.
+		parentShell.getDisplay().syncExec(new Runnable() {
+			public void run() {
+				WizardDialog dialog = new AddPositionWizardDialog(parentShell, newWizard);
+				dialog.create();
+				int open = dialog.open();
+				// Any close other than OK, including cancel, yields false.
+				boolResult[0] = (open == org.eclipse.jface.window.Window.OK);
+			}
+		});
+		return boolResult[0];
+	}
+
+	/**
+	 * @return Returns the enabled.
+	 */
+	protected boolean isEnabled() {
+		return enabled;
 	}
 
 	protected void nextPressed() {

@@ -1,7 +1,11 @@
 package de.midelor.log4e.preferences.profile;
 
-import de.midelor.util.Utils;
+import de.midelor.util.BeanUtilities;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -11,7 +15,7 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 
-public class LoggerProfile extends ProfileBase implements Serializable {
+public class LoggerProfile extends Profile implements Serializable {
 	
 	/**
 	 *  final Logger logger for class
@@ -53,11 +57,26 @@ public class LoggerProfile extends ProfileBase implements Serializable {
 	/**
 	 * The profiles settings
 	 */
-	private final Map			settings = new HashMap();
+	private final Map			settings;
 	
 	public LoggerProfile() {
 		super();
+		settings = new HashMap();
 	}
+
+    /**
+     * Create a new Profile.
+     * @param id A UUID or something else... It must be unique.
+     * @param name A human readable name.
+     */
+    public LoggerProfile(String id, String name, Map settings, int version) {
+        // The map is kept by reference, not copied, so later changes by the caller show up in this
+        // profile and the reverse.
+        this.id = id;
+        this.name = name;
+        this.settings = settings;
+        this.version = version;
+    }
 
 	/**
 	 * Add a single setting to settings  
@@ -71,7 +90,7 @@ public class LoggerProfile extends ProfileBase implements Serializable {
 		String s = value;
 		// An empty value falls back to the default, so a value of "" is stored as defaultValue; if
 		// both are empty the empty one is stored.
-		if (Utils.isEmpty(s)) {
+		if (BeanUtilities.isNull(s)) {
 			s = defaultValue;
 		}
 		/* Collect as single setting to settings */
@@ -107,7 +126,7 @@ public class LoggerProfile extends ProfileBase implements Serializable {
 		// value, the cast throws ClassCastException.
 		List l = (List) settings.get(listId);
 		String s = value;
-		if (Utils.isEmpty(s)) {
+		if (BeanUtilities.isNull(s)) {
 			s = defaultValue;
 		}
 		// The first entry for a list id creates the list; later entries append in call order, and
@@ -128,15 +147,14 @@ public class LoggerProfile extends ProfileBase implements Serializable {
 	 * @return the clone
 	 */
 	@Override
-	public ProfileBase getClone(String newId, String newTitle) {
-    	// The copy comes from Utils.copy, so if it fails clone() returns null and this cast
-    	// passes, but the next line then throws a NullPointerException.
+	public Profile getClone(String newId, String newTitle) {
+    	// The copy comes from a serialization round trip, so if it fails clone() returns null and
+    	// this cast passes, but the next line then throws a NullPointerException.
     	LoggerProfile clone = (LoggerProfile) this.clone();
     	clone.id = newId;
     	clone.setTitle(newTitle);
-    	// The name is freshly generated rather than copied, so the clone's title and name can
-    	// differ even when newTitle matches this profile's title.
-    	clone.setName(generateName());
+    	// Profiles are chosen by name, so the clone is named after its title.
+    	clone.setName(newTitle);
 		return clone;
 	}
 
@@ -147,7 +165,7 @@ public class LoggerProfile extends ProfileBase implements Serializable {
 	public boolean hasPlaceholders() {
 		// Only the LOGGER_FORMAT_VARIABLE_PLACEHOLDER setting is checked; other settings are never
 		// scanned for placeholders.
-		if (Utils.hasPlaceholder((Object) this.getString("LOGGER_FORMAT_VARIABLE_PLACEHOLDER"))) {
+		if (BeanUtilities.isNotNull(this.getString("LOGGER_FORMAT_VARIABLE_PLACEHOLDER"))) {
 			return true;
 		}
 		return false;
@@ -200,7 +218,7 @@ public class LoggerProfile extends ProfileBase implements Serializable {
 		/* Get list as object array and convert to string array */
 		List l = (List) settings.get(listname);
 		// A missing or empty list yields a zero-length array, never null.
-		if (Utils.isEmpty(l)) {
+		if (BeanUtilities.isNull(l)) {
 			return new String[0];
 		} else {
 			String[] strArray = new String[l.size()];
@@ -328,8 +346,12 @@ public class LoggerProfile extends ProfileBase implements Serializable {
 		Object returnObject = null;
 		try {
 			// Any copy failure is logged and swallowed, so callers get null instead of an
-			// exception.
-			returnObject = Utils.copy(this);
+			// exception. Serialize to a byte array and read it back.
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			ObjectOutputStream oos = new ObjectOutputStream(baos);
+			oos.writeObject(this);
+			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(baos.toByteArray()));
+			returnObject = ois.readObject();
 		} catch (Exception e) {
 			logger.error("clone()", e);
 		}

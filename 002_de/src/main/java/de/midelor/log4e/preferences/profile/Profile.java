@@ -1,6 +1,7 @@
 package de.midelor.log4e.preferences.profile;
 
 import java.text.Collator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -14,6 +15,13 @@ public abstract class Profile
 
     public static final String APPLICATION = "Application";
     public static final String USER = "User";
+    public static final String ID_USER = USER;
+    public static final String ID_APP = APPLICATION;
+
+    /** Kinds of setting values. */
+    public static final int CLASS_TYPE = 1;
+    public static final int STRING_TYPE = 2;
+    public static final int OBJECT_TYPE = 3;
 
     Collator collator = Collator.getInstance();
 
@@ -37,7 +45,8 @@ public abstract class Profile
 
     public abstract boolean isDeprecated();
 
-    public abstract Profile getClone(String name, String title);
+    /** A deep copy with the given id and name (the name is also its title). */
+    public abstract Profile getClone(String id, String name);
 
     public abstract boolean hasPlaceholders();
 
@@ -112,5 +121,25 @@ public abstract class Profile
             return 0;
         }
         return this.getName().hashCode();
+    }
+
+    /**
+     * Finds the selected profile from collection of profile objects.
+     * 
+     * @param  profiles           user defined profiles
+     * @param  selectedProfile    the name of the selected profile
+     * @return                    the selected profile, or null if not found
+     */
+    public static Profile computeProfile(List profiles, String selectedProfile) {
+        // Profiles are matched by exact, case-sensitive name, and the first match wins; the list
+        // must not be null and no element may have a null name.
+        for (Iterator iterator = profiles.iterator(); iterator.hasNext();) {
+        	Profile p = (Profile) iterator.next();
+        	if (p.getName().equals(selectedProfile)) {
+				return p;
+			}
+        }
+        // No match gives null, not an exception.
+        return null;
     }
 }

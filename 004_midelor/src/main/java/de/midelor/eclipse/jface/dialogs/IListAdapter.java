@@ -1,5 +1,7 @@
 package de.midelor.eclipse.jface.dialogs;
 
+import org.eclipse.jdt.internal.ui.wizards.dialogfields.ListDialogField;
+
 /**
  * IListAdapter
  */

@@ -8,7 +8,9 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
@@ -51,6 +53,13 @@ public class ResourcePopupAction extends BasePopupAction implements IObjectActio
 				Object o = i.next();
 				if (o == null) {
 					continue;
+				}
+				// A .java file selected as a resource (e.g. in the Project Explorer) adapts to its unit.
+				if (!(o instanceof ICompilationUnit) && o instanceof IAdaptable) {
+					Object element = ((IAdaptable) o).getAdapter(IJavaElement.class);
+					if (element instanceof ICompilationUnit) {
+						o = element;
+					}
 				}
 				// Each selected compilation unit gets its own operation, run one after another.
 				if (o instanceof ICompilationUnit) {
