@@ -2,6 +2,7 @@ package de.midelor.log4e.tests;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
@@ -22,6 +23,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.PlatformUI;
 
 /** Java projects in the test workspace, and a watcher that answers the plug-in's modal dialogs. */
@@ -66,6 +69,9 @@ public class Workbench
 		private final List<String> texts = new ArrayList<>();
 		private boolean running = true;
 
+		/** Runs on each dialog before its button is pressed, e.g. to fill in a wizard page. */
+		public Consumer<Shell> onOpen = shell -> {};
+
 		public Dialogs(String... buttons)
 		{
 			this.buttons = java.util.Arrays.asList(buttons);
@@ -91,6 +97,7 @@ public class Workbench
 				if (shell != main && shell.isVisible() && shell.getData() instanceof Window && !(shell.getData() instanceof ProgressMonitorDialog))
 				{
 					StringBuilder text = new StringBuilder(shell.getText());
+					onOpen.accept(shell);
 					List<Button> shown = new ArrayList<>();
 					collect(shell, text, shown);
 					Button press = null;
@@ -123,6 +130,13 @@ public class Workbench
 				if (c instanceof Label)
 				{
 					text.append('\n').append(((Label) c).getText());
+				}
+				else if (c instanceof Table)
+				{
+					for (TableItem item : ((Table) c).getItems())
+					{
+						text.append('\n').append(item.getText(0)).append(' ').append(item.getText(1));
+					}
 				}
 				else if (c instanceof Button && buttons.contains(((Button) c).getText().replace("&", "")) && c.isEnabled())
 				{

@@ -3,6 +3,7 @@ package de.midelor.log4e;
 import de.midelor.log4e.util.LogHelper;
 
 import org.apache.log4j.Logger;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
@@ -46,6 +47,14 @@ public class LoggerPlugin extends AbstractUIPlugin
 
         if (logger.isInfoEnabled()) logger.info("getDefault() - end"); //$NON-NLS-1$
 		return instance;
+	}
+
+	/**
+	 * @return the active page of the active workbench window
+	 */
+	public static IWorkbenchPage getWorkbenchPage()
+	{
+		return getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 
 	/**

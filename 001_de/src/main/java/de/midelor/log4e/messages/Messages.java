@@ -45,6 +45,11 @@ public class Messages
       return formatString(key, params);
    }
 
+   public static String getFormattedString(String key, Object[] params)
+   {
+      return formatString(key, params);
+   }
+
    public static String format(String key, Object[] params)
    {
       return formatString(key, params);

@@ -1,18 +1,18 @@
 package de.midelor.log4e.popup.actions;
 
-import dialogs.Dialogs;
+import de.midelor.log4e.messages.Messages;
+import de.midelor.log4e.operations.LoggerPrepareOperation;
 
-import de.midelor.log4e.i18n.Messages;
-import de.midelor.log4e.logging.LogStyles;
-import de.midelor.log4e.operation.UnitOperation;
-
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
+import org.apache.commons.lang.builder.ToStringStyle;
 import org.apache.log4j.Logger;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionDelegate;
@@ -93,14 +93,14 @@ public abstract class AbstractEditorAction implements IActionDelegate {
                 // Only the class name of the input is shown, because it is the only detail known
                 // about an unsupported input.
                 String name = editorInput.getClass().toString();
-                Dialogs.openError(getShell(), Messages.getString("error.title"), Messages.getString("error.editor", new String[] { name }));
+                MessageDialog.openError(getShell(), Messages.getString("error.title"), Messages.getString("error.editor", new String[] { name }));
             } else {
-                Dialogs.openError(getShell(), Messages.getString("error.title"), Messages.getString("error.editor.null"));
+                MessageDialog.openError(getShell(), Messages.getString("error.title"), Messages.getString("error.editor.null"));
             }
 
         } catch (RuntimeException e) {
             LOG.error("runEditorAction(IAction action)", e);
-            Dialogs.openError(getShell(), Messages.getString("error.title"), e.getMessage());
+            MessageDialog.openError(getShell(), Messages.getString("error.title"), e.getMessage());
         }
 
         if (LOG.isDebugEnabled()) {
@@ -140,7 +140,7 @@ public abstract class AbstractEditorAction implements IActionDelegate {
                 }
             } catch (final Exception ex) {
                 LOG.error("setActiveEditor(IWorkbenchWindow window)", ex);
-                Dialogs.openError(getShell(), Messages.getString("error.title"), ex.getMessage());
+                MessageDialog.openError(getShell(), Messages.getString("error.title"), ex.getMessage());
             }
         }
 
@@ -157,10 +157,12 @@ public abstract class AbstractEditorAction implements IActionDelegate {
             LOG.debug("executeOperation(List compilationUnitList, ITextEditor textEditor, String actionId) - start");
         }
 
-        (new UnitOperation(icompilationUnitList, getShell())).execute(actionId, textEditor, null);
+        for (Iterator it = icompilationUnitList.iterator(); it.hasNext();) {
+            (new LoggerPrepareOperation((ICompilationUnit) it.next(), getShell())).startProgress(actionId, textEditor);
+        }
 
         if (LOG.isInfoEnabled()) {
-            LOG.info("executeOperation(List compilationUnitList, ITextEditor textEditor, String actionId) - " + new ToStringBuilder("", LogStyles.TO_STRING_STYLE).append("shell", shell).toString());
+            LOG.info("executeOperation(List compilationUnitList, ITextEditor textEditor, String actionId) - " + new ToStringBuilder("", ToStringStyle.DEFAULT_STYLE).append("shell", shell).toString());
         }
 
         if (LOG.isDebugEnabled()) {
@@ -176,10 +178,11 @@ public abstract class AbstractEditorAction implements IActionDelegate {
             LOG.debug("executeOperation(ICompilationUnit icompilationUnit, ITextEditor textEditor, ITextSelection iTextSelection, String actionId) - start");
         }
 
-        (new UnitOperation(icompilationUnit, getShell())).execute(actionId, textEditor, iTextSelection);
+        // The operation reads the selection from the editor itself.
+        (new LoggerPrepareOperation(icompilationUnit, getShell())).startProgress(actionId, textEditor);
 
         if (LOG.isInfoEnabled()) {
-            LOG.info("executeOperation(ICompilationUnit icompilationUnit, ITextEditor textEditor, ITextSelection iTextSelection, String actionId) - " + new ToStringBuilder("", LogStyles.TO_STRING_STYLE).append("shell", shell).toString());
+            LOG.info("executeOperation(ICompilationUnit icompilationUnit, ITextEditor textEditor, ITextSelection iTextSelection, String actionId) - " + new ToStringBuilder("", ToStringStyle.DEFAULT_STYLE).append("shell", shell).toString());
         }
 
         if (LOG.isDebugEnabled()) {
@@ -207,7 +210,7 @@ public abstract class AbstractEditorAction implements IActionDelegate {
 
         // This logs the cached shell on every call, including ones where it was already set.
         if (LOG.isInfoEnabled()) {
-            LOG.info("getShell() - " + new ToStringBuilder("", LogStyles.TO_STRING_STYLE).append("shell", shell).toString());
+            LOG.info("getShell() - " + new ToStringBuilder("", ToStringStyle.DEFAULT_STYLE).append("shell", shell).toString());
         }
 
         if (LOG.isDebugEnabled()) {

@@ -1,8 +1,7 @@
 package de.midelor.log4e.popup.actions;
 
-import de.midelor.log4e.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.util.EditorUtil;
-import de.midelor.log4e.util.ErrorDialog;
 
 import de.midelor.log4e.LoggerPlugin;
 
@@ -14,6 +13,7 @@ import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.ISourceRange;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -73,7 +73,7 @@ public class MethodPopupAction extends AbstractPopupAction implements
                     if (selectedObject instanceof IMethod) {
                         method = (IMethod) selectedObject;
                     } else {
-                        ErrorDialog.openError(getShell(),
+                        MessageDialog.openError(getShell(),
                                 Messages.getString("error.title"),
                                 Messages.getFormattedString(
                                         "action.error.selectedmethod",
@@ -109,7 +109,7 @@ public class MethodPopupAction extends AbstractPopupAction implements
                     } catch (Exception exception) {
                         logger.error("run(IAction action)", exception);
 
-                        ErrorDialog.openError(getShell(), Messages
+                        MessageDialog.openError(getShell(), Messages
                                 .getString("error.title"), Messages
                                 .getFormattedString(
                                         "action.error.selectedmethod",
