@@ -4,6 +4,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IEditorActionDelegate;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
  * The actions of the Java editor's context menu: they run on the editor's unit at its selection.
@@ -21,8 +22,10 @@ public class EditorPopupAction extends AbstractEditorAction implements IEditorAc
      * @see org.eclipse.ui.IEditorActionDelegate#setActiveEditor(org.eclipse.jface.action.IAction, org.eclipse.ui.IEditorPart)
      */
     public void setActiveEditor(IAction action, IEditorPart targetEditor) {
-        if (targetEditor != null) {
-            setActiveEditor(targetEditor.getSite().getWorkbenchWindow());
+        // The workbench hands over the editor whose menu holds the action; it need not be the
+        // active one yet when the menu is built.
+        if (targetEditor instanceof ITextEditor) {
+            editor = (ITextEditor) targetEditor;
         }
     }
 
