@@ -61,7 +61,7 @@ public class LoggerStatementsPreferencesPage extends BasicEditorPreferencePage {
 	@Override
 	protected void createFieldEditors() {
 
-		bFinestEditor = new BooleanFieldEditor(PreferencesKeys.TRACE_ENABLED,
+		bFinestEditor = new BooleanFieldEditor(PreferencesKeys.FINEST_ENABLED,
 				Messages.getString("pref.logger.finest_enabled"), BooleanFieldEditor.DEFAULT, //$NON-NLS-1$
 				getFieldEditorParent());
 		addField(bFinestEditor);
