@@ -111,6 +111,16 @@ public class ClassActionsTest
 	}
 
 	@Test
+	public void replaceKeepsDollarsAndEscapesOfTheMessage() throws Exception
+	{
+		ICompilationUnit unit = Workbench.createUnit("dollar", "Sample", "package p;\n\npublic class Sample {\n"
+			+ "\tpublic void pay() {\n\t\tSystem.out.println(\"paid $5\\t\\\"cash\\\"\");\n\t}\n}\n");
+		run("ReplaceAction", unit);
+		String replaced = Workbench.contents(unit);
+		assertTrue(replaced, replaced.contains("\t\t\tlogger.debug(\"pay() - paid $5\\t\\\"cash\\\"\");\n"));
+	}
+
+	@Test
 	public void modifyGuardsExistingCalls() throws Exception
 	{
 		ICompilationUnit unit = Workbench.createUnit("modify", "Sample", "package p;\n\nimport org.apache.log4j.Logger;\n\npublic class Sample {\n"

@@ -77,11 +77,10 @@ public class SourceUtil {
 
             // Make key escaped 
             String searchString = RegexUtil.escapeBoundaries(key.toString());
-            String replaceString = value.toString();
+            String replaceString = Matcher.quoteReplacement(value.toString());
             
             // Keys such as "${enclosing_type}" hold regex metacharacters, hence the pass through
-            // RegexUtil.escapeBoundaries. The value is a replaceAll replacement string, where "$"
-            // and "\" are read as group references and escapes, not as literal text.
+            // RegexUtil.escapeBoundaries. The value is quoted, so "$" and "\" in it stay literal text.
             pattern = pattern.replaceAll(searchString, replaceString);
         }
         
