@@ -2,6 +2,7 @@ package de.midelor.log4e.operations;
 
 import de.midelor.eclipse.jdt.core.dom.MethodDeclarationMatcher;
 import de.midelor.eclipse.jdt.util.ASTUtil;
+import de.midelor.eclipse.jdt.util.MostInnerBlockVisitor;
 import de.midelor.eclipse.jdt.util.StubUtility;
 import de.midelor.log4e.exceptions.WarningsPool;
 import de.midelor.util.BeanUtilities;
@@ -27,7 +28,7 @@ import org.eclipse.jdt.core.dom.VariableDeclarationStatement;
  * Finds the innermost block that contains the selection. It collects the locals declared before
  * the selection, the parameters of the enclosing method and the block's indent.
  */
-public class AddPositionVisitor extends BaseVisitor {
+public class AddPositionVisitor extends MostInnerBlockVisitor {
     /**
      * Log output goes to the AddLoggerOperation category, not this class.
      */
@@ -40,9 +41,6 @@ public class AddPositionVisitor extends BaseVisitor {
 	
 	protected String fStateMethodName;
 	protected List fStateMethodParameterList;
-    protected int fSelectionPosition;
-    
-    protected Block fMostInnerBlock;
 
     /** the indentation the logger statement is placed in */
     protected int blockIndent;
@@ -63,27 +61,12 @@ public class AddPositionVisitor extends BaseVisitor {
             IProgressMonitor progressmonitor,
             MethodDeclaration selectedMethodDeclaration, int selectedPosition, int selectionPosition,
             WarningsPool warningsPool) {
-        super(warningsPool, selectedPosition);
+        super(warningsPool, selectionPosition);
+        newSelectedPosition = selectedPosition;
         fBuffer = buffer;
         fCompilationUnit = unit;
         fProgressmonitor = progressmonitor;
         fSelectedMethodDeclaration = selectedMethodDeclaration;
-        fSelectionPosition = selectionPosition;
-    }
-    
-    
-    public boolean visit(Block block) {
-        final int start = block.getStartPosition();
-        final int end = start + block.getLength();
-
-        // Both bounds are inclusive. Returning false skips subtrees that cannot contain the
-        // selection. Nested blocks are visited after their parent, so the last block assigned is
-        // the innermost.
-        if (start <= fSelectionPosition && fSelectionPosition <= end) {
-            fMostInnerBlock = block;
-            return true;
-        }
-        return false;
     }
     
     /**
