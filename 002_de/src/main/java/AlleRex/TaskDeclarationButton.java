@@ -3,7 +3,7 @@ package AlleRex;
 import de.midelor.log4e.config.Settings;
 import de.midelor.log4e.operations.Operation;
 import de.midelor.log4e.operations.OperationButton;
-import de.midelor.log4e.resources.Messages;
+import de.midelor.log4e.messages.Messages;
 import org.eclipse.swt.widgets.Shell;
 
 /**

@@ -1,5 +1,7 @@
 package declaration;
 
+import de.midelor.log4e.features.FeatureManager;
+
 import de.midelor.log4e.generator.CodeGenerator;
 import de.midelor.log4e.generator.FormatStringSupport;
 import de.midelor.log4e.messages.MessageSettings;
@@ -207,7 +209,7 @@ public class LoggerDeclarationVisitor
 
         // inner types are skipped unless their automatic declaration is configured
         if ( AstHelper.isInnerType( node )
-            && MessageSettings.getDefault().isEnabled( "message.ui.warning19" )
+            && FeatureManager.getInstance().isEnabled("message.ui.warning19")
             && !Preferences.getDefault().getBoolean( "AUTOMATIC_DECLARE_INNER_CLASSES" ) )
         {
             return false;

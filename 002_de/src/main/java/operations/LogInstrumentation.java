@@ -1,12 +1,13 @@
 package operations;
 
+import de.midelor.log4e.features.FeatureManager;
+
 import de.midelor.common.OperationException;
 import de.midelor.log4e.core.FeatureException;
 import de.midelor.log4e.core.OperationOptions;
 import de.midelor.log4e.operation.AbstractOperation;
 import de.midelor.log4e.operation.OperationSettings;
-import de.midelor.log4e.plugin.Features;
-import de.midelor.log4e.util.Messages;
+import de.midelor.log4e.messages.Messages;
 
 import support.SourceInfo;
 
@@ -41,7 +42,7 @@ public class LogInstrumentation extends AbstractOperation {
 			LOG.debug("startOperation(OperationSettings operationSettings) - start");
 		}
 		// the operation is only available when its feature is enabled
-		if (!Features.getInstance().isEnabled("message.ui.warning21")) {
+		if (!FeatureManager.getInstance().isEnabled("message.ui.warning21")) {
 			// Thrown before any source info is set, so a disabled feature leaves the settings
 			// untouched.
 			throw new FeatureException(Messages.getString("feature.not_enabled.feature_general"));

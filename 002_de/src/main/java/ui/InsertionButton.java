@@ -1,6 +1,6 @@
 package ui;
 
-import de.midelor.log4e.i18n.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.model.Action;
 import de.midelor.log4e.operations.AlleRex;
 import de.midelor.log4e.operations.Task;

@@ -1,5 +1,7 @@
 package dorteren;
 
+import de.midelor.log4e.features.FeatureManager;
+
 import de.midelor.log4e.config.Settings;
 import de.midelor.log4e.fix.FixContext;
 import de.midelor.log4e.fix.DorteRen;
@@ -40,7 +42,7 @@ public class NonNlsDorteRen
     }
 
     protected void addNonNls(ASTNode node, String value, int count) {
-      if (Settings.getInstance().isEnabled("message.ui.warning2")
+      if (FeatureManager.getInstance().isEnabled("message.ui.warning2")
           && Preferences.getActive().getBoolean("ADD_NON_NLS")) {
         // offset and length of the line holding the node
         int[] lineRange = LineLocator.findLine(buffer, node.getStartPosition() + count);

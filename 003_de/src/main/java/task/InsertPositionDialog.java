@@ -1,7 +1,7 @@
 package task;
 
 import de.midelor.log4e.core.Insertion;
-import de.midelor.log4e.i18n.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.ui.DialogContent;
 import de.midelor.log4e.ui.OperationDialog;
 

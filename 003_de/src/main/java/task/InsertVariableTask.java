@@ -1,7 +1,7 @@
 package task;
 
 import de.midelor.log4e.preferences.TaskSettings;
-import de.midelor.log4e.resources.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.ui.AbstractTask;
 import de.midelor.log4e.ui.TaskPanel;
 

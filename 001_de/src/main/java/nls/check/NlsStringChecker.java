@@ -1,5 +1,7 @@
 package nls.check;
 
+import de.midelor.log4e.features.FeatureManager;
+
 import de.midelor.Tools.Strings;
 import de.midelor.log4e.CheckerConfig.Options;
 import de.midelor.log4e.StringScanner;
@@ -36,7 +38,7 @@ public class NlsStringChecker extends StringScanner.StringsChecker {
 	}
 	
 	protected void checkNode(ASTNode node, String data, int shift) {
-		if (de.midelor.log4e.Messages.Toggles.getDefault().isEnabled("message.ui.warning2")
+		if (FeatureManager.getInstance().isEnabled("message.ui.warning2")
 				&& de.midelor.log4e.preferences.Settings.getInstance().getBoolean("ADD_NON_NLS")) {
 			// limits[0] is the line start offset and limits[1] its length; a negative start means
 			// no line was found, so no finding is made.

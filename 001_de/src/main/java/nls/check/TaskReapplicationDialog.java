@@ -1,6 +1,6 @@
 package nls.check;
 
-import de.midelor.log4e.i18n.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.task.Task;
 import de.midelor.log4e.ui.AbstractMessageDialog;
 import de.midelor.log4e.ui.DialogMessage;

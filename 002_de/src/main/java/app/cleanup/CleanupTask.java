@@ -1,5 +1,7 @@
 package app.cleanup;
 
+import de.midelor.log4e.features.FeatureManager;
+
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -65,8 +67,7 @@ public class CleanupTask extends AlleRex {
 		// With no selected method the run covers whole compilation units, which is refused unless
 		// the feature is enabled.
 		if (selectedMethodDeclaration == null &&
-		!de.midelor.log4e.license.FeatureManager.getDefault()
-				.isEnabled("message.ui.warning20")) //$NON-NLS-1$
+		!FeatureManager.getInstance().isEnabled("message.ui.warning20")) //$NON-NLS-1$
 		{
 			throw new de.midelor.log4e.core.OperationException(de.midelor.log4e.resources.Messages
 					.getString("feature.not_enabled.feature_general")); //$NON-NLS-1$

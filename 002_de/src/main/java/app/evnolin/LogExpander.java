@@ -3,7 +3,7 @@ package app.evnolin;
 import de.midelor.core.ExpandException;
 import de.midelor.core.MissingTemplateException;
 import de.midelor.core.TemplateException;
-import de.midelor.log4e.i18n.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.logger.ExpandContext;
 import de.midelor.log4e.logger.LoggerUtil;
 import de.midelor.log4e.operation.OperationOptions;

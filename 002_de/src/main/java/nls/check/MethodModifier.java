@@ -1,5 +1,7 @@
 package nls.check;
 
+import de.midelor.log4e.features.FeatureManager;
+
 import de.midelor.log4e.common.OperationContext;
 
 import org.apache.log4j.Logger;
@@ -21,8 +23,7 @@ public class MethodModifier extends de.midelor.log4e.operation.AbstractOperation
         if (LOG.isDebugEnabled()) {
             LOG.debug("startOperation(OperationSettings operationSettings) - start");
         }
-        if (!de.midelor.log4e.features.FeatureManager.getDefault()
-                .isEnabled("message.ui.warning17")) {
+        if (!FeatureManager.getInstance().isEnabled("message.ui.warning17")) {
             // This gate runs before the modified flag is reset.
             throw new de.midelor.log4e.common.FeatureNotEnabledException(
                     de.midelor.log4e.i18n.Messages.getString("feature.not_enabled.feature_general"));

@@ -3,7 +3,7 @@ package app.logging.ui;
 import de.midelor.log4e.config.Configuration;
 import de.midelor.log4e.dialogs.AbstractOperationDialog;
 import de.midelor.log4e.dialogs.OperationArea;
-import de.midelor.log4e.i18n.Messages;
+import de.midelor.log4e.messages.Messages;
 import org.eclipse.swt.widgets.Shell;
 
 public class OperationInsertionDialog extends AbstractOperationDialog {

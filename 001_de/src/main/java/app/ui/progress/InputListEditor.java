@@ -1,9 +1,10 @@
 package app.ui.progress;
 
+import de.midelor.log4e.features.FeatureManager;
+
 import de.midelor.core.PluginException;
 import de.midelor.log4e.exceptions.FeatureDisabledException;
-import de.midelor.log4e.i18n.Messages;
-import de.midelor.log4e.license.FeatureManager;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.ExchangeProfileDialog;
 import de.midelor.log4e.preferences.PreferenceAccess;
 import de.midelor.log4e.progress.AbstractProgressDialog;

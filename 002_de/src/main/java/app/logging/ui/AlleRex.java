@@ -2,7 +2,7 @@ package app.logging.ui;
 
 import de.midelor.log4e.dialogs.OperationDialog;
 import de.midelor.log4e.dialogs.OperationPanel;
-import de.midelor.log4e.nls.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.tasks.OperationTask;
 
 import org.eclipse.swt.widgets.Shell;

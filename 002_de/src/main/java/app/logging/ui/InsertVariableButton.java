@@ -4,7 +4,7 @@ import core.model.VariableData;
 import de.midelor.log4e.editor.EditorOperation;
 import de.midelor.log4e.editor.AlleRex;
 import de.midelor.log4e.model.VariableType;
-import de.midelor.log4e.nls.Messages;
+import de.midelor.log4e.messages.Messages;
 import org.eclipse.swt.widgets.Shell;
 
 public class InsertVariableButton extends AlleRex{

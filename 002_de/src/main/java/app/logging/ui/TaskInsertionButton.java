@@ -2,7 +2,7 @@ package app.logging.ui;
 
 import de.midelor.common.OperationException;
 import de.midelor.log4e.core.LogContext;
-import de.midelor.log4e.i18n.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.operation.Action;
 import de.midelor.log4e.operation.AlleRex;
 

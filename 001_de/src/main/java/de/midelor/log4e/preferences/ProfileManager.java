@@ -1,5 +1,7 @@
 package de.midelor.log4e.preferences;
 
+import de.midelor.log4e.features.FeatureManager;
+
 import de.midelor.common.PreferenceException;
 import de.midelor.log4e.LoggerPlugin;
 import de.midelor.log4e.exceptions.ProfileException;
@@ -156,7 +158,7 @@ public class ProfileManager {
 		}
 
 		/* loading pro profiles */
-		if (de.midelor.log4e.dialogs.Dialogs.getInstance().confirm("message.ui.warning18")) { //$NON-NLS-1$
+		if (FeatureManager.getInstance().isEnabled("message.ui.warning18")) { //$NON-NLS-1$
 			try {
 				Profiles loaded = reader.readProfiles(PROFILES_DIR + PRO_PROFILES_FILE);
 				profiles.addProfiles(loaded);
@@ -165,7 +167,7 @@ public class ProfileManager {
 			}
 		}
 
-		if (de.midelor.log4e.dialogs.Dialogs.getInstance().confirm("message.ui.warning9")) { //$NON-NLS-1$
+		if (FeatureManager.getInstance().isEnabled("message.ui.warning9")) { //$NON-NLS-1$
 			try {
 				File file = this.getUserProfilesFile();
 

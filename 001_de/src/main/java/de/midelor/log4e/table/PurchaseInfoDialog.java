@@ -1,6 +1,6 @@
 package de.midelor.log4e.table;
 
-import de.midelor.log4e.i18n.Messages;
+import de.midelor.log4e.messages.Messages;
 
 import uiutil.Links;
 

@@ -11,7 +11,7 @@ import changes.ChangeElement;
 import changes.ChangeViewer;
 import changes.TitledPane;
 
-import de.midelor.log4e.nls.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.util.PreviewViewers;
 
 import org.apache.log4j.Logger;

@@ -1,5 +1,7 @@
 package de.midelor.log4e.format;
 
+import de.midelor.log4e.features.FeatureManager;
+
 import de.midelor.log4e.Options;
 import de.midelor.log4e.preferences.Settings;
 
@@ -95,7 +97,7 @@ public class LogFormatter {
 			signature.append(")");
 			// An opening brace is added when braces are enabled or when the name format is not a
 			// superset of that key.
-			if(Settings.getInstance().getBoolean("ENABLED_BRACES") || !Options.instance.getNameFormat().isSuperSet("message.ui.warning12")) { 
+			if(Settings.getInstance().getBoolean("ENABLED_BRACES") || !FeatureManager.getInstance().isEnabled("message.ui.warning12")) { 
 				signature.append(" {");
 			}
 			signature.append(warning);

@@ -1,5 +1,7 @@
 package de.midelor.log4e.format;
 
+import de.midelor.log4e.features.FeatureManager;
+
 import de.midelor.core.FormatException;
 import de.midelor.log4e.preferences.PreferenceAccess;
 import de.midelor.log4e.settings.LogLevelSettings;
@@ -39,8 +41,7 @@ public class MessageFormatter {
 		data.setIndent(indent);
 		// The string generator is on only when the "message.ui.warning7" message is enabled and
 		// the FORMAT_USE_STRING_GENERATOR preference is true; either one being false turns it off.
-		data.setStringGenerator(UiMessages.getDefault()
-				.isEnabled("message.ui.warning7")
+		data.setStringGenerator(FeatureManager.getInstance().isEnabled("message.ui.warning7")
 				&& PreferenceAccess.getInstance()
 						.getBoolean("FORMAT_USE_STRING_GENERATOR"));
 		data.setInline(inline);

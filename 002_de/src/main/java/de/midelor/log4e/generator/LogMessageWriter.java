@@ -1,5 +1,7 @@
 package de.midelor.log4e.generator;
 
+import de.midelor.log4e.features.FeatureManager;
+
 import de.midelor.core.GenerationException;
 import de.midelor.log4e.model.StatementTarget;
 import de.midelor.log4e.preferences.PreferenceSettings;
@@ -36,8 +38,7 @@ public class LogMessageWriter {
         variable.setPrimitive(primitive);
         // handleWarning runs before the preference is read, so it is called even when the
         // preference is off.
-        variable.setUseStringGenerator(WarningHandler.getInstance()
-                .handleWarning("message.ui.warning7")
+        variable.setUseStringGenerator(FeatureManager.getInstance().isEnabled("message.ui.warning7")
                 && PreferenceSettings.getInstance()
                 .getBoolean("FORMAT_USE_STRING_GENERATOR"));
         return buildMessage(context,

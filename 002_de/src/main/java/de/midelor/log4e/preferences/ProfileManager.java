@@ -1,5 +1,7 @@
 package de.midelor.log4e.preferences;
 
+import de.midelor.log4e.features.FeatureManager;
+
 import de.midelor.common.StoreException;
 import de.midelor.io.FileUtil;
 import de.midelor.log4e.LoggerPlugin;
@@ -189,7 +191,7 @@ public class ProfileManager {
 		
 		// Pro profiles are only added when this setting is true; they come after the built-in
 		// ones, and the sort below sorts both together.
-		if (Settings.getInstance().getBoolean("message.ui.warning18")) {
+		if (FeatureManager.getInstance().isEnabled("message.ui.warning18")) {
 			try {
 				Profiles proProfiles = profileReader.readResource(PROFILES_PATH + PRO_PROFILES_FILE);
 
@@ -205,7 +207,7 @@ public class ProfileManager {
 		
 		// User profiles are sorted on their own and appended after the sort above, so they always
 		// follow the built-in and pro profiles.
-		if (Settings.getInstance().getBoolean("message.ui.warning9")) {
+		if (FeatureManager.getInstance().isEnabled("message.ui.warning9")) {
 			try {
 				File file = getProfilesFile();
 				// A missing or unreadable user file is not an error; only the built-in and pro

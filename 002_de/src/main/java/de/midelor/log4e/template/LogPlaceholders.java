@@ -1,5 +1,7 @@
 package de.midelor.log4e.template;
 
+import de.midelor.log4e.features.FeatureManager;
+
 import java.util.List;
 import java.util.Map;
 
@@ -57,7 +59,7 @@ public class LogPlaceholders {
 
 		String var_enclosing_method_only = context.getMethodName();
 		// inside an anonymous class the method name is prefixed with the anonymous class
-		if (Log4ePlugin.plugin.getFeatures().isEnabled("message.ui.warning8")
+		if (FeatureManager.getInstance().isEnabled("message.ui.warning8")
 				&& Preferences.getInstance().getBoolean("ANONYMOUS_CLASS_ENABLED")
 				&& Util.isNotEmpty((Object) context.getAnonymousClassName())) {
 			// For example, anonymous class "1" and method "run" give "$1.run". This happens only

@@ -1,6 +1,6 @@
 package de.midelor.log4e.propertypages;
 
-import de.midelor.log4e.util.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.Log4ePreferences;
 
 import org.eclipse.swt.events.SelectionAdapter;

@@ -1,6 +1,6 @@
 package de.midelor.log4e.preferences;
 
-import de.midelor.log4e.resources.Messages;
+import de.midelor.log4e.messages.Messages;
 
 import de.midelor.log4e.dialogs.VariablesListDialog;
 

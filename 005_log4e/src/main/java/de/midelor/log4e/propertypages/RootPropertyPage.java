@@ -1,7 +1,7 @@
 package de.midelor.log4e.propertypages;
 
 import de.midelor.log4e.features.FeatureManager;
-import de.midelor.log4e.nls.Messages;
+import de.midelor.log4e.messages.Messages;
 import org.apache.log4j.Logger;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
@@ -41,7 +41,7 @@ public class RootPropertyPage
 	  
 	  // When the feature is off, no editors or buttons are created and only a warning label is
 	  // shown, so the fields stay null.
-	  if ( FeatureManager.getInstance().isFeatureEnabled("message.ui.warning1")) {
+	  if ( FeatureManager.getInstance().isEnabled("message.ui.warning1")) {
 	      Group scopeGroup = new LabeledGroup( parent, Messages.getString("RootPropertyPage.text.scope"), 1).getGroup();
 
 	      // lay out the scope editors and their buttons

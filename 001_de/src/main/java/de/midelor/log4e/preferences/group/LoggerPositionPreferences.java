@@ -1,6 +1,6 @@
 package de.midelor.log4e.preferences.group;
 
-import de.midelor.log4e.i18n.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.profile.LoggerPositionProfile;
 
 import org.eclipse.swt.widgets.Composite;

@@ -1,7 +1,8 @@
 package de.midelor.log4e.preferences.mappages;
 
-import de.midelor.log4e.config.ConfigStrings;
-import de.midelor.log4e.resources.Messages;
+import de.midelor.log4e.features.FeatureManager;
+
+import de.midelor.log4e.messages.Messages;
 import de.midelor.util.ImportNameValidator;
 
 import editor.field.CheckboxFieldEditor;
@@ -111,7 +112,7 @@ public class DeclarationPreferencesPage extends InputListEditor
     addField(taskDeclareEditor);
 
     // reapply declares, only shown when available
-    if (ConfigStrings.getString().contains("message.ui.warning17"))
+    if (FeatureManager.getInstance().isEnabled("message.ui.warning17"))
     {
       reapplyDeclareEditor = new CheckboxFieldEditor ("REAPPLY_DECLARE",
           Messages.getPreferenceLabel("pref.logger.do_reapply_declare"),
@@ -120,7 +121,7 @@ public class DeclarationPreferencesPage extends InputListEditor
     }
 
 //BEGIN section for the inner classes option
-    if (ConfigStrings.getString().contains("message.ui.warning19"))
+    if (FeatureManager.getInstance().isEnabled("message.ui.warning19"))
     {
       innerClassesEditor =
         new CheckboxFieldEditor ("AUTOMATIC_DECLARE_INNER_CLASSES",

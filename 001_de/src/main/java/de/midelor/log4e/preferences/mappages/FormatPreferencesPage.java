@@ -1,7 +1,8 @@
 package de.midelor.log4e.preferences.mappages;
 
-import de.midelor.log4e.i18n.Messages;
-import de.midelor.log4e.settings.FeatureSettings;
+import de.midelor.log4e.features.FeatureManager;
+
+import de.midelor.log4e.messages.Messages;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -70,7 +71,7 @@ public class FormatPreferencesPage extends MapPreferencePage {
 		// is created even when the toggle is left out.
 		Composite comp = new Composite(parent, SWT.NONE);    
 		// the one-line option is only offered when this feature is enabled
-		if(FeatureSettings.getInstance().isEnabled("message.ui.warning22")) { 
+		if(FeatureManager.getInstance().isEnabled("message.ui.warning22")) { 
 		    
     		// While the feature is disabled, oneLineEditor stays null and is never registered, so
     		// any code that reads it must check for null first.

@@ -3,7 +3,7 @@ package de.midelor.log4e.preferences.mappages;
 import common.preferences.BasePreferencePage;
 import common.widgets.CheckBox;
 import de.midelor.core.ProfileException;
-import de.midelor.log4e.nls.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.Preferences;
 import de.midelor.log4e.preferences.Profiles;
 import de.midelor.log4e.preview.PreviewDialog;

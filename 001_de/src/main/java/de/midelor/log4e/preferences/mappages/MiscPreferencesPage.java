@@ -1,7 +1,8 @@
 package de.midelor.log4e.preferences.mappages;
 
-import de.midelor.log4e.flags.FeatureFlags;
-import de.midelor.log4e.nls.Messages;
+import de.midelor.log4e.features.FeatureManager;
+
+import de.midelor.log4e.messages.Messages;
 import bundled.preference.BooleanFieldEditor;
 import bundled.preference.ComboFieldEditor;
 import org.eclipse.jface.util.PropertyChangeEvent;
@@ -40,12 +41,12 @@ public class MiscPreferencesPage
         addField(innerClassesEnabledEditor);
         // This editor exists only when its flag is on; otherwise addNonNlsEditor stays null, so
         // any code reading it must check for null first.
-        if (FeatureFlags.getInstance().isEnabled("message.ui.warning2")) {
+        if (FeatureManager.getInstance().isEnabled("message.ui.warning2")) {
             addNonNlsEditor = new BooleanFieldEditor("ADD_NON_NLS", Messages.getString("pref.logger.add_non_nls"), composite);
             addField(addNonNlsEditor);
         }
         // Same rule as above: anonymousClassEnabledEditor is null unless this flag is enabled.
-        if (FeatureFlags.getInstance().isEnabled("message.ui.warning8")) {
+        if (FeatureManager.getInstance().isEnabled("message.ui.warning8")) {
             anonymousClassEnabledEditor = new BooleanFieldEditor("ANONYMOUS_CLASS_ENABLED", Messages.getString("pref.logger.anonymous_class_enabled"), composite);
             addField(anonymousClassEnabledEditor);
         }

@@ -3,7 +3,7 @@ package de.midelor.log4e.preferences.mappages;
 import de.midelor.log4e.preferences.L4EPreferences;
 import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.log4e.preferences.profile.Profiles;
-import de.midelor.log4e.resources.L4EResources;
+import de.midelor.log4e.messages.Messages;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -28,14 +28,14 @@ class RemoveButtonListener extends SelectionAdapter {
 		// asks the user to confirm; "no" is the default button
 		if (PreferenceDialogs.openQuestion(
 				this.page.getShell(),
-				L4EResources.getString("pref.logger.profiles.button.remove.title"), //$NON-NLS-1$
+				Messages.getString("pref.logger.profiles.button.remove.title"), //$NON-NLS-1$
 				null,
-				L4EResources.getString("pref.logger.profiles.button.remove.message", //$NON-NLS-1$
+				Messages.getString("pref.logger.profiles.button.remove.message", //$NON-NLS-1$
 						new String[] {_name}),
 				MessageDialog.QUESTION,
 				new String[] {
-					L4EResources.getString("message.yes"), //$NON-NLS-1$
-					L4EResources.getString("message.no")}, //$NON-NLS-1$
+					Messages.getString("message.yes"), //$NON-NLS-1$
+					Messages.getString("message.no")}, //$NON-NLS-1$
 				1)) {
 			// This acts on the global preferences' profiles, not an instance held by the page.
 			final Profiles _profiles = L4EPreferences.getDefault().getProfiles();

@@ -1,7 +1,7 @@
 package de.midelor.log4e.preferences.mappages;
 
 import de.midelor.log4e.preferences.profile.Profiles;
-import de.midelor.log4e.resources.L4EResources;
+import de.midelor.log4e.messages.Messages;
 
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.window.Window;
@@ -24,8 +24,8 @@ class RenameButtonListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(final SelectionEvent e) {
-        final String title = L4EResources.getString("pref.logger.profiles.button.rename.title"); //$NON-NLS-1$
-        final String message = L4EResources.getString("pref.logger.profiles.button.rename.message"); //$NON-NLS-1$
+        final String title = Messages.getString("pref.logger.profiles.button.rename.title"); //$NON-NLS-1$
+        final String message = Messages.getString("pref.logger.profiles.button.rename.message"); //$NON-NLS-1$
         final String initial = this.page.selectedProfile.getName();
         final RenameValidator validator = new RenameValidator(this, profiles);
         final InputDialog dialog = new InputDialog(this.page.getShell(), title, message, initial, validator);

@@ -1,7 +1,7 @@
 package de.midelor.log4e.preferences.mappages;
 
 import de.midelor.log4e.preferences.profile.Profiles;
-import de.midelor.log4e.resources.L4EResources;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.util.StringUtils;
 
 import org.eclipse.jface.dialogs.IInputValidator;
@@ -22,9 +22,9 @@ class RenameValidator implements IInputValidator {
      */
     public String isValid(final String newText) {
         if (StringUtils.isEmpty(newText)) {
-            return L4EResources.getString("pref.logger.profiles.button.rename.validator_message"); //$NON-NLS-1$
+            return Messages.getString("pref.logger.profiles.button.rename.validator_message"); //$NON-NLS-1$
         } else if (this.profiles.existsProfile(newText)) {
-            return L4EResources.getString("pref.logger.profiles.button.rename.validator_message"); //$NON-NLS-1$
+            return Messages.getString("pref.logger.profiles.button.rename.validator_message"); //$NON-NLS-1$
         }
 
         return null;

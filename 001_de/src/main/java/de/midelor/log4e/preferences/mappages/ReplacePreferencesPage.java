@@ -1,6 +1,6 @@
 package de.midelor.log4e.preferences.mappages;
 
-import de.midelor.log4e.nls.Messages;
+import de.midelor.log4e.messages.Messages;
 import dialogs.MessageDialog;
 import ui.editors.BooleanFieldEditor;
 import ui.editors.ComboFieldEditor;

@@ -1,6 +1,8 @@
 package de.midelor.log4e.preferences.mappages;
 
-import de.midelor.log4e.i18n.Messages;
+import de.midelor.log4e.features.FeatureManager;
+
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.ui.MessageDialogs;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.widgets.Composite;
@@ -82,7 +84,7 @@ public class StatementsPreferencesPage extends InputListEditor {
         // Whether the braces option appears is decided by the user's answer to this confirmation,
         // asked each time the field editors are built. If it is declined, enabledBraces stays
         // null, so any code that reads it must check for null first.
-        boolean warning = MessageDialogs.getDialogs().confirm("message.ui.warning12"); //$NON-NLS-1$
+        boolean warning = FeatureManager.getInstance().isEnabled("message.ui.warning12"); //$NON-NLS-1$
         if (warning) {
             TableSupport.createColumns(parent, 2);
             enabledBraces = new BooleanOptionEditor("ENABLED_BRACES", Messages.getString("pref.logger.enabled.braces"), parent); //$NON-NLS-1$ //$NON-NLS-2$

@@ -1,6 +1,6 @@
 package de.midelor.log4e.preferences.mappages;
 
-import de.midelor.log4e.i18n.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.ProfileManager;
 import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.log4e.preferences.profile.Profiles;

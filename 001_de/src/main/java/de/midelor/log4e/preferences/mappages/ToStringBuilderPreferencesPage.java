@@ -1,7 +1,7 @@
 package de.midelor.log4e.preferences.mappages;
 
 import de.midelor.log4e.features.FeatureManager;
-import de.midelor.log4e.nls.Messages;
+import de.midelor.log4e.messages.Messages;
 import ui.preference.BooleanPreferenceEditor;
 import ui.preference.StringPreferenceEditor;
 import widgets.ButtonFactory;
@@ -45,7 +45,7 @@ public class ToStringBuilderPreferencesPage extends InputListEditor
 		final Composite parent = getFieldEditorParent();
 		// Only an enabled feature creates the editors; otherwise the fields remain null and just a
 		// notice label is shown.
-		if (FeatureManager.getInstance().isFeatureEnabled("message.ui.warning7"))
+		if (FeatureManager.getInstance().isEnabled("message.ui.warning7"))
 		{
 			// All generator controls share one group composite so they are laid out together.
 			final Composite parentGroup = new Composite(parent, SWT.NONE);

@@ -2,7 +2,7 @@ package de.midelor.log4e.preferences.dialog;
 
 import ui.MessageDialogs;
 
-import de.midelor.log4e.i18n.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.ProfileStore;
 import de.midelor.log4e.preferences.profile.ProductInfo;
 

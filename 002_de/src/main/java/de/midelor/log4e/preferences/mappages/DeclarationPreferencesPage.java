@@ -1,8 +1,10 @@
 package de.midelor.log4e.preferences.mappages;
 
+import de.midelor.log4e.features.FeatureManager;
+
 import de.midelor.jface.preference.BooleanFieldEditor;
 import de.midelor.jface.preference.StringFieldEditor;
-import de.midelor.log4e.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.core.PreferenceManager;
 import de.midelor.ui.SWTUtils;
 import de.midelor.util.StringUtils;
@@ -87,12 +89,12 @@ public class DeclarationPreferencesPage extends MapFieldEditorPreferencePage {
 		addField(taskDeclareEditor);
 		// The reapply and inner-class editors are created only when their message preference is
 		// true; otherwise their fields stay null, so code using them must check for null.
-		if (PreferenceManager.getInstance().getBoolean("message.ui.warning17"))	{
+		if (FeatureManager.getInstance().isEnabled("message.ui.warning17"))	{
 			reapplyDeclareEditor = new BooleanFieldEditor(
 					"REAPPLY_DECLARE", Messages.getString("pref.logger.do_reapply_declare"), parent);
 			addField(reapplyDeclareEditor);
 		}
-		if (PreferenceManager.getInstance().getBoolean("message.ui.warning19"))	{
+		if (FeatureManager.getInstance().isEnabled("message.ui.warning19"))	{
 			automaticDeclareInnerClassesEditor = new BooleanFieldEditor("AUTOMATIC_DECLARE_INNER_CLASSES", Messages.getString("pref.logger.do_automatic_declare_inner_classes"), parent);
 			addField(automaticDeclareInnerClassesEditor);
 		}

@@ -1,5 +1,7 @@
 package de.midelor.log4e.preferences.mappages;
 
+import de.midelor.log4e.features.FeatureManager;
+
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.widgets.Composite;
 
@@ -71,14 +73,14 @@ public class PositionPreferencesPage extends FieldEditorPage {
             if (!"POS_CATCH".equals(position)) {
                 // Each optional group is created only when its UI setting is enabled, so these
                 // array slots can stay null for a given index and must not be read unchecked.
-                if (UiMessageSettings.getInstance().isEnabled("message.ui.warning3")) {
+                if (FeatureManager.getInstance().isEnabled("message.ui.warning3")) {
                     skipEmptyMethods[index] = new MapEditorValues.Fields.CheckBox(
                         position + SUFFIX_SKIP_EMPTY_METHODS, 
                         Messages.getString("pref.logger.pos_skip_empty_methods"), 
                         parent);
                     addField(skipEmptyMethods[index]);
                 }
-                if (UiMessageSettings.getInstance().isEnabled("message.ui.warning4")) {                
+                if (FeatureManager.getInstance().isEnabled("message.ui.warning4")) {                
                     skipGetter[index] = new MapEditorValues.Fields.CheckBox(
                         position + SUFFIX_SKIP_GETTER, 
                         Messages.getString("pref.logger.pos_skip_getter"), 
@@ -93,7 +95,7 @@ public class PositionPreferencesPage extends FieldEditorPage {
                 }
             }
 
-            if (UiMessageSettings.getInstance().isEnabled("message.ui.warning23")) {                
+            if (FeatureManager.getInstance().isEnabled("message.ui.warning23")) {                
                 skipToString[index] = new MapEditorValues.Fields.CheckBox(
                     position + SUFFIX_SKIP_TO_STRING, 
                     Messages.getString("pref.logger.pos_skip_to_string"), 
@@ -102,7 +104,7 @@ public class PositionPreferencesPage extends FieldEditorPage {
             }
 
             if ("POS_CATCH".equals(position)) {
-                if (UiMessageSettings.getInstance().isEnabled("message.ui.warning5")) {                
+                if (FeatureManager.getInstance().isEnabled("message.ui.warning5")) {                
                     skipSameException[index] = new MapEditorValues.Fields.CheckBox(
                         position + SUFFIX_SKIP_SAME_EXCEPTION, 
                         Messages.getString("pref.logger.pos_skip_same_exception"), 
@@ -110,7 +112,7 @@ public class PositionPreferencesPage extends FieldEditorPage {
                     addField(skipSameException[index]);
                 }
 
-                if (UiMessageSettings.getInstance().isEnabled("message.ui.warning6")) {                
+                if (FeatureManager.getInstance().isEnabled("message.ui.warning6")) {                
                     skipEmptyCatchBlock[index] = new MapEditorValues.Fields.CheckBox(
                         position + SUFFIX_SKIP_EMPTY_CATCH, 
                         Messages.getString("pref.logger.pos_skip_empty_catch_block"), 
@@ -157,7 +159,7 @@ public class PositionPreferencesPage extends FieldEditorPage {
 
         // Parameter names are optional for every position, including POS_OTHER, depending on the
         // UI setting.
-        if (UiMessageSettings.getInstance().isEnabled("message.ui.warning11")) {
+        if (FeatureManager.getInstance().isEnabled("message.ui.warning11")) {
             paramNames[index] = new MapEditorValues.Fields.CheckBox(
                 position + SUFFIX_PARAMNAMES, 
                 Messages.getString("pref.logger.pos_paramnames"), 
@@ -196,7 +198,7 @@ public class PositionPreferencesPage extends FieldEditorPage {
         }
 
         // The greedy option is created only for POS_CATCH and only when its UI setting is enabled.
-        if (UiMessageSettings.getInstance().isEnabled("message.ui.warning25")) {
+        if (FeatureManager.getInstance().isEnabled("message.ui.warning25")) {
             if ("POS_CATCH".equals(position)) {
                 greedy[index] = new MapEditorValues.Fields.CheckBox(
                     position + SUFFIX_GREEDY, 

@@ -2,7 +2,7 @@ package de.midelor.log4e.preferences.mappages;
 
 import org.eclipse.swt.widgets.Composite;
 
-import de.midelor.log4e.nls.Messages;
+import de.midelor.log4e.messages.Messages;
 
 import ui.controls.MapEditorValueCombo;
 

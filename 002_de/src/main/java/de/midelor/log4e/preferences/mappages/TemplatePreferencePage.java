@@ -1,8 +1,9 @@
 package de.midelor.log4e.preferences.mappages;
 
-import de.midelor.log4e.core.Features;
+import de.midelor.log4e.features.FeatureManager;
+
 import de.midelor.log4e.widgets.AlleRex;
-import de.midelor.log4e.nls.Messages;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.PreferenceStoreProvider;
 import de.midelor.log4e.preferences.ProfileNameProvider;
 import de.midelor.log4e.preferences.ProfileRegistry;
@@ -93,7 +94,7 @@ public class TemplatePreferencePage
 
         this.createShowButton(combosComposite);
         // the profile management buttons are only offered when this feature is enabled
-        if (Features.getInstance().isEnabled("message.ui.warning9")){
+        if (FeatureManager.getInstance().isEnabled("message.ui.warning9")){
 	        this.createDuplicateButton(combosComposite);
 	        this.createRenameButton(combosComposite);
 	        this.createRemoveButton(combosComposite);

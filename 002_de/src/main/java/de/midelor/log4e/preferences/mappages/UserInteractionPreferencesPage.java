@@ -1,7 +1,7 @@
 package de.midelor.log4e.preferences.mappages;
 
 import de.midelor.log4e.preferences.LoggerPreferencePage;
-import de.midelor.log4e.resources.Messages;
+import de.midelor.log4e.messages.Messages;
 import mapeditors.MapEditors.MapEditorBooleanField;
 import mapeditors.MapEditors.MapEditorValueCombo;
 import org.eclipse.jface.util.PropertyChangeEvent;
