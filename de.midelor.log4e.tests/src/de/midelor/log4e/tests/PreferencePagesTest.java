@@ -72,7 +72,7 @@ public class PreferencePagesTest
 		return (Composite) node.getPage().getControl();
 	}
 
-	private static Control find(Composite parent, Predicate<Control> test)
+	static Control find(Composite parent, Predicate<Control> test)
 	{
 		for (Control c : parent.getChildren())
 		{
@@ -91,12 +91,12 @@ public class PreferencePagesTest
 		return find(parent, c -> c instanceof Label && text.equals(((Label) c).getText()) || c instanceof Button && text.equals(((Button) c).getText()));
 	}
 
-	private static void press(Control button)
+	static void press(Control button)
 	{
 		button.notifyListeners(SWT.Selection, null);
 	}
 
-	private static void pressOk(PreferenceDialog dialog)
+	static void pressOk(PreferenceDialog dialog)
 	{
 		press(find(dialog.getShell(), c -> c instanceof Button && Integer.valueOf(IDialogConstants.OK_ID).equals(c.getData())));
 	}

@@ -230,6 +230,18 @@ public class WidgetCreator {
 	return label;
     }
 
+    /**
+     * A plain label that takes up ncol grid cells.
+     */
+    public static Label createLabel(final Composite parent, final int ncol, final String labelText) {
+	final Label label = createLabel(parent, labelText);
+	final GridData gd = new GridData();
+	gd.horizontalSpan = ncol;
+	label.setLayoutData(gd);
+
+	return label;
+    }
+
     public static void createLine(final Composite parent, final int ncol) {
 	// horizontal separator line
 	final Label line = new Label(parent, 259);

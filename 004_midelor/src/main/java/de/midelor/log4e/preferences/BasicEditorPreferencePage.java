@@ -32,6 +32,13 @@ public abstract class BasicEditorPreferencePage extends FieldEditorPreferencePag
 	static Logger logger = Logger.getLogger(BasicEditorPreferencePage.class);
 
 	/**
+	 * Constructor for the later pages: the field editors are laid out in a grid.
+	 */
+	public BasicEditorPreferencePage() {
+		this(GRID);
+	}
+
+	/**
 	 * Constructor
 	 * 
 	 * @param style

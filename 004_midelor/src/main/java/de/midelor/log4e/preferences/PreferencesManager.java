@@ -9,11 +9,16 @@ import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.log4e.preferences.profile.ProfileStore;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.jface.preference.IPersistentPreferenceStore;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 
@@ -271,6 +276,14 @@ public class PreferencesManager {
 		preferences.setDefault("UI_MODIFY_M_WIZARD", true);
 		preferences.setDefault("UI_MODIFY_C_WIZARD", true);
 
+		preferences.setDefault("INNER_CLASSES_ENABLED", true);
+		preferences.setDefault("ADD_NON_NLS", false);
+		preferences.setDefault("ANONYMOUS_CLASS_ENABLED", false);
+		preferences.setDefault("ECLIPSE_API_VERSION", "3.1");
+
+		preferences.setDefault("FORMAT_USE_STRING_GENERATOR", false);
+		preferences.setDefault("FORMAT_STRING_GENERATOR_CLASS", "org.apache.commons.lang.builder.ToStringBuilder");
+
 	}
 
 	public static void setPreferences(Preferences prefs) {
@@ -309,5 +322,52 @@ public class PreferencesManager {
 	 */
 	public static Profile getProfile() {
 		return Profile.computeProfile(getProfileList(), preferences.getString("LOGGER_PROFILE"));
+	}
+
+	/**
+	 * The current preferences as one map, name to value (as a string), defaults included.
+	 */
+	public static Map getSettings() throws Log4ESystemException {
+		return toMap(false);
+	}
+
+	/**
+	 * The defaults of the preferences as one map, name to value (as a string).
+	 */
+	public static Map getDefaults() throws Log4ESystemException {
+		return toMap(true);
+	}
+
+	private static Map toMap(boolean defaults) {
+		Preferences prefs = getPreferences();
+		String[] names = prefs.preferenceNames();
+		Map map = new HashMap();
+		for (int i = 0; i < names.length; i++) {
+			map.put(names[i], defaults ? prefs.getDefaultString(names[i]) : prefs.getString(names[i]));
+		}
+		return map;
+	}
+
+	/**
+	 * Writes the given settings into the plugin store and saves it. A null map writes nothing.
+	 * 
+	 * @throws Log4ESystemException if the store cannot be saved
+	 */
+	public static void setSettings(Map settings) throws Log4ESystemException {
+		IPreferenceStore store = getDefaultPreferenceStore();
+		if (settings == null || store == null) {
+			return;
+		}
+		for (Iterator iter = settings.entrySet().iterator(); iter.hasNext();) {
+			Map.Entry entry = (Map.Entry) iter.next();
+			store.setValue((String) entry.getKey(), String.valueOf(entry.getValue()));
+		}
+		if (store instanceof IPersistentPreferenceStore && store.needsSaving()) {
+			try {
+				((IPersistentPreferenceStore) store).save();
+			} catch (IOException e) {
+				throw new Log4ESystemException(e);
+			}
+		}
 	}
 }

@@ -3,7 +3,14 @@ package de.midelor.log4e.preferences;
 import de.midelor.eclipse.jdt.core.ContentsBuffer;
 import de.midelor.eclipse.jdt.util.StubUtility;
 import de.midelor.log4e.exceptions.WarningsPool;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.operations.AddLoggerOperation;
+import de.midelor.log4e.operations.BaseOperation;
+import de.midelor.log4e.operations.ModifyLoggerOperation;
+import de.midelor.log4e.operations.ReplaceLoggerOperation;
+import de.midelor.log4e.preferences.profile.Profile;
+
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.CoreException;
@@ -21,8 +28,58 @@ public class PreviewCreator {
 
 	static private Logger logger = Logger.getLogger(PreviewCreator.class);
 
+	/** Label of the preview button of the later pages (pref.preview.*); null for the insertion. */
+	protected String mode;
+
+	/** Name of the logger profile the preview is made for. */
+	protected String profileName;
+
 	public PreviewCreator() {
 		super();
+	}
+
+	/**
+	 * A preview for one of the preview buttons of the later pages.
+	 * 
+	 * @param mode the button's label: pref.preview.insert, pref.preview.modify or pref.preview.replace
+	 * @param profileName the name of the logger profile
+	 */
+	public PreviewCreator(String mode, String profileName) {
+		this.mode = mode;
+		this.profileName = profileName;
+	}
+
+	/**
+	 * @return the settings of the profile the preview is made for, or null if no profile has its name
+	 */
+	public Map getSettings() {
+		Profile profile = Profile.computeProfile(PreferencesManager.getProfileList(), profileName);
+		return profile == null ? null : profile.getSettings();
+	}
+
+	/**
+	 * The sample class as the mode's operation leaves it: the insertion adds the logger to the sample,
+	 * the re-application modifies the statements of the sample with the logger inserted, the
+	 * substitution replaces System.out, System.err and printStackTrace calls of a sample.
+	 */
+	public String getSource() throws OperationCanceledException, CoreException {
+		WarningsPool warningsPool = new WarningsPool();
+		if (Messages.getString("pref.preview.modify").equals(mode)) {
+			return createClassPreview(createClassPreview(), new ModifyLoggerOperation(warningsPool, -1));
+		}
+		if (Messages.getString("pref.preview.replace").equals(mode)) {
+			return createClassPreview(createReplaceSampleSourceCode(), new ReplaceLoggerOperation(warningsPool, -1));
+		}
+		return createClassPreview();
+	}
+
+	/**
+	 * Runs the operation over the source and formats the result.
+	 */
+	protected String createClassPreview(String source, BaseOperation operation) throws OperationCanceledException, CoreException {
+		IBuffer buffer = new ContentsBuffer(source.toCharArray());
+		operation.startProgress(buffer, AST.parseCompilationUnit(buffer.getCharacters()), null, null);
+		return ToolFactory.createCodeFormatter().format(buffer.getContents(), 0, null, getLineDelim());
 	}
 
 	public String getLineDelim() {
@@ -80,5 +137,15 @@ public class PreviewCreator {
 		sourceBuf.append("}");
 
 		return sourceBuf.toString();
+	}
+
+	/**
+	 * The sample of createSampleSourceCode with output to System.out and System.err and a
+	 * printStackTrace call.
+	 */
+	public String createReplaceSampleSourceCode() {
+		return createSampleSourceCode().replace("doSomethingVeryDangerous();",
+			"System.out.println(theString);doSomethingVeryDangerous();").replace("} catch (Exception myexception) {",
+			"} catch (Exception myexception) {System.err.println(theInt);myexception.printStackTrace();");
 	}
 }

@@ -3,14 +3,12 @@ package de.midelor.log4e.preferences.mappages;
 import de.midelor.log4e.features.FeatureManager;
 
 import de.midelor.log4e.messages.Messages;
-import de.midelor.util.ImportNameValidator;
-
-import editor.field.CheckboxFieldEditor;
-import editor.field.TextFieldEditor;
-
-import layout.LayoutHelper;
+import de.midelor.eclipse.widgets.WidgetCreator;
+import de.midelor.util.BeanUtilities;
 
 import org.eclipse.jface.dialogs.IInputValidator;
+import org.eclipse.jface.preference.BooleanFieldEditor;
+import org.eclipse.jface.preference.StringFieldEditor;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -29,7 +27,7 @@ public class DeclarationPreferencesPage extends InputListEditor
     public String isValid(String string)
     {
       // index of the first invalid character, -1 if the whole input is valid
-      int failedIndex = ImportNameValidator.isValid(string);
+      int failedIndex = BeanUtilities.isAsciiText(string);
 
       if (failedIndex == -1)
       {
@@ -47,20 +45,20 @@ public class DeclarationPreferencesPage extends InputListEditor
     }
   };
 
-  protected CheckboxFieldEditor autoImportsEditor;
+  protected BooleanFieldEditor autoImportsEditor;
 
-  protected CheckboxFieldEditor taskImportsEditor;
+  protected BooleanFieldEditor taskImportsEditor;
 
-  protected CheckboxFieldEditor autoDeclareEditor;
+  protected BooleanFieldEditor autoDeclareEditor;
 
-  protected CheckboxFieldEditor innerClassesEditor;
+  protected BooleanFieldEditor innerClassesEditor;
 
-  protected CheckboxFieldEditor taskDeclareEditor;
+  protected BooleanFieldEditor taskDeclareEditor;
 
-  protected CheckboxFieldEditor reapplyDeclareEditor;
+  protected BooleanFieldEditor reapplyDeclareEditor;
 
   //LOGGER_NAME
-  protected TextFieldEditor loggerNameEditor;
+  protected StringFieldEditor loggerNameEditor;
 
   Composite importsGroup;
   Composite declareGroup;
@@ -84,38 +82,38 @@ public class DeclarationPreferencesPage extends InputListEditor
 
     // automatic imports
     autoImportsEditor =
-      new CheckboxFieldEditor
+      new BooleanFieldEditor
     (
-      "AUTOMATIC_IMPORTS", Messages.getPreferenceLabel(
+      "AUTOMATIC_IMPORTS", Messages.getString(
         "pref.logger.do_automatic_imports"), parent);
     addField(autoImportsEditor);
 
     // task imports
-    taskImportsEditor = new CheckboxFieldEditor
-      ("TASK_IMPORTS", Messages.getPreferenceLabel("pref.logger.do_task_import"), parent);
+    taskImportsEditor = new BooleanFieldEditor
+      ("TASK_IMPORTS", Messages.getString("pref.logger.do_task_import"), parent);
     addField(taskImportsEditor);
 
-    LayoutHelper.createLayout(parent, 2);
+    WidgetCreator.createSpacer(parent, 2);
 
     // automatic declares
     autoDeclareEditor =
-      new CheckboxFieldEditor ("AUTOMATIC_DECLARE",
-        Messages.getPreferenceLabel("pref.logger.do_automatic_declare"),
+      new BooleanFieldEditor ("AUTOMATIC_DECLARE",
+        Messages.getString("pref.logger.do_automatic_declare"),
         parent);
     addField(autoDeclareEditor);
 
     // task declares
     taskDeclareEditor =
-      new CheckboxFieldEditor ("TASK_DECLARE",
-        Messages.getPreferenceLabel("pref.logger.do_task_declare"),
+      new BooleanFieldEditor ("TASK_DECLARE",
+        Messages.getString("pref.logger.do_task_declare"),
         parent);
     addField(taskDeclareEditor);
 
     // reapply declares, only shown when available
     if (FeatureManager.getInstance().isEnabled("message.ui.warning17"))
     {
-      reapplyDeclareEditor = new CheckboxFieldEditor ("REAPPLY_DECLARE",
-          Messages.getPreferenceLabel("pref.logger.do_reapply_declare"),
+      reapplyDeclareEditor = new BooleanFieldEditor ("REAPPLY_DECLARE",
+          Messages.getString("pref.logger.do_reapply_declare"),
           parent);
       addField(reapplyDeclareEditor);
     }
@@ -124,19 +122,19 @@ public class DeclarationPreferencesPage extends InputListEditor
     if (FeatureManager.getInstance().isEnabled("message.ui.warning19"))
     {
       innerClassesEditor =
-        new CheckboxFieldEditor ("AUTOMATIC_DECLARE_INNER_CLASSES",
-          Messages.getPreferenceLabel("pref.logger.do_automatic_declare_inner_classes"),
+        new BooleanFieldEditor ("AUTOMATIC_DECLARE_INNER_CLASSES",
+          Messages.getString("pref.logger.do_automatic_declare_inner_classes"),
           parent);
       addField(innerClassesEditor);
     }
 //END section
 
-    LayoutHelper.createLayout(parent, 2);
+    WidgetCreator.createSpacer(parent, 2);
 
     // The logger name
     loggerNameEditor =
-      new TextFieldEditor ("LOGGER_NAME",
-        Messages.getPreferenceLabel("pref.logger.name"),
+      new StringFieldEditor ("LOGGER_NAME",
+        Messages.getString("pref.logger.name"),
         parent);
     addField(loggerNameEditor);
     adjustLayout();

@@ -3,24 +3,26 @@ package de.midelor.log4e.preferences.mappages;
 import de.midelor.log4e.features.FeatureManager;
 
 import de.midelor.log4e.messages.Messages;
+import org.eclipse.jface.preference.BooleanFieldEditor;
+import org.eclipse.jface.preference.StringFieldEditor;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-public class FormatPreferencesPage extends MapPreferencePage {
+public class FormatPreferencesPage extends InputListEditor {
 	
     Composite parent;
     
-	protected PreferenceControls.Editors.InputListEditor delimiterEditor;
-	protected PreferenceControls.Editors.InputListEditor delimiterMessageEditor;
-	protected PreferenceControls.Editors.InputListEditor returnValueNameEditor;
-	protected PreferenceControls.Editors.InputListEditor argsNameEditor;
-	protected PreferenceControls.Editors.InputListEditor parenthesisOpenEditor;
-	protected PreferenceControls.Editors.InputListEditor parenthesisCloseEditor;
-	protected PreferenceControls.Editors.InputListEditor equalsSymbolEditor;
-	protected PreferenceControls.Editors.InputListEditor delimiterParamEditor;
-	protected PreferenceControls.Editors.ToggleEditor oneLineEditor;
+	protected StringFieldEditor delimiterEditor;
+	protected StringFieldEditor delimiterMessageEditor;
+	protected StringFieldEditor returnValueNameEditor;
+	protected StringFieldEditor argsNameEditor;
+	protected StringFieldEditor parenthesisOpenEditor;
+	protected StringFieldEditor parenthesisCloseEditor;
+	protected StringFieldEditor equalsSymbolEditor;
+	protected StringFieldEditor delimiterParamEditor;
+	protected BooleanFieldEditor oneLineEditor;
 	
 	
 	/**
@@ -36,35 +38,35 @@ public class FormatPreferencesPage extends MapPreferencePage {
 	}
 
 	@Override
-	protected void createFields() {
-	    parent = getFieldsParent();
+	protected void createFieldEditors() {
+	    parent = getFieldEditorParent();
 	    Composite composite = new Composite(parent, SWT.NONE);
 		
 		// Each editor is bound to a preference key, and it only takes part in load, store and
 		// defaults once it is passed to addEditor.
-		delimiterEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_DELIMITER", Messages.getString("pref.logger.delimiter"), composite);
-		addEditor(delimiterEditor);
+		delimiterEditor = new StringFieldEditor("FORMAT_DELIMITER", Messages.getString("pref.logger.delimiter"), composite);
+		addField(delimiterEditor);
 		
-		delimiterMessageEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_DELIMITER_MSG", Messages.getString("pref.logger.delimiter_message"), composite);
-		addEditor(delimiterMessageEditor);
+		delimiterMessageEditor = new StringFieldEditor("FORMAT_DELIMITER_MSG", Messages.getString("pref.logger.delimiter_message"), composite);
+		addField(delimiterMessageEditor);
 		
-		returnValueNameEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_RETURN_VALUE_NAME", Messages.getString("pref.logger.return_value_name"), composite);
-		addEditor(returnValueNameEditor);
+		returnValueNameEditor = new StringFieldEditor("FORMAT_RETURN_VALUE_NAME", Messages.getString("pref.logger.return_value_name"), composite);
+		addField(returnValueNameEditor);
 		
-		argsNameEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_ARGS_EMPTY_NAME", Messages.getString("pref.logger.args_name"), composite);
-		addEditor(argsNameEditor);
+		argsNameEditor = new StringFieldEditor("FORMAT_ARGS_EMPTY_NAME", Messages.getString("pref.logger.args_name"), composite);
+		addField(argsNameEditor);
 		
-		parenthesisOpenEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_PARENTHESIS_OPEN", Messages.getString("pref.logger.parenthesis_open"), composite);
-		addEditor(parenthesisOpenEditor);
+		parenthesisOpenEditor = new StringFieldEditor("FORMAT_PARENTHESIS_OPEN", Messages.getString("pref.logger.parenthesis_open"), composite);
+		addField(parenthesisOpenEditor);
 
-		parenthesisCloseEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_PARENTHESIS_CLOSE", Messages.getString("pref.logger.parenthesis_close"), composite);
-		addEditor(parenthesisCloseEditor);
+		parenthesisCloseEditor = new StringFieldEditor("FORMAT_PARENTHESIS_CLOSE", Messages.getString("pref.logger.parenthesis_close"), composite);
+		addField(parenthesisCloseEditor);
 		
-		equalsSymbolEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_EQUALS_SYMBOL", Messages.getString("pref.logger.equals_symbol"), composite);
-		addEditor(equalsSymbolEditor);
+		equalsSymbolEditor = new StringFieldEditor("FORMAT_EQUALS_SYMBOL", Messages.getString("pref.logger.equals_symbol"), composite);
+		addField(equalsSymbolEditor);
 		
-		delimiterParamEditor = new PreferenceControls.Editors.InputListEditor("FORMAT_DELIMITER_PARAM", Messages.getString("pref.logger.delimiter_param"), composite);
-		addEditor(delimiterParamEditor);
+		delimiterParamEditor = new StringFieldEditor("FORMAT_DELIMITER_PARAM", Messages.getString("pref.logger.delimiter_param"), composite);
+		addField(delimiterParamEditor);
 		 
 
 		// The toggle gets its own composite, kept apart from the text inputs, and this composite
@@ -75,8 +77,8 @@ public class FormatPreferencesPage extends MapPreferencePage {
 		    
     		// While the feature is disabled, oneLineEditor stays null and is never registered, so
     		// any code that reads it must check for null first.
-    		oneLineEditor = new PreferenceControls.Editors.ToggleEditor("FORMAT_ONE_LINE", Messages.getString("pref.logger.one_line"), comp);
-    		addEditor(oneLineEditor);
+    		oneLineEditor = new BooleanFieldEditor("FORMAT_ONE_LINE", Messages.getString("pref.logger.one_line"), comp);
+    		addField(oneLineEditor);
 		
 		}
 	}

@@ -1,16 +1,14 @@
 package de.midelor.log4e.preferences.mappages;
 
-import common.preferences.BasePreferencePage;
-import common.widgets.CheckBox;
-import de.midelor.core.ProfileException;
+import de.midelor.log4e.exceptions.Log4ESystemException;
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.preferences.Preferences;
-import de.midelor.log4e.preferences.Profiles;
+import de.midelor.log4e.preferences.BasicEditorPreferencePage;
+import de.midelor.log4e.preferences.PreferencesManager;
+import de.midelor.log4e.preferences.PreviewCreator;
 import de.midelor.log4e.preview.PreviewDialog;
 import de.midelor.log4e.preview.PreviewInput;
 import de.midelor.log4e.util.ExceptionHandler;
 import document.PreviewDocument;
-import ui.Dialogs;
 
 import java.util.Map;
 
@@ -19,6 +17,8 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -35,13 +35,13 @@ import org.eclipse.ui.IWorkbench;
  * Base class for preference pages that offer preview buttons.
  */
 public abstract class InputListEditor
-	extends BasePreferencePage {
+	extends BasicEditorPreferencePage {
 
 	static final Logger logger = Logger.getLogger(InputListEditor.class);
 
 public InputListEditor() {
 	// query the preferences once when the page is created
-	Preferences.getInstance().getString("instance");
+	PreferencesManager.getPreferences().getString("instance");
 }
 
 /**
@@ -51,7 +51,9 @@ public void init(IWorkbench workbench) {
 	
 }
 
-protected abstract void getPageId();
+// No page of this plug-in needs an id of its own; a subclass may override this hook.
+protected void getPageId() {
+}
 
 public Map getSettings() {
 	if (logger.isDebugEnabled()) {
@@ -63,8 +65,8 @@ public Map getSettings() {
 	// Returns null when the profile cannot be read. The error has already been logged and shown to
 	// the user.
 	try {
-		returnMap = Preferences.getInstance().getSettings();
-	} catch (ProfileException pe) {
+		returnMap = PreferencesManager.getSettings();
+	} catch (Log4ESystemException pe) {
 		logger.error("getSettings()", pe);
 		ExceptionHandler.handle(getShell(), pe);
 	}
@@ -76,9 +78,9 @@ public Map getSettings() {
 
 public Map getDefaultSettings() {
 	try {
-		// Returns null on a ProfileException, after the error is logged and shown.
-		return Preferences.getInstance().getDefaults();
-	} catch (ProfileException pe) {
+		// Returns null on a Log4ESystemException, after the error is logged and shown.
+		return PreferencesManager.getDefaults();
+	} catch (Log4ESystemException pe) {
 		logger.error("getDefaultSettings()", pe);
 		ExceptionHandler.handle(getShell(), pe);
 		return null;
@@ -97,13 +99,13 @@ public boolean performOk() {
 	// The result is computed first, and the settings below are written back whether it is true or
 	// false.
 	boolean returnboolean = super.performOk()
-		&& Profiles.getValidator().isValid();
+		&& PreferencesManager.getProfile() != null;
 	try {
 		// This writes back the same map that getSettings() reads from the preferences. After a
-		// ProfileException that map is null.
+		// Log4ESystemException that map is null.
 		Map aMap = getSettings();
-		Preferences.getInstance().setSettings(aMap);
-	} catch (ProfileException pe) {
+		PreferencesManager.setSettings(aMap);
+	} catch (Log4ESystemException pe) {
 		logger.error("performOk()", pe);
 		ExceptionHandler.handle(getShell(), pe);
 	}
@@ -145,7 +147,7 @@ protected void performPreview(String aPreviewMode)
 		logger.debug("performPreview(String previewMode) - start");
 	}
 
-	Profiles.LoggerProfile lp = new Profiles.LoggerProfile(aPreviewMode,
+	PreviewCreator lp = new PreviewCreator(aPreviewMode,
 		(String)getSettings().get("LOGGER_PROFILE"));
 
 	Display display = Display.getDefault();
@@ -167,7 +169,7 @@ protected void performPreview(String aPreviewMode)
 		// Any failure while building or opening the preview is reported as a warning and not
 		// rethrown.
 		logger.warn("performPreview(String previewMode) - Preview failed", e);
-		Dialogs.showWarning(
+		MessageDialog.openWarning(
 				getShell(),
 				Messages.getString("error.title"),
 				Messages.getString("warn.preview.failed"));
@@ -415,11 +417,33 @@ protected void setEnabled(Button b, boolean enabled) {
 }
 
 /**
+ * Enables or disables the given field editor, label and input alike.
+ */
+protected void setEnabled(FieldEditor editor, boolean enabled) {
+	// Null is ignored, as for an editor that a feature check left out.
+	if (editor != null) {
+		editor.setEnabled(enabled, getFieldEditorParent());
+	}
+}
+
+/**
+ * Checks if the given field editor can be edited.
+ * @return {boolean} false for null or a disabled editor
+ */
+protected boolean isEnabled(FieldEditor editor) {
+	if (editor != null) {
+		Control label = editor.getLabelControl(getFieldEditorParent());
+		return label != null && label.isEnabled();
+	}
+	return false;
+}
+
+/**
  * Checks if the check box is selected or not
  * @param b : the check box to be checked
  * @return {boolean} true if the check box is selected.
  */
-protected boolean isSelected(CheckBox b) {
+protected boolean isSelected(Button b) {
 	// A null check box reads as unselected.
 	if (b != null) {
 		return b.getSelection();
@@ -436,7 +460,7 @@ protected boolean isSelected(CheckBox b) {
  *            : the check box to be changed
  * 
  */
-protected void setSelected(CheckBox b, boolean selected) {
+protected void setSelected(Button b, boolean selected) {
 	// Null is ignored; the call then has no effect.
 	if (b != null) {
 		b.setSelection(selected);

@@ -3,8 +3,8 @@ package de.midelor.log4e.preferences.mappages;
 import de.midelor.log4e.features.FeatureManager;
 
 import de.midelor.log4e.messages.Messages;
-import bundled.preference.BooleanFieldEditor;
-import bundled.preference.ComboFieldEditor;
+import de.midelor.eclipse.jface.preference.ComboFieldEditor;
+import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;

@@ -7,7 +7,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 
 /**
- * Sets the editor's task name according to the label of the pressed button.
+ * Opens the preview of the task whose button was pressed.
  */
 class OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOClosure extends SelectionAdapter
 {
@@ -34,9 +34,9 @@ class OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO
 
   public void widgetSelected(final SelectionEvent e)
   {
-    if(InputListEditor.log.isDebugEnabled())
+    if(InputListEditor.logger.isDebugEnabled())
     {
-      InputListEditor.log.debug("$SelectionAdapter.widgetSelected(SelectionEvent e) - start");
+      InputListEditor.logger.debug("$SelectionAdapter.widgetSelected(SelectionEvent e) - start");
     }
 
     try
@@ -45,24 +45,24 @@ class OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO
       Button source = (Button) e.getSource();
       // Labels are checked in order, so if two labels are equal only the first branch runs.
       if (insertLabel.equals(source.getText()))
-        editor.setTaskName("Insert Task"); //$NON-NLS-1$
+        editor.performPreview("Insert Task"); //$NON-NLS-1$
       else if (modifyLabel.equals(source.getText()))
-        editor.setTaskName("Modify Task"); //$NON-NLS-1$
+        editor.performPreview("Modify Task"); //$NON-NLS-1$
       else if (replaceLabel.equals(source.getText()))
-          editor.setTaskName("Replace Task"); //$NON-NLS-1$
+          editor.performPreview("Replace Task"); //$NON-NLS-1$
     }
     catch (OperationCanceledException ex)
     {
-      InputListEditor.log.error("$SelectionAdapter.widgetSelected(SelectionEvent e)",ex); //$NON-NLS-1$
+      InputListEditor.logger.error("$SelectionAdapter.widgetSelected(SelectionEvent e)",ex); //$NON-NLS-1$
     }
     catch (CoreException ex)
     {
-      InputListEditor.log.error("$SelectionAdapter.widgetSelected(SelectionEvent e)",ex); //$NON-NLS-1$
+      InputListEditor.logger.error("$SelectionAdapter.widgetSelected(SelectionEvent e)",ex); //$NON-NLS-1$
     }
 
-    if(InputListEditor.log.isDebugEnabled())
+    if(InputListEditor.logger.isDebugEnabled())
     {
-      InputListEditor.log.debug("$SelectionAdapter.widgetSelected(SelectionEvent e) - end");
+      InputListEditor.logger.debug("$SelectionAdapter.widgetSelected(SelectionEvent e) - end");
     }
   }
 }

@@ -1,9 +1,9 @@
 package de.midelor.log4e.preferences.mappages;
 
 import de.midelor.log4e.messages.Messages;
-import dialogs.MessageDialog;
-import ui.editors.BooleanFieldEditor;
-import ui.editors.ComboFieldEditor;
+import de.midelor.eclipse.jface.preference.ComboFieldEditor;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -25,16 +25,16 @@ public class ReplacePreferencesPage extends InputListEditor {
     public Control createContents(final Composite arg0) {
         final Control contents = super.createContents(arg0);
         // Runs after super.createContents so it works on the page as built. It dereferences the
-        // editor fields, which are set only in createEditors.
+        // editor fields, which are set only in createFieldEditors.
         updateEditors();
         return contents;
     }
 
     /* (non-Javadoc)
-     * @see de.midelor.log4e.preferences.mappages.InputListEditor#createEditors()
+     * @see de.midelor.log4e.preferences.mappages.InputListEditor#createFieldEditors()
      */
     @Override
-    protected void createEditors() {
+    protected void createFieldEditors() {
         parent = getFieldEditorParent();
 
         // Each row is {display label, stored value}. The three level combos share this one array,
@@ -78,9 +78,9 @@ public class ReplacePreferencesPage extends InputListEditor {
         // POS_CATCH_LEVEL
         stackTraceLevelEditor = new ComboFieldEditor("POS_CATCH_LEVEL", //$NON-NLS-1$
                 Messages.getString("pref.logger.stack_trace_level"), levels, parent); //$NON-NLS-1$
-        // This is the only setDefault call for the stack-trace level combo. updateEditors never
+        // This is the only setEnabled call for the stack-trace level combo. updateEditors never
         // changes it again.
-        stackTraceLevelEditor.setDefault(false);
+        stackTraceLevelEditor.setEnabled(false, parent);
         addField(stackTraceLevelEditor);
 
         // REPLACE_STACK_TRACE_STREAM
@@ -99,9 +99,9 @@ public class ReplacePreferencesPage extends InputListEditor {
         // the change even while the dialog is open.
         updateEditors();
 
-        final boolean sout = (soutEnabledEditor.loadDefault());
-        final boolean serr = (serrEnabledEditor.loadDefault());
-        final boolean stackTrace = (stackTraceEnabledEditor.loadDefault());
+        final boolean sout = (soutEnabledEditor.getBooleanValue());
+        final boolean serr = (serrEnabledEditor.getBooleanValue());
+        final boolean stackTrace = (stackTraceEnabledEditor.getBooleanValue());
 
         // The dialog is informational only. It does not block or undo the change, and it is shown
         // on every property change for as long as all three flags stay false.
@@ -132,18 +132,18 @@ public class ReplacePreferencesPage extends InputListEditor {
     }
 
     /**
-     * Feeds each enabled editor's loadDefault() result into setDefault() of its dependent editor.
+     * Feeds each enabled editor's getBooleanValue() result into setEnabled() of its dependent editor.
      * The stack-trace flag drives the stream editor, not stackTraceLevelEditor, which only ever
-     * receives the false passed in createEditors.
+     * receives the false passed in createFieldEditors.
      */
     protected void updateEditors() {
-        final boolean sout = (soutEnabledEditor.loadDefault());
-        soutLevelEditor.setDefault(sout);
+        final boolean sout = (soutEnabledEditor.getBooleanValue());
+        soutLevelEditor.setEnabled(sout, parent);
 
-        final boolean serr = (serrEnabledEditor.loadDefault());
-        serrLevelEditor.setDefault(serr);
+        final boolean serr = (serrEnabledEditor.getBooleanValue());
+        serrLevelEditor.setEnabled(serr, parent);
 
-        final boolean stackTrace = (stackTraceEnabledEditor.loadDefault());
-        stackTraceStreamEditor.setDefault(stackTrace);
+        final boolean stackTrace = (stackTraceEnabledEditor.getBooleanValue());
+        stackTraceStreamEditor.setEnabled(stackTrace, parent);
     }
 }

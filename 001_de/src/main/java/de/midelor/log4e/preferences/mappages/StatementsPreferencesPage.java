@@ -1,15 +1,14 @@
 package de.midelor.log4e.preferences.mappages;
 
+import de.midelor.eclipse.widgets.WidgetCreator;
 import de.midelor.log4e.features.FeatureManager;
 
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.ui.MessageDialogs;
+import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IWorkbench;
-import prefs.editors.BooleanOptionEditor;
-import ui.TableSupport;
 
 /**
  * Preference page with one on/off option per log level and per start, end and catch statement,
@@ -17,29 +16,29 @@ import ui.TableSupport;
  */
 public class StatementsPreferencesPage extends InputListEditor {
 
-    protected BooleanOptionEditor finestEnabled;
+    protected BooleanFieldEditor finestEnabled;
     
-    protected BooleanOptionEditor finerEnabled;
+    protected BooleanFieldEditor finerEnabled;
     
-    protected BooleanOptionEditor traceEnabled;
+    protected BooleanFieldEditor traceEnabled;
     
-    protected BooleanOptionEditor debugEnabled;
+    protected BooleanFieldEditor debugEnabled;
     
-    protected BooleanOptionEditor infoEnabled;
+    protected BooleanFieldEditor infoEnabled;
     
-    protected BooleanOptionEditor warnEnabled;
+    protected BooleanFieldEditor warnEnabled;
     
-    protected BooleanOptionEditor errorEnabled;
+    protected BooleanFieldEditor errorEnabled;
     
-    protected BooleanOptionEditor fatalEnabled;
+    protected BooleanFieldEditor fatalEnabled;
 
-    protected BooleanOptionEditor startEnabled;
+    protected BooleanFieldEditor startEnabled;
     
-    protected BooleanOptionEditor endEnabled;
+    protected BooleanFieldEditor endEnabled;
     
-    protected BooleanOptionEditor catchEnabled;
+    protected BooleanFieldEditor catchEnabled;
     
-    protected BooleanOptionEditor enabledBraces;
+    protected BooleanFieldEditor enabledBraces;
     
     @Override
     public Control createContents(Composite parent) {
@@ -55,39 +54,39 @@ public class StatementsPreferencesPage extends InputListEditor {
         Composite parent = getFieldEditorParent();
         // Each option key, such as FINEST_ENABLED, is the preference name the editor stores under.
         // Renaming one leaves values saved under the old name unread.
-        finestEnabled = new BooleanOptionEditor("FINEST_ENABLED", Messages.getString("pref.logger.finest_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
+        finestEnabled = new BooleanFieldEditor("FINEST_ENABLED", Messages.getString("pref.logger.finest_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
         this.addField(finestEnabled);
-        finerEnabled = new BooleanOptionEditor("FINER_ENABLED", Messages.getString("pref.logger.finer_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
+        finerEnabled = new BooleanFieldEditor("FINER_ENABLED", Messages.getString("pref.logger.finer_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
         this.addField(finerEnabled);
-        traceEnabled = new BooleanOptionEditor("TRACE_ENABLED", Messages.getString("pref.logger.trace_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
+        traceEnabled = new BooleanFieldEditor("TRACE_ENABLED", Messages.getString("pref.logger.trace_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
         this.addField(traceEnabled);
-        debugEnabled = new BooleanOptionEditor("DEBUG_ENABLED", Messages.getString("pref.logger.debug_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
+        debugEnabled = new BooleanFieldEditor("DEBUG_ENABLED", Messages.getString("pref.logger.debug_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
         this.addField(debugEnabled);
-        infoEnabled = new BooleanOptionEditor("INFO_ENABLED", Messages.getString("pref.logger.info_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
+        infoEnabled = new BooleanFieldEditor("INFO_ENABLED", Messages.getString("pref.logger.info_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
         this.addField(infoEnabled);
-        warnEnabled = new BooleanOptionEditor("WARN_ENABLED", Messages.getString("pref.logger.warn_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
+        warnEnabled = new BooleanFieldEditor("WARN_ENABLED", Messages.getString("pref.logger.warn_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
         this.addField(warnEnabled);
-        errorEnabled = new BooleanOptionEditor("ERROR_ENABLED", Messages.getString("pref.logger.error_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
+        errorEnabled = new BooleanFieldEditor("ERROR_ENABLED", Messages.getString("pref.logger.error_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
         this.addField(errorEnabled);
-        fatalEnabled = new BooleanOptionEditor("FATAL_ENABLED", Messages.getString("pref.logger.fatal_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
+        fatalEnabled = new BooleanFieldEditor("FATAL_ENABLED", Messages.getString("pref.logger.fatal_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
         this.addField(fatalEnabled);
 
         // Called before the start, end and catch group, and again before the braces option, so
         // each group is laid out apart from the level options above.
-        TableSupport.createColumns(parent, 2);
-        startEnabled = new BooleanOptionEditor("START_ENABLED", Messages.getString("pref.logger.start_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
+        WidgetCreator.createSpacer(parent, 2);
+        startEnabled = new BooleanFieldEditor("START_ENABLED", Messages.getString("pref.logger.start_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
         this.addField(startEnabled);
-        endEnabled = new BooleanOptionEditor("END_ENABLED", Messages.getString("pref.logger.end_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
+        endEnabled = new BooleanFieldEditor("END_ENABLED", Messages.getString("pref.logger.end_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
         this.addField(endEnabled);
-        catchEnabled = new BooleanOptionEditor("CATCH_ENABLED", Messages.getString("pref.logger.catch_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
+        catchEnabled = new BooleanFieldEditor("CATCH_ENABLED", Messages.getString("pref.logger.catch_enabled"), parent); //$NON-NLS-1$ //$NON-NLS-2$
         this.addField(catchEnabled);
         // Whether the braces option appears is decided by the user's answer to this confirmation,
         // asked each time the field editors are built. If it is declined, enabledBraces stays
         // null, so any code that reads it must check for null first.
         boolean warning = FeatureManager.getInstance().isEnabled("message.ui.warning12"); //$NON-NLS-1$
         if (warning) {
-            TableSupport.createColumns(parent, 2);
-            enabledBraces = new BooleanOptionEditor("ENABLED_BRACES", Messages.getString("pref.logger.enabled.braces"), parent); //$NON-NLS-1$ //$NON-NLS-2$
+            WidgetCreator.createSpacer(parent, 2);
+            enabledBraces = new BooleanFieldEditor("ENABLED_BRACES", Messages.getString("pref.logger.enabled.braces"), parent); //$NON-NLS-1$ //$NON-NLS-2$
             this.addField(enabledBraces);
         }
     }

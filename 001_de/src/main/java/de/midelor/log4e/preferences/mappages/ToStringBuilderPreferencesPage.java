@@ -2,9 +2,8 @@ package de.midelor.log4e.preferences.mappages;
 
 import de.midelor.log4e.features.FeatureManager;
 import de.midelor.log4e.messages.Messages;
-import ui.preference.BooleanPreferenceEditor;
-import ui.preference.StringPreferenceEditor;
-import widgets.ButtonFactory;
+import org.eclipse.jface.preference.BooleanFieldEditor;
+import org.eclipse.jface.preference.StringFieldEditor;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -20,10 +19,10 @@ public class ToStringBuilderPreferencesPage extends InputListEditor
 {
 
 
-	protected BooleanPreferenceEditor useStringGeneratorEditor;
-	protected StringPreferenceEditor generatorClassEditor;
-	protected StringPreferenceEditor generatorParamEditor;
-	protected StringPreferenceEditor stringStyleEditor;
+	protected BooleanFieldEditor useStringGeneratorEditor;
+	protected StringFieldEditor generatorClassEditor;
+	protected StringFieldEditor generatorParamEditor;
+	protected StringFieldEditor stringStyleEditor;
 	protected Button createClassButton;
 
 	@Override
@@ -50,28 +49,28 @@ public class ToStringBuilderPreferencesPage extends InputListEditor
 			// All generator controls share one group composite so they are laid out together.
 			final Composite parentGroup = new Composite(parent, SWT.NONE);
 			useStringGeneratorEditor =
-				new BooleanPreferenceEditor("FORMAT_USE_STRING_GENERATOR", Messages.getString("pref.logger.use_string_generator"),
+				new BooleanFieldEditor("FORMAT_USE_STRING_GENERATOR", Messages.getString("pref.logger.use_string_generator"),
 					parentGroup);
 			addField(useStringGeneratorEditor);
 
 			generatorClassEditor =
-				new StringPreferenceEditor("FORMAT_STRING_GENERATOR_CLASS", Messages.getString("pref.logger.generator_class"),
+				new StringFieldEditor("FORMAT_STRING_GENERATOR_CLASS", Messages.getString("pref.logger.generator_class"),
 					1, parentGroup);
 			addField(generatorClassEditor);
 
 			generatorParamEditor =
-				new StringPreferenceEditor("FORMAT_STRING_GENERATOR_PARAMTER1", Messages.getString("pref.logger.string_style_param1"),
+				new StringFieldEditor("FORMAT_STRING_GENERATOR_PARAMTER1", Messages.getString("pref.logger.string_style_param1"),
 					1, parentGroup);
 			addField(generatorParamEditor);
 
 			stringStyleEditor =
-				new StringPreferenceEditor("FORMAT_STRING_STYLE", Messages.getString("pref.logger.string_style"),
+				new StringFieldEditor("FORMAT_STRING_STYLE", Messages.getString("pref.logger.string_style"),
 					1, parentGroup);
 			addField(stringStyleEditor);
 
 			// The button is not a field editor, so it is not added with addField.
 			createClassButton =
-				ButtonFactory.createButton(parentGroup, new ToStringBuilderPreferencesPageClosure(this),
+				createButton(parentGroup, new ToStringBuilderPreferencesPageClosure(this),
 					Messages.getString("pref.logger.button.create_class"));
 		}
 		else

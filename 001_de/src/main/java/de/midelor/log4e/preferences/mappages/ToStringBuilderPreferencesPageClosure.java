@@ -1,6 +1,6 @@
 package de.midelor.log4e.preferences.mappages;
 
-import de.midelor.log4e.dialogs.PreviewDialog;
+import de.midelor.log4e.preview.PreviewDialog;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -20,6 +20,6 @@ class ToStringBuilderPreferencesPageClosure extends SelectionAdapter
   public void widgetSelected(final SelectionEvent e)
   {
     // The value is read at click time, so the preview shows unsaved edits too.
-    new PreviewDialog(page.getShell()).open(page.settings.getValue());
+    new PreviewDialog(page.getShell()).open(page.stringStyleEditor.getStringValue());
   }
 }

@@ -1,29 +1,29 @@
 package de.midelor.log4e.preferences.mappages;
 
-import de.midelor.log4e.preferences.LoggerPreferencePage;
+import de.midelor.eclipse.jface.preference.ComboFieldEditor;
+import de.midelor.eclipse.widgets.WidgetCreator;
+import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.messages.Messages;
-import mapeditors.MapEditors.MapEditorBooleanField;
-import mapeditors.MapEditors.MapEditorValueCombo;
+import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.IWorkbench;
-import swthelper.SwtHelper;
 
-public class UserInteractionPreferencesPage extends MapPreferencePage {
+public class UserInteractionPreferencesPage extends InputListEditor {
 
-	private MapEditorBooleanField successDialogEditor, confirmationEditor;
+	private BooleanFieldEditor successDialogEditor, confirmationEditor;
 
-	private MapEditorBooleanField declareCWizardEditor, declareCcWizardEditor, insertMWizardEditor,
+	private BooleanFieldEditor declareCWizardEditor, declareCcWizardEditor, insertMWizardEditor,
 			insertCWizardEditor, modifyMWizardEditor, modifyCWizardEditor, removeMWizardEditor, removeCWizardEditor,
 			replaceMWizardEditor, replaceCWizardEditor;
 
-	private MapEditorBooleanField outputEnabledEditor;
+	private BooleanFieldEditor outputEnabledEditor;
 
-	private MapEditorValueCombo consoleOutputCombo;
+	private ComboFieldEditor consoleOutputCombo;
 
-	private MapEditorBooleanField consoleActivateEditor;
+	private BooleanFieldEditor consoleActivateEditor;
 	private Label hintLabel1, hintLabel2, hintLabel3;
 
 	@Override
@@ -39,55 +39,55 @@ public class UserInteractionPreferencesPage extends MapPreferencePage {
 	protected void createFieldEditors() {
 		Composite parent = getFieldEditorParent();
 		// USER IACTION
-		successDialogEditor = new MapEditorBooleanField( "UI_SUCCESS_DIALOG",
+		successDialogEditor = new BooleanFieldEditor( "UI_SUCCESS_DIALOG",
 			Messages.getString( "pref.logger.ui_success_dialog" ), parent );
 		addField( successDialogEditor );
-		SwtHelper.createSpacer( parent, 2 );
+		WidgetCreator.createSpacer( parent, 2 );
 
-		confirmationEditor = new MapEditorBooleanField( "UI_CONFIRMATION",
+		confirmationEditor = new BooleanFieldEditor( "UI_CONFIRMATION",
 			Messages.getString( "pref.logger.ui_confirmation" ), parent );
 		addField( confirmationEditor );
-		SwtHelper.createSpacer( parent, 2 );
+		WidgetCreator.createSpacer( parent, 2 );
 
 		// WIZARDS
-		declareCWizardEditor = new MapEditorBooleanField( "UI_DECLARE_C_WIZARD",
+		declareCWizardEditor = new BooleanFieldEditor( "UI_DECLARE_C_WIZARD",
 			Messages.getString( "pref.logger.ui_declare_c_wizard" ), parent );
 		addField( declareCWizardEditor );
-		declareCcWizardEditor = new MapEditorBooleanField( "UI_DECLARE_CC_WIZARD",
+		declareCcWizardEditor = new BooleanFieldEditor( "UI_DECLARE_CC_WIZARD",
 			Messages.getString( "pref.logger.ui_declare_cc_wizard" ), parent );
 		addField( declareCcWizardEditor );
-		insertMWizardEditor = new MapEditorBooleanField( "UI_INSERT_M_WIZARD",
+		insertMWizardEditor = new BooleanFieldEditor( "UI_INSERT_M_WIZARD",
 			Messages.getString( "pref.logger.ui_insert_m_wizard" ), parent );
 		addField( insertMWizardEditor );
-		insertCWizardEditor = new MapEditorBooleanField( "UI_INSERT_C_WIZARD",
+		insertCWizardEditor = new BooleanFieldEditor( "UI_INSERT_C_WIZARD",
 			Messages.getString( "pref.logger.ui_insert_c_wizard" ), parent );
 		addField( insertCWizardEditor );
-		modifyMWizardEditor = new MapEditorBooleanField( "UI_MODIFY_M_WIZARD",
+		modifyMWizardEditor = new BooleanFieldEditor( "UI_MODIFY_M_WIZARD",
 			Messages.getString( "pref.logger.ui_modify_m_wizard" ), parent );
 		addField( modifyMWizardEditor );
-		modifyCWizardEditor = new MapEditorBooleanField( "UI_MODIFY_C_WIZARD",
+		modifyCWizardEditor = new BooleanFieldEditor( "UI_MODIFY_C_WIZARD",
 			Messages.getString( "pref.logger.ui_modify_c_wizard" ), parent );
 		addField( modifyCWizardEditor );
-		removeMWizardEditor = new MapEditorBooleanField( "UI_REMOVE_M_WIZARD",
+		removeMWizardEditor = new BooleanFieldEditor( "UI_REMOVE_M_WIZARD",
 			Messages.getString( "pref.logger.ui_remove_m_wizard" ), parent );
 		// The remove wizard options are disabled here, and updateEnablement never enables them
 		// again.
-		removeMWizardEditor.setEnabled( false );
+		removeMWizardEditor.setEnabled( false, parent );
 		addField( removeMWizardEditor );
-		removeCWizardEditor = new MapEditorBooleanField( "UI_REMOVE_C_WIZARD",
+		removeCWizardEditor = new BooleanFieldEditor( "UI_REMOVE_C_WIZARD",
 			Messages.getString( "pref.logger.ui_remove_c_wizard" ), parent );
-		removeCWizardEditor.setEnabled( false );
+		removeCWizardEditor.setEnabled( false, parent );
 		addField( removeCWizardEditor );
-		replaceMWizardEditor = new MapEditorBooleanField( "UI_REPLACE_M_WIZARD",
+		replaceMWizardEditor = new BooleanFieldEditor( "UI_REPLACE_M_WIZARD",
 			Messages.getString( "pref.logger.ui_replace_m_wizard" ), parent );
 		addField( replaceMWizardEditor );
-		replaceCWizardEditor = new MapEditorBooleanField( "UI_REPLACE_C_WIZARD",
+		replaceCWizardEditor = new BooleanFieldEditor( "UI_REPLACE_C_WIZARD",
 			Messages.getString( "pref.logger.ui_replace_c_wizard" ), parent );
 		addField( replaceCWizardEditor );
-		SwtHelper.createSpacer( parent, 2 );
+		WidgetCreator.createSpacer( parent, 2 );
 
 		// CONSOLE
-		outputEnabledEditor = new MapEditorBooleanField( "UI_OUTPUT_ENABLED",
+		outputEnabledEditor = new BooleanFieldEditor( "UI_OUTPUT_ENABLED",
 			Messages.getString( "pref.logger.ui_ouput.enabled" ), parent );
 		addField( outputEnabledEditor );
 		// The hint labels exist only when the API version is exactly "3.0", the case in which the
@@ -95,10 +95,10 @@ public class UserInteractionPreferencesPage extends MapPreferencePage {
 		if( !this.isEclipse30() ) {
 			// The version string is passed as a format argument to the second hint.
 			String version = Messages.getString( "general.eclipse.version.30" );
-			hintLabel1 = SwtHelper.createLabel( parent, 2, Messages.getString( "pref.logger.ui_console.not_enabled_hint1" ) );
-			hintLabel2 = SwtHelper.createLabel( parent, 2,
+			hintLabel1 = WidgetCreator.createLabel( parent, 2, Messages.getString( "pref.logger.ui_console.not_enabled_hint1" ) );
+			hintLabel2 = WidgetCreator.createLabel( parent, 2,
 				Messages.getFormattedString( "pref.logger.ui_console.not_enabled_hint2", new String[]{ version } ) );
-			hintLabel3 = SwtHelper.createLabel( parent, 2, Messages.getString( "pref.logger.ui_console.not_enabled_hint3" ) );
+			hintLabel3 = WidgetCreator.createLabel( parent, 2, Messages.getString( "pref.logger.ui_console.not_enabled_hint3" ) );
 		}
 		// Each row is { display label, stored value }. updateEnablement compares the stored value
 		// "console", so it must stay in step with that check.
@@ -106,11 +106,11 @@ public class UserInteractionPreferencesPage extends MapPreferencePage {
 				{ Messages.getString( "pref.logger.ui_ouput.console" ), "console" },
 				{ Messages.getString( "pref.logger.ui_ouput.window" ), "window" } };
 
-		consoleOutputCombo = new MapEditorValueCombo( "UI_CONSOLE_OUTPUT",
+		consoleOutputCombo = new ComboFieldEditor( "UI_CONSOLE_OUTPUT",
 			Messages.getString( "pref.logger.ui_ouput" ), consoles, parent );
 		addField( consoleOutputCombo );
 
-		consoleActivateEditor = new MapEditorBooleanField( "UI_CONSOLE_ACTIVATE",
+		consoleActivateEditor = new BooleanFieldEditor( "UI_CONSOLE_ACTIVATE",
 			Messages.getString( "pref.logger.ui_console_activate" ), parent );
 		addField( consoleActivateEditor );
 	}
@@ -142,7 +142,7 @@ public class UserInteractionPreferencesPage extends MapPreferencePage {
 	}
 
 	protected void updateEnablement() {
-		boolean enabled = MapEditorBooleanField.getValue( outputEnabledEditor );
+		boolean enabled = outputEnabledEditor.getBooleanValue();
 		setEnabled( hintLabel1, enabled );
 		setEnabled( hintLabel2, enabled );
 		setEnabled( hintLabel3, enabled );
@@ -151,7 +151,7 @@ public class UserInteractionPreferencesPage extends MapPreferencePage {
 		setEnabled( consoleOutputCombo, this.isEclipse30() && enabled );
 		// This compares the stored value ("console"), not the translated label, so the check holds
 		// in every locale.
-		boolean consoleOutput = "console".equals( MapEditorValueCombo.getSelectedValue( consoleOutputCombo ) );
+		boolean consoleOutput = "console".equals( consoleOutputCombo.getValue() );
 		// This reads the combo's current enablement, so it must run after the combo's state is set
 		// above. The activate option needs the combo enabled and "console" selected.
 		setEnabled( consoleActivateEditor, isEnabled( consoleOutputCombo ) && consoleOutput );
@@ -160,7 +160,7 @@ public class UserInteractionPreferencesPage extends MapPreferencePage {
 	// true unless the Eclipse API version is "3.0"
 	private boolean isEclipse30() {
 		// This is an exact string comparison, so "3.0.1" or " 3.0" count as not "3.0".
-		return !LoggerPreferencePage.getPreferences().getString( "ECLIPSE_API_VERSION" ).equals( "3.0" );
+		return !PreferencesManager.getPreferences().getString( "ECLIPSE_API_VERSION" ).equals( "3.0" );
 	}
 
 }
