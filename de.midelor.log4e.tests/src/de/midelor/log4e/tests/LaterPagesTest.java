@@ -9,8 +9,13 @@ import static de.midelor.log4e.tests.PreferencePagesTest.find;
 import static de.midelor.log4e.tests.PreferencePagesTest.press;
 import static de.midelor.log4e.tests.PreferencePagesTest.pressOk;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.preference.FieldEditorPreferencePage;
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
@@ -33,6 +38,12 @@ import de.midelor.log4e.features.FeatureManager;
 import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.preferences.PreviewCreator;
+import de.midelor.log4e.preferences.mappages.DeclarationPreferencesPage;
+import de.midelor.log4e.preferences.mappages.FormatPreferencesPage;
+import de.midelor.log4e.preferences.mappages.MiscPreferencesPage;
+import de.midelor.log4e.preferences.mappages.PositionPreferencesPage;
+import de.midelor.log4e.preferences.mappages.ReplacePreferencesPage;
+import de.midelor.log4e.preferences.mappages.StatementsPreferencesPage;
 import de.midelor.log4e.preferences.mappages.UserInteractionPreferencesPage;
 
 /** The later parts' pages registered under the Log4E node (Misc, ToStringBuilder) and their preview. */
@@ -136,6 +147,36 @@ public class LaterPagesTest
 		{
 			shell.dispose();
 		}
+	}
+
+	/** The twins of the 004 pages stay unregistered; each still builds, restores its defaults and stores them. */
+	@Test
+	public void twinPagesBuildRestoreDefaultsAndStore()
+	{
+		List<String> registered = new ArrayList<>();
+		for (IConfigurationElement page : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.preferencePages"))
+		{
+			registered.add(page.getAttribute("class"));
+		}
+		assertTrue(registered.contains(MiscPreferencesPage.class.getName()));
+		Shell shell = new Shell(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		try
+		{
+			for (FieldEditorPreferencePage twin : new FieldEditorPreferencePage[] { new DeclarationPreferencesPage(), new FormatPreferencesPage(),
+				new PositionPreferencesPage(), new ReplacePreferencesPage(), new StatementsPreferencesPage(), new UserInteractionPreferencesPage() })
+			{
+				assertFalse(twin.getClass().getName(), registered.contains(twin.getClass().getName()));
+				twin.createControl(shell);
+				press(labelled((Composite) twin.getControl(), JFaceResources.getString("defaults")));
+				assertTrue(twin.getClass().getName(), twin.performOk());
+			}
+		}
+		finally
+		{
+			shell.dispose();
+		}
+		assertTrue(store.isDefault("LOGGER_NAME"));
+		assertTrue(store.isDefault("REPLACE_SOUT_LEVEL"));
 	}
 
 	@Test
