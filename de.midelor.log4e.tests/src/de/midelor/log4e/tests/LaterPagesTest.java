@@ -187,7 +187,11 @@ public class LaterPagesTest
 		try
 		{
 			Composite page = page(dialog);
-			assertNotNull(labelled(page, "feature.not_enabled.feature_general"));
+			while (Display.getCurrent().readAndDispatch())
+			{
+				// lets the dialog lay the page out
+			}
+			assertTrue(labelled(page, "feature.not_enabled.feature_general").getSize().x > 0);
 			assertNull(labelled(page, "pref.logger.use_string_generator"));
 			assertNull(labelled(page, "pref.logger.button.create_class"));
 			press(labelled(page, JFaceResources.getString("defaults")));

@@ -398,6 +398,16 @@ protected Button createContentButton(
 }
 
 /**
+ * A page whose field editors a feature check left out gets no column from them; it keeps one, so
+ * that the controls it shows instead, such as a notice, are laid out.
+ */
+protected void adjustGridLayout() {
+	super.adjustGridLayout();
+	GridLayout layout = (GridLayout) getFieldEditorParent().getLayout();
+	layout.numColumns = Math.max(layout.numColumns, 1);
+}
+
+/**
  * Enables or disables the given widget.
  */
 protected void setEnabled(Control ctrl, boolean enabled) {
