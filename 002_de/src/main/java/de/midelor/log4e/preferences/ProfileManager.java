@@ -2,21 +2,19 @@ package de.midelor.log4e.preferences;
 
 import de.midelor.log4e.features.FeatureManager;
 
-import de.midelor.common.StoreException;
-import de.midelor.io.FileUtil;
-import de.midelor.log4e.LoggerPlugin;
-import de.midelor.log4e.exceptions.PluginException;
+import de.midelor.log4e.exceptions.Log4ESystemException;
+import de.midelor.log4e.preferences.profile.ProfileStore;
 import de.midelor.log4e.preferences.profile.Profiles;
-import de.midelor.log4e.preferences.profile.XMLAbstractProfile;
-import de.midelor.log4e.preferences.profile.XMLProfileReader;
-import de.midelor.log4e.settings.Settings;
-
-import java.io.File;
-import java.util.Map;
 
 import org.apache.log4j.Logger;
-import org.eclipse.core.runtime.IPath;
+import org.eclipse.jface.preference.IPreferenceStore;
 
+/**
+ * The logger profiles as the later parts ask for them: one view over the list that
+ * PreferencesManager reads and writes with ProfileStore (the built-in profiles and the user's
+ * stored ones in the state location's log4e-profiles.xml), so the profiles page and this class
+ * work on the same profiles.
+ */
 public class ProfileManager {
 
 	/**
@@ -52,7 +50,9 @@ public class ProfileManager {
 	 * Constructor.
 	 */
 	public ProfileManager() {
-		initProfiles();
+		// The list PreferencesManager holds, read first if it has none, so a new instance does not
+		// drop profiles a page has added but not stored yet.
+		initProfiles(true);
 	}
 
 	/**
@@ -109,14 +109,9 @@ public class ProfileManager {
 			LOG.debug("storeProfiles() - start");
 		}
 
-		// Any PluginException from storing is logged and reported as false instead of being
-		// thrown.
-		XMLAbstractProfile oProfileFactory = new XMLAbstractProfile();
-		try{
-			oProfileFactory.store(getProfiles(), getProfilesFile());
-		}
-		catch (PluginException e) {
-			LOG.error("storeProfiles() - end", e);
+		// A failure to store is logged and reported as false instead of being thrown.
+		if (!PreferencesManager.storeProfiles()) {
+			LOG.error("storeProfiles() - end");
 			return false;
 		}
 		
@@ -133,11 +128,13 @@ public class ProfileManager {
 	 */
 	public Profiles getProfiles(boolean load){
 		if(load){
-			if(profiles==null){
-				initProfiles();
+			// PreferencesManager reads a new list when the profiles page opens; a view of the
+			// list from before is then no longer the one the pages edit.
+			if(profiles==null || !profiles.holds(PreferencesManager.getProfileList())){
+				initProfiles(true);
 			}
 		}else{
-			initProfiles();
+			initProfiles(false);
 		}
 		return profiles;
 	}
@@ -147,13 +144,13 @@ public class ProfileManager {
 	}
 
 	public de.midelor.log4e.preferences.profile.Profile getActiveProfile(){
-		return getProfile(PreferenceManager.getInstance().getString("LOGGER_PROFILE"));
+		return getProfile(PreferencesManager.getPreferences().getString("LOGGER_PROFILE"));
 	}
 	
 	public de.midelor.log4e.preferences.profile.Profile getProfile(String aProfileName){
 		// Throws NullPointerException if initProfiles has not run, which only happens when the
 		// field is set to null from outside.
-		de.midelor.log4e.preferences.profile.Profile profile = profiles.getProfile(aProfileName);
+		de.midelor.log4e.preferences.profile.Profile profile = getProfiles().getProfile(aProfileName);
 
 		if(profile != null){
 			return profile;
@@ -161,68 +158,51 @@ public class ProfileManager {
 		
 		// An unknown or null name falls back to the first profile, so the stored preference can
 		// name a profile that no longer exists.
-		return profiles.getFirstProfile();
+		return getProfiles().getFirstProfile();
 	}
 	
 	public boolean existsProfile(String aProfileName){
-		return profiles.existsProfile(aProfileName);
+		return getProfiles().existsProfile(aProfileName);
+	}
+
+	public boolean hasProfile(String name) {
+		return existsProfile(name);
+	}
+
+	public boolean containsProfile(String name) {
+		return existsProfile(name);
 	}
 
 	public de.midelor.log4e.preferences.profile.Profile getFirstProfile(){
-		return profiles.getFirstProfile();
+		return getProfiles().getFirstProfile();
 	}
 
 	/**
-	 * Loads the built-in, pro and user profiles.
+	 * @return the profile named by the default of LOGGER_PROFILE (log4j), else the first one.
 	 */
-	private void initProfiles() {
-		XMLProfileReader profileReader = new XMLProfileReader();
-		profiles = new Profiles();
-		
-		try {
-			// order is important, first local log4e profiles, then pro ones
-			Profiles localProfiles = profileReader.readResource(PROFILES_PATH + PROFILES_FILE);
+	public de.midelor.log4e.preferences.profile.Profile getDefaultProfile(){
+		return getProfiles().getDefaultProfile();
+	}
 
-			profiles.addProfiles(localProfiles); // adds the local read profiles to the overall list of profiles
-		}
-		catch (PluginException e) {	
-			LOG.error("initProfiles()", e);
-		}
+	/**
+	 * Takes the built-in and user profiles PreferencesManager holds (read again unless lazyInit),
+	 * then adds the pro profiles.
+	 */
+	private void initProfiles(boolean lazyInit) {
+		// The built-in profiles and the user's stored ones (the state location's
+		// log4e-profiles.xml), in the order the profiles page shows them
+		profiles = new Profiles(PreferencesManager.getProfileList(lazyInit));
 		
 		// Pro profiles are only added when this setting is true; they come after the built-in
-		// ones, and the sort below sorts both together.
+		// and user ones.
 		if (FeatureManager.getInstance().isEnabled("message.ui.warning18")) {
 			try {
-				Profiles proProfiles = profileReader.readResource(PROFILES_PATH + PRO_PROFILES_FILE);
+				Profiles proProfiles = new Profiles(new ProfileStore().readProfiles(PROFILES_PATH + PRO_PROFILES_FILE));
 
 				profiles.addProfiles(proProfiles); // adds the pro profiles to the overall list of profiles
 			}
-			catch (PluginException e) {	
+			catch (Log4ESystemException e) {	
 				LOG.error("initProfiles()", e);
-			}
-		}
-		
-		// sort local profiles with pro profiles afterwards
-		profiles.sort();
-		
-		// User profiles are sorted on their own and appended after the sort above, so they always
-		// follow the built-in and pro profiles.
-		if (FeatureManager.getInstance().isEnabled("message.ui.warning9")) {
-			try {
-				File file = getProfilesFile();
-				// A missing or unreadable user file is not an error; only the built-in and pro
-				// profiles are then kept.
-				if (FileUtil.isReadable(file)) {
-					Profiles userProfiles = profileReader.readFile(file);
-					userProfiles.sort();
-					profiles.addProfiles(userProfiles);
-				}
-				else if (LOG.isInfoEnabled()) {
-					LOG.info("initProfiles() - Could not load user profiles - profilesFile=" + file);
-				}
-			}
-			catch (PluginException e) {
-				LOG.warn("initProfiles() - Could not load user profiles. Exception ignored", e);
 			}
 		}
 		
@@ -240,8 +220,8 @@ public class ProfileManager {
 	 * Update the preferences.
 	 */
 	private void updatePreferences() {
-		String selectedProfileName = PreferenceManager.getInstance().getString("LOGGER_PROFILE");
-		Map properties;
+		String selectedProfileName = PreferencesManager.getPreferences().getString("LOGGER_PROFILE");
+		IPreferenceStore properties;
 		
 		boolean update = false;
 		// replace old profile names by the current ones
@@ -262,51 +242,18 @@ public class ProfileManager {
 			update = true;
 		}
 
-		if (update) {
+		// Only to a name a profile has: the built-in profiles here keep the old names.
+		if (update && existsProfile(selectedProfileName)) {
 			try {
-				properties = PreferenceManager.getInstance().getPreferences();
-				properties.put("LOGGER_PROFILE", selectedProfileName);
-
-				PreferenceManager.getInstance().storePreferences(properties);
+				properties = PreferencesManager.getDefaultPreferenceStore();
+				if (properties == null) {
+					properties = PreferencesManager.getPreferences();
+				}
+				properties.setValue("LOGGER_PROFILE", selectedProfileName);
 			}
-			catch (StoreException e) {
+			catch (RuntimeException e) {
 				LOG.warn("updatePreferences() - Exception ignored", e);
 			}
-		}
-	}
-	
-	/**
-	 * Return the user profiles file.
-	 *
-	 * @return the user profiles file
-	 * @throws PluginException on error
-	 */
-	private File getProfilesFile() throws PluginException {
-		try {
-			LoggerPlugin plugin = LoggerPlugin.getDefault();
-			
-			// Null is returned when the plugin or its state location is not available; any other
-			// failure is wrapped in a PluginException.
-			if (plugin == null) {
-				return null;
-			}
-			
-			IPath path = plugin.getStateLocation();
-			
-			if (path == null) {
-				return null;
-			}
-			
-			path = path.append(PROFILES_FILE);
-			
-			if (path == null) {
-				return null;
-			}
-			
-			return path.toFile();
-		}
-		catch (Exception e) {
-			throw new PluginException(e);
 		}
 	}
 }
