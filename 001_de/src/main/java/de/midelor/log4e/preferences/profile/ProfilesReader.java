@@ -10,7 +10,7 @@ import org.apache.commons.digester.Digester;
 import org.apache.commons.digester.xmlrules.DigesterLoader;
 import org.xml.sax.SAXException;
 
-import de.midelor.log4e.Log4eExceptions.ProfileException;
+import de.midelor.log4e.exceptions.Log4ESystemException;
 
 /**
  * Loads the log4e profiles by parsing the profile xmls.
@@ -24,7 +24,7 @@ public class ProfilesReader {
 	 * 
 	 * @param profileFileName
 	 */
-	public Profiles load(final File profileFileName) throws ProfileException {
+	public Profiles load(final File profileFileName) throws Log4ESystemException {
 		
 		FileReader reader = null;
 
@@ -33,8 +33,8 @@ public class ProfilesReader {
 			return this.parse(reader);
 		} catch (Exception e) {
 			// Any failure, including a missing file, a parse error or a result of the wrong type,
-			// surfaces as a ProfileException wrapping the cause.
-			throw new ProfileException(e);
+			// surfaces as a Log4ESystemException wrapping the cause.
+			throw new Log4ESystemException(e);
 		} finally {
 			if (reader != null) {
 				try {
@@ -52,7 +52,7 @@ public class ProfilesReader {
 	 * 
 	 * @param profileStreamName
 	 */
-	public Profiles load(final String profileStreamName) throws ProfileException {
+	public Profiles load(final String profileStreamName) throws Log4ESystemException {
 		
 		InputStream in = null;
 
@@ -60,7 +60,7 @@ public class ProfilesReader {
 			in = this.openResource(profileStreamName);
 			return this.parse(in);
 		} catch (Exception e) {
-			throw new ProfileException(e);
+			throw new Log4ESystemException(e);
 		} finally {
 			if (in != null) {
 				try {
@@ -93,7 +93,10 @@ public class ProfilesReader {
 		
 		// The rules file is looked up on each call, so every parse gets a fresh Digester; if the
 		// resource is absent the URL is null and creation fails inside load.
-		return (DigesterLoader.createDigester(this.getResourceUrl(RULES_RESOURCE)));
+		Digester digester = DigesterLoader.createDigester(this.getResourceUrl(RULES_RESOURCE));
+		// The profile classes are found through this bundle's loader, not the digester bundle's
+		digester.setClassLoader(ProfilesReader.class.getClassLoader());
+		return digester;
 		
 	}
 

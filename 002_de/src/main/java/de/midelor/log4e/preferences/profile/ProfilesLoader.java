@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-import de.midelor.log4e.common.ProfileException;
+import de.midelor.log4e.exceptions.Log4ESystemException;
 
 import org.apache.commons.digester.Digester;
 import org.apache.commons.digester.xmlrules.DigesterLoader;
@@ -17,7 +17,7 @@ public class ProfilesLoader
     private static final String RULES_FILE = "de/midelor/log4e/preferences/profile/log4e-profiles-rules.xml"; //$NON-NLS-1$
 
     public Profiles load(File file)
-            throws ProfileException
+            throws Log4ESystemException
     {
         FileReader reader = null;
         try {
@@ -25,8 +25,8 @@ public class ProfilesLoader
             return parse(reader);
         } catch (Exception e) {
             // Every failure, including I/O and XML errors, is reported to callers as a
-            // ProfileException.
-            throw new ProfileException(e);
+            // Log4ESystemException.
+            throw new Log4ESystemException(e);
         } finally {
             if (reader != null) {
                 try {
@@ -40,7 +40,7 @@ public class ProfilesLoader
     }
 
     public Profiles load(String fileName)
-            throws ProfileException
+            throws Log4ESystemException
     {
         InputStream inStream = null;
         try {
@@ -49,7 +49,7 @@ public class ProfilesLoader
             inStream = openResourceStream(fileName);
             return parse(inStream);
         } catch (Exception e) {
-            throw new ProfileException(e);
+            throw new Log4ESystemException(e);
         } finally {
             if (inStream != null) {
                 try {
@@ -77,6 +77,8 @@ public class ProfilesLoader
     {
         // Each parse builds its own Digester from the rules file found on the classpath.
         Digester digester = DigesterLoader.createDigester(findResource(RULES_FILE));
+        // The profile classes are found through this bundle's loader, not the digester bundle's
+        digester.setClassLoader(ProfilesLoader.class.getClassLoader());
         try {
             // Turning off external entities keeps profile XML from pulling in outside files or
             // URLs while it is parsed.
