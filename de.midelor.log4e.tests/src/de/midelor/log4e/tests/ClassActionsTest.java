@@ -121,6 +121,20 @@ public class ClassActionsTest
 	}
 
 	@Test
+	public void replaceHandlesUnqualifiedStackTraceAndEmptyPrintln() throws Exception
+	{
+		ICompilationUnit unit = Workbench.createUnit("bare", "Failure", "package p;\n\npublic class Failure extends Exception {\n"
+			+ "\tpublic void report() {\n\t\tSystem.out.println(\"x\");\n\t\tSystem.out.println();\n\t\tprintStackTrace();\n\t}\n}\n");
+		run("ReplaceAction", unit);
+		String replaced = Workbench.contents(unit);
+		assertEquals(0, dialogs.stop().size());
+		assertTrue(replaced, replaced.contains("logger.debug(\"report() - x\");"));
+		assertTrue(replaced, replaced.contains("\t\t\tlogger.debug(\"report()\");\n"));
+		assertTrue(replaced, replaced.contains("logger.error(\"report()\", this);"));
+		assertFalse(replaced, replaced.contains("null") || replaced.contains("System.") || replaced.contains("printStackTrace"));
+	}
+
+	@Test
 	public void modifyGuardsExistingCalls() throws Exception
 	{
 		ICompilationUnit unit = Workbench.createUnit("modify", "Sample", "package p;\n\nimport org.apache.log4j.Logger;\n\npublic class Sample {\n"

@@ -143,11 +143,13 @@ public class ReplaceVisitor extends BaseVisitor {
 		if (!BeanUtilities.isNull(node.arguments())) {
 			return;
 		}
-    ITypeBinding exprBinding = node.getExpression().resolveTypeBinding();
+		// an unqualified printStackTrace() has no receiver: it is called on this
+		Expression receiver = node.getExpression();
+    ITypeBinding exprBinding = receiver == null ? null : receiver.resolveTypeBinding();
     if (exprBinding != null) {
     	"Exception".equals(exprBinding.getName());
     }
-		String exception = ASTUtil.getName(node.getExpression());
+		String exception = receiver == null ? "this" : ASTUtil.getName(receiver);
 		int start = node.getStartPosition();
 		int length = node.getLength();
 		// a printStackTrace-statement without the semicolon

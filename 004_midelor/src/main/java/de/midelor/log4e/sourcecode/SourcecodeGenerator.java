@@ -419,9 +419,11 @@ public class SourcecodeGenerator {
         replacement.append(createLoggerLevelHead(level, levelEnabled));
 
         // Wraps an expression so it splices into the quoted message template, for example x gives
-        // " + x + ".
-        message = new StringBuffer("\" + ")
-            .append(message).append(" + \"").toString();
+        // " + x + ". A call without argument (println()) has no message.
+        if (message != null) {
+            message = new StringBuffer("\" + ")
+                .append(message).append(" + \"").toString();
+        }
 
         String formattedContent = SourcecodeGenerator.createLoggerMethod(
             methodInfoBean, null, message, level, levelEnabled, exception, indent,
