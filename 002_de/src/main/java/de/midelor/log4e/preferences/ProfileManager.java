@@ -3,6 +3,7 @@ package de.midelor.log4e.preferences;
 import de.midelor.log4e.features.FeatureManager;
 
 import de.midelor.log4e.exceptions.Log4ESystemException;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.profile.ProfileStore;
 import de.midelor.log4e.preferences.profile.Profiles;
 
@@ -182,6 +183,23 @@ public class ProfileManager {
 	 */
 	public de.midelor.log4e.preferences.profile.Profile getDefaultProfile(){
 		return getProfiles().getDefaultProfile();
+	}
+
+	/**
+	 * Rows of {label, name} for a profile combo; the label is the title, marked for a built-in
+	 * profile.
+	 */
+	public String[][] getProfileNames(){
+		java.util.List list = new java.util.ArrayList();
+		for (java.util.Iterator iter = getProfiles().getProfiles(); iter.hasNext();) {
+			de.midelor.log4e.preferences.profile.Profile profile = (de.midelor.log4e.preferences.profile.Profile) iter.next();
+			String label = profile.getTitle();
+			if (de.midelor.log4e.preferences.profile.Profile.ID_APP.equals(profile.getId())) {
+				label += " " + Messages.getString("pref.logger.profiles.combo.built_in"); //$NON-NLS-1$
+			}
+			list.add(new String[] {label, profile.getName()});
+		}
+		return (String[][]) list.toArray(new String[list.size()][]);
 	}
 
 	/**

@@ -26,7 +26,7 @@ class RenameButtonListener extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent e) {
         final String title = Messages.getString("pref.logger.profiles.button.rename.title"); //$NON-NLS-1$
         final String message = Messages.getString("pref.logger.profiles.button.rename.message"); //$NON-NLS-1$
-        final String initial = this.page.selectedProfile.getName();
+        final String initial = this.page.profile.getName();
         final RenameValidator validator = new RenameValidator(this, profiles);
         final InputDialog dialog = new InputDialog(this.page.getShell(), title, message, initial, validator);
         // Blocking makes open() return only after the dialog closes, so getValue() below holds the
@@ -35,11 +35,11 @@ class RenameButtonListener extends SelectionAdapter {
         // On cancel the profile is left untouched.
         if (dialog.open() == Window.OK) {
             final String name = dialog.getValue();
-            this.page.selectedProfile.setName(name);
+            this.page.profile.setName(name);
             // The name is read back from the profile rather than the dialog, so the page shows
             // whatever setName stored.
-            this.page.updateName(this.page.selectedProfile.getName());
-            this.page.refresh();
+            this.page.loadProfiles(this.page.profile.getName());
+            this.page.updateButtonStates();
         }
     }
 }

@@ -2,7 +2,7 @@ package de.midelor.log4e.preferences.mappages;
 
 import de.midelor.log4e.preferences.profile.Profiles;
 import de.midelor.log4e.messages.Messages;
-import de.midelor.util.StringUtils;
+import de.midelor.util.BeanUtilities;
 
 import org.eclipse.jface.dialogs.IInputValidator;
 
@@ -21,7 +21,7 @@ class RenameValidator implements IInputValidator {
      * the user.
      */
     public String isValid(final String newText) {
-        if (StringUtils.isEmpty(newText)) {
+        if (BeanUtilities.isNull(newText)) {
             return Messages.getString("pref.logger.profiles.button.rename.validator_message"); //$NON-NLS-1$
         } else if (this.profiles.existsProfile(newText)) {
             return Messages.getString("pref.logger.profiles.button.rename.validator_message"); //$NON-NLS-1$

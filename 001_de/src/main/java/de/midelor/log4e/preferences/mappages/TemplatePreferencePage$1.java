@@ -1,6 +1,6 @@
 package de.midelor.log4e.preferences.mappages;
 
-import de.midelor.log4e.preferences.TemplateDialog;
+import de.midelor.log4e.preferences.dialog.InfoDialog;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -19,7 +19,7 @@ class TemplatePreferencePage$1 extends SelectionAdapter {
     }
 
     public void widgetSelected(final SelectionEvent e) {
-        final TemplateDialog dialog = new TemplateDialog(page.getShell(), page.currentProfile);
+        final InfoDialog dialog = new InfoDialog(page.getShell(), page.profile);
         dialog.open();
     }
 }

@@ -34,7 +34,7 @@ class TemplatePreferencePage$2 extends SelectionAdapter {
         // proposes a name derived from the current profile that no existing profile uses
         InputDialog dlg =
                 new InputDialog(page.getShell(), title, message,
-                        NameUtils.getUniqueName(page.currentProfile.getName(),
+                        NameUtils.getUniqueName(page.profile.getName(),
                                 new TemplatePreferencePage$3(this, profiles)),
                         new TemplatePreferencePage$4(this, profiles));
 
@@ -47,16 +47,16 @@ class TemplatePreferencePage$2 extends SelectionAdapter {
             Profiles profiles = ProfileManager.getInstance().getProfiles();
             // The clone is taken from the profile selected in the chooser, not from
             // currentProfile, so both should point at the same profile.
-            Profile newProfile = profiles.getProfile(page.profileChooser.getSelectedName()).getClone("User", newName);
+            Profile newProfile = profiles.getProfile(page.profileCombo.getValue()).getClone("User", newName);
             // A null clone leaves the page and profile list untouched.
             if (newProfile != null)
             {
-                page.currentProfile = newProfile;
+                page.profile = newProfile;
                 ProfileManager.getInstance().getProfiles().addProfile(newProfile);
                 // Add the profile before refreshing so the chooser can list and select the new
                 // name.
-                page.profilesChanged(newProfile.getName());
-                page.updateButtons();
+                page.loadProfiles(newProfile.getName());
+                page.updateButtonStates();
             }
         }
 

@@ -2,7 +2,7 @@ package de.midelor.log4e.preferences.mappages;
 
 import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.profile.Profiles;
-import de.midelor.util.StringUtils;
+import de.midelor.util.BeanUtilities;
 
 import org.eclipse.jface.dialogs.IInputValidator;
 
@@ -25,7 +25,7 @@ class TemplatePreferencePage$4 implements IInputValidator {
      * the same message.
      */
     public String isValid(String newText) {
-        if (StringUtils.isEmpty(newText)) return Messages.getString("pref.logger.profiles.button.duplicate.validator_message");
+        if (BeanUtilities.isNull(newText)) return Messages.getString("pref.logger.profiles.button.duplicate.validator_message");
         if (profiles.existsProfile(newText)) return Messages.getString("pref.logger.profiles.button.duplicate.validator_message");
         return null;
     }

@@ -1,19 +1,23 @@
 package de.midelor.log4e.preferences.dialog;
 
-import ui.MessageDialogs;
-
+import de.midelor.eclipse.widgets.WidgetUtil;
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.preferences.ProfileStore;
-import de.midelor.log4e.preferences.profile.ProductInfo;
+import de.midelor.log4e.preferences.PreferencesManager;
+import de.midelor.log4e.preferences.ProfilesBaseTab;
+import de.midelor.log4e.preferences.ProfilesDeclarationTab;
+import de.midelor.log4e.preferences.ProfilesStatementsEnabledTab;
+import de.midelor.log4e.preferences.ProfilesStatementsLevelTab;
+import de.midelor.log4e.preferences.ProfilesStatementsPositionEnabledTab;
+import de.midelor.log4e.preferences.ProfilesStatementsPositionTab;
+import de.midelor.log4e.preferences.profile.Profile;
 
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import window.WindowUtils;
-
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
@@ -27,17 +31,17 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
 /**
- * Tabbed dialog that shows one profile (ProductInfo) across six pages; the profile with id
+ * Tabbed dialog that shows one profile (Profile) across six pages; the profile with id
  * "Application" is shown read-only and its OK button is disabled.
  */
 public class InfoDialog extends Dialog
 {  
-    protected ProductInfo info;
+    protected Profile info;
     protected List        pages;
     TabFolder             tabFolder;
     protected String      title;
     
-    public InfoDialog(final Shell shell, final ProductInfo product)
+    public InfoDialog(final Shell shell, final Profile product)
     {
      super (shell);
      info = product;
@@ -61,12 +65,12 @@ public class InfoDialog extends Dialog
       GridData folderLayoutData = new GridData (GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_FILL);
       tabFolder.setLayoutData (folderLayoutData);
       // Every page gets the same width, worked out from the shell size, so the tabs line up.
-      addTab (tabFolder, Messages.getString ("pref.logger.declaration"), new DeclarationPage (info, getPageWidth()));
-      addTab (tabFolder, Messages.getString ("pref.logger.statements_level"), new StatementsLevelPage (info, getPageWidth()));
-      addTab (tabFolder, Messages.getString ("pref.logger.statements_enabled"), new StatementsEnabledPage (info, getPageWidth()));
-      addTab (tabFolder, Messages.getString ("pref.logger.statements_position"), new StatementsPositionPage (info, getPageWidth()));
-      addTab (tabFolder, Messages.getString ("pref.logger.statements_position_enabled"), new StatementsPositionEnabledPage (info, getPageWidth()));
-      addTab (tabFolder, Messages.getString ("pref.logger.format"), new FormatPage (info, getPageWidth()));
+      addTab (tabFolder, Messages.getString ("pref.logger.declaration"), new ProfilesDeclarationTab (info));
+      addTab (tabFolder, Messages.getString ("pref.logger.statements_level"), new ProfilesStatementsLevelTab (info));
+      addTab (tabFolder, Messages.getString ("pref.logger.statements_enabled"), new ProfilesStatementsEnabledTab (info));
+      addTab (tabFolder, Messages.getString ("pref.logger.statements_position"), new ProfilesStatementsPositionTab (info));
+      addTab (tabFolder, Messages.getString ("pref.logger.statements_position_enabled"), new ProfilesStatementsPositionEnabledTab (info));
+      addTab (tabFolder, Messages.getString ("pref.logger.format"), new FormatPage (info));
       
       if (info.isDeprecated())
         {
@@ -82,13 +86,13 @@ public class InfoDialog extends Dialog
               message += "\n\n" + Messages.getString ("version.3.info.deprecated");
             } // if                
           
-          MessageDialogs.open (getShell(), Messages.getString ("info.title"), message);
+          MessageDialog.openInformation (getShell(), Messages.getString ("info.title"), message);
         } // if
       
       return tabFolder;
     } // createDialogArea
     
-    protected void addTab (TabFolder folder, String name, ProfilePage page)
+    protected void addTab (TabFolder folder, String name, ProfilesBaseTab page)
     {
       // The list is created lazily, so okPressed must cope with pages still being null if no tab
       // was ever added.
@@ -103,7 +107,7 @@ public class InfoDialog extends Dialog
       item.setData (page);
       // The page builds its control as a child of the folder, as SWT requires for a tab item's
       // control.
-      item.setControl (page.getTabControl (folder));
+      item.setControl (page.createControl (folder));
     } // addTab
     
     /* (non-Javadoc)
@@ -129,16 +133,16 @@ public class InfoDialog extends Dialog
         {
           Iterator iter = pages.iterator();
           while (iter.hasNext())
-            ((ProfilePage) iter.next()).performOk();
+            ((ProfilesBaseTab) iter.next()).okPressed();
           
           // Once every page has written its values back, the profile is stamped as version 3, so a
           // deprecated profile counts as upgraded and the next save stores the new version.
           info.setVersion (3);
-          ProfileStore.getStore().save();    
+          PreferencesManager.storeProfiles();    
         } // if
 
       if (deprecated)
-        MessageDialogs.open (getShell(), Messages.getString ("info.title"), Messages.getFormattedString ("version.info.updated", new String[] {Integer.toString (info.getCurrentVersion())}));          
+        MessageDialog.openInformation (getShell(), Messages.getString ("info.title"), Messages.getFormattedString ("version.info.updated", new String[] {Integer.toString (info.getCurrentVersion())}));          
       super.okPressed();
     } // okPressed
 
@@ -182,7 +186,7 @@ public class InfoDialog extends Dialog
     protected Point getInitialSize ()
     {
       Point p = super.getInitialSize();
-      Point sp = WindowUtils.getShellSize (getShell(), p);
+      Point sp = getShellSize (p);
       
       // Takes the width from the stored or adjusted shell size but keeps the height the dialog
       // computed itself.
@@ -194,7 +198,8 @@ public class InfoDialog extends Dialog
      */
     protected Point getInitialLocation (Point initialSize)
     {
-      return WindowUtils.getLocation (getShell(), initialSize, super.getInitialLocation (initialSize));
+      Point location = WidgetUtil.computeLocation (getShell(), initialSize);
+      return location != null ? location : super.getInitialLocation (initialSize);
     } // getInitialLocation
 
     public void handleShellEvent (Event event)
@@ -203,18 +208,28 @@ public class InfoDialog extends Dialog
     
     protected int getPageWidth()
     {
-      Point size = WindowUtils.getShellSize (getShell(), new Point (500, 500));
+      Point size = getShellSize (new Point (500, 500));
       // Leaves 14 pixels for the tab folder border; with a 500 pixel wide shell, a page is 486
       // pixels wide.
       return (size.x - 14);
     } // getPageWidth
 
-    public ProductInfo getInfo()
+    /**
+     * 85 percent of the display (as the other dialogs size themselves), or the given size when the
+     * shell has no display.
+     */
+    protected Point getShellSize (Point alternative)
+    {
+      Point size = WidgetUtil.computeSize (getShell(), 85, 85);
+      return size != null ? size : alternative;
+    } // getShellSize
+
+    public Profile getInfo()
     {
       return info;
     } // getInfo
 
-    public void setInfo (ProductInfo product)
+    public void setInfo (Profile product)
     {
       info = product;
     } // setInfo

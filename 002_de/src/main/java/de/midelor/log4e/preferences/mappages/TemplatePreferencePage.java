@@ -2,26 +2,25 @@ package de.midelor.log4e.preferences.mappages;
 
 import de.midelor.log4e.features.FeatureManager;
 
+import de.midelor.eclipse.jface.preference.ComboFieldEditor;
 import de.midelor.log4e.widgets.AlleRex;
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.preferences.PreferenceStoreProvider;
-import de.midelor.log4e.preferences.ProfileNameProvider;
-import de.midelor.log4e.preferences.ProfileRegistry;
-import de.midelor.log4e.preferences.dialogs.ProfileDialog;
+import de.midelor.log4e.preferences.BasicEditorPreferencePage;
+import de.midelor.log4e.preferences.PreferencesManager;
+import de.midelor.log4e.preferences.ProfileManager;
+import de.midelor.log4e.preferences.dialog.InfoDialog;
 import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.log4e.preferences.profile.Profiles;
-import de.midelor.util.NameCheck;
-import de.midelor.util.NameGenerator;
-import de.midelor.util.TextUtil;
+import de.midelor.util.BeanUtilities;
+import de.midelor.util.NameUtils;
+import de.midelor.util.ProfileNameFilter;
 
 import java.util.Iterator;
-
-import fieldeditors.MapEditorValueCombo;
-import ui.QuestionDialog;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -37,11 +36,11 @@ import org.eclipse.ui.IWorkbench;
  * Preference page for selecting and managing logger profiles.
  */
 public class TemplatePreferencePage
-        extends MapPreferencePage {
+        extends BasicEditorPreferencePage {
 
 	protected Profile profile;
 
-    protected MapEditorValueCombo profileCombo;
+    protected ComboFieldEditor profileCombo;
 
     protected Button showButton;
 
@@ -50,6 +49,10 @@ public class TemplatePreferencePage
     protected Button removeButton;
 
     protected AlleRex buttons;
+
+    public TemplatePreferencePage() {
+        super(GRID);
+    }
 
     @Override
     public void init(IWorkbench workbench) {
@@ -64,11 +67,11 @@ public class TemplatePreferencePage
     }
 
     @Override
-    protected void createPageContents() {
+    protected void createFieldEditors() {
         Composite parent = getFieldEditorParent();
 
-        String[][] profileNames = ProfileNameProvider.getProfileNames();
-        profileCombo = new MapEditorValueCombo("LOGGER_PROFILE", //$NON-NLS-1$
+        String[][] profileNames = ProfileManager.getInstance().getProfileNames();
+        profileCombo = new ComboFieldEditor("LOGGER_PROFILE", //$NON-NLS-1$
                 Messages.getString("pref.templates.name"), profileNames, parent);
         addField(profileCombo);
         createLayout(parent);
@@ -105,19 +108,19 @@ public class TemplatePreferencePage
     }
 
     protected void loadProfiles(String defaultProfile) {
-        String[][] profileNames = ProfileNameProvider.getProfileNames();
-        // The combo must already exist; this overload is only used after createPageContents has
+        String[][] profileNames = ProfileManager.getInstance().getProfileNames();
+        // The combo must already exist; this overload is only used after createFieldEditors has
         // run.
-        profileCombo.setItems(profileNames);
+        profileCombo.setNamesAndValues(profileNames);
 
         // A null name keeps whatever value the combo currently holds.
         if (defaultProfile != null) {
-            profileCombo.setValue(defaultProfile);
+            profileCombo.setSelectedValue(defaultProfile);
         }
     }
 
     protected void updateSelectedProfile() {
-        profile = ProfileRegistry.getInstance().getProfiles().getProfile(
+        profile = ProfileManager.getInstance().getProfiles().getProfile(
                 profileCombo.getValue());
         this.updateButtonStates();
     }
@@ -130,8 +133,8 @@ public class TemplatePreferencePage
      */
     protected void loadProfiles() {
 
-        Profiles profiles = ProfileRegistry.getInstance().loadProfiles(false);
-        String selectedProfile = PreferenceStoreProvider.getInstance().getString("LOGGER_PROFILE");
+        Profiles profiles = ProfileManager.getInstance().getProfiles(false);
+        String selectedProfile = PreferencesManager.getPreferences().getString("LOGGER_PROFILE");
 
         // Names are compared ignoring case, so a stored value differing only in case still selects
         // that profile.
@@ -160,7 +163,7 @@ public class TemplatePreferencePage
 
 
     protected void storeSelection() {
-        // The buttons are created in createPageContents, so storing before the contents exist does
+        // The buttons are created in createFieldEditors, so storing before the contents exist does
         // nothing.
         if (buttons != null) {
             buttons.store();
@@ -221,7 +224,7 @@ public class TemplatePreferencePage
             public void widgetSelected(SelectionEvent event) {
                 // The dialog receives the current field value, so it shows whichever profile was
                 // last synchronized with the combo.
-                new ProfileDialog(getShell(),
+                new InfoDialog(getShell(),
                         profile).open();
             }
         }, Messages.getString("pref.logger.profiles.button.edit"));
@@ -230,25 +233,25 @@ public class TemplatePreferencePage
 
     private void createDuplicateButton(Composite parent) {
 
-        final Profiles profiles = ProfileRegistry.getInstance().getProfiles();
+        final Profiles profiles = ProfileManager.getInstance().getProfiles();
         createButton(parent, new SelectionAdapter() {
 
             public void widgetSelected(SelectionEvent event) {
                 String dialogTitle = Messages.getString("pref.logger.profiles.button.duplicate.title");
                 String fieldTitle = Messages.getString("pref.logger.profiles.button.duplicate.message");
-                NameCheck nameCheck = new NameCheck() {
-                    public boolean isTaken(String text) {
+                ProfileNameFilter nameCheck = new ProfileNameFilter() {
+                    public boolean accept(String text) {
                         return profiles.existsProfileWithTitle(text);
                     }
                 };
                 // The suggested title is made unique against existing titles, so accepting the
                 // default always passes the validator below.
-                String defaultTitle = NameGenerator.getUniqueName(profile.getTitle(), nameCheck);
+                String defaultTitle = NameUtils.getUniqueName(profile.getTitle(), nameCheck);
                 IInputValidator validator = new IInputValidator() {
                     public String isValid(String text) {
                         // Empty and duplicate titles share one message; returning null is what
                         // enables the OK button of the input dialog.
-                        if (TextUtil.isEmpty(text)) {
+                        if (BeanUtilities.isNull(text)) {
                             return Messages.getString("pref.logger.profiles.button.duplicate.validator_message");
                         }
                         if (profiles.existsProfileWithTitle(text)) {
@@ -267,13 +270,13 @@ public class TemplatePreferencePage
                     // The clone is made from the profile currently selected in the combo and is
                     // tagged "User", so it is editable and removable, unlike an "Application"
                     // profile.
-                    Profile clonedProfile = ProfileRegistry.getInstance().getProfiles().getProfile(
+                    Profile clonedProfile = ProfileManager.getInstance().getProfiles().getProfile(
                             profileCombo.getValue()).getClone("User",profileTitle);
                     // Only a non-null clone is added and selected; if cloning yields null the page
                     // stays unchanged.
                     if (clonedProfile != null) {
                         profile = clonedProfile;
-                        ProfileRegistry.getInstance().getProfiles().addProfile(clonedProfile);
+                        ProfileManager.getInstance().getProfiles().addProfile(clonedProfile);
                         // The combo items are reloaded from the provider so the new profile is
                         // listed, then it is selected by its name rather than by its title.
                         loadProfiles(clonedProfile.getName());
@@ -287,7 +290,7 @@ public class TemplatePreferencePage
 
     private void createRenameButton(Composite parent) {
 
-        final Profiles profiles = ProfileRegistry.getInstance().getProfiles();
+        final Profiles profiles = ProfileManager.getInstance().getProfiles();
         editButton = createButton(parent, new SelectionAdapter() {
 
             public void widgetSelected(SelectionEvent event) {
@@ -296,7 +299,7 @@ public class TemplatePreferencePage
                 String defaultTitle = profile.getTitle();
                 IInputValidator validator = new IInputValidator() {
                     public String isValid(String text) {
-                        if (TextUtil.isEmpty(text)) {
+                        if (BeanUtilities.isNull(text)) {
                             return Messages.getString("pref.logger.profiles.button.rename.validator_message");
                         }
                         // The check covers every profile, including the one being renamed, so
@@ -313,9 +316,10 @@ public class TemplatePreferencePage
                 dialog.setBlockOnOpen(true);
                 if (dialog.open() == Dialog.OK) {
                     String profileTitle = dialog.getValue();
-                    // Only the title changes; the name used as the combo value stays the same,
-                    // which is why the reload can reselect it by name.
+                    // Profiles are chosen and stored by name, so the name changes with the title
+                    // and the reload reselects the profile by its new name.
                     profile.setTitle(profileTitle);
+                    profile.setName(profileTitle);
                     loadProfiles(profile.getName());
                     updateButtonStates();
                 }
@@ -336,11 +340,11 @@ public class TemplatePreferencePage
                 // The removed entry is read from the combo before the question opens, so the title
                 // and value shown in the message are the ones deleted even if the selection later
                 // changes.
-                if (QuestionDialog.openQuestion(getShell(), Messages.getString("pref.logger.profiles.button.remove.title"), null,
+                if (new MessageDialog(getShell(), Messages.getString("pref.logger.profiles.button.remove.title"), null,
                         Messages.format("pref.logger.profiles.button.remove.message", new String[] {title}), 3,
                         new String[] { Messages.getString("message.yes"),
-                                Messages.getString("message.no")}, 1)) {
-                    Profiles profiles = ProfileRegistry.getInstance().getProfiles();
+                                Messages.getString("message.no")}, 1).open() == 0) {
+                    Profiles profiles = ProfileManager.getInstance().getProfiles();
                     // The profile is looked up again by the combo's value rather than taking the
                     // field, because the field can lag behind the combo between property change
                     // events.

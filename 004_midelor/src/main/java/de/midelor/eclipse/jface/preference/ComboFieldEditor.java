@@ -204,4 +204,10 @@ public class ComboFieldEditor extends FieldEditor {
 		}
 	}
 
+	/**
+	 * @return the name of the chosen entry, as the combo shows it.
+	 */
+	public String getSelectedText() {
+		return combo.getText();
+	}
 }

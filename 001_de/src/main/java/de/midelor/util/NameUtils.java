@@ -1,0 +1,20 @@
+package de.midelor.util;
+
+/**
+ * Name proposals for new profiles.
+ */
+public class NameUtils {
+
+	/**
+	 * Returns the name itself if the filter does not take it, else the first of "name #2",
+	 * "name #3" ... that is free.
+	 */
+	public static String getUniqueName(String name, ProfileNameFilter filter) {
+		String newName = name;
+		int index = 2;
+		while (filter.accept(newName)) {
+			newName = name + " #" + index++;
+		}
+		return newName;
+	}
+}
