@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -18,6 +20,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.After;
@@ -61,31 +64,44 @@ public class ProfileManagerTest
 		return (Composite) node.getPage().getControl();
 	}
 
-	static void press(Control button)
+	public static void press(Control button)
 	{
 		button.notifyListeners(SWT.Selection, null);
 	}
 
-	/** Presses the button with this id in the next dialog of this type that opens (tried for 10 s). */
-	static void answer(Class<?> type, int buttonId, int tries)
+	/**
+	 * Presses the button with this id in the next dialog of this type that opens (tried for 10 s),
+	 * after typing text into its text field unless text is null; adds the dialog's title to titles.
+	 */
+	public static void answer(Class<?> type, int buttonId, String text, List<String> titles)
+	{
+		answer(type, buttonId, text, titles, 100);
+	}
+
+	private static void answer(Class<?> type, int buttonId, String text, List<String> titles, int tries)
 	{
 		Display.getCurrent().timerExec(100, () -> {
 			for (Shell shell : Display.getCurrent().getShells())
 			{
 				if (shell.isVisible() && type.isInstance(shell.getData()))
 				{
+					titles.add(shell.getText());
+					if (text != null)
+					{
+						((Text) find(shell, c -> c instanceof Text)).setText(text);
+					}
 					press(find(shell, c -> c instanceof Button && Integer.valueOf(buttonId).equals(c.getData())));
 					return;
 				}
 			}
 			if (tries > 0)
 			{
-				answer(type, buttonId, tries - 1);
+				answer(type, buttonId, text, titles, tries - 1);
 			}
 		});
 	}
 
-	static Control find(Composite parent, Predicate<Control> test)
+	public static Control find(Composite parent, Predicate<Control> test)
 	{
 		for (Control c : parent.getChildren())
 		{
@@ -98,7 +114,7 @@ public class ProfileManagerTest
 		return null;
 	}
 
-	static Button button(Composite parent, String text)
+	public static Button button(Composite parent, String text)
 	{
 		return (Button) find(parent, c -> c instanceof Button && text.equals(((Button) c).getText()));
 	}
@@ -114,7 +130,7 @@ public class ProfileManagerTest
 		Composite page = open(dialog, "ProfilesPage");
 		try
 		{
-			answer(InputDialog.class, IDialogConstants.OK_ID, 100);
+			answer(InputDialog.class, IDialogConstants.OK_ID, null, new ArrayList<>());
 			press(button(page, Messages.getString("pref.logger.profiles.button.duplicate")));
 			// the page's list, before OK stores it
 			assertTrue(manager.containsProfile("my log4j"));

@@ -148,6 +148,17 @@ public class ProfileManager {
 		return getProfile(PreferencesManager.getPreferences().getString("LOGGER_PROFILE"));
 	}
 	
+	/**
+	 * Makes the named profile the one LOGGER_PROFILE names, in the plugin's preference store.
+	 */
+	public void setActiveProfile(String name){
+		IPreferenceStore properties = PreferencesManager.getDefaultPreferenceStore();
+		if (properties == null) {
+			properties = PreferencesManager.getPreferences();
+		}
+		properties.setValue("LOGGER_PROFILE", name);
+	}
+	
 	public de.midelor.log4e.preferences.profile.Profile getProfile(String aProfileName){
 		// Throws NullPointerException if initProfiles has not run, which only happens when the
 		// field is set to null from outside.
@@ -239,7 +250,6 @@ public class ProfileManager {
 	 */
 	private void updatePreferences() {
 		String selectedProfileName = PreferencesManager.getPreferences().getString("LOGGER_PROFILE");
-		IPreferenceStore properties;
 		
 		boolean update = false;
 		// replace old profile names by the current ones
@@ -263,11 +273,7 @@ public class ProfileManager {
 		// Only to a name a profile has: the built-in profiles here keep the old names.
 		if (update && existsProfile(selectedProfileName)) {
 			try {
-				properties = PreferencesManager.getDefaultPreferenceStore();
-				if (properties == null) {
-					properties = PreferencesManager.getPreferences();
-				}
-				properties.setValue("LOGGER_PROFILE", selectedProfileName);
+				setActiveProfile(selectedProfileName);
 			}
 			catch (RuntimeException e) {
 				LOG.warn("updatePreferences() - Exception ignored", e);

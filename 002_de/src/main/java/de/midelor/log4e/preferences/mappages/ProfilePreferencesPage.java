@@ -1,9 +1,8 @@
 package de.midelor.log4e.preferences.mappages;
 
-import de.midelor.log4e.preferences.PreferenceSettings;
+import de.midelor.log4e.preferences.BasicEditorPreferencePage;
+import de.midelor.log4e.preferences.ProfileManager;
 import de.midelor.log4e.preferences.profile.Profile;
-
-import editors.ListEditor;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.util.PropertyChangeEvent;
@@ -16,18 +15,23 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Preference page that lists profiles; selecting one in the list makes it the active profile.
  */
-public class ProfilePreferencesPage extends FieldEditorPage {
+public class ProfilePreferencesPage extends BasicEditorPreferencePage {
 
 	private static final Logger logger = Logger.getLogger(ProfilePreferencesPage.class);
 
 	public static final String ROOT_PAGE_NAME = "de.midelor.log4e.preferences.RootPage";
 
-	private ListEditor profileList;
+	private ProfileListEditor profileList;
 
 	protected Profile profile;
 
 	protected Button editButton;
 	protected Button removeButton;
+	protected Button duplicateButton;
+
+	public ProfilePreferencesPage() {
+		super(GRID);
+	}
 
 	@Override
 	public Control createContents(Composite parent) {
@@ -62,7 +66,17 @@ public class ProfilePreferencesPage extends FieldEditorPage {
 	 * editor.
 	 */
 	@Override
-	protected void addButtons() {
+	protected void contributeButtons(Composite parent) {
+	}
+
+	/**
+	 * The page has no field editors; the profile list is built in createContents.
+	 */
+	@Override
+	protected void createFieldEditors() {
+	}
+
+	protected void setUp() {
 	}
 
 	protected SelectionListener createSelectionListener() {
@@ -81,7 +95,7 @@ public class ProfilePreferencesPage extends FieldEditorPage {
 				if (profileList != null) {
 					String selectedName = profileList.getSelectedName();
 					// The active profile changes on selection itself, not on OK.
-					PreferenceSettings.getInstance().setActiveProfile(selectedName);
+					ProfileManager.getInstance().setActiveProfile(selectedName);
 				}
 			}
 
