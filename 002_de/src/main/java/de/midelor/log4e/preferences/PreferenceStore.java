@@ -4,8 +4,8 @@ import java.io.File;
 import java.util.Map;
 import java.util.Properties;
 
-import de.midelor.exception.PreferenceException;
-import de.midelor.util.ObjectUtil;
+import de.midelor.log4e.exceptions.Log4ESystemException;
+import de.midelor.util.BeanUtilities;
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.IPreferencesService;
@@ -86,11 +86,11 @@ public class PreferenceStore {
 	 * @param scope
 	 *            the scope of the preferences node
 	 * @return Preferences node associated with the scope
-	 * @throws PreferenceException
+	 * @throws Log4ESystemException
 	 *             if the preferences node could not be acquired
 	 */
 	public Preferences getPreferencesNode(String scope)
-			throws PreferenceException {
+			throws Log4ESystemException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("getPreferencesNode(String scope) - start");
 		}
@@ -115,11 +115,11 @@ public class PreferenceStore {
 	 *            the name of the project to be inserted on the path for project
 	 *            scope.
 	 * @return Preferences node associated with the scope
-	 * @throws PreferenceException
+	 * @throws Log4ESystemException
 	 *             if the preferences node could not be acquired
 	 */
 	public Preferences getPreferencesNode(String scope, String project)
-			throws PreferenceException {
+			throws Log4ESystemException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("getPreferencesNode(String scope, String project) - start");
 		}
@@ -149,11 +149,11 @@ public class PreferenceStore {
 	 *            the path to be inserted after the <code>baseNode</code>.
 	 * @return Preferences node associated with the scope, or null if no
 	 *         preferences service is available
-	 * @throws PreferenceException
+	 * @throws Log4ESystemException
 	 *             if the preferences node could not be acquired
 	 */
 	public Preferences getPreferencesNode(String scope, String project,
-			String path) throws PreferenceException {
+			String path) throws Log4ESystemException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("getPreferencesNode(String scope, String project, String path) - start");
 		}
@@ -169,7 +169,7 @@ public class PreferenceStore {
 		Preferences node = service.getRootNode().node(scope);
 
 		// Create preferences node for project
-		if (ObjectUtil.isNotEmpty((Object) project)) {
+		if (BeanUtilities.isNotNull((Object) project)) {
 			// The project segment is added only in project scope; in any other scope a given
 			// project name is ignored and the node is shared by all projects.
 			if (SCOPE_PROJECT.equals(scope)) {
@@ -182,7 +182,7 @@ public class PreferenceStore {
 		node = node.node(baseNode);
 
 		// Create preferences node for path
-		if (ObjectUtil.isNotEmpty((Object) path)) {
+		if (BeanUtilities.isNotNull((Object) path)) {
 			node = node.node(path);
 		}
 
@@ -222,11 +222,11 @@ public class PreferenceStore {
 	 * @param project
 	 *            the name of the project to be inserted on the path for project
 	 *            scope.
-	 * @throws PreferenceException
+	 * @throws Log4ESystemException
 	 *             if the preferences node could not be acquired
 	 */
 	public void removeProperty(String property, String scope, String project)
-			throws PreferenceException {
+			throws Log4ESystemException {
 		// A null path removes the property from the node directly under baseNode.
 		removeProperty(property, scope, project, null);
 	}
@@ -246,16 +246,16 @@ public class PreferenceStore {
 	 *            scope.
 	 * @param path
 	 *            the path to be inserted after the <code>baseNode</code>.
-	 * @throws PreferenceException
+	 * @throws Log4ESystemException
 	 *             if the preferences node could not be acquired
 	 */
 	public void removeProperty(String property, String scope, String project,
-			String path) throws PreferenceException {
+			String path) throws Log4ESystemException {
 		Preferences node = getPreferencesNode(scope, project, path);
 
 		if (node != null) {
 			// The removal is written out at once by flush. Unlike a failed sync in the lookup, a
-			// failed flush is rethrown as PreferenceException, so the change may exist only in
+			// failed flush is rethrown as Log4ESystemException, so the change may exist only in
 			// memory.
 			node.remove(property);
 			try {
@@ -265,7 +265,7 @@ public class PreferenceStore {
 						.error(
 								"removeProperty(String property, String scope, String project, String path)",
 								e);
-				throw new PreferenceException(e);
+				throw new Log4ESystemException(e);
 			}
 		}
 	}
@@ -278,11 +278,11 @@ public class PreferenceStore {
 	 *            map containing the settings to be stored.
 	 * @param scope
 	 *            Eclipse scope settings are to be written to.
-	 * @throws PreferenceException
+	 * @throws Log4ESystemException
 	 *             if the preferences node could not be acquired
 	 */
 	public void storeSettings(Map settings, String scope)
-			throws PreferenceException {
+			throws Log4ESystemException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("storeSettings(Map settings, String scope) - start");
 		}
@@ -307,11 +307,11 @@ public class PreferenceStore {
 	 * @param project
 	 *            the name of the project to be inserted on the path for project
 	 *            scope.
-	 * @throws PreferenceException
+	 * @throws Log4ESystemException
 	 *             if the preferences node could not be acquired
 	 */
 	public void storeSettings(Map settings, String scope, String project)
-			throws PreferenceException {
+			throws Log4ESystemException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("storeSettings(Map settings, String scope, String project) - start");
 		}
@@ -339,11 +339,11 @@ public class PreferenceStore {
 	 * @param path
 	 *            the name of the path to be inserted right after the node for
 	 *            <code>baseNode</code>.
-	 * @throws PreferenceException
+	 * @throws Log4ESystemException
 	 *             if the preferences node could not be acquired
 	 */
 	protected void storeSettings(Map settings, String scope, String project,
-			String path) throws PreferenceException {
+			String path) throws Log4ESystemException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("storeSettings(Map settings, String scope, String project, String path) - start");
 		}
@@ -352,7 +352,7 @@ public class PreferenceStore {
 
 		if (node != null) {
 			// The map is written into the node before a single flush. If the flush fails,
-			// PreferenceException is thrown and the stored values may not have reached the backing
+			// Log4ESystemException is thrown and the stored values may not have reached the backing
 			// store.
 			PreferenceNodes.storeMap(settings, node);
 
@@ -363,7 +363,7 @@ public class PreferenceStore {
 						.error(
 								"storeSettings(Map settings, String scope, String project, String path)",
 								e);
-				throw new PreferenceException(e);
+				throw new Log4ESystemException(e);
 			}
 		}
 		if (LOG.isDebugEnabled()) {
@@ -378,7 +378,7 @@ public class PreferenceStore {
 	 * @return properties contained in the default store properties file of this
 	 *         store.
 	 */
-	public Properties getDefaultProperties() throws PreferenceException {
+	public Properties getDefaultProperties() throws Log4ESystemException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("getDefaultProperties() - start");
 		}

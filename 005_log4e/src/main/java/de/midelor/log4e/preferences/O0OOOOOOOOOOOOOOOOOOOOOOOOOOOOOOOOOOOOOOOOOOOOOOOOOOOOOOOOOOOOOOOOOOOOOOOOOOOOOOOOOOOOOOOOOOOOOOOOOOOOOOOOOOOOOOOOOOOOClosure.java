@@ -2,7 +2,7 @@ package de.midelor.log4e.preferences;
 
 import de.midelor.log4e.messages.Messages;
 
-import de.midelor.log4e.dialogs.VariablesListDialog;
+import de.midelor.eclipse.jface.dialogs.ListDialog;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -13,9 +13,9 @@ import org.eclipse.swt.widgets.Composite;
  * fires when the button is clicked, that opens the variable selection dialog
  */
 final class O0OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOClosure extends SelectionAdapter {
-	final ProfilesPreferencePage outer;
+	final ProfilesDeclarationTab outer;
 	private final Composite parent;
-	O0OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOClosure(final ProfilesPreferencePage outer,
+	O0OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOClosure(final ProfilesDeclarationTab outer,
 			final Composite parent) {
 		super();
 		this.outer = outer;
@@ -31,18 +31,17 @@ final class O0OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO
 	public void widgetSelected(final SelectionEvent e) {
 
 		// The guards skip building the debug text when debug logging is off.
-		if (ProfilesPreferencePage.logger.isDebugEnabled()) {
-			ProfilesPreferencePage.logger.debug("$SelectionAdapter.widgetSelected(SelectionEvent"
+		if (ProfilesDeclarationTab.logger.isDebugEnabled()) {
+			ProfilesDeclarationTab.logger.debug("$SelectionAdapter.widgetSelected(SelectionEvent"
 					+ " e) - start");
 		}
 
-		// The dialog is filled from the page's current variables string and parented on the
-		// button's shell.
-		final VariablesListDialog dialog = new VariablesListDialog(
+		// The dialog is filled with the profile variables and parented on the button's shell.
+		final ListDialog dialog = new ListDialog(
 				this.parent.getShell(),
 				Messages.getString("pref.logger.profiles.variableslist.title"),
 				Messages.getString("pref.logger.profiles.variableslist.message"),
-				this.outer.getVariablesString());
+				PreferencesKeys.PROF_VARIABLES);
 
 		// Blocking makes open() return only after the dialog closes, so its return code and the
 		// selected variable can be read straight after it.
@@ -50,17 +49,17 @@ final class O0OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO
 
 		String obj = null;
 		if (dialog.open() == Dialog.OK) {
-			obj = dialog.getSelectedObject();
-			// With no table chosen, the selected variable is dropped without error; a cancelled
+			obj = dialog.getValue();
+			// With no text field focused before, the selected variable is dropped without error; a cancelled
 			// dialog inserts nothing either.
-			if (this.outer.selectedTable != null) {
-				this.outer.selectedTable.insert(obj);
-				this.outer.selectedTable.returnNew();
+			if (this.outer.focusedEditor != null) {
+				this.outer.focusedEditor.insert(obj);
+				this.outer.focusedEditor.forceFocus();
 			}
 		}
 
-		if (ProfilesPreferencePage.logger.isDebugEnabled()) {
-			ProfilesPreferencePage.logger.debug("$SelectionAdapter.widgetSelected(SelectionEvent"
+		if (ProfilesDeclarationTab.logger.isDebugEnabled()) {
+			ProfilesDeclarationTab.logger.debug("$SelectionAdapter.widgetSelected(SelectionEvent"
 					+ " e) - end");
 		}
 	}

@@ -1,14 +1,18 @@
 package de.midelor.log4e.preferences.logger;
 
+import de.midelor.eclipse.widgets.WidgetCreator;
 import de.midelor.log4e.messages.Messages;
+import de.midelor.log4e.preferences.ProfilesBaseTab;
+import de.midelor.log4e.preferences.mapeditors.TextMapEditor;
 import de.midelor.log4e.preferences.profile.LoggerProfile;
 
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 
 /**
  * Preferences page section for logger settings.
  */
-public class LoggerStatementSection extends LoggerPreferenceSection {
+public class LoggerStatementSection extends ProfilesBaseTab {
 	/**
 	 * Creates a new section for the given profile.
 	 */
@@ -20,7 +24,11 @@ public class LoggerStatementSection extends LoggerPreferenceSection {
 	 * Creates a new section for the given profile and number of columns.
 	 */
 	public LoggerStatementSection(LoggerProfile profile, int cols) {
-		super(profile, cols);
+		super(profile);
+	}
+
+	protected Control createContents(Composite parent) {
+		return createStatementControl(parent);
 	}
 	
 	/**
@@ -33,30 +41,15 @@ public class LoggerStatementSection extends LoggerPreferenceSection {
 		int cols = 2;
 	    
 	    // Each control is keyed by its preference name; the three are added in start, end, catch
-	    // order, and each gets its own position label from createPositionLabel().
-	    addPositionControl(new LoggerPositionControl(
-	   		"LOGGER_POS_START_STATEMENT",
-	   		Messages.getString("pref.logger.start_statement"),
-			true,
-			createPositionLabel(),
-			cols,
-			parent));
+	    // order, each with its label in a layout of cols columns.
+	    addEditor(new TextMapEditor("LOGGER_POS_START_STATEMENT", Messages.getString("pref.logger.start_statement"),
+			WidgetCreator.createDefaultGridLayout(cols), parent));
 	    
-	    addPositionControl(new LoggerPositionControl(
-				"LOGGER_POS_END_STATEMENT",
-				Messages.getString("pref.logger.end_statement"),
-				true,
-				 createPositionLabel(),
-				cols,
-				parent));
+	    addEditor(new TextMapEditor("LOGGER_POS_END_STATEMENT", Messages.getString("pref.logger.end_statement"),
+			WidgetCreator.createDefaultGridLayout(cols), parent));
 	    
-	    addPositionControl(new LoggerPositionControl(
-				"LOGGER_POS_CATCH_STATEMENT",
-				Messages.getString("pref.logger.catch_statement"),
-				true,
-				createPositionLabel(),
-				cols,
-				parent));
+	    addEditor(new TextMapEditor("LOGGER_POS_CATCH_STATEMENT", Messages.getString("pref.logger.catch_statement"),
+			WidgetCreator.createDefaultGridLayout(cols), parent));
 	    
 	    // The parent is returned unchanged so callers can keep building on the same composite.
 	    return parent;

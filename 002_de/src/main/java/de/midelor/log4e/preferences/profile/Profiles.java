@@ -3,7 +3,6 @@ package de.midelor.log4e.preferences.profile;
 import de.midelor.log4e.preferences.PreferencesManager;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -101,13 +100,6 @@ public class Profiles {
 
 	public Iterator getProfiles() {
 		return list.iterator();
-	}
-
-	/**
-	 * Sorts the profiles by name.
-	 */
-	public void sort() {
-		Collections.sort(list);
 	}
 
 	public boolean isNameChanged() {
