@@ -27,6 +27,7 @@ import org.junit.Test;
 import de.midelor.log4e.LoggerPlugin;
 import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.PreferencesManager;
+import de.midelor.log4e.preferences.ProfileManager;
 import de.midelor.log4e.preferences.dialog.InfoDialog;
 import de.midelor.log4e.preferences.profile.Profile;
 
@@ -94,5 +95,32 @@ public class TemplatePreferencePageTest
 		Profile renamed = Profile.computeProfile(read, "renamed");
 		assertEquals(Profile.ID_USER, renamed.getId());
 		assertEquals(Profile.computeProfile(read, "log4j").getSettings(), renamed.getSettings());
+	}
+
+	@Test
+	public void profileListPageSelectsAndDuplicates() throws Exception
+	{
+		ProfilePreferencesPage page = new ProfilePreferencesPage();
+		PreferenceManager manager = new PreferenceManager();
+		manager.addToRoot(new PreferenceNode("profiles", page));
+		PreferenceDialog dialog = new PreferenceDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), manager);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try
+		{
+			Composite control = (Composite) page.getControl();
+			org.eclipse.swt.widgets.List list = (org.eclipse.swt.widgets.List) find(control, c -> c instanceof org.eclipse.swt.widgets.List);
+			assertEquals("log4j [built in]", list.getItem(list.getSelectionIndex()));
+			list.select(1);
+			list.notifyListeners(org.eclipse.swt.SWT.Selection, null);
+			assertEquals("commons-logging", PreferencesManager.getPreferences().getString("LOGGER_PROFILE"));
+			press(button(control, Messages.getString("pref.logger.profiles.button.duplicate")));
+			assertEquals("commons-logging #2", PreferencesManager.getPreferences().getString("LOGGER_PROFILE"));
+			assertEquals(Profile.ID_USER, ProfileManager.getInstance().getActiveProfile().getId());
+		}
+		finally
+		{
+			dialog.close();
+		}
 	}
 }
