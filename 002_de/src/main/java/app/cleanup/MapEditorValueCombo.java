@@ -7,13 +7,13 @@ import org.eclipse.swt.widgets.Shell;
 
 public class MapEditorValueCombo extends Dialog implements org.eclipse.swt.events.ModifyListener {
 
-	private app.ui.LabeledValueCombo valueCombo;
+	private de.midelor.eclipse.widgets.ComboExtension valueCombo;
 
-	private String title = de.midelor.log4e.nls.Messages.getString( "wizard.remove.title" );
+	private String title = de.midelor.log4e.messages.Messages.getString( "wizard.remove.title" );
 
-	private CleanupSettings settings;
+	private ProfileSelection settings;
 
-	private MapEditorValueCombo( final Shell shell, final CleanupSettings settings ) {
+	private MapEditorValueCombo( final Shell shell, final ProfileSelection settings ) {
 
 		super( shell );
 		this.settings = settings;
@@ -24,7 +24,7 @@ public class MapEditorValueCombo extends Dialog implements org.eclipse.swt.event
 	 * Runs the dialog through syncExec so a caller on a non-UI thread blocks until the dialog
 	 * closes; returns true only when it closed with OK.
 	 */
-	public static boolean open( final Shell shell, final CleanupSettings settings) {
+	public static boolean open( final Shell shell, final ProfileSelection settings) {
 
 		// A one-element array lets the anonymous Runnable hand its result back, since it can only
 		// capture final locals.
@@ -58,11 +58,11 @@ public class MapEditorValueCombo extends Dialog implements org.eclipse.swt.event
 		data.horizontalIndent= 0;
 		composite1.setLayoutData( data);
 
-		final String[][] ss = de.midelor.log4e.preferences.TemplatePreferences.getTemplates();
-		final String s = settings.getTemplate();
+		final String[][] ss = de.midelor.log4e.preferences.PreferencesManager.getTemplates();
+		final String s = settings.getProfileName();
 
-		valueCombo= new app.ui.LabeledValueCombo( composite1,
-				de.midelor.log4e.nls.Messages.getString( "pref.templates.name" ), ss, s, true );
+		valueCombo= de.midelor.eclipse.widgets.WidgetCreator.createComboComposite( composite1,
+				de.midelor.log4e.messages.Messages.getString( "pref.templates.name" ), ss, s );
 		// Every edit in the combo is written straight into settings, so a Cancel still leaves the
 		// last selected template applied.
 		valueCombo.getCombo().addModifyListener( this );
@@ -80,7 +80,7 @@ public class MapEditorValueCombo extends Dialog implements org.eclipse.swt.event
 	// Writes the value selected in the combo back to the settings
 	protected void updateValue() {
 
-		settings.setTemplate( valueCombo.getValue() );
+		settings.setProfileName( valueCombo.getValue() );
 
 	}
 
@@ -89,7 +89,7 @@ public class MapEditorValueCombo extends Dialog implements org.eclipse.swt.event
 		// The default OK button carries the preview label; pressing it or Enter returns Window.OK
 		// from open.
 		createButton( parent, IDialogConstants.OK_ID,
-				de.midelor.log4e.nls.Messages.getString( "general.buton.preview" ), true );
+				de.midelor.log4e.messages.Messages.getString( "general.buton.preview" ), true );
 
 		createButton( parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false );
 
@@ -123,13 +123,13 @@ public class MapEditorValueCombo extends Dialog implements org.eclipse.swt.event
 
 	protected int getShellWidth() {
 
-		final org.eclipse.swt.graphics.Point point = app.ui.DialogSizes.computeSize( getShell(), new org.eclipse.swt.graphics.Point( 500, 500 ) );
+		final org.eclipse.swt.graphics.Point point = de.midelor.eclipse.widgets.WidgetUtil.computeSize( getShell(), new org.eclipse.swt.graphics.Point( 500, 500 ) );
 		// Example: a computed width of 500 gives 486.
 		return point.x - 14;
 
 	}
 
-	public CleanupSettings getSettings() {
+	public ProfileSelection getSettings() {
 
 		return settings;
 

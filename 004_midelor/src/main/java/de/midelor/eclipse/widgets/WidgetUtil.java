@@ -1,6 +1,7 @@
 package de.midelor.eclipse.widgets;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
@@ -67,6 +68,14 @@ public class WidgetUtil {
 	    }
 	}
 	return null;
+    }
+
+    /**
+     * The size the shell's contents need, at least the given size in each direction.
+     */
+    public static Point computeSize(final Shell shell, final Point minimum) {
+	final Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+	return new Point(Math.max(size.x, minimum.x), Math.max(size.y, minimum.y));
     }
 
 }

@@ -12,8 +12,11 @@ import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.wizard.LoggerWizard;
 import de.midelor.log4e.wizard.LoggerWizardDialog;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.task.AlleRex;
 import de.midelor.util.BeanUtilities;
 
+import java.util.Collections;
 import java.util.Iterator;
 
 import org.apache.commons.logging.Log;
@@ -174,7 +177,7 @@ public class LoggerPrepareOperation {
 	 * null for whole-class actions. shellForWizard asks for a diff preview before commit, and a
 	 * confirm message can change it.
 	 */
-	protected int startProgress(
+	public int startProgress(
 		BaseOperation operation,
 		MethodDeclaration md,
 		String completeInfo,
@@ -526,5 +529,28 @@ public class LoggerPrepareOperation {
 		return true;
 	}
 
-	
+	/**
+	 * Runs a task (e.g. removal) on this unit: the task asks what it needs, then its action runs
+	 * through startProgress(BaseOperation, ...) above. A task that refuses shows its message.
+	 * 
+	 * @return the new cursor position, -1 when nothing was committed
+	 */
+	protected int startTask(AlleRex task, MethodDeclaration md) {
+		try {
+			task.startProgress(Collections.singletonList(fCompilationUnit), md);
+		} catch (Log4EAppException e) {
+			MessageDialog.openInformation(fShell, Messages.getString("title.loggerPlugin"), e.getMessage());
+		} catch (InterruptedException e) {
+			logger.debug("startTask() - cancelled"); //$NON-NLS-1$
+		}
+		return -1;
+	}
+
+	public WarningsPool getWarningsPool() {
+		return warningsPool;
+	}
+
+	public ICompilationUnit getCompilationUnit() {
+		return fCompilationUnit;
+	}
 }

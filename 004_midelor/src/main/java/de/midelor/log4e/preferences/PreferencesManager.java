@@ -310,4 +310,17 @@ public class PreferencesManager {
 	public static Profile getProfile() {
 		return Profile.computeProfile(getProfileList(), preferences.getString("LOGGER_PROFILE"));
 	}
+
+	/**
+	 * The logger profiles as {name, name} rows for a combo, in the order of getProfileList().
+	 */
+	public static String[][] getTemplates() {
+		List profiles = getProfileList();
+		String[][] templates = new String[profiles.size()][];
+		for (int i = 0; i < templates.length; i++) {
+			String name = ((Profile) profiles.get(i)).getName();
+			templates[i] = new String[] { name, name };
+		}
+		return templates;
+	}
 }

@@ -1,0 +1,86 @@
+package de.midelor.log4e.task;
+
+import de.midelor.log4e.exceptions.WarningsPool;
+import de.midelor.log4e.preferences.profile.Profile;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jdt.core.IBuffer;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.dom.CompilationUnit;
+import org.eclipse.jdt.core.dom.MethodDeclaration;
+
+/**
+ * What a task processes in one compilation unit: the working copy's buffer and its AST, the unit,
+ * the selected method (null for the whole unit), the progress monitor, the warnings of the run and
+ * the logger profile the task chose. The operations of the run read from it and report into it.
+ */
+public class Result {
+
+	private final IBuffer buffer;
+
+	private final CompilationUnit compilationUnit;
+
+	private final ICompilationUnit unit;
+
+	private final MethodDeclaration methodDeclaration;
+
+	private final IProgressMonitor monitor;
+
+	private final WarningsPool warningsPool;
+
+	private Profile profile;
+
+	/** statements still to be processed in this unit, counted down by the operations */
+	private int remainingCount;
+
+	public Result(IBuffer buffer, CompilationUnit compilationUnit, ICompilationUnit unit,
+			MethodDeclaration methodDeclaration, IProgressMonitor monitor, WarningsPool warningsPool) {
+		this.buffer = buffer;
+		this.compilationUnit = compilationUnit;
+		this.unit = unit;
+		this.methodDeclaration = methodDeclaration;
+		this.monitor = monitor;
+		this.warningsPool = warningsPool;
+	}
+
+	public IBuffer getBuffer() {
+		return buffer;
+	}
+
+	/** the AST of the buffer's contents when the run started */
+	public CompilationUnit getCompilationUnit() {
+		return compilationUnit;
+	}
+
+	public ICompilationUnit getUnit() {
+		return unit;
+	}
+
+	public MethodDeclaration getMethodDeclaration() {
+		return methodDeclaration;
+	}
+
+	public IProgressMonitor getMonitor() {
+		return monitor;
+	}
+
+	public WarningsPool getWarningsPool() {
+		return warningsPool;
+	}
+
+	public Profile getProfile() {
+		return profile;
+	}
+
+	public void setProfile(Profile profile) {
+		this.profile = profile;
+	}
+
+	public int getRemainingCount() {
+		return remainingCount;
+	}
+
+	public void setRemainingCount(int remainingCount) {
+		this.remainingCount = remainingCount;
+	}
+}
