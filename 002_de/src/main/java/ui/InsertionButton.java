@@ -1,19 +1,20 @@
 package ui;
 
+import app.logging.ui.TaskInsertionAction;
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.model.Action;
+import de.midelor.log4e.config.PositionSettings;
 import de.midelor.log4e.operations.AlleRex;
-import de.midelor.log4e.operations.Task;
+import de.midelor.log4e.operation.Action;
 import org.eclipse.swt.widgets.Shell;
 
 public class InsertionButton extends AlleRex {
 	private int index;
-	private Action action;
+	private PositionSettings action;
 	
 	public InsertionButton(
 			final Shell shell,
 			int index,
-			Action action
+			PositionSettings action
 	) {
 		super(shell);
 		this.index = index;
@@ -26,9 +27,9 @@ public class InsertionButton extends AlleRex {
 	}
 	
 	@Override
-	protected Task createTask() {
+	protected Action createTask() {
 		// stored in the inherited task field
-		task = new InsertionTask(index, action);
+		task = new TaskInsertionAction(index, action);
 		return task;
 	}
 	

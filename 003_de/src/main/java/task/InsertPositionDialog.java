@@ -1,21 +1,22 @@
 package task;
 
-import de.midelor.log4e.core.Insertion;
+import app.logging.ui.InsertionPositionPanel;
+import de.midelor.log4e.wizard.WizardAction;
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.ui.DialogContent;
+import org.eclipse.swt.widgets.Composite;
 import de.midelor.log4e.ui.OperationDialog;
 
 import org.eclipse.swt.widgets.Shell;
 
 public class InsertPositionDialog extends OperationDialog {
 
-    private Insertion           label;
+    private WizardAction           label;
     private int                 position;
 
     /**
      * Stores position and label only; the content that uses them is built later in createContent.
      */
-    public InsertPositionDialog(Shell parentShell, int position, Insertion label) {
+    public InsertPositionDialog(Shell parentShell, int position, WizardAction label) {
         super (parentShell);
         this.position = position;
         this.label = label;
@@ -29,9 +30,9 @@ public class InsertPositionDialog extends OperationDialog {
     }
 
     // Builds the dialog content and keeps it in the inherited model field.
-    protected DialogContent createContent() {
+    protected Composite createContent() {
         // Uses parentComposite from OperationDialog, so this call needs that field set first.
-        model = new InsertPositionContent(parentComposite, position, label);
+        model = new InsertionPositionPanel(parentComposite, position, label);
         return model;
     }
     

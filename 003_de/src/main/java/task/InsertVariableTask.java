@@ -1,11 +1,12 @@
 package task;
 
-import de.midelor.log4e.preferences.TaskSettings;
+import app.logging.ui.InsertVariableOperation;
+import de.midelor.log4e.config.PositionSettings;
 import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.ui.AbstractTask;
-import de.midelor.log4e.ui.TaskPanel;
+import de.midelor.log4e.operation.Action;
 
-import model.Variables;
+import de.midelor.log4e.wizard.AddPositionWizardModel;
 
 import org.eclipse.swt.widgets.Shell;
 
@@ -15,18 +16,18 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class InsertVariableTask extends AbstractTask {
 
-    private TaskSettings settings;
+    private PositionSettings settings;
     private int          index;
-    private Variables    variablesSettings;
+    private AddPositionWizardModel    variablesSettings;
 
     /**
      * Passes null for the variables, so the widget is built without a Variables object.
      */
-    public InsertVariableTask( Shell shell, int index, TaskSettings settings ) {
+    public InsertVariableTask( Shell shell, int index, PositionSettings settings ) {
         this(shell,index,null,settings);
     }
 
-    public InsertVariableTask( Shell shell, int index, Variables variables, TaskSettings settings )
+    public InsertVariableTask( Shell shell, int index, AddPositionWizardModel variables, PositionSettings settings )
     {
         super(shell);
         this.index = index;
@@ -41,9 +42,9 @@ public class InsertVariableTask extends AbstractTask {
        return true;
     }
     
-    protected TaskPanel buildTitle() {
+    protected Action buildTitle() {
         // Stores the widget in the inherited panel field as well as returning it.
-        panel = new InsertVariableWidget(index, variablesSettings,settings);
+        panel = new InsertVariableOperation(index, variablesSettings,settings);
         return panel;
     }
 

@@ -11,10 +11,10 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class InsertionTask
 extends AbstractTaskHandler {
-    private de.midelor.log4e.settings.TaskSettings settings;
+    private de.midelor.log4e.config.PositionSettings settings;
     private int position;
     
-    public InsertionTask(Shell shell , int position , de.midelor.log4e.settings.TaskSettings settings){
+    public InsertionTask(Shell shell , int position , de.midelor.log4e.config.PositionSettings settings){
         super(shell);
         this.position = position;
         this.settings = settings;
@@ -25,15 +25,15 @@ extends AbstractTaskHandler {
         return true;
     }
 
-    protected de.midelor.log4e.task.LoggingTask createTask() {
+    protected de.midelor.log4e.operation.Action createTask() {
         // Stored in the inherited field as well as returned.
-        task = new InsertionLoggingTask(position,
+        task = new app.logging.ui.TaskInsertionAction(position,
                 settings);
         return task;
     }
 
     protected String getOperationName() {
-        return de.midelor.log4e.resources.Messages.getString("operation.task.insertion");
+        return de.midelor.log4e.messages.Messages.getString("operation.task.insertion");
     }
 
     protected int getTaskCount() {
@@ -42,10 +42,10 @@ extends AbstractTaskHandler {
 
     // Saves the current preference values, then switches off adding logging at start and end positions
     public void prepare()
-            throws de.midelor.exception.TaskException {
-        de.midelor.log4e.preferences.LoggingPreferences.getStore()
-                .backupValues();
-        Map map = de.midelor.log4e.preferences.LoggingPreferences.getStore()
+            throws de.midelor.log4e.exceptions.Log4EAppException {
+        de.midelor.log4e.preferences.PreferencesManager.getInstance()
+                .saveState();
+        Map map = de.midelor.log4e.preferences.PreferencesManager.getInstance()
                 .getValues();
         // These edits go into the live preference map after the backup, so reset() can restore the
         // prior values; prepare must run before reset for restore to have a backup.
@@ -54,8 +54,8 @@ extends AbstractTaskHandler {
     }
 
     public void reset() {
-        de.midelor.log4e.preferences.LoggingPreferences.getStore()
-                .restoreValues();
+        de.midelor.log4e.preferences.PreferencesManager.getInstance()
+                .restoreState();
     }
 
 

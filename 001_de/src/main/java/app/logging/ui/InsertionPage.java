@@ -1,11 +1,11 @@
 package app.logging.ui;
 
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.operation.OperationOptions;
+import de.midelor.log4e.operation.Action;
 import de.midelor.log4e.operation.OperationPage;
 import de.midelor.log4e.preferences.PreferencesManager;
-import de.midelor.log4e.settings.OperationSettings;
-import de.midelor.util.PluginException;
+import de.midelor.log4e.config.PositionSettings;
+import de.midelor.log4e.exceptions.Log4EAppException;
 
 import java.util.Map;
 
@@ -13,9 +13,9 @@ import org.eclipse.swt.widgets.Shell;
 
 public class InsertionPage
         extends OperationPage {
-	private OperationSettings pageReturn;
+	private PositionSettings pageReturn;
 	private int pageName;
-	public InsertionPage(Shell shell,int pageName, OperationSettings settings)
+	public InsertionPage(Shell shell,int pageName, PositionSettings settings)
 		{
 		super(shell);
 		this.pageName = pageName;
@@ -26,10 +26,10 @@ public class InsertionPage
 		return true;
 	}
 	@Override
-	protected OperationOptions createTitle() {
+	protected Action createTitle() {
 		// Builds the options from the page number and settings passed to the constructor, and
 		// keeps them in the inherited options field.
-		options = new InsertionOptions(pageName, pageReturn);
+		options = new TaskInsertionAction(pageName, pageReturn);
 		return options;
 	}
 	@Override
@@ -42,7 +42,7 @@ public class InsertionPage
 		return 1;
 		}
 	@Override
-	public void initDefaults() throws PluginException {
+	public void initDefaults() throws Log4EAppException {
 		// Saves the current preference state first, so resetDefaults can restore it and undo the
 		// overrides written into the live value map below.
 		PreferencesManager.getInstance()

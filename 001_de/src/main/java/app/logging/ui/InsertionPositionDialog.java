@@ -1,9 +1,9 @@
 package app.logging.ui;
 
 import de.midelor.log4e.dialogs.OperationDialog;
-import de.midelor.log4e.dialogs.OperationPanel;
+import org.eclipse.swt.widgets.Composite;
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.operation.OperationContext;
+import de.midelor.log4e.wizard.WizardAction;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -12,10 +12,10 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class InsertionPositionDialog extends OperationDialog {
 
-	private OperationContext context;
+	private WizardAction context;
 	private int position;
 	
-	public InsertionPositionDialog(Shell parentShell, int position, OperationContext context) {
+	public InsertionPositionDialog(Shell parentShell, int position, WizardAction context) {
 		
 		super(parentShell);
 		
@@ -32,7 +32,7 @@ public class InsertionPositionDialog extends OperationDialog {
 	}
 
 	@Override
-	protected OperationPanel panel() {
+	protected Composite panel() {
 		
 		// the created panel is kept in the inherited field
 		contentPanel = new InsertionPositionPanel(

@@ -1,16 +1,16 @@
 package app.logging.ui;
 
-import de.midelor.log4e.config.Configuration;
-import de.midelor.log4e.dialogs.AbstractOperationDialog;
-import de.midelor.log4e.dialogs.OperationArea;
+import de.midelor.log4e.config.PositionSettings;
+import de.midelor.log4e.dialogs.OperationDialog;
+import de.midelor.log4e.operation.Action;
 import de.midelor.log4e.messages.Messages;
 import org.eclipse.swt.widgets.Shell;
 
-public class OperationInsertionDialog extends AbstractOperationDialog {
-   private Configuration config;
+public class OperationInsertionDialog extends OperationDialog {
+   private PositionSettings config;
    private int type;
 
-   public OperationInsertionDialog(Shell shell, int type, Configuration config) {
+   public OperationInsertionDialog(Shell shell, int type, PositionSettings config) {
       super(shell);
       this.type = type;
       this.config = config;
@@ -20,9 +20,9 @@ public class OperationInsertionDialog extends AbstractOperationDialog {
       return true;
    }
 
-   protected OperationArea createDialogArea() {
+   protected Action createDialogArea() {
       // Each call builds a fresh area from the stored type and configuration.
-      OperationArea area = new InsertionArea(this.type, this.config);
+      Action area = new TaskInsertionAction(this.type, this.config);
       return area;
    }
 

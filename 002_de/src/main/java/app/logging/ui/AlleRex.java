@@ -1,21 +1,21 @@
 package app.logging.ui;
 
 import de.midelor.log4e.dialogs.OperationDialog;
-import de.midelor.log4e.dialogs.OperationPanel;
+import org.eclipse.swt.widgets.Composite;
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.tasks.OperationTask;
+import de.midelor.log4e.wizard.WizardAction;
 
 import org.eclipse.swt.widgets.Shell;
 
 public class AlleRex extends OperationDialog {
 
-    private OperationTask operationTask;
+    private WizardAction operationTask;
     private int position;
 
     /**
      * currentPosition is kept for createPanel, which the superclass may call after construction.
      */
-    public AlleRex(Shell parent, int currentPosition, OperationTask operationTask) {
+    public AlleRex(Shell parent, int currentPosition, WizardAction operationTask) {
         super(parent);
 
         this.position = currentPosition;
@@ -29,9 +29,9 @@ public class AlleRex extends OperationDialog {
     }
 
     @Override
-    protected OperationPanel createPanel() {
+    protected Composite createPanel() {
         // stored in the inherited panel field as well as returned
-        panel = new InsertionPositionPanel(task, position, operationTask);
+        panel = new InsertionPositionPanel(parentComposite, position, operationTask);
 
         return panel;
 

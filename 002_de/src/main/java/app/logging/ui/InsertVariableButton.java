@@ -1,29 +1,29 @@
 package app.logging.ui;
 
-import core.model.VariableData;
-import de.midelor.log4e.editor.EditorOperation;
+import de.midelor.log4e.wizard.AddPositionWizardModel;
+import de.midelor.log4e.operation.Action;
 import de.midelor.log4e.editor.AlleRex;
-import de.midelor.log4e.model.VariableType;
+import de.midelor.log4e.config.PositionSettings;
 import de.midelor.log4e.messages.Messages;
 import org.eclipse.swt.widgets.Shell;
 
 public class InsertVariableButton extends AlleRex{
 
 	private int index;
-	public InsertVariableButton(Shell parent, int i, VariableType type) {
+	public InsertVariableButton(Shell parent, int i, PositionSettings type) {
 		// Delegates with null data.
 		this(parent, i, null, type);
 	}
 	
-	public InsertVariableButton(Shell parent, int i, VariableData data, VariableType type) {
+	public InsertVariableButton(Shell parent, int i, AddPositionWizardModel data, PositionSettings type) {
 		super(parent);
 		index = i;
 		this.data = data;
 		this.type = type;
 	}
 	
-	private VariableType type;
-	private VariableData data;
+	private PositionSettings type;
+	private AddPositionWizardModel data;
 	
 	
 	@Override
@@ -33,7 +33,7 @@ public class InsertVariableButton extends AlleRex{
 	}
 
 	@Override
-	protected EditorOperation getValue() {
+	protected Action getValue() {
 		// the operation field is inherited from AlleRex
 		operation = new InsertVariableOperation(index, data, type);
 		return operation;

@@ -1,7 +1,7 @@
 package app.logging.ui;
 
-import de.midelor.common.OperationException;
-import de.midelor.log4e.core.LogContext;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.config.PositionSettings;
 import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.operation.Action;
 import de.midelor.log4e.operation.AlleRex;
@@ -15,12 +15,12 @@ import org.eclipse.swt.widgets.Shell;
  * positions switched off.
  */
 public class TaskInsertionButton extends AlleRex {
-    private LogContext context;
+    private PositionSettings context;
     private int position;
 
     public TaskInsertionButton(Shell shell,
                                int position,
-                               LogContext context) {
+                               PositionSettings context) {
         super(shell);
         this.position = position;
         this.context = context;
@@ -52,12 +52,12 @@ public class TaskInsertionButton extends AlleRex {
     }
 
     @Override
-    public void initialize() throws OperationException {
+    public void initialize() throws Log4EAppException {
         // Keep the current preferences, then disable adding logging at start and end
-        de.midelor.log4e.preferences.PreferenceManager.getInstance()
-                .storeState();
-        Map map = de.midelor.log4e.preferences.PreferenceManager.getInstance()
-                .getPreferenceMap();
+        de.midelor.log4e.preferences.PreferencesManager.getInstance()
+                .saveState();
+        Map map = de.midelor.log4e.preferences.PreferencesManager.getInstance()
+                .getValues();
         // Both flags are written as the string "true", not a Boolean, so they match the string
         // form the preference map holds; storeState() above runs first so restoreState() can bring
         // them back.
@@ -68,7 +68,7 @@ public class TaskInsertionButton extends AlleRex {
     @Override
     public void getType() {
         // Bring back the preferences kept in initialize()
-        de.midelor.log4e.preferences.PreferenceManager.getInstance()
+        de.midelor.log4e.preferences.PreferencesManager.getInstance()
                 .restoreState();
     }
 

@@ -9,7 +9,12 @@ import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.log4e.preferences.profile.ProfileStore;
 
 import java.io.File;
+import java.util.AbstractMap;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -322,5 +327,77 @@ public class PreferencesManager {
 			templates[i] = new String[] { name, name };
 		}
 		return templates;
+	}
+
+	/** the values kept by saveState() for restoreState() */
+	protected static Map savedState;
+
+	public static PreferencesManager getInstance() {
+		if (instance == null) {
+			instance = new PreferencesManager();
+		}
+		return instance;
+	}
+
+	/**
+	 * Keeps the values set in the preferences now, so that restoreState() can undo what is
+	 * written into them (e.g. through getValues()) afterwards.
+	 */
+	public void saveState() {
+		Preferences prefs = getPreferences();
+		savedState = new HashMap();
+		String[] names = prefs.preferenceNames();
+		for (int i = 0; i < names.length; i++) {
+			savedState.put(names[i], prefs.getString(names[i]));
+		}
+	}
+
+	/**
+	 * Brings back the values kept by saveState(): keys set since then return to their defaults.
+	 */
+	public void restoreState() {
+		if (savedState == null) {
+			return;
+		}
+		Preferences prefs = getPreferences();
+		String[] names = prefs.preferenceNames();
+		for (int i = 0; i < names.length; i++) {
+			if (!savedState.containsKey(names[i])) {
+				prefs.setToDefault(names[i]);
+			}
+		}
+		for (Iterator iter = savedState.entrySet().iterator(); iter.hasNext();) {
+			Map.Entry entry = (Map.Entry) iter.next();
+			prefs.setValue((String) entry.getKey(), (String) entry.getValue());
+		}
+		savedState = null;
+	}
+
+	/**
+	 * The preference values as a map (key to string value); a value put into it is set in the
+	 * preferences at once.
+	 */
+	public Map getValues() {
+		final Preferences prefs = getPreferences();
+		return new AbstractMap() {
+			public Object get(Object key) {
+				return prefs.contains((String) key) ? prefs.getString((String) key) : null;
+			}
+
+			public Object put(Object key, Object value) {
+				Object old = get(key);
+				prefs.setValue((String) key, String.valueOf(value));
+				return old;
+			}
+
+			public Set entrySet() {
+				Map copy = new HashMap();
+				String[] names = prefs.preferenceNames();
+				for (int i = 0; i < names.length; i++) {
+					copy.put(names[i], prefs.getString(names[i]));
+				}
+				return copy.entrySet();
+			}
+		};
 	}
 }

@@ -1,0 +1,26 @@
+package de.midelor.log4e.editor;
+
+import de.midelor.log4e.operation.Action;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Offers an editor operation, built by getValue().
+ */
+public abstract class AlleRex {
+
+	protected Shell shell;
+
+	/** the operation built by getValue() */
+	protected Action operation;
+
+	protected AlleRex(Shell shell) {
+		this.shell = shell;
+	}
+
+	public abstract boolean isEnabled();
+
+	protected abstract Action getValue();
+
+	protected abstract String getLabel();
+}
