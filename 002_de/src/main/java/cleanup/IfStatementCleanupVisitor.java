@@ -1,9 +1,12 @@
 package cleanup;
 
-import util.NodeNames;
-import util.StatementChecks;
-import settings.cleanup.CleanupMode;
+import app.cleanup.CleanupVisitor;
+import de.midelor.eclipse.jdt.util.ASTUtil;
+import de.midelor.log4e.ast.LoggerIfStatementFinder;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.task.Result;
 import org.apache.log4j.Logger;
+import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.dom.IfStatement;
 
@@ -15,15 +18,15 @@ public class IfStatementCleanupVisitor extends CleanupVisitor
 	 * Instance initializers run after the superclass constructor returns, so this reads
 	 * compilationUnit as the superclass left it.
 	 */
-	private final String unitName = NodeNames.describeUnit(compilationUnit);
+	private final String unitName = ASTUtil.getName(compilationUnit);
 	
-    protected de.midelor.log4e.core.CleanupRunner runner;
+    protected LoggerIfStatementFinder runner;
 	
-	public IfStatementCleanupVisitor(final de.midelor.log4e.core.CleanupOperation operation, final int option, final de.midelor.log4e.model.CleanupContext context)
+	public IfStatementCleanupVisitor(final ICompilationUnit operation, final int option, final Result context)
 	{
 		super(operation, option, context);
-		final de.midelor.log4e.preferences.profile.CleanupProfile profile = context.getProfile();
-		this.runner = new de.midelor.log4e.core.CleanupRunner(profile);
+		final de.midelor.log4e.preferences.profile.Profile profile = context.getProfile();
+		this.runner = new LoggerIfStatementFinder(profile);
 	}
 
 	@Override
@@ -32,25 +35,25 @@ public class IfStatementCleanupVisitor extends CleanupVisitor
 		boolean result;
 		try
 		{
-			result = isApplicable(ifStatement);
+			result = inspect(ifStatement);
 		}
-		catch (de.midelor.common.CleanupException e)
+		catch (Log4EAppException e)
 		{
 			// The exception is kept for the caller, and returning false skips this statement's
 			// children.
-			this.error = e;
+			this.exception = e;
 			return false;
 		}
 		
 		// Statements the runner has no cleanup runner for are left untouched, and their children
 		// are still visited.
-		if (runner.getCleanupRunner(ifStatement) != null)
+		if (runner.getLoggerIfStatement(ifStatement) != null)
 		{
 			if (result == false)
 			{
 				// A statement that is not applicable is flagged for cleanup, and its children are
 				// still visited.
-				setCleanup(true);
+				setModified(true);
 				return true;
 			}
 			else 
@@ -59,7 +62,7 @@ public class IfStatementCleanupVisitor extends CleanupVisitor
 				{
 					if(isRemovable(ifStatement) == false)
 					{
-						setCleanup(true);
+						setModified(true);
 					}
 				}
 				catch (JavaModelException e) 
@@ -86,8 +89,8 @@ public class IfStatementCleanupVisitor extends CleanupVisitor
 		// the warning points at the else.
 		if(ifStatement.getElseStatement() != null)
 		{
-			final String message = NodeNames.describeNode(ifStatement);
-			this.warnings.addWarning(new de.midelor.log4e.model.Warning("warn.operation.removal.elsestatement"
+			final String message = ASTUtil.getName(ifStatement);
+			this.warningsPool.addWarning(new de.midelor.log4e.model.Warning("warn.operation.removal.elsestatement"
 	                       , new String[] {message}
 	                       , null
 	                       , this.compilationUnit.getUnderlyingResource()
@@ -96,10 +99,10 @@ public class IfStatementCleanupVisitor extends CleanupVisitor
 			return false;
 		}
 		
-		if (runner.isEmpty(ifStatement) == false)
+		if (runner.isLoggingIf(ifStatement) == false)
 		{
-			final String message = NodeNames.describeNode(ifStatement);
-			this.warnings.addWarning(new de.midelor.log4e.model.Warning("warn.operation.removal.ifstatement"
+			final String message = ASTUtil.getName(ifStatement);
+			this.warningsPool.addWarning(new de.midelor.log4e.model.Warning("warn.operation.removal.ifstatement"
 	                       , new String[] {message}
 	                       , null
 	                       , this.compilationUnit.getUnderlyingResource()
@@ -108,9 +111,8 @@ public class IfStatementCleanupVisitor extends CleanupVisitor
 			return false;
 		}
 		
-		final CleanupMode mode = CleanupMode.DEFAULT;
-		// The check result is stored only when there is no else branch and the body is empty.
-		this.cleanupResult = StatementChecks.check(ifStatement, this.compilationUnit, this.context, getCleanupProfile(), this.unitName, this.name, mode);
+		// The removal is stored only when there is no else branch and the body holds only logging.
+		this.cleanupResult = remove(ifStatement);
 		return true;
 	}	
 }

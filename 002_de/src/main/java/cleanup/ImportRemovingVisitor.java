@@ -1,11 +1,11 @@
 package cleanup;
 
-import common.util.ImportUtil;
-import common.util.LoggerUtil;
-import core.edit.ImportOperation;
-import de.midelor.log4e.model.CodeUnit;
-import de.midelor.log4e.prefs.LoggerPreferences;
+import app.cleanup.CleanupVisitor;
+import de.midelor.eclipse.jdt.util.ASTUtil;
+import de.midelor.log4e.operation.LoggerDetector;
+import de.midelor.log4e.task.Result;
 
+import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.dom.ImportDeclaration;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 
@@ -13,14 +13,14 @@ import org.eclipse.jdt.core.dom.MethodDeclaration;
  * Removes at most one logger import from the unit, the first whose name matches an entry of the
  * LOGGER_IMPORTS configuration.
  */
-public class ImportRemovingVisitor extends ImportVisitorBase {
+public class ImportRemovingVisitor extends CleanupVisitor {
 	private final String loggerName;
 	private boolean removed = false;
 	
-	public ImportRemovingVisitor(CodeUnit unit, int index,
-			LoggerPreferences preferences) {
+	public ImportRemovingVisitor(ICompilationUnit unit, int index,
+			Result preferences) {
 		super(unit, index, preferences);
-		this.loggerName = LoggerUtil.getLoggerName(context);
+		this.loggerName = LoggerDetector.getLoggerName(context);
 	}
 	
 	/**
@@ -37,17 +37,16 @@ public class ImportRemovingVisitor extends ImportVisitorBase {
 		if (removed) {
 			return false;
 		}
-		String importName = ImportUtil.getImportName(node);
+		String importName = ASTUtil.getName(node);
 		String[] array = configuration().getStringArray("LOGGER_IMPORTS");
 		if (array != null) {
 			for (int i = 0; i < array.length; ++i) {
 				String imprt = array[i];
 				if (imprt != null && imprt.equals(importName)) {
 					// Ok, remove import
-					ImportOperation operation = ImportOperation.REMOVE;
-					importEdit = ImportUtil.changeImport(node, context, rewriter,
-							getTarget(), loggerName, options, operation, false);
+					importEdit = remove(node);
 					removed = true;
+					break;
 				}
 			}
 		}

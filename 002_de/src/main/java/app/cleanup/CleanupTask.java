@@ -12,9 +12,10 @@ import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.swt.widgets.Shell;
 
-import de.midelor.common.PluginException;
-import de.midelor.log4e.core.Operation;
-import de.midelor.log4e.preferences.Preferences;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.messages.Messages;
+import de.midelor.log4e.operations.LoggerPrepareOperation;
+import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.preferences.ProfileManager;
 import de.midelor.log4e.task.AlleRex;
 import de.midelor.log4e.task.Result;
@@ -27,11 +28,11 @@ import de.midelor.log4e.task.TaskAction;
 public class CleanupTask extends AlleRex {
 
 	private static final Logger LOG = Logger.getLogger(CleanupTask.class);
-	private Operation operation;
+	private LoggerPrepareOperation operation;
 	private int index;
 	private String label;
 
-	public CleanupTask(Shell shell, int i, Operation operation) {
+	public CleanupTask(Shell shell, int i, LoggerPrepareOperation operation) {
 		super(shell);
 		index = i;
 		this.operation = operation;
@@ -51,13 +52,13 @@ public class CleanupTask extends AlleRex {
 
 	@Override
 	protected String getTitle() {
-		return de.midelor.log4e.resources.Messages
+		return Messages
 				.getString("operation.task.removal"); //$NON-NLS-1$
 	}
 
 	@Override
 	public List startProgress(List compilationUnitList,
-			MethodDeclaration selectedMethodDeclaration) throws PluginException,
+			MethodDeclaration selectedMethodDeclaration) throws Log4EAppException,
 			InterruptedException {
 		if (LOG.isDebugEnabled())
 			LOG.debug("startProgress(List compilationUnitList, MethodDeclaration selectedMethodDeclaration) - start"); //$NON-NLS-1$
@@ -69,11 +70,11 @@ public class CleanupTask extends AlleRex {
 		if (selectedMethodDeclaration == null &&
 		!FeatureManager.getInstance().isEnabled("message.ui.warning20")) //$NON-NLS-1$
 		{
-			throw new de.midelor.log4e.core.OperationException(de.midelor.log4e.resources.Messages
+			throw new Log4EAppException(Messages
 					.getString("feature.not_enabled.feature_general")); //$NON-NLS-1$
 		}
-		String s = Preferences
-				.getPreferenceStore()
+		String s = PreferencesManager
+				.getPreferences()
 				.getString("LOGGER_PROFILE"); //$NON-NLS-1$
 
 		// Fall back to the default profile when the stored one is not known

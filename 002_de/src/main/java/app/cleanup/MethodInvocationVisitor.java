@@ -1,9 +1,9 @@
 package app.cleanup;
 
-import de.midelor.ControlFlow.GOTOException;
-import de.midelor.log4e.CleanupSupport.CleanupFacade;
-import de.midelor.log4e.Configuration.Settings;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.task.Result;
 import org.apache.log4j.Logger;
+import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.MethodInvocation;
@@ -15,7 +15,7 @@ public class MethodInvocationVisitor extends CleanupVisitor {
 
   private static final Logger logger = Logger.getLogger(MethodInvocationVisitor.class);
 
-  public MethodInvocationVisitor(CleanupFacade context, int mode, Settings settings) {
+  public MethodInvocationVisitor(ICompilationUnit context, int mode, Result settings) {
     super(context, mode, settings);
   }
 
@@ -25,15 +25,15 @@ public class MethodInvocationVisitor extends CleanupVisitor {
 
     boolean returnboolean;
     try {
-      returnboolean = inspectInvocation(invocation);
-    } catch (GOTOException ex) {
+      returnboolean = inspect(invocation);
+    } catch (Log4EAppException ex) {
       // remember the jump and stop visiting this node
-      caughtException = ex;
+      exception = ex;
       return false;
     }
     // Only invocations the cleanup checker selects are inspected further; all others go straight
     // to the default super.visit result.
-    if (cleanupChecker.shouldProcess((ASTNode) invocation)) {
+    if (accepts((ASTNode) invocation)) {
       // A false result from inspectInvocation marks the file modified and keeps visiting children
       // without calling processInvocation.
       if (!returnboolean) {
@@ -41,7 +41,7 @@ public class MethodInvocationVisitor extends CleanupVisitor {
         return true;
       }
       try {
-        processInvocation(invocation);
+        process(invocation);
       } catch (JavaModelException ex) {
         // On a JavaModelException the error is logged and the default super.visit result is still
         // returned, so one failure does not stop the traversal.

@@ -1,11 +1,8 @@
 package app.cleanup;
 
-import de.midelor.common.ProcessingException;
-import de.midelor.log4e.engine.OperationContext;
+import de.midelor.log4e.exceptions.Log4EAppException;
 import de.midelor.log4e.operation.AbstractOperation;
-import de.midelor.log4e.operation.AbstractOperationVisitor;
-import de.midelor.log4e.operation.OperationSettings;
-import errors.CleanupException;
+import de.midelor.log4e.task.Result;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.CoreException;
@@ -22,7 +19,7 @@ public class RemoveMethodsOperation
     /** {@link Logger} for this class. */
     private static final Logger LOG = Logger.getLogger(RemoveMethodsOperation.class);
 
-    public RemoveMethodsOperation(int operation, OperationContext context) {
+    public RemoveMethodsOperation(int operation, Result context) {
         super(operation, context);
     }
 
@@ -30,24 +27,24 @@ public class RemoveMethodsOperation
      * {@inheritDoc}
      */
     @Override
-    public boolean startOperation(OperationSettings operationSettings) throws OperationCanceledException, CoreException,
-            InterruptedException, ProcessingException {
+    public boolean startOperation(Result operationSettings) throws OperationCanceledException, CoreException,
+            InterruptedException, Log4EAppException {
         if (LOG.isDebugEnabled()) {
-            LOG.debug("startOperation(OperationSettings operationSettings) - start");
+            LOG.debug("startOperation(Result operationSettings) - start");
         }
         setModified(false);
         removeMethods(operationSettings);
         if (LOG.isDebugEnabled()) {
-            LOG.debug("startOperation(OperationSettings operationSettings) - end");
+            LOG.debug("startOperation(Result operationSettings) - end");
         }
         // Always returns true; failures surface only as thrown exceptions.
         return true;
     }
 
-    protected void removeMethods(OperationSettings operationSettings)
-            throws InterruptedException, ProcessingException {
+    protected void removeMethods(Result operationSettings)
+            throws InterruptedException, Log4EAppException {
         if (LOG.isDebugEnabled()) {
-            LOG.debug("removeMethods(OperationSettings operationSettings) - start");
+            LOG.debug("removeMethods(Result operationSettings) - start");
         }
         CompilationUnit unit = operationSettings.getCompilationUnit();
         RemoveMethodsVisitor removeMethodsVisitor = new RemoveMethodsVisitor(operationSettings, getSource(), document);
@@ -73,19 +70,19 @@ public class RemoveMethodsOperation
         checkCanceled(operationSettings.getMonitor());
         boolean z3 = z2 | removeStatements(operationSettings);
         checkCanceled(operationSettings.getMonitor());
-        // the repeating passes only run when none of the single passes changed anything
-        if (!z3) {
+        // the repeating passes only run when one of the single passes changed something
+        if (z3) {
             // The results of these two calls are not used here.
             removeEmptyBlocks(operationSettings);
             removeUnusedVariables(operationSettings);
         }
         if (LOG.isDebugEnabled()) {
-            LOG.debug("removeMethods(OperationSettings operationSettings) - end");
+            LOG.debug("removeMethods(Result operationSettings) - end");
         }
     }
 
-    private boolean removeFields(OperationSettings operationSettings)
-            throws CleanupException, ProcessingException, InterruptedException {
+    private boolean removeFields(Result operationSettings)
+            throws Log4EAppException, InterruptedException {
         // A new unit is created rather than reusing the settings' unit, because source was
         // replaced by the previous pass.
         CompilationUnit unit = createCompilationUnit(operationSettings);
@@ -99,8 +96,8 @@ public class RemoveMethodsOperation
         return visitor.isModified();
     }
 
-    private boolean removeImports(OperationSettings operationSettings)
-            throws CleanupException, ProcessingException, InterruptedException {
+    private boolean removeImports(Result operationSettings)
+            throws Log4EAppException, InterruptedException {
         CompilationUnit unit = createCompilationUnit(operationSettings);
         CleanupVisitor visitor = new RemoveImportsVisitor(operationSettings, getSource(), document);
         unit.accept(visitor);
@@ -112,8 +109,8 @@ public class RemoveMethodsOperation
         return visitor.isModified();
     }
 
-    private boolean removeStatements(OperationSettings operationSettings)
-            throws CleanupException, ProcessingException, InterruptedException {
+    private boolean removeStatements(Result operationSettings)
+            throws Log4EAppException, InterruptedException {
         CompilationUnit unit = createCompilationUnit(operationSettings);
         CleanupVisitor visitor = new RemoveStatementsVisitor(operationSettings, getSource(), document);
         unit.accept(visitor);
@@ -125,8 +122,8 @@ public class RemoveMethodsOperation
         return visitor.isModified();
     }
 
-    public boolean removeEmptyBlocks(OperationSettings operationSettings)
-            throws InterruptedException, ProcessingException {
+    public boolean removeEmptyBlocks(Result operationSettings)
+            throws InterruptedException, Log4EAppException {
         Object o = null;
         boolean z = false;
         RemoveEmptyBlocksVisitor visitor;
@@ -147,8 +144,8 @@ public class RemoveMethodsOperation
         return z;
     }
 
-    public boolean removeUnusedVariables(OperationSettings operationSettings)
-            throws InterruptedException, ProcessingException {
+    public boolean removeUnusedVariables(Result operationSettings)
+            throws InterruptedException, Log4EAppException {
         Object o = null;
         boolean z = false;
         RemoveUnusedVariablesVisitor visitor;
@@ -171,7 +168,7 @@ public class RemoveMethodsOperation
      * Subtracts this visitor's processed count from the remaining count, e.g. 10 remaining with 3
      * processed leaves 7.
      */
-    private void updateRemainingCount(OperationSettings operationSettings, AbstractOperationVisitor visitor) {
+    private void updateRemainingCount(Result operationSettings, CleanupVisitor visitor) {
         operationSettings.setRemainingCount(operationSettings.getRemainingCount() - visitor.getProcessedCount());
     }
 }

@@ -3,6 +3,9 @@ package de.midelor.log4e.task;
 import de.midelor.log4e.exceptions.WarningsPool;
 import de.midelor.log4e.preferences.profile.Profile;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.IBuffer;
 import org.eclipse.jdt.core.ICompilationUnit;
@@ -32,6 +35,9 @@ public class Result {
 
 	/** statements still to be processed in this unit, counted down by the operations */
 	private int remainingCount;
+
+	/** the names used by the statements the run removed */
+	private final Set removedNames = new HashSet();
 
 	public Result(IBuffer buffer, CompilationUnit compilationUnit, ICompilationUnit unit,
 			MethodDeclaration methodDeclaration, IProgressMonitor monitor, WarningsPool warningsPool) {
@@ -82,5 +88,10 @@ public class Result {
 
 	public void setRemainingCount(int remainingCount) {
 		this.remainingCount = remainingCount;
+	}
+
+	/** the names used by the statements the run removed, e.g. variables only logged */
+	public Set getRemovedNames() {
+		return removedNames;
 	}
 }

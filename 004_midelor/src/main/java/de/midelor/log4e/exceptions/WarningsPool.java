@@ -1,6 +1,7 @@
 package de.midelor.log4e.exceptions;
 
 import de.midelor.log4e.messages.Messages;
+import de.midelor.log4e.model.Warning;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -120,6 +121,14 @@ public class WarningsPool
 	public void setConfirmNeededMessage(String confirmNeededMessage)
 	{
 		this.confirmNeededMessage = confirmNeededMessage;
+	}
+
+	/**
+	 * Adds the warning's text (its key and arguments) with its warning type.
+	 */
+	public void addWarning(Warning warning)
+	{
+		addWarning(warning.getKey(), warning.getArgs(), warning.getType());
 	}
 
 }

@@ -16,6 +16,8 @@ import de.midelor.log4e.exceptions.Log4EAppException;
 import de.midelor.log4e.task.AlleRex;
 import de.midelor.util.BeanUtilities;
 
+import app.cleanup.CleanupTask;
+
 import java.util.Collections;
 import java.util.Iterator;
 
@@ -158,6 +160,13 @@ public class LoggerPrepareOperation {
 							md,
 							"info.modifyMethod.complete", //$NON-NLS-1$
 							PreferencesManager.getPreferences().getBoolean("UI_MODIFY_M_WIZARD")); //$NON-NLS-1$
+				}
+			} else if ("de.midelor.log4e.RemoveAction".equals(actionId)) { //$NON-NLS-1$
+				newSelection = startTask(new CleanupTask(fShell, selectedPosition, this), null);
+			} else if ("de.midelor.log4e.RemoveMethodAction".equals(actionId)) { //$NON-NLS-1$
+				md = isPreconditionAddMethodActionOK(selection);
+				if (md != null) {
+					newSelection = startTask(new CleanupTask(fShell, selectedPosition, this), md);
 				}
 			}
 			// The caret moves only when an operation reported a position of 0 or more and an

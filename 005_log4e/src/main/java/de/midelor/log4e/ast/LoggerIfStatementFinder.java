@@ -1,11 +1,19 @@
 package de.midelor.log4e.ast;
 
+import de.midelor.eclipse.jdt.util.ASTUtil;
+import de.midelor.log4e.operation.LoggerDetector;
+import de.midelor.log4e.operations.LoggerUtil;
+import de.midelor.log4e.preferences.profile.Profile;
+import de.midelor.util.BeanUtilities;
+
 import java.util.Iterator;
 import java.util.List;
 import org.apache.log4j.Logger;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.Block;
+import org.eclipse.jdt.core.dom.EmptyStatement;
 import org.eclipse.jdt.core.dom.Expression;
+import org.eclipse.jdt.core.dom.ExpressionStatement;
 import org.eclipse.jdt.core.dom.IfStatement;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.Statement;
@@ -18,6 +26,13 @@ public class LoggerIfStatementFinder {
 
 	private static final Logger logger = Logger
 			.getLogger(LoggerIfStatementFinder.class);
+
+	/** the logger of the profile: its calls and its is-enabled checks */
+	private final LoggerDetector loggerMethodNames;
+
+	public LoggerIfStatementFinder(Profile profile) {
+		this.loggerMethodNames = new LoggerDetector(profile);
+	}
 
 	/**
 	 * Returns the surrounding {@link IfStatement}, that is needed, eg for:
@@ -48,7 +63,7 @@ public class LoggerIfStatementFinder {
 		}
 		// The level and position names of the call decide which enabled-check method the guarding
 		// if must call.
-		IfStatement returnIfStatement = this.isLoggerIfStatement(ASTHelper.toIfStatement(loggerInvocation),
+		IfStatement returnIfStatement = this.isLoggerIfStatement(ASTUtil.getParentIfStatement(loggerInvocation),
 				this.getLevelName(loggerInvocation), this.getMethodPositionName((ASTNode) loggerInvocation));
 
 		if (logger.isDebugEnabled()) {
@@ -88,7 +103,7 @@ public class LoggerIfStatementFinder {
 		}
 		// search in the enclosing if statement
 		IfStatement returnIfStatement = this.isLoggerIfStatement(
-				ASTHelper.toIfStatement(currentIfStatement.getParent()), currentIfStatementLevelName,
+				ASTUtil.getParentIfStatement(currentIfStatement), currentIfStatementLevelName,
 				logEventMethodPositionName);
 
 		if (logger.isDebugEnabled()) {
@@ -128,9 +143,9 @@ public class LoggerIfStatementFinder {
 		MethodInvocation methodInvocation = (MethodInvocation) expression;
 		String methodName = null;
 		// the method position takes precedence over the level
-		if (Utils.isNotEmpty((Object) methodPositionName)) {
+		if (BeanUtilities.isNotNull((Object) methodPositionName)) {
 			methodName = this.loggerMethodNames.getPositionMethodName(methodPositionName);
-		} else if (Utils.isNotEmpty((Object) levelName)) {
+		} else if (BeanUtilities.isNotNull((Object) levelName)) {
 			methodName = this.loggerMethodNames.getLevelMethodName(levelName);
 		} else {
 			// Both names are empty, so no logger method name can be looked up.
@@ -244,7 +259,7 @@ public class LoggerIfStatementFinder {
 	public boolean isLoggingBlock(Block block) {
 		List<?> statements = block.statements();
 		// An empty block holds nothing but logging, so it yields true.
-		if (Utils.isNotEmpty(statements)) {
+		if (BeanUtilities.isNotNull(statements)) {
 			for (Iterator iterator = statements.iterator(); iterator.hasNext();) {
 				Statement statement = (Statement) iterator.next();
 				// Statements inside a block go through isLoggingStatement, not the if-specific
@@ -255,5 +270,52 @@ public class LoggerIfStatementFinder {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * The if statement when its condition is one of the profile's is-enabled checks, otherwise
+	 * null.
+	 */
+	public IfStatement getLoggerIfStatement(IfStatement ifStatement) {
+		return this.loggerMethodNames.getLoggerIfStatement(ifStatement);
+	}
+
+	/**
+	 * True for a statement that does nothing but logging: a logger call, an empty statement, a
+	 * block of such statements, or a logger if statement holding only logging.
+	 */
+	public boolean isLoggingStatement(Statement statement) {
+		if (statement instanceof EmptyStatement) {
+			return true;
+		}
+		if (statement instanceof ExpressionStatement) {
+			Expression expression = ((ExpressionStatement) statement).getExpression();
+			return expression instanceof MethodInvocation
+					&& this.loggerMethodNames.isLoggerInvocation((MethodInvocation) expression);
+		}
+		if (statement instanceof Block) {
+			return this.isLoggingBlock((Block) statement);
+		}
+		return statement instanceof IfStatement && this.getLoggerIfStatement((IfStatement) statement) != null
+				&& this.isLoggingIf((IfStatement) statement);
+	}
+
+	private boolean isLoggerInvocation(ASTNode node, String methodName) {
+		return this.loggerMethodNames.isLoggerInvocation(node, methodName);
+	}
+
+	/** the level of the logger call, e.g. "DEBUG", or null */
+	private String getLevelName(MethodInvocation loggerInvocation) {
+		return LoggerUtil.doGetLoggerLevel(loggerInvocation);
+	}
+
+	/** the position of the logger call: START, END or CATCH, or null */
+	private String getMethodPositionName(ASTNode loggerInvocation) {
+		String key = LoggerUtil.doGetPositionLoggerPosition((MethodInvocation) loggerInvocation);
+		if (key == null) {
+			return null;
+		}
+		// "LOGGER_POS_START_STATEMENT" gives "START"
+		return key.substring("LOGGER_POS_".length(), key.length() - "_STATEMENT".length()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

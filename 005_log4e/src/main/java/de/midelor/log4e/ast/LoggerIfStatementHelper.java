@@ -1,6 +1,11 @@
 package de.midelor.log4e.ast;
 
-import de.midelor.log4e.LoggerLevels;
+import de.midelor.eclipse.jdt.util.ASTUtil;
+import de.midelor.log4e.constants.LogLevels;
+import de.midelor.log4e.operation.LoggerDetector;
+import de.midelor.log4e.operations.LoggerUtil;
+import de.midelor.log4e.preferences.profile.Profile;
+import de.midelor.util.BeanUtilities;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jdt.core.dom.ASTNode;
@@ -10,6 +15,13 @@ import org.eclipse.jdt.core.dom.MethodInvocation;
 
 public class LoggerIfStatementHelper {
 	private final static Logger LOGGER = Logger.getLogger(LoggerIfStatementHelper.class);
+
+	/** the profile's is-enabled checks of the levels and positions */
+	private final LoggerDetector settings;
+
+	public LoggerIfStatementHelper(Profile profile) {
+		this.settings = new LoggerDetector(profile);
+	}
 	
 	/**
 	 * Returns the same statement when its condition call contains any configured level or position
@@ -83,9 +95,9 @@ public class LoggerIfStatementHelper {
 		final MethodInvocation methodInvocation = (MethodInvocation)expression;
 		
 		// the level whose message the if condition calls
-		for (int i = 0; i < LoggerLevels.LEVELS.length; i++) {
-			if (matchesMessage(methodInvocation, settings.getLevelMessage(LoggerLevels.LEVELS[i]))) {
-				return LoggerLevels.LEVELS[i];
+		for (int i = 0; i < LogLevels.LEVELS.length; i++) {
+			if (matchesMessage(methodInvocation, settings.getLevelMessage(LogLevels.LEVELS[i]))) {
+				return LogLevels.LEVELS[i];
 			}
 		}
 
@@ -102,9 +114,9 @@ public class LoggerIfStatementHelper {
 			return null;
 		}
 
-		for (int i = 0; i < LoggerPositions.POSITIONS.length; i++) {
-			if (matchesMessage(methodInvocation, settings.getPositionMessage(LoggerPositions.POSITIONS[i]))) {
-				return LoggerPositions.POSITIONS[i];
+		for (int i = 0; i < LoggerDetector.POSITIONS.length; i++) {
+			if (matchesMessage(methodInvocation, settings.getPositionMessage(LoggerDetector.POSITIONS[i]))) {
+				return LoggerDetector.POSITIONS[i];
 			}
 		}
 
@@ -141,11 +153,27 @@ public class LoggerIfStatementHelper {
 		}
 		
 		// The found argument is cast to Expression before its range is looked up.
-		int[] range = findMessageRange((Expression) ArgumentHelper.findMessageArgument(methodInvocation.arguments()), messageFragment);
+		int[] range = LoggerUtil.doGetLoggerMessageSourceRange((Expression) BeanUtilities.firstElement(methodInvocation.arguments()), messageFragment);
 		if (LOGGER.isDebugEnabled()) {
 			LOGGER.debug("doGetLoggerMessageSourceRange(MethodInvocation methodInvocation, String messageFragment) - end");
 		}
 		
 		return range;
+	}
+
+	/** True if the call's text holds the message, e.g. "isDebugEnabled()". */
+	private boolean containsMessage(MethodInvocation methodInvocation, String message) {
+		return BeanUtilities.isNotNull(message)
+				&& withoutBlanks(ASTUtil.getName((Expression) methodInvocation)).indexOf(withoutBlanks(message)) >= 0;
+	}
+
+	/** True if the call is the message called on its receiver, e.g. logger.isDebugEnabled(). */
+	private boolean matchesMessage(MethodInvocation methodInvocation, String message) {
+		return BeanUtilities.isNotNull(message)
+				&& withoutBlanks(ASTUtil.getName((Expression) methodInvocation)).endsWith("." + withoutBlanks(message)); //$NON-NLS-1$
+	}
+
+	private static String withoutBlanks(String text) {
+		return text.replaceAll("\\s", ""); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

@@ -46,6 +46,13 @@ import org.eclipse.jdt.core.dom.Type;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.WildcardType;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.text.edits.DeleteEdit;
+import org.eclipse.text.edits.MultiTextEdit;
+import org.eclipse.text.edits.ReplaceEdit;
+import org.eclipse.text.edits.TextEdit;
+
+import model.status.OperationStatus;
 
 /**
  * Static helpers for the JDT DOM used by the logger operations. The DOM is parsed without
@@ -822,5 +829,80 @@ public class ASTUtil {
 			logger.error("getSource(ICompilationUnit)", e);
 			return null;
 		}
+	}
+
+	/** Status code of removeStatement: the statement was the then or else part of an if statement. */
+	public static final int ONLY_EXPRESSION_IN_IF = 1;
+
+	/**
+	 * The name of the unit's file, e.g. "Two.java", or null for null.
+	 */
+	public static String getName(ICompilationUnit compilationUnit) {
+		if (compilationUnit == null) {
+			return null;
+		}
+		return compilationUnit.getElementName();
+	}
+
+	/**
+	 * The condition of the if statement as in the source, e.g. "logger.isDebugEnabled()".
+	 */
+	public static String getName(IfStatement ifStatement) {
+		if (ifStatement == null) {
+			return null;
+		}
+		return getName(ifStatement.getExpression());
+	}
+
+	/**
+	 * The imported name, e.g. "org.apache.log4j.Logger" or "java.util" for "java.util.*".
+	 */
+	public static String getName(ImportDeclaration importDeclaration) {
+		if (importDeclaration == null) {
+			return null;
+		}
+		return importDeclaration.getName().getFullyQualifiedName();
+	}
+
+	/**
+	 * Adds to edits the removal of the node from the document's text: the node with its lines when
+	 * nothing else stands on them, else only the node. A statement that is the then or else part of
+	 * an if statement is replaced with ";" instead, and the status gets ONLY_EXPRESSION_IN_IF.
+	 * 
+	 * @return the edit added
+	 */
+	public static TextEdit removeStatement(ASTNode node, IDocument document, MultiTextEdit edits,
+			OperationStatus status) {
+		int start = node.getStartPosition();
+		int end = start + node.getLength();
+		TextEdit edit;
+		if (node.getParent() instanceof IfStatement && node instanceof Statement) {
+			status.setCode(ONLY_EXPRESSION_IN_IF);
+			edit = new ReplaceEdit(start, end - start, ";"); //$NON-NLS-1$
+		} else {
+			String text = document.get();
+			int lineStart = start;
+			while (lineStart > 0 && (text.charAt(lineStart - 1) == ' ' || text.charAt(lineStart - 1) == '\t')) {
+				lineStart--;
+			}
+			int lineEnd = end;
+			while (lineEnd < text.length() && (text.charAt(lineEnd) == ' ' || text.charAt(lineEnd) == '\t')) {
+				lineEnd++;
+			}
+			boolean wholeLines = (lineStart == 0 || text.charAt(lineStart - 1) == '\n' || text.charAt(lineStart - 1) == '\r')
+					&& (lineEnd == text.length() || text.charAt(lineEnd) == '\n' || text.charAt(lineEnd) == '\r');
+			if (wholeLines) {
+				start = lineStart;
+				end = lineEnd;
+				if (text.startsWith("\r\n", end)) { //$NON-NLS-1$
+					end += 2;
+				} else if (end < text.length()) {
+					end++;
+				}
+			}
+			edit = new DeleteEdit(start, end - start);
+		}
+		edits.addChild(edit);
+		return edit;
 	}
 }

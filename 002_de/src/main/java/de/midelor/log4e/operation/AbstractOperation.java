@@ -1,0 +1,111 @@
+package de.midelor.log4e.operation;
+
+import de.midelor.log4e.LoggerPlugin;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.exceptions.WarningsPool;
+import de.midelor.log4e.operations.BaseOperation;
+import de.midelor.log4e.task.Result;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.jdt.core.IBuffer;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.dom.AST;
+import org.eclipse.jdt.core.dom.CompilationUnit;
+import org.eclipse.jdt.core.dom.MethodDeclaration;
+import org.eclipse.text.edits.MultiTextEdit;
+import org.eclipse.text.edits.TextEdit;
+
+/**
+ * Base of the operations that work on the source text of one run (a Result): startProgress takes
+ * the buffer's contents as the source, startOperation changes the source, and the changed source
+ * goes back into the buffer.
+ */
+public abstract class AbstractOperation extends BaseOperation {
+
+	/** the run */
+	protected final Result context;
+
+	/** the unit the operation edits, for the warnings */
+	protected final ICompilationUnit document;
+
+	/** the same unit, for operations that edit node by node */
+	protected final ICompilationUnit compilationUnit;
+
+	/** the source as changed so far */
+	protected String source;
+
+	/** the edits of an operation that edits node by node */
+	protected final MultiTextEdit rewrite = new MultiTextEdit();
+
+	/** the last edit made */
+	protected TextEdit result;
+
+	/** where the warnings go */
+	protected final WarningsPool report;
+
+	private boolean modified;
+
+	public AbstractOperation(int selectedPosition, Result context) {
+		this(context, selectedPosition, context.getWarningsPool());
+	}
+
+	public AbstractOperation(Result context, int selectedPosition, WarningsPool report) {
+		super(report, selectedPosition);
+		this.context = context;
+		this.document = context.getUnit();
+		this.compilationUnit = context.getUnit();
+		this.report = report;
+	}
+
+	public boolean startProgress(IBuffer buffer, CompilationUnit unit, IProgressMonitor progressmonitor,
+			MethodDeclaration selectedMethodDeclaration) throws OperationCanceledException, CoreException {
+		source = buffer.getContents();
+		try {
+			startOperation(context);
+		} catch (InterruptedException e) {
+			throw new OperationCanceledException();
+		} catch (Log4EAppException e) {
+			throw new CoreException(new Status(IStatus.ERROR, LoggerPlugin.getDefault().getSymbolicName(), e.getMessage(), e));
+		}
+		if (!source.equals(buffer.getContents())) {
+			buffer.setContents(source);
+		}
+		return true;
+	}
+
+	/** Changes the source for the run. */
+	public abstract boolean startOperation(Result operationSettings) throws OperationCanceledException,
+			CoreException, InterruptedException, Log4EAppException;
+
+	public Result getContext() {
+		return context;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	/** the AST of the source as changed so far */
+	protected CompilationUnit createCompilationUnit(Result operationSettings) {
+		return AST.parseCompilationUnit(source.toCharArray());
+	}
+
+	/** @throws InterruptedException when the user cancelled the run */
+	protected void checkCanceled(IProgressMonitor monitor) throws InterruptedException {
+		if (monitor != null && monitor.isCanceled()) {
+			throw new InterruptedException();
+		}
+	}
+}

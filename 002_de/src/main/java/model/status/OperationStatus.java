@@ -1,0 +1,21 @@
+package model.status;
+
+/**
+ * The outcome of an edit, handed to it to be filled in: a code such as
+ * ASTUtil.ONLY_EXPRESSION_IN_IF, 0 when nothing special happened.
+ */
+public class OperationStatus {
+
+	/** a status with code 0 */
+	public static final OperationStatus INITIAL = new OperationStatus();
+
+	private int code;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+}
