@@ -1,9 +1,9 @@
 package AlleRex;
 
-import de.midelor.log4e.config.Settings;
-import de.midelor.log4e.operations.Operation;
+import de.midelor.log4e.operation.AbstractOperation;
 import de.midelor.log4e.operations.OperationButton;
 import de.midelor.log4e.messages.Messages;
+import de.midelor.log4e.task.Result;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -12,11 +12,11 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class TaskDeclarationButton extends OperationButton {
 
-  private Settings settings;
+  private Result settings;
   
   private int operationType;
   
-  public TaskDeclarationButton(Shell shell, int operationType, Settings settings) {
+  public TaskDeclarationButton(Shell shell, int operationType, Result settings) {
     super(shell);
     this.operationType = operationType;
     this.settings = settings;
@@ -34,7 +34,7 @@ public class TaskDeclarationButton extends OperationButton {
   }
 
   @Override
-  protected Operation createOperation() {
+  protected AbstractOperation createOperation() {
     // Stored in the inherited field as well as returned, so the base class keeps the latest
     // operation.
     operation = new TaskDeclarationOperation(operationType, settings);

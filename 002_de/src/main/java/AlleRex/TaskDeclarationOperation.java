@@ -1,25 +1,24 @@
 package AlleRex;
 
-import de.midelor.log4e.config.Settings;
-import de.midelor.log4e.operations.Operation;
-import de.midelor.log4e.operations.OperationSettings;
+import de.midelor.log4e.operation.AbstractOperation;
+import de.midelor.log4e.task.Result;
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 
-public class TaskDeclarationOperation extends Operation {
+public class TaskDeclarationOperation extends AbstractOperation {
 
   private static final Logger LOG = Logger.getLogger(TaskDeclarationOperation.class);
   
   protected MethodDeclaration methodDeclaration;
   
-  public TaskDeclarationOperation(int operationType, Settings settings) {
+  public TaskDeclarationOperation(int operationType, Result settings) {
     super(operationType, settings);
   }
 
   @Override
-  public boolean startOperation(OperationSettings operationSettings) throws OperationCanceledException, CoreException {
+  public boolean startOperation(Result operationSettings) throws OperationCanceledException, CoreException {
     if (LOG.isDebugEnabled()){LOG.debug("startOperation(OperationSettings operationSettings) - start");}
 
     // Passing true marks the operation as completed rather than cancelled.

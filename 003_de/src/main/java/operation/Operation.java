@@ -1,9 +1,8 @@
 package operation;
 
-import de.midelor.common.OperationException;
-import de.midelor.log4e.model.OperationDescriptor;
-import de.midelor.log4e.operations.OperationBase;
-import de.midelor.log4e.operations.OperationSettings;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.operation.AbstractOperation;
+import de.midelor.log4e.task.Result;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.CoreException;
@@ -13,17 +12,17 @@ import org.eclipse.core.runtime.OperationCanceledException;
  * Applies a MethodModifierVisitor to the settings' root node and keeps the source, changes and
  * messages it produces.
  */
-public class Operation extends OperationBase {
+public class Operation extends AbstractOperation {
 
 	private final static Logger logger = Logger.getLogger(Operation.class);
 
-	public Operation(int operationID, OperationDescriptor operationSettings) {
+	public Operation(int operationID, Result operationSettings) {
 		super(operationID, operationSettings);
 	}
 
 	@Override
-	public boolean startOperation(OperationSettings operationSettings)
-			throws OperationCanceledException, CoreException, OperationException {
+	public boolean startOperation(Result operationSettings)
+			throws OperationCanceledException, CoreException, Log4EAppException {
 		if (logger.isDebugEnabled()) {
 			logger.debug("startOperation(OperationSettings operationSettings) - start");
 		}
@@ -38,7 +37,7 @@ public class Operation extends OperationBase {
 		return true;
 	}
 
-	protected void modifyMethods(OperationSettings operationSettings) throws OperationException {
+	protected void modifyMethods(Result operationSettings) throws Log4EAppException {
 		if (logger.isInfoEnabled()) {
 			logger.info("modifyMethods(OperationSettings operationSettings) - start");
 		}
@@ -46,7 +45,7 @@ public class Operation extends OperationBase {
 		MethodModifierVisitor visitor = new MethodModifierVisitor(operationSettings,
 				getCompilationUnit(),
 				document);
-		operationSettings.getRootNode()
+		operationSettings.getCompilationUnit()
 				.accept(visitor);
 		// Rethrow a failure recorded by the visitor
 		if (visitor.getException()
@@ -55,8 +54,8 @@ public class Operation extends OperationBase {
 		}
 		// Reached only when the visitor recorded no failure, so a failed visit leaves
 		// modifiedSource, changes and messages as they were.
-		modifiedSource = visitor.getModifiedSource();
-		setChanges(visitor.getChanges());
+		source = visitor.getModifiedSource();
+		setModified(visitor.getChanges());
 		addMessages(visitor.getMessages());
 
 		if (logger.isInfoEnabled()) {

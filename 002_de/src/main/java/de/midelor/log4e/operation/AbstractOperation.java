@@ -108,4 +108,28 @@ public abstract class AbstractOperation extends BaseOperation {
 			throw new InterruptedException();
 		}
 	}
+
+	/**
+	 * Ends the operation on the run's monitor: as completed, or as cancelled.
+	 */
+	protected void endOperation(boolean completed) {
+		IProgressMonitor monitor = context.getMonitor();
+		if (monitor != null) {
+			if (!completed) {
+				monitor.setCanceled(true);
+			}
+			monitor.done();
+		}
+	}
+
+	public ICompilationUnit getCompilationUnit() {
+		return compilationUnit;
+	}
+
+	/**
+	 * Adds the warnings of a pass to the run's warnings.
+	 */
+	protected void addMessages(WarningsPool messages) {
+		report.addWarnings(messages);
+	}
 }

@@ -131,4 +131,13 @@ public class WarningsPool
 		addWarning(warning.getKey(), warning.getArgs(), warning.getType());
 	}
 
+	/**
+	 * Adds the warnings of the other pool, with their types, to the end of this one's.
+	 */
+	public void addWarnings(WarningsPool other)
+	{
+		this.warnings.addAll(other.warnings);
+		this.warningsType.addAll(other.warningsType);
+	}
+
 }
