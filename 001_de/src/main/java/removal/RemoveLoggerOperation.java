@@ -1,19 +1,19 @@
 package removal;
 
-import ast.util.LoggerRemoval;
-import ast.util.NameHelper;
-import model.status.RemovalStatus;
+import de.midelor.eclipse.jdt.util.ASTUtil;
+import model.status.OperationStatus;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jface.text.Document;
 
 /**
  * Operation that removes logger statements and reports a warning where a
  * removal is not possible.
  */
 public abstract class RemoveLoggerOperation extends
-    de.midelor.log4e.operation.LoggerOperation
+    de.midelor.log4e.operation.AbstractOperation
 {
     /**
      * Cached class whose name is used for this type's logger category; the static block below
@@ -48,17 +48,17 @@ public abstract class RemoveLoggerOperation extends
      */
     private boolean enabled = false;
 
-    protected de.midelor.log4e.operation.LoggerHandler handler;
+    protected de.midelor.log4e.operation.LoggerDetector handler;
 
-    public RemoveLoggerOperation( de.midelor.log4e.operation.OperationContext title, int position, de.midelor.log4e.core.OperationConfig config )
+    public RemoveLoggerOperation( de.midelor.log4e.task.Result title, int position, de.midelor.log4e.exceptions.WarningsPool config )
     {
         super( title, position, config );
         // compilationUnit is set by the super constructor, so this must follow the super call.
-        this.name = NameHelper.getName(compilationUnit);
+        this.name = ASTUtil.getName(compilationUnit);
         de.midelor.log4e.preferences.profile.Profile profile = title.getProfile();
         // Each operation gets its own handler, configured from the context's profile.
         handler =
-                new de.midelor.log4e.operation.LoggerHandler(profile);
+                new de.midelor.log4e.operation.LoggerDetector(profile);
     }
 
     /**
@@ -79,21 +79,18 @@ public abstract class RemoveLoggerOperation extends
         }
 
         // Starts as DEFAULT and is passed to remove, which may report a special code through it.
-        RemovalStatus status = RemovalStatus.DEFAULT;
-        removalResult = LoggerRemoval.remove(astNode,
-                compilationUnit,
-                astRewrite,
-                getCommand(),
-                name,
-                editGroup,
+        OperationStatus status = new OperationStatus();
+        result = ASTUtil.removeStatement(astNode,
+                new Document(getSource()),
+                rewrite,
                 status);
 
         // A logging statement that is the only expression in an if is reported as a warning,
         // naming the enclosing if, its resource and the node so the user can find it.
-        if (status.getCode() == LoggerRemoval.ONLY_EXPRESSION_IN_IF_STATEMENT)
+        if (status.getCode() == ASTUtil.ONLY_EXPRESSION_IN_IF)
         {
-            String simpleName = NameHelper.getName(LoggerRemoval.findIfStatementParentNode(astNode));
-            messages.add(new de.midelor.log4e.core.Warning("warn.operation.removal.only_expression_in_if_statement",
+            String simpleName = ASTUtil.getName(ASTUtil.getParentIfStatement(astNode));
+            report.addWarning(new de.midelor.log4e.model.Warning("warn.operation.removal.only_expression_in_if_statement",
                     new String[] { simpleName }, null, compilationUnit.getUnderlyingResource(), astNode));
         }
         if (logger.isDebugEnabled())

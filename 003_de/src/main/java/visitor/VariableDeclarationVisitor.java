@@ -1,18 +1,19 @@
 package visitor;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.dom.VariableDeclarationStatement;
 
-import de.midelor.common.VisitException;
-import de.midelor.log4e.filter.VisitFilter;
-import de.midelor.log4e.options.IOptions;
+import app.cleanup.CleanupVisitor;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.task.Result;
 
-public class VariableDeclarationVisitor extends BaseStatementVisitor {
+public class VariableDeclarationVisitor extends CleanupVisitor {
 
 	private static final Logger LOG = Logger.getLogger(VariableDeclarationVisitor.class);
 
-	public VariableDeclarationVisitor(IOptions options, int line, VisitFilter filter){
+	public VariableDeclarationVisitor(ICompilationUnit options, int line, Result filter){
 		super(options, line, filter);
 	}
 
@@ -23,16 +24,16 @@ public class VariableDeclarationVisitor extends BaseStatementVisitor {
 	    }
 	    boolean returnboolean;
 		try {
-			returnboolean = prepare(variableDeclarationStatement);
-		} catch (VisitException ex) {
+			returnboolean = inspect(variableDeclarationStatement);
+		} catch (Log4EAppException ex) {
 			// keep the failure for the caller and stop descending
 			exception = ex;
 			return false;
 		}
 
 		// Rejected statements skip process and go straight to super.visit.
-		if (statementFilter.accepts(variableDeclarationStatement)) {
-			// If the filter accepts it but prepare returned false, the statement is only marked
+		if (accepts(variableDeclarationStatement)) {
+			// If the visitor accepts it but inspect returned false, the statement is only marked
 			// modified; process and super.visit are skipped, and true lets its children be
 			// visited.
 			if (!returnboolean) {

@@ -31,11 +31,11 @@ public class MethodInvocationVisitor extends CleanupVisitor {
       exception = ex;
       return false;
     }
-    // Only invocations the cleanup checker selects are inspected further; all others go straight
+    // Only invocations the visitor accepts are inspected further; all others go straight
     // to the default super.visit result.
     if (accepts((ASTNode) invocation)) {
-      // A false result from inspectInvocation marks the file modified and keeps visiting children
-      // without calling processInvocation.
+      // A false result from inspect marks the file modified and keeps visiting children
+      // without calling process.
       if (!returnboolean) {
         setModified(true);
         return true;

@@ -1,19 +1,19 @@
 package app.cleanup;
 
-import util.ast.AstUtil;
-import util.ast.NameUtil;
+import de.midelor.eclipse.jdt.util.ASTUtil;
 import model.status.OperationStatus;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jface.text.Document;
 
 import de.midelor.log4e.operation.AbstractOperation;
 import de.midelor.log4e.operation.LoggerDetector;
-import de.midelor.log4e.operation.OperationContext;
+import de.midelor.log4e.exceptions.WarningsPool;
+import de.midelor.log4e.model.Warning;
 import de.midelor.log4e.preferences.profile.Profile;
-import de.midelor.log4e.report.Report;
-import de.midelor.log4e.report.ReportEntry;
+import de.midelor.log4e.task.Result;
 
 /**
  * Base operation for removing logger statements.
@@ -28,11 +28,11 @@ public abstract class RemoveLoggerOperation extends AbstractOperation {
 
     protected LoggerDetector detector;
 
-    public RemoveLoggerOperation(OperationContext name, int style, Report parent) {
+    public RemoveLoggerOperation(Result name, int style, WarningsPool parent) {
         super(name, style, parent);
         // The key is taken once from the compilation unit and reused for every removal made by
         // this operation.
-        this.key = NameUtil.getName(compilationUnit);
+        this.key = ASTUtil.getName(compilationUnit);
         Profile profile = name.getProfile();
         // The detector follows the context's profile, so detection matches that profile's logger
         // settings.
@@ -44,16 +44,16 @@ public abstract class RemoveLoggerOperation extends AbstractOperation {
             logger.debug("removeLogger(ASTNode astNode) - start");
         }
 
-        OperationStatus findings = OperationStatus.INITIAL;
+        OperationStatus findings = new OperationStatus();
         // The result of the removal replaces the operation's result, and findings carries the
         // status that decides whether a warning follows.
-        result = AstUtil.removeStatement(astNode, compilationUnit, rewrite, getContext(), key, options, findings);
+        result = ASTUtil.removeStatement(astNode, new Document(getSource()), rewrite, findings);
         // the logger call was the only expression of an if statement
-        if (findings.getCode() == AstUtil.ONLY_EXPRESSION_IN_IF) {
+        if (findings.getCode() == ASTUtil.ONLY_EXPRESSION_IN_IF) {
             // The enclosing statement's name goes into the warning text, so the report shows which
             // if statement lost its only expression.
-            String code = NameUtil.getName(AstUtil.getEnclosingStatement(astNode));
-            report.add(new ReportEntry("warn.operation.removal.only_expression_in_if_statement", new String[] { code }, //$NON-NLS-1$
+            String code = ASTUtil.getName(ASTUtil.getParentIfStatement(astNode));
+            report.addWarning(new Warning("warn.operation.removal.only_expression_in_if_statement", new String[] { code }, //$NON-NLS-1$
                     null, compilationUnit.getUnderlyingResource(), astNode));
         }
 

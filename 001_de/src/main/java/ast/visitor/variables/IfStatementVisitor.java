@@ -1,28 +1,27 @@
 package ast.visitor.variables;
 
-import de.midelor.common.CheckException;
-import de.midelor.log4e.logic.RuleSet;
-import de.midelor.log4e.logic.StatementChecker;
+import app.cleanup.CleanupVisitor;
+import de.midelor.eclipse.jdt.util.ASTUtil;
+import de.midelor.log4e.ast.LoggerIfStatementFinder;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.model.Warning;
 import de.midelor.log4e.preferences.profile.Profile;
-import de.midelor.log4e.reporting.ReportResource;
-import de.midelor.log4e.reporting.Warning;
-import model.operation.Operation;
-import util.ast.AstStrings;
-import util.ast.StatementOperations;
+import de.midelor.log4e.task.Result;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.dom.IfStatement;
 
 /**
- * Visits if statements and, when the rule checker matches one, either removes it or reports why it
+ * Visits if statements and, when the checker finds a logger is-enabled check, either removes it or reports why it
  * cannot be removed.
  */
-public class IfStatementVisitor extends AbstractVisitor {
+public class IfStatementVisitor extends CleanupVisitor {
 	
-	private final String warningKey = AstStrings.describeUnit(compilationUnit);
+	private final String warningKey = ASTUtil.getName(compilationUnit);
 	private static final Logger LOG;
-	protected StatementChecker checker;
+	protected LoggerIfStatementFinder checker;
 	static Class loggerClass;
 	static {
 		Class c = loggerClass;
@@ -41,40 +40,40 @@ public class IfStatementVisitor extends AbstractVisitor {
 	 * Creates a new <code>IfStatementVisitor</code> instance.
 	 *
 	 * @param activeRules
-	 *            the active rules, also used to create the checker
+	 *            the run, whose profile the checker uses
 	 * @param oneRun
 	 *            passed on to the base visitor
 	 * @param resource
 	 *            passed on to the base visitor
 	 */
-	public IfStatementVisitor(RuleSet activeRules, int oneRun, ReportResource resource) {
-		super(activeRules, oneRun, resource);
+	public IfStatementVisitor(Result activeRules, int oneRun, ICompilationUnit resource) {
+		super(resource, oneRun, activeRules);
 		Profile profile = activeRules.getProfile();
-		checker = new StatementChecker(activeRules);
+		checker = new LoggerIfStatementFinder(profile);
 	}
 	
 	public boolean visit(IfStatement ifStatement) {
 		boolean superReturnValue;
 		try {
-			superReturnValue = shouldProcess(ifStatement);
-		} catch (CheckException e) {
+			superReturnValue = inspect(ifStatement);
+		} catch (Log4EAppException e) {
 			// The exception is stored for the caller, and returning false skips the children of
 			// this statement.
-			lastException = e;
+			exception = e;
 			return false;
 		}
 		// Only statements matched by the checker are handled; all others are left as they are and
 		// their children are still visited.
-		if (checker.findMatch(ifStatement) != null) {
+		if (checker.getLoggerIfStatement(ifStatement) != null) {
 			// A statement that should not be processed is marked as changed without any removal
 			// attempt, and its children are still visited.
 			if (!superReturnValue) {
-				super.markChanged(true);
+				super.setModified(true);
 				return true;
 			}
 			try {
 				if (!isRemovable(ifStatement)) {
-					super.markChanged(true);
+					super.setModified(true);
 				}
 			} catch (JavaModelException e) {
 				// If reading the underlying resource fails, the base visitor decides whether to
@@ -103,21 +102,20 @@ public class IfStatementVisitor extends AbstractVisitor {
 		// An else branch blocks removal, because removing the statement would also drop that
 		// branch; the warning points at the else statement.
 		if (ifStatement.getElseStatement() != null) {
-			String s = AstStrings.describe(ifStatement);
-			warnings.addWarning(new Warning("warn.operation.removal.elsestatement", new String[] { s }, null, compilationUnit.getUnderlyingResource(), ifStatement.getElseStatement()));
+			String s = ASTUtil.getName(ifStatement);
+			warningsPool.addWarning(new Warning("warn.operation.removal.elsestatement", new String[] { s }, null, compilationUnit.getUnderlyingResource(), ifStatement.getElseStatement()));
 			return false;
 		}
 		// Only an if statement that the checker finds empty is removed; any other body is reported
 		// instead.
-		if(!(checker.isEmpty(ifStatement))) {
-			String s = AstStrings.describe(ifStatement);
-			warnings.addWarning(new Warning("warn.operation.removal.ifstatement", new String[] { s }, null, compilationUnit.getUnderlyingResource(), ifStatement));
+		if(!(checker.isLoggingIf(ifStatement))) {
+			String s = ASTUtil.getName(ifStatement);
+			warningsPool.addWarning(new Warning("warn.operation.removal.ifstatement", new String[] { s }, null, compilationUnit.getUnderlyingResource(), ifStatement));
 			return false;
 		}
-		Operation operation = Operation.REMOVAL;
-		// The removal result replaces any earlier operationResult, so only the last removed
+		// The removal result replaces any earlier cleanupResult, so only the last removed
 		// statement's result is kept.
-		operationResult = StatementOperations.apply(ifStatement, compilationUnit, modifications, getConfiguration(), warningKey, context, operation);
+		cleanupResult = remove(ifStatement);
 		return true;
 	}
 }

@@ -1,18 +1,19 @@
 package ast.visitor.variables;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.dom.VariableDeclarationStatement;
 
-import de.midelor.common.VisitException;
-import de.midelor.log4e.core.VisitContext;
-import de.midelor.log4e.preferences.Settings;
+import app.cleanup.CleanupVisitor;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.task.Result;
 
-public class VariableDeclarationVisitor extends BaseVisitor
+public class VariableDeclarationVisitor extends CleanupVisitor
 {
     private static final Logger logger = Logger.getLogger(VariableDeclarationVisitor.class);
 
-    public VariableDeclarationVisitor(VisitContext object, int type, final Settings settings)
+    public VariableDeclarationVisitor(ICompilationUnit object, int type, final Result settings)
     {
         super(object, type, settings);
 
@@ -29,34 +30,34 @@ public class VariableDeclarationVisitor extends BaseVisitor
         boolean mayVisitChilds;
         try
         {
-            mayVisitChilds = canVisitChildren(variableDeclarationStatement);
+            mayVisitChilds = inspect(variableDeclarationStatement);
         }
-        catch (VisitException e1)
+        catch (Log4EAppException e1)
         {
             // remember the failure for the caller
-            visitException = e1;
+            exception = e1;
             // Returning false keeps the visitor out of this statement's children after a
             // VisitException.
             return false;
 
         }
-        // Statements that are not handled skip processing and go straight to super.visit.
-        if (statementHandler.isHandled(variableDeclarationStatement))
+        // Statements that are not accepted skip processing and go straight to super.visit.
+        if (accepts(variableDeclarationStatement))
         {
-            // When children may not be visited, the statement is only marked visited, and
-            // returning true here skips both processDeclaration and super.visit.
+            // When children may not be visited, the statement is only marked modified, and
+            // returning true here skips both process and super.visit.
             if (!mayVisitChilds)
             {
-                markVisited(true);
+                setModified(true);
                 return true;
             }
             try
             {
-                processDeclaration(variableDeclarationStatement);
+                process(variableDeclarationStatement);
             }
             catch (JavaModelException e)
             {
-                // A failed processDeclaration still defers to super.visit, so traversal goes on
+                // A failed process still defers to super.visit, so traversal goes on
                 // and the failure is only logged.
                 boolean returnValue = super.visit(variableDeclarationStatement);
                 logger.error("visit(VariableDeclarationStatement variableDeclarationStatement) - end", e);

@@ -1,31 +1,33 @@
 package ast.visitor.variables;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 
-import de.midelor.log4e.listener.VisitorListener;
-import de.midelor.util.VisitorException;
+import app.cleanup.CleanupVisitor;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.task.Result;
 
 /**
- * Visits one VariableDeclarationFragment per call; a VisitorException is stored in visitException
+ * Visits one VariableDeclarationFragment per call; a Log4EAppException is stored in exception
  * rather than thrown, so callers must check that field after traversal.
  */
-public class VariableFragmentVisitor extends BaseDeclarationVisitor {
+public class VariableFragmentVisitor extends CleanupVisitor {
 	
 	/** Logger for this class. */
 	private static final Logger logger =
 		Logger.getLogger(VariableFragmentVisitor.class);
 
 	
-	public VariableFragmentVisitor(VisitorOwner owner,
-			int depth, VisitorListener listener) {
+	public VariableFragmentVisitor(ICompilationUnit owner,
+			int depth, Result listener) {
 		super(owner, depth, listener);
 	}
 
 	/**
 	 * <p>Visits the given {@link VariableDeclarationFragment}. Fragments
-	 * accepted by the fragment filter are processed before the default
+	 * accepted by the visitor are processed before the default
 	 * visit.</p>
 	 * 
 	 * @param variableDeclarationFragment The variable declaration fragment to
@@ -44,25 +46,25 @@ public class VariableFragmentVisitor extends BaseDeclarationVisitor {
 		boolean sBuffer;
 		
 		try {
-			sBuffer = visitDeclaration(variableDeclarationFragment);
-		} catch (VisitorException e) {
+			sBuffer = inspect(variableDeclarationFragment);
+		} catch (Log4EAppException e) {
 			// Keep the failure for the caller and skip the children.
-			visitException = e;
+			exception = e;
 			return false;
 		}
 
-		if (fragmentFilter.accepts(variableDeclarationFragment)) {
+		if (accepts(variableDeclarationFragment)) {
 
-			// When visitDeclaration returns false for an accepted fragment, it is only marked
-			// matched and its children are visited, bypassing processFragment and the default
+			// When inspect returns false for an accepted fragment, it is only marked
+			// modified and its children are visited, bypassing process and the default
 			// visit.
 			if (!sBuffer) {
-				setMatched(true);
+				setModified(true);
 				return true;
 			}
 			
 			try {
-				processFragment(variableDeclarationFragment);
+				process(variableDeclarationFragment);
 			} catch (JavaModelException e) {
 				// On a JavaModelException the default visit still runs, so traversal continues;
 				// the end debug line is not logged.

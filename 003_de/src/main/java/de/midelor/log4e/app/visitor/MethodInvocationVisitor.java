@@ -1,17 +1,22 @@
 package de.midelor.log4e.app.visitor;
 
+import app.cleanup.CleanupVisitor;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.task.Result;
+
 import org.apache.log4j.Logger;
+import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 
 public class MethodInvocationVisitor
         extends
-        AbstractInvocationVisitor {
+        CleanupVisitor {
     private static final Logger log = Logger.getLogger(MethodInvocationVisitor.class);
 
-    public MethodInvocationVisitor(de.midelor.log4e.app.NodeMatch nodeMatch,
+    public MethodInvocationVisitor(ICompilationUnit nodeMatch,
                                    int logPoint,
-                                   de.midelor.log4e.context.LogContext logContext) {
+                                   Result logContext) {
         super(nodeMatch,
                 logPoint,
                 logContext);
@@ -28,25 +33,25 @@ public class MethodInvocationVisitor
 
         boolean result;
         try {
-            result = visitChildren(methodInvocation);
-        } catch (de.midelor.exception.VisitException e) {
+            result = inspect(methodInvocation);
+        } catch (Log4EAppException e) {
             // remember the failure and stop descending into this node
             exception = e;
             return false;
         }
 
-        if (matcher.matches(methodInvocation)) {
+        if (accepts(methodInvocation)) {
             // A matching invocation whose children were not all visited is only marked failed and
             // not handled; returning true still lets the traversal continue.
             if (!result) {
-                setFailed(true);
+                setModified(true);
                 return true;
             }
 
             try {
-                handle(methodInvocation);
+                process(methodInvocation);
             } catch (JavaModelException e) {
-                // A JavaModelException from handle is logged rather than rethrown, and the visit
+                // A JavaModelException from process is logged rather than rethrown, and the visit
                 // result is returned without the closing debug entry.
                 boolean visit = super.visit(methodInvocation);
                 log.error("visit(MethodInvocation methodInvocation) - end",
