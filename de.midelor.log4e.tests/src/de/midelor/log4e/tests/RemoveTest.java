@@ -81,7 +81,7 @@ public class RemoveTest
 	}
 
 	@Test
-	public void cancelInTheProfileDialogChangesNothing() throws Exception
+	public void cancelInTheProfileDialogOrThePreviewChangesNothing() throws Exception
 	{
 		dialogs.stop();
 		dialogs = new Workbench.Dialogs("Cancel");
@@ -89,6 +89,15 @@ public class RemoveTest
 		EditorActionsTest.runAt("RemoveMethodAction", unit, "public void second() {");
 		assertEquals(HEAD + FIRST + SECOND, Workbench.contents(unit));
 		assertEquals(1, dialogs.stop().size());
+
+		store.setValue("UI_REMOVE_M_WIZARD", true);
+		dialogs = new Workbench.Dialogs("Preview >", "Cancel");
+		EditorActionsTest.runAt("RemoveMethodAction", unit, "public void second() {");
+		store.setToDefault("UI_REMOVE_M_WIZARD");
+		List<String> said = dialogs.stop();
+		assertEquals(2, said.size());
+		assertTrue(said.get(1), said.get(1).contains("Three.java"));
+		assertEquals(HEAD + FIRST + SECOND, Workbench.contents(unit));
 	}
 
 	@Test

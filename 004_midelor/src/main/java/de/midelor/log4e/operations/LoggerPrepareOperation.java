@@ -306,7 +306,7 @@ public class LoggerPrepareOperation {
 					}
 					MessageDialog.openWarning(fShell, Messages.getString("warn.title"), sb.toString());
 				} else {
-					if (PreferencesManager.getPreferences().getBoolean("UI_SUCCESS_DIALOG")) {
+					if (ok && PreferencesManager.getPreferences().getBoolean("UI_SUCCESS_DIALOG")) {
 						MessageDialog.openInformation(
 							fShell,
 							Messages.getString("title.loggerPlugin"),
