@@ -2,21 +2,21 @@ package dorteren;
 
 import de.midelor.log4e.features.FeatureManager;
 
-import de.midelor.log4e.config.Settings;
-import de.midelor.log4e.fix.FixContext;
-import de.midelor.log4e.fix.DorteRen;
-import de.midelor.log4e.model.LogStatement;
-import de.midelor.log4e.preferences.Preferences;
-import de.midelor.util.StringUtil;
-import jdtutil.text.LineEdits;
-import jdtutil.text.LineLocator;
+import de.midelor.eclipse.jdt.util.StubUtility;
+import de.midelor.log4e.StringScanner;
+import de.midelor.log4e.preferences.PreferencesManager;
+import de.midelor.util.BeanUtilities;
+
+import java.util.Map;
+
+import textutil.TextSupport.Issues;
 
 import org.eclipse.jdt.core.dom.ASTNode;
 
 public class NonNlsDorteRen
-        extends DorteRen {
+        extends StringScanner.StringsChecker {
 
-    public NonNlsDorteRen(FixContext context, int i, LogStatement statement) {
+    public NonNlsDorteRen(StringScanner.Context context, int i, Map statement) {
         super(context, i, statement);
     }
 
@@ -27,12 +27,12 @@ public class NonNlsDorteRen
         var singleValue = valueArr[0];
         // Returns true when the incoming value is non-empty (including "null"), or when it and var
         // are both empty and doubleNull is set.
-        var keepNull = StringUtil.isNotEmpty((Object) singleValue);
-        if (StringUtil.isEmpty(singleValue) || "null".equals(singleValue) || "\"\"".equals(singleValue)) {
-            if (StringUtil.isEmpty(var) && doubleNull) {
+        var keepNull = BeanUtilities.isNotNull((Object) singleValue);
+        if (BeanUtilities.isNull(singleValue) || "null".equals(singleValue) || "\"\"".equals(singleValue)) {
+            if (BeanUtilities.isNull(var) && doubleNull) {
                 keepNull = true;
             }
-            if (StringUtil.isNotEmpty((Object) var)) {
+            if (BeanUtilities.isNotNull((Object) var)) {
                 // For var x the value becomes "x", quotes included.
                 singleValue = new StringBuffer().append("\"").append(var).append("\"").toString();
             }
@@ -43,16 +43,16 @@ public class NonNlsDorteRen
 
     protected void addNonNls(ASTNode node, String value, int count) {
       if (FeatureManager.getInstance().isEnabled("message.ui.warning2")
-          && Preferences.getActive().getBoolean("ADD_NON_NLS")) {
+          && PreferencesManager.getPreferences().getBoolean("ADD_NON_NLS")) {
         // offset and length of the line holding the node
-        int[] lineRange = LineLocator.findLine(buffer, node.getStartPosition() + count);
+        int[] lineRange = StubUtility.findLine(document, node.getStartPosition() + count);
         // A negative offset means no line was found, so nothing is edited.
         if (lineRange[0] >= 0) {
           // Existing $NON-NLS-n$ markers are stripped first so the append does not stack
           // duplicates.
-          String curNodeString = buffer.getText(lineRange[0], lineRange[1]).replaceAll("//\\$NON-NLS-\\d+\\$", "").trim();
-          nonNlsEdit = LineEdits.appendNonNls(buffer, rewrite, lineRange[0], lineRange[1], curNodeString,
-              getDelimiter(), 0, value, options);
+          String curNodeString = document.getText(lineRange[0], lineRange[1]).replaceAll("//\\$NON-NLS-\\d+\\$", "").trim();
+          finding = Issues.create(document, file, lineRange[0], lineRange[1], curNodeString,
+              getKind(), 0, value, source);
         }
       }
     }

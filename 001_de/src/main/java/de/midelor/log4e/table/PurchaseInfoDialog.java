@@ -2,7 +2,7 @@ package de.midelor.log4e.table;
 
 import de.midelor.log4e.messages.Messages;
 
-import uiutil.Links;
+import de.midelor.eclipse.widgets.WidgetCreator;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
@@ -47,7 +47,7 @@ public class PurchaseInfoDialog extends MessageDialog {
     protected Control createMessageArea(Composite composite) {
 
         Composite message = new Composite(composite, SWT.NONE);
-        message.setLayout(Links.createLayout());
+        message.setLayout(WidgetCreator.createDefaultGridLayout());
 
         Label messageLabel1 = new Label(message, SWT.NONE);
         messageLabel1.setText(Messages.getString("ex.message1"));
@@ -55,13 +55,13 @@ public class PurchaseInfoDialog extends MessageDialog {
         Label messageLabel2 = new Label(message, SWT.NONE);
         messageLabel2.setText(Messages.getString("ex.message2"));
 
-        Links.createLinkRow(message,
+        WidgetCreator.createLink(message,
                 Messages.getString("plugin.purchase.url.label"), Messages.getString("plugin.purchase.url"));
 
         Label messageLabel3 = new Label(message, SWT.NONE);
         messageLabel3.setText(Messages.getString("ex.message3"));
 
-        Links.createSpacerRow(message, 2);
+        WidgetCreator.createSpacer(message, 2);
 
         Label messageLabel4 = new Label(message, SWT.NONE);
         messageLabel4.setText(Messages.getString("ex.message4"));

@@ -5,15 +5,19 @@ import org.apache.commons.logging.LogFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
@@ -262,6 +266,21 @@ public class WidgetCreator {
 	layout.marginWidth = 0;
 
 	return layout;
+    }
+
+    /**
+     * A link that shows the label and opens the url in the system's browser when clicked.
+     */
+    public static Link createLink(final Composite parent, final String label, final String url) {
+	Link link = new Link(parent, SWT.NONE);
+	link.setText("<a>" + label + "</a>");
+	link.addSelectionListener(new SelectionAdapter() {
+	    public void widgetSelected(SelectionEvent e) {
+		Program.launch(url);
+	    }
+	});
+
+	return link;
     }
 
 }

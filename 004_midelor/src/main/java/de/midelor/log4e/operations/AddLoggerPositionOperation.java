@@ -313,6 +313,7 @@ public class AddLoggerPositionOperation extends BaseOperation implements WizardA
         // generated statement.
         int length = selectionPosition - startPosition;
         buffer.replace(startPosition, length, loggerMessage);
+        LoggerUtil.addNonNls(buffer, null, startPosition, loggerMessage, -1);
         
         // Stored so getModifiedSource can return the text with the statement inserted.
         modifiedContents = buffer.getContents();

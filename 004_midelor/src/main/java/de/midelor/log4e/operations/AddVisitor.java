@@ -363,6 +363,8 @@ public class AddVisitor extends BaseVisitor {
         // recalculated through replaceSubstring on every insert.
         newSelectedPosition = ASTUtil.replaceSubstring(fBuffer, fCompilationUnit, startPosition, 0, formattedContent,
                 getNewSelectedPosition());
+        newSelectedPosition = LoggerUtil.addNonNls(fBuffer, fCompilationUnit, startPosition, formattedContent,
+                getNewSelectedPosition());
 
     }
 

@@ -3,6 +3,7 @@ package de.midelor.log4e.operations;
 import de.midelor.eclipse.jdt.util.ASTUtil;
 import de.midelor.eclipse.jdt.util.StubUtility;
 import de.midelor.eclipse.jface.preference.Preferences;
+import de.midelor.log4e.StringScanner;
 import de.midelor.log4e.config.PositionSettings;
 import de.midelor.log4e.constants.LogLevels;
 import de.midelor.log4e.preferences.PreferencesKeys;
@@ -11,6 +12,8 @@ import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.log4e.sourcecode.SourceUtil;
 import de.midelor.log4e.sourcecode.SourcecodeGenerator;
 import de.midelor.util.BeanUtilities;
+
+import nls.check.NlsStringChecker;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -25,6 +28,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.eclipse.jdt.core.IBuffer;
 import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.compiler.ITerminalSymbols;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.ArrayType;
 import org.eclipse.jdt.core.dom.CompilationUnit;
@@ -771,4 +775,21 @@ public class LoggerUtil {
 		return tokenList;
 		}
 	
+	/**
+	 * Gives the lines of the generated code that was written at position their //$NON-NLS-n$
+	 * markers, where the NlsStringChecker makes them.
+	 * 
+	 * @param buffer the buffer the code was written to
+	 * @param compilationUnit the unit kept in step with the buffer, or null
+	 * @param position where the code starts in the buffer
+	 * @param text the code written
+	 * @param selection the selection to move with the markers
+	 * @return the moved selection
+	 */
+	public static int addNonNls(IBuffer buffer, CompilationUnit compilationUnit, int position, String text,
+			int selection) {
+		NlsStringChecker checker = new NlsStringChecker(new StringScanner.Context(buffer, compilationUnit),
+				ITerminalSymbols.TokenNameStringLiteral, null);
+		return checker.checkStrings(text, position, selection);
+	}
 	}

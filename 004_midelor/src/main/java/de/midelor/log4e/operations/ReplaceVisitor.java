@@ -130,6 +130,8 @@ public class ReplaceVisitor extends BaseVisitor {
 			// code as the buffer shifts.
 			this.newSelectedPosition = ASTUtil.replaceSubstring(fBuffer, fCompilationUnit, start,
 			    length + (node.getStartPosition() - start), expression, getNewSelectedPosition());
+			this.newSelectedPosition = LoggerUtil.addNonNls(fBuffer, fCompilationUnit, start, expression,
+			    getNewSelectedPosition());
 		}
 
 	}
@@ -176,6 +178,8 @@ public class ReplaceVisitor extends BaseVisitor {
 			start = StubUtility.getBeginOfLinePosition(fBuffer, start);
 			this.newSelectedPosition = ASTUtil.replaceSubstring(fBuffer, fCompilationUnit, start, length
 			    + (node.getStartPosition() - start), loggerMessage, getNewSelectedPosition());
+			this.newSelectedPosition = LoggerUtil.addNonNls(fBuffer, fCompilationUnit, start, loggerMessage,
+			    getNewSelectedPosition());
 		}
 	}
 

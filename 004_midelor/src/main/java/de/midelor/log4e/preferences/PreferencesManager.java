@@ -271,6 +271,8 @@ public class PreferencesManager {
 		preferences.setDefault("UI_MODIFY_M_WIZARD", true);
 		preferences.setDefault("UI_MODIFY_C_WIZARD", true);
 
+		preferences.setDefault("ADD_NON_NLS", false);
+
 	}
 
 	public static void setPreferences(Preferences prefs) {

@@ -407,6 +407,21 @@ public class StubUtility {
 		return getSystemLineDelimiter();
 	}
 
+	/**
+	 * Returns the line that holds <code>position</code>, without its line delimiter.
+	 * 
+	 * @param buffer the source buffer
+	 * @param position an offset in the buffer
+	 * @return {start, length} of the line; {-1, 0} if the position is not in the buffer
+	 */
+	public static int[] findLine(IBuffer buffer, int position) {
+		if (buffer == null || position < 0 || position > buffer.getLength()) {
+			return new int[] { -1, 0 };
+		}
+		int lineStart = getLineStart(buffer, position);
+		return new int[] { lineStart, getLineEnd(buffer, position) - lineStart };
+	}
+
 	// ------------------------------------------------------------------------
 	// helpers
 	// ------------------------------------------------------------------------
