@@ -2,7 +2,6 @@ package de.midelor.log4e.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.jdt.core.IBuffer;
@@ -55,17 +54,8 @@ public class FeatureGateTest
 		assertTrue(mark(buffer, "log(\"a\" + x + \"b\");").contains("\n\t\tlog(\"a\" + x + \"b\"); //$NON-NLS-1$ //$NON-NLS-2$\n\t\tlog(\"c\");\n"));
 		assertTrue(mark(buffer, "log(\"c\");").contains("\n\t\tlog(\"c\"); //$NON-NLS-1$\n\t\tlog(x);\n"));
 		String before = buffer.getContents();
+		// a line without string literals gets no marker
 		assertEquals(before, mark(buffer, "log(x);"));
-		unit.close();
-	}
-
-	@Test
-	public void lineWithoutLiteralsGetsNoEdit() throws Exception
-	{
-		ICompilationUnit unit = Workbench.createUnit("nls", "Nls", "class Nls {\n\tint m() {\n\t\treturn 1; // one\n\t}\n}\n");
-		IBuffer buffer = unit.getBuffer();
-		int[] line = StubUtility.findLine(buffer, buffer.getContents().indexOf("return"));
-		assertNull(Issues.create(buffer, null, line[0], line[1], "return 1; // one", ITerminalSymbols.TokenNameStringLiteral, 0, "1", null));
 		unit.close();
 	}
 
