@@ -59,7 +59,7 @@ public class TaskInsertionButton extends AlleRex {
         Map map = de.midelor.log4e.preferences.PreferencesManager.getInstance()
                 .getValues();
         // Both flags are written as the string "true", not a Boolean, so they match the string
-        // form the preference map holds; storeState() above runs first so restoreState() can bring
+        // form the preference map holds; saveState() above runs first so restoreState() can bring
         // them back.
         map.put("POS_START_DISABLE_ADD_LOGGING", "true");
         map.put("POS_END_DISABLE_ADD_LOGGING", "true");
