@@ -160,8 +160,6 @@ public class ProfileManager {
 	}
 	
 	public de.midelor.log4e.preferences.profile.Profile getProfile(String aProfileName){
-		// Throws NullPointerException if initProfiles has not run, which only happens when the
-		// field is set to null from outside.
 		de.midelor.log4e.preferences.profile.Profile profile = getProfiles().getProfile(aProfileName);
 
 		if(profile != null){
