@@ -130,6 +130,8 @@ public class ReplaceVisitor extends BaseVisitor {
 			// code as the buffer shifts.
 			this.newSelectedPosition = ASTUtil.replaceSubstring(fBuffer, fCompilationUnit, start,
 			    length + (node.getStartPosition() - start), expression, getNewSelectedPosition());
+			this.newSelectedPosition = LoggerUtil.addNonNls(fBuffer, fCompilationUnit, start, expression,
+			    getNewSelectedPosition());
 		}
 
 	}
@@ -143,11 +145,13 @@ public class ReplaceVisitor extends BaseVisitor {
 		if (!BeanUtilities.isNull(node.arguments())) {
 			return;
 		}
-    ITypeBinding exprBinding = node.getExpression().resolveTypeBinding();
+		// an unqualified printStackTrace() has no receiver: it is called on this
+		Expression receiver = node.getExpression();
+    ITypeBinding exprBinding = receiver == null ? null : receiver.resolveTypeBinding();
     if (exprBinding != null) {
     	"Exception".equals(exprBinding.getName());
     }
-		String exception = ASTUtil.getName(node.getExpression());
+		String exception = receiver == null ? "this" : ASTUtil.getName(receiver);
 		int start = node.getStartPosition();
 		int length = node.getLength();
 		// a printStackTrace-statement without the semicolon
@@ -176,6 +180,8 @@ public class ReplaceVisitor extends BaseVisitor {
 			start = StubUtility.getBeginOfLinePosition(fBuffer, start);
 			this.newSelectedPosition = ASTUtil.replaceSubstring(fBuffer, fCompilationUnit, start, length
 			    + (node.getStartPosition() - start), loggerMessage, getNewSelectedPosition());
+			this.newSelectedPosition = LoggerUtil.addNonNls(fBuffer, fCompilationUnit, start, loggerMessage,
+			    getNewSelectedPosition());
 		}
 	}
 
