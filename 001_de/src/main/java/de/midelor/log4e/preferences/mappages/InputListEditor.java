@@ -437,7 +437,8 @@ protected void setEnabled(FieldEditor editor, boolean enabled) {
 }
 
 /**
- * Checks if the given field editor can be edited.
+ * Checks if the given field editor can be edited, judged by its label, which setEnabled switches
+ * along; for editors with a label of their own (combos, text fields).
  * @return {boolean} false for null or a disabled editor
  */
 protected boolean isEnabled(FieldEditor editor) {
