@@ -1,8 +1,10 @@
 package operations;
 
-import de.midelor.Errors;
-import de.midelor.log4e.Configuration;
+import app.evnolin.LogExpander;
+import de.midelor.eclipse.jface.preference.Preferences;
 import de.midelor.log4e.Operations;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.logger.ExpandContext;
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -13,13 +15,13 @@ public class ModifyMethodsOperation extends Operations.BaseOperation {
 
 	private static final Logger logger = Logger.getLogger(ModifyMethodsOperation.class);
 
-	public ModifyMethodsOperation(int operationKind, Configuration.Options options) {
+	public ModifyMethodsOperation(int operationKind, Preferences options) {
 		super(operationKind, options);
 	}
 
 	@Override
-	public boolean startOperation(Operations.OperationSettings operationSettings)
-			throws OperationCanceledException, CoreException, Errors.OperationException,
+	public boolean startOperation(ExpandContext operationSettings)
+			throws OperationCanceledException, CoreException, Log4EAppException,
 			InterruptedException {
 		if (logger.isDebugEnabled()) {
 			logger.debug("startOperation(OperationSettings operationSettings) - start");
@@ -32,7 +34,7 @@ public class ModifyMethodsOperation extends Operations.BaseOperation {
 		return true;
 	}
 
-	protected void modifyMethods(Operations.OperationSettings operationSettings) throws Errors.OperationException,
+	protected void modifyMethods(ExpandContext operationSettings) throws Log4EAppException,
 			InterruptedException {
 		if (logger.isDebugEnabled()) {
 			logger.debug("modifyMethods(OperationSettings operationSettings) - start");
@@ -50,7 +52,7 @@ public class ModifyMethodsOperation extends Operations.BaseOperation {
 			// second with 1, and so on.
 			operationSettings.setAnonymousClassDepth(supportedAnonymousClassDepth);
 			supportedAnonymousClassDepth++;
-			ModifyMethodsVisitor v = new ModifyMethodsVisitor(operationSettings, getOperationKind(), options);
+			LogExpander v = new LogExpander(operationSettings, getOperationKind(), options);
 			compilationUnit.accept(v);
 			// The visitor stores its exception instead of throwing. Rethrowing here ends the loop,
 			// and the changed flags are never set.
@@ -65,7 +67,7 @@ public class ModifyMethodsOperation extends Operations.BaseOperation {
 			changedOther |= v.isChangedOther();
 			// Cancellation is checked once per pass, after that pass's results are collected.
 			checkCanceled(operationSettings.getMonitor());
-			repeat = v.hasMore() || (supportedAnonymousClassDepth > maxLoopLimit);
+			repeat = v.hasMore() && (supportedAnonymousClassDepth <= maxLoopLimit);
 			if (repeat) {
 				// Each further pass visits a freshly created unit rather than the one just
 				// visited.

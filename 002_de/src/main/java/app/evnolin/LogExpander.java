@@ -1,21 +1,18 @@
 package app.evnolin;
 
-import de.midelor.core.ExpandException;
-import de.midelor.core.MissingTemplateException;
-import de.midelor.core.TemplateException;
+import de.midelor.eclipse.jface.preference.Preferences;
+import de.midelor.log4e.config.PositionSettings;
+import de.midelor.log4e.config.PositionUtil;
+import de.midelor.log4e.exceptions.Log4EAppException;
 import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.logger.ExpandContext;
 import de.midelor.log4e.logger.LoggerUtil;
-import de.midelor.log4e.operation.OperationOptions;
-import de.midelor.log4e.operation.OperationWarning;
-import de.midelor.log4e.position.LogPosition;
-import de.midelor.log4e.position.PositionResolver;
-import de.midelor.log4e.preferences.profile.ProfileSettings;
+import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.log4e.template.ExpandResult;
 import de.midelor.log4e.template.ExpandTemplate;
 import de.midelor.log4e.template.TemplateFormatter;
 import de.midelor.log4e.template.TemplateStore;
-import de.midelor.util.TemplateResolver;
+import de.midelor.util.BeanUtilities;
 
 import java.util.Map;
 
@@ -37,8 +34,8 @@ public class LogExpander extends BaseVisitor {
 
 	private static final Logger logger = Logger.getLogger(LogExpander.class);
 	
-	private ProfileSettings profile;
-	private ProfileSettings templateProfile;
+	private Profile profile;
+	private Profile templateProfile;
 
 	private TemplateStore templateStore;
 
@@ -54,7 +51,7 @@ public class LogExpander extends BaseVisitor {
 	 * @param options -
 	 *            the options handed to the base visitor
 	 */
-	public LogExpander(ExpandContext context, int id, OperationOptions options) {
+	public LogExpander(ExpandContext context, int id, Preferences options) {
 		super(context, id, options);
 		profile = context.getProfile();
 		templateStore = new TemplateStore(profile);
@@ -73,7 +70,7 @@ public class LogExpander extends BaseVisitor {
 	public boolean visit(IfStatement ifStatement) {
 		try {
 			isInScope(ifStatement);
-		} catch (ExpandException e) {
+		} catch (Log4EAppException e) {
 			// Only the first failure is kept, so later errors in the same unit never overwrite the
 			// cause reported to the user.
 			if (abortException == null) {
@@ -119,13 +116,13 @@ public class LogExpander extends BaseVisitor {
 		String template;
 		// A level found on the guarded statement takes precedence; the position is consulted only
 		// when no level is present.
-		if (TemplateResolver.isNotEmpty((Object) level)) {
+		if (BeanUtilities.isNotNull((Object) level)) {
 			template = formatter.getLevelTemplate(level);
 			// A missing template for a known level aborts the operation instead of silently
 			// keeping the old statement.
-			if (TemplateResolver.isEmpty(template)) {
+			if (BeanUtilities.isNull(template)) {
 				if (abortException == null) {
-					abortException = new MissingTemplateException("The if<Level>Statements in " + getName() + "." + enclosingMethodName
+					abortException = new Log4EAppException("The if<Level>Statements in " + getName() + "." + enclosingMethodName
 							+ "() couldn't be exchanged because no template statement is defined for the level " + level + ". \n\n"
 							+ Messages.getString("info.operation.aborted"));
 				}
@@ -134,13 +131,13 @@ public class LogExpander extends BaseVisitor {
 		} else {
 			// Neither level nor position known: the statement is left unchanged and no abort is
 			// recorded.
-			if (!TemplateResolver.isNotEmpty((Object) position)) {
+			if (!BeanUtilities.isNotNull((Object) position)) {
 				return false;
 			}
 			template = formatter.getPositionTemplate(position);
-			if (TemplateResolver.isEmpty(template)) {
+			if (BeanUtilities.isNull(template)) {
 				if (abortException == null) {
-					abortException = new MissingTemplateException("The if<Position>Statements in " + getName() + "." + enclosingMethodName
+					abortException = new Log4EAppException("The if<Position>Statements in " + getName() + "." + enclosingMethodName
 							+ "() couldn't be exchanged because no template statement is defined for the current position. \n\n"
 							+ Messages.getString("info.operation.aborted"));
 				}
@@ -172,7 +169,7 @@ public class LogExpander extends BaseVisitor {
 		boolean replace;
 		try {
 			replace = isInScope(methodInvocation);
-		} catch (ExpandException e) {
+		} catch (Log4EAppException e) {
 			if (abortException == null) {
 				abortException = e;
 			}
@@ -226,14 +223,14 @@ public class LogExpander extends BaseVisitor {
 		String levelName = loggerUtil.getMethodName(methodInvocation);
 		LoggerUtil templateUtil = new LoggerUtil(templateProfile);
 
-		PositionResolver positionResolver = new PositionResolver(profile);
+		PositionUtil positionResolver = new PositionUtil();
 		String levelKey = loggerUtil.getLevel(methodInvocation);
-		String position = positionResolver.getPosition(methodInvocation);
-		LogPosition logPosition = LogPosition.fromName(position);
+		String position = positionResolver.doGetLoggerPosition(methodInvocation);
+		PositionSettings logPosition = PositionSettings.getPositionSettings(position);
 		String keyLevel = null;
 		// keyLevel is the position only when the invocation carries a level key; otherwise it
 		// stays null and is handed on as the result's params.
-		if (TemplateResolver.isNotEmpty((Object) levelKey)) {
+		if (BeanUtilities.isNotNull((Object) levelKey)) {
 			keyLevel = position;
 		}
 		
@@ -247,10 +244,10 @@ public class LogExpander extends BaseVisitor {
 		String format = null;
 		// A level key picks the format from the profile; otherwise the method name is looked up in
 		// the template store. With neither, format stays null and no template map is built.
-		if (TemplateResolver.isNotEmpty((Object) levelKey)) {
+		if (BeanUtilities.isNotNull((Object) levelKey)) {
 			res = compilationUnit.getUnderlyingResource();
 			format = profile.getString(levelKey);
-		} else if (TemplateResolver.isNotEmpty((Object) levelName)) {
+		} else if (BeanUtilities.isNotNull((Object) levelName)) {
 			res = compilationUnit.getUnderlyingResource();
 			format = templateStore.getString(levelName);
 		}
@@ -263,16 +260,16 @@ public class LogExpander extends BaseVisitor {
 			if (format != null) {
 				templateMap = loggerUtil.getTemplateMap(methodInvocation, expandTemplate, format, logPosition, warnings, res);
 			}
-		} catch (TemplateException e) {
+		} catch (Log4EAppException e) {
 			String tempMsg;
-			if (TemplateResolver.isNotEmpty((Object) levelName)) {
+			if (BeanUtilities.isNotNull((Object) levelName)) {
 				tempMsg = "level " + levelName;
 			} else {
 				tempMsg = "current position";
 			}
 			
 			if (abortException == null) {
-				abortException = new MissingTemplateException("The logger statements in " + getName() + "." + enclosingMethodName
+				abortException = new Log4EAppException("The logger statements in " + getName() + "." + enclosingMethodName
 						+ "() couldn't be exchanged because no template statement is defined for the " + tempMsg + ". \n\n"
 						+ Messages.getString("info.operation.aborted"));
 			}
@@ -286,7 +283,7 @@ public class LogExpander extends BaseVisitor {
 		String msgUser = null;
 
 		// Logger-Nachricht
-		if (TemplateResolver.isNotEmpty(templateMap)) {
+		if (BeanUtilities.isNotNull(templateMap)) {
 			// Each message is passed in a one-element array so expand can write the expanded text
 			// back into it.
 			String message = (String) templateMap.get("${message}");
@@ -303,12 +300,12 @@ public class LogExpander extends BaseVisitor {
 		// The warning is raised when neither the logger message nor the user message could be
 		// expanded, even if a replacement still follows.
 		if (!exMsg && !exMsgUser) {
-			warnings.add(new OperationWarning("warn.operation.modify.missing_message",
-					new String[] { methodInvocation.toString() }, null, compilationUnit.getUnderlyingResource(), methodInvocation));
+			warnings.addWarning("warn.operation.modify.missing_message",
+					new String[] { methodInvocation.toString() });
 		}
 		
 		// Variable-Template
-		if (TemplateResolver.isNotEmpty(templateMap)) {
+		if (BeanUtilities.isNotNull(templateMap)) {
 			expandTemplate.setVariables((String) templateMap.get("${variables}"));
 		}
 		
@@ -317,20 +314,20 @@ public class LogExpander extends BaseVisitor {
 		// The return replacement is computed before the logger edit so the same string can both
 		// seed the template and drive the later return rewrite.
 		if ("POSTION_METHOD_RETURN".equals(position) && loggerUtil.hasKey("_RETURN_REPLACEMENT")) {
-			returnStr = expandTemplate.getReturnReplacement(positionResolver.getLevel(), returnType);
+			returnStr = expandTemplate.getReturnReplacement(positionResolver.getReturnStatement(), returnType);
 		}
 		
 		String source = SourcePositions.getSource(compilationUnit);
 		
-		if (TemplateResolver.isNotEmpty(templateMap)) {
+		if (BeanUtilities.isNotNull(templateMap)) {
 			String returnName = StatementEdits.getReturnVariable(StatementEdits.getSource(methodInvocation));
 			int index = 0;
 			// Ersetze Rückgabe, wenn vorhanden
 			if ("POSTION_METHOD_RETURN".equals(position) && loggerUtil.hasKey("_RETURN_VALUE")) { 
-				String returnLevel = expandTemplate.getReturnValue(positionResolver.getLevel());
+				String returnLevel = expandTemplate.getReturnValue(positionResolver.getReturnStatement());
 				// A configured return value wins; the computed return replacement is the fallback
 				// string.
-				if (TemplateResolver.isNotEmpty((Object) returnLevel)) {
+				if (BeanUtilities.isNotNull((Object) returnLevel)) {
 					expandTemplate.setString(returnLevel);
 				} else {
 					expandTemplate.setString(returnStr);
@@ -359,16 +356,16 @@ public class LogExpander extends BaseVisitor {
 			String replacement;
 			try {
 				replacement = formatter.getString(expandTemplate, result);
-			} catch (TemplateException e) {
+			} catch (Log4EAppException e) {
 				String tempMsg;
-				if (TemplateResolver.isNotEmpty((Object) levelName)) {
+				if (BeanUtilities.isNotNull((Object) levelName)) {
 					tempMsg = "level " + levelName;
 				} else {
 					tempMsg = "current position";
 				}
 				
 				if (abortException == null) {
-					abortException = new MissingTemplateException("The logger statements in " + getName() + "." + enclosingMethodName
+					abortException = new Log4EAppException("The logger statements in " + getName() + "." + enclosingMethodName
 							+ "() couldn't be exchanged because no template statement is defined for the " + tempMsg + ". \n\n"
 							+ Messages.getString("info.operation.aborted"));
 				}
@@ -392,7 +389,7 @@ public class LogExpander extends BaseVisitor {
 		// Return mit Inhalt ersetzen
 		if ("POSTION_METHOD_RETURN".equals(position) && loggerUtil.hasKey("_RETURN_REPLACEMENT")) {
 			int indent = SourcePositions.getIndent(compilationUnit, methodInvocation, tabWidth);
-			textEdit = loggerUtil.replaceReturn(compilationUnit, rootEdit, tabWidth, positionResolver.getLevel(), returnStr,
+			textEdit = loggerUtil.replaceReturn(compilationUnit, rootEdit, tabWidth, positionResolver.getReturnStatement(), returnStr,
 					returnType, indent, source, methodInvocation, getEditGroup());
 			replace = true;
 		}

@@ -1,19 +1,20 @@
 package ast.visitor.variables;
 
-import de.midelor.log4e.config.LoggerConfig;
-import de.midelor.log4e.logger.LoggerType;
+import de.midelor.eclipse.jface.preference.Preferences;
+import de.midelor.log4e.logger.ExpandContext;
 import model.edit.ImportEdit;
 import org.eclipse.jdt.core.dom.ImportDeclaration;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import support.ast.ImportUtils;
 import support.ast.LoggerNames;
+import visitor.BaseVisitor;
 
 public class LoggerImportVisitor extends BaseVisitor {
 
 	private final String loggerName;
 	private boolean importFound = false;
 
-	public LoggerImportVisitor(LoggerType type, int index, LoggerConfig config) {
+	public LoggerImportVisitor(ExpandContext type, int index, Preferences config) {
 		super(type, index, config);
 
 		loggerName = LoggerNames.getLoggerName(context);

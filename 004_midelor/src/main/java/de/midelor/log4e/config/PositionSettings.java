@@ -60,4 +60,9 @@ public abstract class PositionSettings {
 	} 
 	return new PositionOtherSettings();
     }
+
+    /** The prefix of the preference keys of this position, e.g. POS_START. */
+    public String getKeyPrefix() {
+	return keyPrefix;
+    }
 }

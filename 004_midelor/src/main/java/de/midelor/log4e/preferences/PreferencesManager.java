@@ -308,6 +308,41 @@ public class PreferencesManager {
 	 * getPreferences() has run before.
 	 */
 	public static Profile getProfile() {
+		if (usedProfile != null) {
+			return usedProfile;
+		}
 		return Profile.computeProfile(getProfileList(), preferences.getString("LOGGER_PROFILE"));
+	}
+
+	/**
+	 * The profile that getProfile() answers instead of the LOGGER_PROFILE one while an operation
+	 * reads statements of one profile and writes those of another (exchange); null: LOGGER_PROFILE.
+	 */
+	protected static Profile usedProfile;
+
+	/**
+	 * Runs the call with getProfile() answering the given profile, then restores the one used
+	 * before (also when the call throws).
+	 */
+	public static Object callWithProfile(Profile profile, java.util.concurrent.Callable call) throws Exception {
+		Profile before = usedProfile;
+		usedProfile = profile;
+		try {
+			return call.call();
+		} finally {
+			usedProfile = before;
+		}
+	}
+
+	/** Rows of {label, name} of all profiles, for the profile combos. */
+	public static String[][] getProfileNames() {
+		List profiles = getProfileList();
+		String[][] names = new String[profiles.size()][2];
+		for (int i = 0; i < names.length; i++) {
+			Profile profile = (Profile) profiles.get(i);
+			names[i][0] = profile.getName();
+			names[i][1] = profile.getName();
+		}
+		return names;
 	}
 }

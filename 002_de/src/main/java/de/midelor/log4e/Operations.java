@@ -1,0 +1,189 @@
+package de.midelor.log4e;
+
+import ast.visitor.variables.LoggerImportVisitor;
+
+import de.midelor.eclipse.jdt.util.ASTUtil;
+import de.midelor.eclipse.jface.preference.Preferences;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.logger.ExpandContext;
+import de.midelor.log4e.preferences.PreferencesManager;
+import de.midelor.log4e.preferences.profile.Profile;
+import de.midelor.log4e.sourcecode.SourceDeclaration;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.jdt.core.IBuffer;
+import org.eclipse.jdt.core.dom.AST;
+import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.ASTVisitor;
+import org.eclipse.jdt.core.dom.CompilationUnit;
+import org.eclipse.jdt.core.dom.Expression;
+import org.eclipse.jdt.core.dom.FieldDeclaration;
+import org.eclipse.jdt.core.dom.MethodDeclaration;
+import org.eclipse.jdt.core.dom.TypeDeclaration;
+import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
+
+/**
+ * Operations that rewrite the logger statements of a unit from one profile (source) to another
+ * (target).
+ */
+public class Operations {
+
+	/**
+	 * Base of an operation that exchanges the logging of one unit: run on a whole unit it first
+	 * rewrites the logger imports and the logger field's type and initializer to the target
+	 * profile, then the statements (startOperation). Statements are read with the source profile.
+	 */
+	public abstract static class BaseOperation extends de.midelor.log4e.operations.BaseOperation {
+
+		protected int operationKind;
+
+		protected Preferences options;
+
+		/** the edits of the last pass */
+		protected Object result;
+
+		private boolean changed;
+
+		private boolean changedOther;
+
+		private Profile sourceProfile;
+
+		private Profile targetProfile;
+
+		public BaseOperation(int operationKind, Preferences options) {
+			super(new de.midelor.log4e.exceptions.WarningsPool(), -1);
+			this.operationKind = operationKind;
+			this.options = options;
+		}
+
+		public void setSourceProfile(Profile sourceProfile) {
+			this.sourceProfile = sourceProfile;
+		}
+
+		public void setTargetProfile(Profile targetProfile) {
+			this.targetProfile = targetProfile;
+		}
+
+		public int getOperationKind() {
+			return operationKind;
+		}
+
+		/** Rewrites the statements of the unit the context holds. */
+		public abstract boolean startOperation(ExpandContext context) throws OperationCanceledException,
+				CoreException, Log4EAppException, InterruptedException;
+
+		public boolean startProgress(final IBuffer buffer, final CompilationUnit unit, final IProgressMonitor monitor,
+				final MethodDeclaration selectedMethodDeclaration) throws OperationCanceledException, CoreException {
+			final ExpandContext context = new ExpandContext(buffer, unit, selectedMethodDeclaration, monitor,
+					sourceProfile, targetProfile, warningsPool);
+			try {
+				return ((Boolean) PreferencesManager.callWithProfile(sourceProfile, () -> {
+					if (selectedMethodDeclaration == null) {
+						exchangeImports(context);
+						exchangeDeclaration(context);
+						createCompilationUnit(context);
+					}
+					return Boolean.valueOf(startOperation(context));
+				})).booleanValue();
+			} catch (OperationCanceledException e) {
+				throw e;
+			} catch (CoreException e) {
+				throw e;
+			} catch (InterruptedException e) {
+				throw new OperationCanceledException(e.getMessage());
+			} catch (Exception e) {
+				throw new CoreException(new Status(IStatus.ERROR, LoggerPlugin.getDefault().getSymbolicName(), e.getMessage(), e));
+			}
+		}
+
+		/** Rewrites the first logger import of the source profile to the target's imports. */
+		protected void exchangeImports(ExpandContext context) {
+			LoggerImportVisitor visitor = new LoggerImportVisitor(context, operationKind, options);
+			context.getCompilationUnit().accept(visitor);
+		}
+
+		/**
+		 * Gives the logger fields (of the source profile's type) of every type the target
+		 * profile's type and, where they are initialized by a call, its initializer.
+		 */
+		protected void exchangeDeclaration(final ExpandContext context) throws Exception {
+			final String[] imports = sourceProfile.getStringArray("LOGGER_IMPORTS");
+			final String loggerType = sourceProfile.getString("LOGGER_TYPE");
+			final String newType = targetProfile.getString("LOGGER_TYPE");
+			final String delimiter = options.getString("FORMAT_DELIMITER");
+			final String delimiterMsg = options.getString("FORMAT_DELIMITER_MSG");
+			context.getCompilationUnit().accept(new ASTVisitor() {
+				private String packageName;
+
+				private java.util.Set fields = new java.util.HashSet();
+
+				public boolean visit(org.eclipse.jdt.core.dom.PackageDeclaration node) {
+					packageName = ASTUtil.getName(node);
+					return false;
+				}
+
+				public boolean visit(TypeDeclaration typeDeclaration) {
+					List fragments = ASTUtil.isVariableTypeDeclarationExistsInType(loggerType, imports, typeDeclaration);
+					if (fragments == null) {
+						return true;
+					}
+					String className = ASTUtil.getName(typeDeclaration);
+					for (Iterator iter = fragments.iterator(); iter.hasNext();) {
+						VariableDeclarationFragment fragment = (VariableDeclarationFragment) iter.next();
+						Expression initializer = fragment.getInitializer();
+						if (initializer != null && initializer.getNodeType() == ASTNode.METHOD_INVOCATION) {
+							String text;
+							try {
+								text = (String) PreferencesManager.callWithProfile(targetProfile,
+										() -> SourceDeclaration.createInitializer(packageName, className, delimiter, delimiterMsg));
+							} catch (Exception e) {
+								throw new IllegalStateException(e);
+							}
+							ASTUtil.replaceSubstring(context.getBuffer(), context.getCompilationUnit(),
+									initializer.getStartPosition(), initializer.getLength(), text, -1);
+						}
+						FieldDeclaration field = (FieldDeclaration) fragment.getParent();
+						if (fields.add(field) && !newType.equals(ASTUtil.getName(field.getType()))) {
+							ASTUtil.replaceSubstring(context.getBuffer(), context.getCompilationUnit(),
+									field.getType().getStartPosition(), field.getType().getLength(), newType, -1);
+						}
+					}
+					return true;
+				}
+			});
+		}
+
+		/** Stops the run when the user cancelled it. */
+		protected void checkCanceled(IProgressMonitor monitor) throws InterruptedException {
+			if (monitor != null && monitor.isCanceled()) {
+				throw new InterruptedException();
+			}
+		}
+
+		/** Parses the buffer's text again; the context holds the new unit. */
+		protected CompilationUnit createCompilationUnit(ExpandContext context) {
+			CompilationUnit unit = AST.parseCompilationUnit(context.getBuffer().getCharacters());
+			context.setCompilationUnit(unit);
+			return unit;
+		}
+
+		protected void setChanged(boolean changed) {
+			this.changed = changed;
+		}
+
+		protected void setChangedOther(boolean changedOther) {
+			this.changedOther = changedOther;
+		}
+
+		public boolean isChanged() {
+			return changed;
+		}
+	}
+}

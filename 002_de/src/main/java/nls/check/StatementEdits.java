@@ -1,0 +1,58 @@
+package nls.check;
+
+import de.midelor.eclipse.jdt.util.ASTUtil;
+import de.midelor.eclipse.jdt.util.StubUtility;
+
+import java.util.List;
+
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.dom.CatchClause;
+import org.eclipse.jdt.core.dom.MethodInvocation;
+import org.eclipse.jdt.core.dom.Type;
+import org.eclipse.text.edits.MultiTextEdit;
+import org.eclipse.text.edits.ReplaceEdit;
+import org.eclipse.text.edits.TextEdit;
+import org.eclipse.text.edits.TextEditGroup;
+
+/**
+ * Edits and pieces of the rewritten logger statements.
+ */
+public class StatementEdits {
+
+	/**
+	 * Replaces length characters from start (on the given line) by the text, indented to the
+	 * indentation level when that is above 0, and adds the edit to the root edit and the group.
+	 */
+	public static TextEdit replaceStatement(ICompilationUnit compilationUnit, MultiTextEdit rootEdit, int start, int line,
+			int length, String text, TextEditGroup group, int indent, String source, int tabWidth) {
+		if (indent > 0 && text.indexOf('\n') >= 0) {
+			String lineDelim = source.indexOf("\r\n") >= 0 ? "\r\n" : "\n";
+			// the first line starts where the old text started, behind its indentation
+			text = StubUtility.codeFormat(text, indent, lineDelim).trim();
+		}
+		TextEdit edit = new ReplaceEdit(start, length, text);
+		rootEdit.addChild(edit);
+		group.addTextEdit(edit);
+		return edit;
+	}
+
+	/** Rows of {type, name} of the method parameters. */
+	public static String[][] getVariables(List parameters) {
+		return ASTUtil.identifyParameters(parameters, true, true);
+	}
+
+	/** The name of the return type, null for a constructor. */
+	public static String getMessage(Type returnType) {
+		return returnType == null ? null : ASTUtil.getName(returnType);
+	}
+
+	/** The catch clause the call stands in, or null. */
+	public static CatchClause getSource(MethodInvocation methodInvocation) {
+		return ASTUtil.getParentCatchClause(methodInvocation);
+	}
+
+	/** The exception variable of the catch clause, null without one. */
+	public static String getReturnVariable(CatchClause catchClause) {
+		return catchClause == null ? null : ASTUtil.getException(catchClause);
+	}
+}

@@ -1,0 +1,85 @@
+package de.midelor.log4e.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.eclipse.jdt.core.IBuffer;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.dom.AST;
+import org.junit.Test;
+
+import de.midelor.log4e.exceptions.WarningsPool;
+import de.midelor.log4e.logger.ExpandContext;
+import de.midelor.log4e.preferences.PreferencesManager;
+import de.midelor.log4e.preferences.profile.Profile;
+import operations.ModifyMethodsOperation;
+
+/** Exchanging the logging of a class from one logger profile to another. */
+public class ExchangeTest
+{
+	static final String LOG4J = "package p;\n\nimport org.apache.log4j.Logger;\n\npublic class Sample {\n"
+		+ "\tprivate static final Logger logger = Logger.getLogger(Sample.class);\n\n"
+		+ "\tpublic int add(int a, int b) {\n\t\tif (logger.isDebugEnabled()) {\n\t\t\tlogger.debug(\"add(int, int) - start\");\n\t\t}\n"
+		+ "\t\tlogger.info(\"add(int, int) - adding\");\n"
+		+ "\t\tif (logger.isEnabledFor(org.apache.log4j.Level.WARN)) {\n\t\t\tlogger.warn(\"add(int, int) - big\");\n\t\t}\n"
+		+ "\t\tint sum = a + b;\n\t\treturn sum;\n\t}\n\n"
+		+ "\tpublic void parse(String s) {\n\t\ttry {\n\t\t\tInteger.parseInt(s);\n\t\t} catch (NumberFormatException e) {\n"
+		+ "\t\t\tlogger.error(\"parse(String)\", e);\n\t\t}\n\t}\n}\n";
+
+	private static Profile profile(String name)
+	{
+		return Profile.computeProfile(PreferencesManager.getProfileList(), name);
+	}
+
+	/** Runs the exchange operation (behind the gate) on a working copy and returns its text. */
+	private static String exchange(ICompilationUnit unit, String source, String target, WarningsPool warnings, boolean wholeUnit) throws Exception
+	{
+		ICompilationUnit copy = unit.getWorkingCopy(null);
+		try
+		{
+			IBuffer buffer = copy.getBuffer();
+			ModifyMethodsOperation operation = new ModifyMethodsOperation(0, PreferencesManager.getPreferences());
+			operation.setSourceProfile(profile(source));
+			operation.setTargetProfile(profile(target));
+			if (wholeUnit)
+			{
+				operation.startProgress(buffer, AST.parseCompilationUnit(buffer.getCharacters()), null, null);
+			}
+			else
+			{
+				operation.startOperation(new ExpandContext(buffer, AST.parseCompilationUnit(buffer.getCharacters()), null, null,
+					profile(source), profile(target), warnings));
+			}
+			return buffer.getContents();
+		}
+		finally
+		{
+			copy.discardWorkingCopy();
+		}
+	}
+
+	@Test
+	public void log4jToCommonsLogging() throws Exception
+	{
+		ICompilationUnit unit = Workbench.createUnit("exchange", "Sample", LOG4J);
+		String exchanged = exchange(unit, "log4j", "commons-logging", null, true);
+		assertTrue(exchanged, exchanged.startsWith("package p;\n\nimport org.apache.commons.logging.Log;\nimport org.apache.commons.logging.LogFactory;\n\npublic class Sample {\n"));
+		assertTrue(exchanged, exchanged.contains("\tprivate static final Log logger = LogFactory.getLog(Sample.class);\n"));
+		assertTrue(exchanged, exchanged.contains("\t\tif (logger.isDebugEnabled()) {\n\t\t\tlogger.debug(\"add(int, int) - start\");\n\t\t}\n"));
+		assertTrue(exchanged, exchanged.contains("\t\tlogger.info(\"add(int, int) - adding\");\n"));
+		assertTrue(exchanged, exchanged.contains("\t\tif (logger.isWarnEnabled()) {\n\t\t\tlogger.warn(\"add(int, int) - big\");\n\t\t}\n"));
+		assertTrue(exchanged, exchanged.contains("} catch (NumberFormatException e) {\n\t\t\tlogger.error(\"parse(String)\", e);\n"));
+		assertEquals(LOG4J, Workbench.contents(unit));
+	}
+
+	@Test
+	public void callMatchingNoTemplateWarnsAndStays() throws Exception
+	{
+		String odd = "package p;\n\npublic class Odd {\n\tpublic void run(Exception e) {\n\t\tlogger.debug(\"run(Exception)\", e, 3);\n\t}\n}\n";
+		ICompilationUnit unit = Workbench.createUnit("odd", "Odd", odd);
+		WarningsPool warnings = new WarningsPool();
+		assertEquals(odd, exchange(unit, "log4j", "JDK 1.4 logging", warnings, false));
+		assertEquals(1, warnings.getWarnings().size());
+		assertTrue(warnings.getWarnings().get(0).toString(), warnings.getWarnings().get(0).toString().contains("logger.debug(\"run(Exception)\",e,3)"));
+	}
+}
