@@ -3,15 +3,22 @@ package de.midelor.log4e.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.eclipse.jdt.core.IBuffer;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.dom.AST;
+import org.eclipse.jface.window.Window;
+import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
+
+import app.cleanup.ProfileSelection;
 
 import de.midelor.log4e.exceptions.WarningsPool;
 import de.midelor.log4e.logger.ExpandContext;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.preferences.profile.Profile;
+import evnolin.ExchangeDialog;
 import operations.ModifyMethodsOperation;
 
 /** Exchanging the logging of a class from one logger profile to another. */
@@ -81,5 +88,31 @@ public class ExchangeTest
 		assertEquals(odd, exchange(unit, "log4j", "JDK 1.4 logging", warnings, false));
 		assertEquals(1, warnings.getWarnings().size());
 		assertTrue(warnings.getWarnings().get(0).toString(), warnings.getWarnings().get(0).toString().contains("logger.debug(\"run(Exception)\",e,3)"));
+	}
+
+	@Test
+	public void theMenuEntryRefusesAndChangesNothing() throws Exception
+	{
+		ICompilationUnit unit = Workbench.createUnit("refuse", "Sample", LOG4J);
+		Workbench.Dialogs dialogs = new Workbench.Dialogs("OK", "Cancel");
+		ClassActionsTest.run("ExchangeAction", unit);
+		List<String> said = dialogs.stop();
+		assertEquals(1, said.size());
+		assertTrue(said.get(0), said.get(0).contains("This feature is not enabled in the free version."));
+		assertEquals(LOG4J, Workbench.contents(unit));
+	}
+
+	@Test
+	public void sameSourceAndTargetCannotBeConfirmed() throws Exception
+	{
+		Workbench.Dialogs dialogs = new Workbench.Dialogs("Preview >", "Cancel");
+		ProfileSelection selection = new ProfileSelection();
+		selection.setSourceProfile("log4j");
+		selection.setTargetProfile("log4j");
+		assertEquals(Window.CANCEL, new ExchangeDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), selection).open());
+		selection.setTargetProfile("commons-logging");
+		assertEquals(Window.OK, new ExchangeDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), selection).open());
+		assertEquals("commons-logging", selection.getTargetProfile());
+		dialogs.stop();
 	}
 }

@@ -2,15 +2,17 @@ package app.ui.progress;
 
 import de.midelor.log4e.features.FeatureManager;
 
-import de.midelor.core.PluginException;
-import de.midelor.log4e.exceptions.FeatureDisabledException;
+import app.cleanup.ProfileSelection;
+import de.midelor.log4e.exceptions.Log4EAppException;
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.preferences.ExchangeProfileDialog;
-import de.midelor.log4e.preferences.PreferenceAccess;
-import de.midelor.log4e.progress.AbstractProgressDialog;
-import de.midelor.log4e.progress.CodeProcessor;
+import de.midelor.log4e.operations.LoggerPrepareOperation;
+import de.midelor.log4e.preferences.PreferencesManager;
+import de.midelor.log4e.preferences.ProfileManager;
 import de.midelor.log4e.progress.ProgressTask;
-import de.midelor.log4e.task.TaskContext;
+import de.midelor.log4e.task.AlleRex;
+import de.midelor.log4e.task.Result;
+import de.midelor.log4e.task.TaskAction;
+import evnolin.ExchangeDialog;
 
 import java.util.List;
 
@@ -26,16 +28,16 @@ import org.eclipse.swt.widgets.Shell;
  * Progress dialog that asks for a source and target logger profile and then runs the base progress
  * run, so each created processor carries both chosen profiles.
  */
-public class InputListEditor extends AbstractProgressDialog {
+public class InputListEditor extends AlleRex {
 
     private static final Logger LOGGER = Logger
             .getLogger(InputListEditor.class);
     private int index;
-    private TaskContext context;
+    private LoggerPrepareOperation context;
     private String sourceProfileName;
     private String targetProfileName;
 
-    public InputListEditor(Shell shell, int i, TaskContext context) {
+    public InputListEditor(Shell shell, int i, LoggerPrepareOperation context) {
         super(shell);
         this.index = i;
         this.context = context;
@@ -47,8 +49,25 @@ public class InputListEditor extends AbstractProgressDialog {
     }
 
     protected ProgressTask createTask() {
-        task = new ProgressTask(index, context);
-        return task;
+        action = new ProgressTask(index, context);
+        return (ProgressTask) action;
+    }
+
+    public boolean isRunnable() {
+        return true;
+    }
+
+    protected TaskAction createItem() {
+        return createTask();
+    }
+
+    protected String getTitle() {
+        return getTaskName();
+    }
+
+    protected int getOrder() {
+        // after the removal task (4)
+        return 5;
     }
 
     protected String getTaskName() {
@@ -58,26 +77,26 @@ public class InputListEditor extends AbstractProgressDialog {
     @Override
     public List startProgress(List compilationUnitList,
             MethodDeclaration selectedMethodDeclaration)
-            throws PluginException, InterruptedException {
+            throws Log4EAppException, InterruptedException {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("startProgress(List compilationUnitList, MethodDeclaration selectedMethodDeclaration) - start");
         }
         // The feature check comes before any dialog is shown, so a disabled feature throws
         // FeatureDisabledException and no profile prompt appears.
         if (!FeatureManager.getInstance().isEnabled("message.ui.warning21")) {
-            throw new FeatureDisabledException(Messages.getString("feature.not_enabled.feature_general"));
+            throw new Log4EAppException(Messages.getString("feature.not_enabled.feature_general"));
         }
         // Stays null when the profile dialog is not confirmed (open() other than 0), so callers
         // must accept null instead of an empty list.
         List result = null;
-        String profile = PreferenceAccess.getInstance().getString("LOGGER_PROFILE");
+        String profile = PreferencesManager.getPreferences().getString("LOGGER_PROFILE");
         // Both sides start from the current LOGGER_PROFILE preference, so a user who confirms
         // without changes gets the same profile as source and target.
         ProfileSelection selection = new ProfileSelection();
         selection.setSourceProfile(profile);
         selection.setTargetProfile(profile);
         // only continue when the profile selection was confirmed
-        if (new ExchangeProfileDialog(shell, selection).open() == 0) {
+        if (new ExchangeDialog(shell, selection).open() == 0) {
             // The names are stored in fields before the run starts because createProcessor reads
             // them during super.startProgress.
             sourceProfileName = selection.getSourceProfile();
@@ -91,14 +110,14 @@ public class InputListEditor extends AbstractProgressDialog {
     }
 
     @Override
-    protected CodeProcessor createProcessor(IBuffer buffer,
+    protected Result createProcessor(IBuffer buffer,
             CompilationUnit unit, ICompilationUnit compilationUnit, MethodDeclaration declaration,
             IProgressMonitor monitor) {
-        CodeProcessor processor = super.createProcessor(buffer, unit, compilationUnit, declaration, monitor);
+        Result processor = super.createProcessor(buffer, unit, compilationUnit, declaration, monitor);
         // Profiles are looked up by name for each processor; the names are the ones stored by the
         // last confirmed startProgress.
-        processor.setSourceProfile(LoggerProfiles.getInstance().getProfile(sourceProfileName));
-        processor.setTargetProfile(LoggerProfiles.getInstance().getProfile(targetProfileName));
+        processor.setProfile(ProfileManager.getInstance().getProfile(sourceProfileName));
+        processor.setTargetProfile(ProfileManager.getInstance().getProfile(targetProfileName));
         return processor;
     }
 

@@ -71,6 +71,11 @@ public class Operations {
 			this.targetProfile = targetProfile;
 		}
 
+		/** The warnings of the run (those of the task running the operation). */
+		public void setWarningsPool(de.midelor.log4e.exceptions.WarningsPool warningsPool) {
+			this.warningsPool = warningsPool;
+		}
+
 		public int getOperationKind() {
 			return operationKind;
 		}

@@ -334,15 +334,16 @@ public class PreferencesManager {
 		}
 	}
 
-	/** Rows of {label, name} of all profiles, for the profile combos. */
-	public static String[][] getProfileNames() {
+	/**
+	 * The logger profiles as {name, name} rows for a combo, in the order of getProfileList().
+	 */
+	public static String[][] getTemplates() {
 		List profiles = getProfileList();
-		String[][] names = new String[profiles.size()][2];
-		for (int i = 0; i < names.length; i++) {
-			Profile profile = (Profile) profiles.get(i);
-			names[i][0] = profile.getName();
-			names[i][1] = profile.getName();
+		String[][] templates = new String[profiles.size()][];
+		for (int i = 0; i < templates.length; i++) {
+			String name = ((Profile) profiles.get(i)).getName();
+			templates[i] = new String[] { name, name };
 		}
-		return names;
+		return templates;
 	}
 }
