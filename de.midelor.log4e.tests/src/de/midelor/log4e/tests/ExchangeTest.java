@@ -115,4 +115,5 @@ public class ExchangeTest
 		assertEquals("commons-logging", selection.getTargetProfile());
 		dialogs.stop();
 	}
+
 }

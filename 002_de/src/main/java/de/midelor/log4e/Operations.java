@@ -1,6 +1,7 @@
 package de.midelor.log4e;
 
 import ast.visitor.variables.LoggerImportVisitor;
+import support.ast.ImportUtils;
 
 import de.midelor.eclipse.jdt.util.ASTUtil;
 import de.midelor.eclipse.jface.preference.Preferences;
@@ -25,6 +26,7 @@ import org.eclipse.jdt.core.dom.ASTVisitor;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.FieldDeclaration;
+import org.eclipse.jdt.core.dom.ImportDeclaration;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
@@ -108,10 +110,37 @@ public class Operations {
 			}
 		}
 
-		/** Rewrites the first logger import of the source profile to the target's imports. */
+		/**
+		 * Rewrites the first logger import of the source profile to the target's imports; the
+		 * other imports of the source profile go, unless the target profile has them too.
+		 */
 		protected void exchangeImports(ExpandContext context) {
 			LoggerImportVisitor visitor = new LoggerImportVisitor(context, operationKind, options);
 			context.getCompilationUnit().accept(visitor);
+			if (!visitor.isImportFound()) {
+				return;
+			}
+			List sourceImports = java.util.Arrays.asList(sourceProfile.getStringArray("LOGGER_IMPORTS"));
+			List targetImports = java.util.Arrays.asList(targetProfile.getStringArray("LOGGER_IMPORTS"));
+			String source = context.getBuffer().getContents();
+			List imports = new java.util.ArrayList(createCompilationUnit(context).imports());
+			// from the last, so the positions of the earlier ones stay
+			java.util.Collections.reverse(imports);
+			for (Iterator iter = imports.iterator(); iter.hasNext();) {
+				ImportDeclaration declaration = (ImportDeclaration) iter.next();
+				String name = ImportUtils.getImportName(declaration);
+				if (sourceImports.contains(name) && !targetImports.contains(name)) {
+					int start = declaration.getStartPosition();
+					int end = start + declaration.getLength();
+					while (end < source.length() && (source.charAt(end) == '\r' || source.charAt(end) == '\n')) {
+						end++;
+						if (source.charAt(end - 1) == '\n') {
+							break;
+						}
+					}
+					ASTUtil.replaceSubstring(context.getBuffer(), context.getCompilationUnit(), start, end - start, "", -1);
+				}
+			}
 		}
 
 		/**
