@@ -16,13 +16,9 @@ import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.formatter.DefaultCodeFormatterConstants;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.AnonymousClassDeclaration;
-import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.Type;
-import org.eclipse.jface.text.BadLocationException;
-import org.eclipse.jface.text.Document;
-import org.eclipse.text.edits.MalformedTreeException;
 import org.eclipse.text.edits.MultiTextEdit;
 import org.eclipse.text.edits.TextEdit;
 import org.eclipse.text.edits.TextEditGroup;
@@ -30,8 +26,8 @@ import org.eclipse.text.edits.TextEditGroup;
 /**
  * Base of the visitors that rewrite the existing logger statements of a unit. It finds the method
  * that encloses a node, keeps a pass to one anonymous class depth (and to the selected method),
- * and collects the text edits against the unit's text; they are applied to the buffer when the
- * unit has been visited, so a further pass parses the changed text.
+ * and collects the text edits against the unit's text; the operation applies them to the buffer
+ * before it parses the changed text for a further pass.
  */
 public class BaseVisitor extends de.midelor.log4e.operations.BaseVisitor {
 
@@ -190,31 +186,17 @@ public class BaseVisitor extends de.midelor.log4e.operations.BaseVisitor {
 		this.paramValuesInserted = paramValuesInserted;
 	}
 
-	/**
-	 * Applies the collected edits to the buffer once the whole unit has been visited.
-	 */
-	public void endVisit(CompilationUnit node) {
-		if (rootEdit.hasChildren() && abortException == null) {
-			Document document = new Document(context.getBuffer().getContents());
-			try {
-				rootEdit.apply(document);
-			} catch (MalformedTreeException e) {
-				abortException = new Log4EAppException(e.getMessage(), e);
-				return;
-			} catch (BadLocationException e) {
-				abortException = new Log4EAppException(e.getMessage(), e);
-				return;
-			}
-			context.getBuffer().setContents(document.get());
-		}
-	}
-
 	public Log4EAppException getException() {
 		return abortException;
 	}
 
-	/** The edits of this pass. */
+	/** The edits of this pass, against the text the unit was parsed from. */
 	public TextEdit getResult() {
+		return rootEdit;
+	}
+
+	/** The edits of this pass (see getResult), for the operation to apply. */
+	public TextEdit getEdit() {
 		return rootEdit;
 	}
 

@@ -15,7 +15,6 @@ import org.junit.Test;
 import app.cleanup.ProfileSelection;
 
 import de.midelor.log4e.exceptions.WarningsPool;
-import de.midelor.log4e.logger.ExpandContext;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.preferences.profile.Profile;
 import evnolin.ExchangeDialog;
@@ -38,8 +37,8 @@ public class ExchangeTest
 		return Profile.computeProfile(PreferencesManager.getProfileList(), name);
 	}
 
-	/** Runs the exchange operation (behind the gate) on a working copy and returns its text. */
-	private static String exchange(ICompilationUnit unit, String source, String target, WarningsPool warnings, boolean wholeUnit) throws Exception
+	/** Runs the exchange (behind the gate) on a working copy of the unit and returns its text. */
+	private static String exchange(ICompilationUnit unit, String source, String target, WarningsPool warnings) throws Exception
 	{
 		ICompilationUnit copy = unit.getWorkingCopy(null);
 		try
@@ -48,15 +47,8 @@ public class ExchangeTest
 			ModifyMethodsOperation operation = new ModifyMethodsOperation(0, PreferencesManager.getPreferences());
 			operation.setSourceProfile(profile(source));
 			operation.setTargetProfile(profile(target));
-			if (wholeUnit)
-			{
-				operation.startProgress(buffer, AST.parseCompilationUnit(buffer.getCharacters()), null, null);
-			}
-			else
-			{
-				operation.startOperation(new ExpandContext(buffer, AST.parseCompilationUnit(buffer.getCharacters()), null, null,
-					profile(source), profile(target), warnings));
-			}
+			operation.setWarningsPool(warnings);
+			operation.startProgress(buffer, AST.parseCompilationUnit(buffer.getCharacters()), null, null);
 			return buffer.getContents();
 		}
 		finally
@@ -69,7 +61,7 @@ public class ExchangeTest
 	public void log4jToCommonsLogging() throws Exception
 	{
 		ICompilationUnit unit = Workbench.createUnit("exchange", "Sample", LOG4J);
-		String exchanged = exchange(unit, "log4j", "commons-logging", null, true);
+		String exchanged = exchange(unit, "log4j", "commons-logging", new WarningsPool());
 		assertTrue(exchanged, exchanged.startsWith("package p;\n\nimport org.apache.commons.logging.Log;\nimport org.apache.commons.logging.LogFactory;\n\npublic class Sample {\n"));
 		assertTrue(exchanged, exchanged.contains("\tprivate static final Log logger = LogFactory.getLog(Sample.class);\n"));
 		assertTrue(exchanged, exchanged.contains("\t\tif (logger.isDebugEnabled()) {\n\t\t\tlogger.debug(\"add(int, int) - start\");\n\t\t}\n"));
@@ -82,10 +74,13 @@ public class ExchangeTest
 	@Test
 	public void callMatchingNoTemplateWarnsAndStays() throws Exception
 	{
-		String odd = "package p;\n\npublic class Odd {\n\tpublic void run(Exception e) {\n\t\tlogger.debug(\"run(Exception)\", e, 3);\n\t}\n}\n";
+		String odd = "package p;\n\nimport org.apache.log4j.Logger;\n\npublic class Odd {\n"
+			+ "\tprivate static final Logger logger = Logger.getLogger(Odd.class);\n\n"
+			+ "\tpublic void run(Exception e) {\n\t\tlogger.debug(\"run(Exception) - go\");\n\t\tlogger.debug(\"run(Exception)\", e, 3);\n\t}\n}\n";
 		ICompilationUnit unit = Workbench.createUnit("odd", "Odd", odd);
 		WarningsPool warnings = new WarningsPool();
-		assertEquals(odd, exchange(unit, "log4j", "JDK 1.4 logging", warnings, false));
+		String exchanged = exchange(unit, "log4j", "JDK 1.4 logging", warnings);
+		assertTrue(exchanged, exchanged.contains("\t\tlogger.fine(\"run(Exception) - go\");\n\t\tlogger.debug(\"run(Exception)\", e, 3);\n"));
 		assertEquals(1, warnings.getWarnings().size());
 		assertTrue(warnings.getWarnings().get(0).toString(), warnings.getWarnings().get(0).toString().contains("logger.debug(\"run(Exception)\",e,3)"));
 	}
@@ -115,5 +110,4 @@ public class ExchangeTest
 		assertEquals("commons-logging", selection.getTargetProfile());
 		dialogs.stop();
 	}
-
 }

@@ -30,6 +30,11 @@ import org.eclipse.jdt.core.dom.ImportDeclaration;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
+import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.Document;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.text.edits.MalformedTreeException;
+import org.eclipse.text.edits.TextEdit;
 
 /**
  * Operations that rewrite the logger statements of a unit from one profile (source) to another
@@ -58,6 +63,14 @@ public class Operations {
 		private Profile sourceProfile;
 
 		private Profile targetProfile;
+
+		/** the unit worked on, set by startProgress */
+		protected ExpandContext context;
+
+		/** the text of the unit worked on */
+		protected IDocument document;
+
+		private java.util.Set applied = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap());
 
 		public BaseOperation(int operationKind, Preferences options) {
 			super(new de.midelor.log4e.exceptions.WarningsPool(), -1);
@@ -88,8 +101,15 @@ public class Operations {
 
 		public boolean startProgress(final IBuffer buffer, final CompilationUnit unit, final IProgressMonitor monitor,
 				final MethodDeclaration selectedMethodDeclaration) throws OperationCanceledException, CoreException {
-			final ExpandContext context = new ExpandContext(buffer, unit, selectedMethodDeclaration, monitor,
-					sourceProfile, targetProfile, warningsPool);
+			if (sourceProfile == null) {
+				sourceProfile = PreferencesManager.getProfile();
+			}
+			if (targetProfile == null) {
+				targetProfile = sourceProfile;
+			}
+			context = new ExpandContext(buffer, unit, selectedMethodDeclaration, monitor, sourceProfile,
+					targetProfile, warningsPool);
+			document = new Document(buffer.getContents());
 			try {
 				return ((Boolean) PreferencesManager.callWithProfile(sourceProfile, () -> {
 					if (selectedMethodDeclaration == null) {
@@ -97,7 +117,11 @@ public class Operations {
 						exchangeDeclaration(context);
 						createCompilationUnit(context);
 					}
-					return Boolean.valueOf(startOperation(context));
+					boolean done = startOperation(context);
+					if (result instanceof TextEdit) {
+						applyEdit((TextEdit) result);
+					}
+					return Boolean.valueOf(done);
 				})).booleanValue();
 			} catch (OperationCanceledException e) {
 				throw e;
@@ -114,7 +138,7 @@ public class Operations {
 		 * Rewrites the first logger import of the source profile to the target's imports; the
 		 * other imports of the source profile go, unless the target profile has them too.
 		 */
-		protected void exchangeImports(ExpandContext context) {
+		protected void exchangeImports(ExpandContext context) throws Log4EAppException {
 			LoggerImportVisitor visitor = new LoggerImportVisitor(context, operationKind, options);
 			context.getCompilationUnit().accept(visitor);
 			if (!visitor.isImportFound()) {
@@ -201,11 +225,50 @@ public class Operations {
 			}
 		}
 
-		/** Parses the buffer's text again; the context holds the new unit. */
-		protected CompilationUnit createCompilationUnit(ExpandContext context) {
+		/**
+		 * Applies the edits of the last pass (result) to the buffer, if not done yet, and parses the
+		 * buffer's text again; the context holds the new unit.
+		 */
+		protected CompilationUnit createCompilationUnit(ExpandContext context) throws Log4EAppException {
+			if (result instanceof TextEdit) {
+				applyEdit((TextEdit) result);
+			}
 			CompilationUnit unit = AST.parseCompilationUnit(context.getBuffer().getCharacters());
 			context.setCompilationUnit(unit);
 			return unit;
+		}
+
+		/** Applies the edits, made against the text the unit was parsed from, to the buffer (once). */
+		protected void applyEdit(TextEdit edit) throws Log4EAppException {
+			if (edit == null || applied.contains(edit)) {
+				return;
+			}
+			applied.add(edit);
+			Document text = new Document(context.getBuffer().getContents());
+			try {
+				edit.apply(text);
+			} catch (MalformedTreeException e) {
+				throw new Log4EAppException(e.getMessage(), e);
+			} catch (BadLocationException e) {
+				throw new Log4EAppException(e.getMessage(), e);
+			}
+			context.getBuffer().setContents(text.get());
+			document = text;
+		}
+
+		/** The text of the unit being worked on. */
+		protected String getSource() {
+			return context.getBuffer().getContents();
+		}
+
+		/** Whether the operation modified the unit. */
+		protected void setResult(boolean modified) {
+			setChanged(modified);
+		}
+
+		/** The position to select when the operation is done. */
+		protected void setSelection(int selection) {
+			newSelectedPosition = selection;
 		}
 
 		protected void setChanged(boolean changed) {
