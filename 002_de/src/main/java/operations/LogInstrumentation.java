@@ -2,11 +2,11 @@ package operations;
 
 import de.midelor.log4e.features.FeatureManager;
 
-import de.midelor.common.OperationException;
-import de.midelor.log4e.core.FeatureException;
-import de.midelor.log4e.core.OperationOptions;
-import de.midelor.log4e.operation.AbstractOperation;
-import de.midelor.log4e.operation.OperationSettings;
+import app.evnolin.LogExpander;
+import de.midelor.eclipse.jface.preference.Preferences;
+import de.midelor.log4e.Operations;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.logger.ExpandContext;
 import de.midelor.log4e.messages.Messages;
 
 import support.SourceInfo;
@@ -20,9 +20,9 @@ import org.eclipse.jdt.core.dom.CompilationUnit;
  * Runs the method modifier visitor over the compilation unit of the given settings and stores its
  * result and selection on this operation.
  */
-public class LogInstrumentation extends AbstractOperation {
+public class LogInstrumentation extends Operations.BaseOperation {
 
-	public LogInstrumentation(int flags, OperationOptions settings) {
+	public LogInstrumentation(int flags, Preferences settings) {
 		super(flags, settings);
 	}
 
@@ -36,8 +36,8 @@ public class LogInstrumentation extends AbstractOperation {
 	 * @return true once the operation has run.
 	 */
 	@Override
-	public boolean startOperation(final OperationSettings operationSettings)
-			throws OperationCanceledException, CoreException, InterruptedException, OperationException {
+	public boolean startOperation(final ExpandContext operationSettings)
+			throws OperationCanceledException, CoreException, InterruptedException, Log4EAppException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("startOperation(OperationSettings operationSettings) - start");
 		}
@@ -45,7 +45,7 @@ public class LogInstrumentation extends AbstractOperation {
 		if (!FeatureManager.getInstance().isEnabled("message.ui.warning21")) {
 			// Thrown before any source info is set, so a disabled feature leaves the settings
 			// untouched.
-			throw new FeatureException(Messages.getString("feature.not_enabled.feature_general"));
+			throw new Log4EAppException(Messages.getString("feature.not_enabled.feature_general"));
 		}
 		final SourceInfo sourceInfo = new SourceInfo(getSource(), document);
 		operationSettings.setSourceInfo(sourceInfo);
@@ -71,14 +71,14 @@ public class LogInstrumentation extends AbstractOperation {
 	 *            The used settings.
 	 * @return true, iff the visitor modified the source.
 	 */
-	protected boolean modifyMethods(final OperationSettings operationSettings) throws OperationException {
+	protected boolean modifyMethods(final ExpandContext operationSettings) throws Log4EAppException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("modifyMethods(OperationSettings operationSettings) - start");
 		}
 
 		final CompilationUnit unit = operationSettings.getCompilationUnit();
-		final MethodModifierVisitor abstractModifyMethodClass = new MethodModifierVisitor(operationSettings,
-				getSource(), document);
+		final LogExpander abstractModifyMethodClass = new LogExpander(operationSettings,
+				getOperationKind(), options);
 		unit.accept(abstractModifyMethodClass);
 
 		// a failure recorded while visiting is passed on to the caller
@@ -89,8 +89,8 @@ public class LogInstrumentation extends AbstractOperation {
 		}
 
 		result = abstractModifyMethodClass.getResult();
-		setSelection(abstractModifyMethodClass.getSelection());
-		final boolean modified = abstractModifyMethodClass.isModified();
+		setSelection(abstractModifyMethodClass.getNewSelectedPosition());
+		final boolean modified = abstractModifyMethodClass.isChanged();
 
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("modifyMethods(OperationSettings operationSettings) - end");

@@ -25,7 +25,8 @@ public class ImportUtils {
 	/**
 	 * Rewrites a logger import of the unit in the context's buffer to the logger imports
 	 * (LOGGER_IMPORTS) of the profile type: the import declaration is replaced by those of them the
-	 * unit does not import yet (ImportEdit.DEFAULT), or they are added behind it when keep is set.
+	 * unit does not import yet (ImportEdit.DEFAULT), or they are added behind it when keep is set or
+	 * the new profile uses that import as well.
 	 * The logger name and kind of operation do not change imports.
 	 */
 	public static void rewriteImport(ImportDeclaration node, ExpandContext context, Profile type, int index,
@@ -43,6 +44,8 @@ public class ImportUtils {
 		}
 		int start = node.getStartPosition();
 		int length = node.getLength();
+		// an import the new profile uses as well stays
+		keep = keep || java.util.Arrays.asList(imports).contains(getImportName(node));
 		if (keep) {
 			if (text.length() == 0) {
 				return;

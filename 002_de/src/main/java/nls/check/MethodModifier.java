@@ -2,33 +2,33 @@ package nls.check;
 
 import de.midelor.log4e.features.FeatureManager;
 
-import de.midelor.log4e.common.OperationContext;
+import de.midelor.eclipse.jface.preference.Preferences;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 
-public class MethodModifier extends de.midelor.log4e.operation.AbstractOperation {
+public class MethodModifier extends de.midelor.log4e.Operations.BaseOperation {
     private static final Logger LOG = Logger.getLogger(MethodModifier.class);
 
-    public MethodModifier(final int index, final OperationContext settings) {
+    public MethodModifier(final int index, final Preferences settings) {
         super(index, settings);
     }
 
     @Override
-    public boolean startOperation(final de.midelor.log4e.operation.OperationSettings settings)
+    public boolean startOperation(final de.midelor.log4e.logger.ExpandContext settings)
             throws OperationCanceledException, CoreException,
-            de.midelor.core.OperationException {
+            de.midelor.log4e.exceptions.Log4EAppException {
         if (LOG.isDebugEnabled()) {
             LOG.debug("startOperation(OperationSettings operationSettings) - start");
         }
         if (!FeatureManager.getInstance().isEnabled("message.ui.warning17")) {
             // This gate runs before the modified flag is reset.
-            throw new de.midelor.log4e.common.FeatureNotEnabledException(
-                    de.midelor.log4e.i18n.Messages.getString("feature.not_enabled.feature_general"));
+            throw new de.midelor.log4e.exceptions.Log4EAppException(
+                    de.midelor.log4e.messages.Messages.getString("feature.not_enabled.feature_general"));
         }
-        setModified(false);
+        setChanged(false);
         final boolean returnBoolean = modifyMethods(settings);
 
         if (LOG.isDebugEnabled()) {
@@ -37,17 +37,17 @@ public class MethodModifier extends de.midelor.log4e.operation.AbstractOperation
         return returnBoolean;
     }
 
-    protected boolean modifyMethods(final de.midelor.log4e.operation.OperationSettings settings)
-            throws de.midelor.core.OperationException {
+    protected boolean modifyMethods(final de.midelor.log4e.logger.ExpandContext settings)
+            throws de.midelor.log4e.exceptions.Log4EAppException {
         if (LOG.isDebugEnabled()) {
             LOG.debug("modifyMethods(OperationSettings operationSettings) - start");
         }
 
         final CompilationUnit compilationUnit = settings.getCompilationUnit();
 
-        final MethodCheckVisitor visitor = new MethodCheckVisitor(settings,
-                getIndex(),
-                context);
+        final app.evnolin.LogExpander visitor = new app.evnolin.LogExpander(settings,
+                getOperationKind(),
+                options);
         compilationUnit.accept(visitor);
 
         // The visitor stores a failure instead of throwing mid-traversal; rethrowing here stops
@@ -65,18 +65,16 @@ public class MethodModifier extends de.midelor.log4e.operation.AbstractOperation
 
         // apply the collected edit, then re-parse the updated buffer
         applyEdit(visitor.getEdit());
-        final CompilationUnit compilationUnit2 = ast.ParserFactory.getInstance()
-                .createParser()
-                .parse(settings.getBuffer()
-                .getCharacters(),
-                settings.getJavaElement());
+        final CompilationUnit compilationUnit2 = org.eclipse.jdt.core.dom.AST
+                .parseCompilationUnit(settings.getBuffer()
+                .getCharacters());
         // The old tree's offsets no longer match the edited buffer, so later steps and operations
         // must use the re-parsed tree.
         settings.setCompilationUnit(compilationUnit2);
 
         final visitors.MethodUpdateVisitor settingsVisitor = new visitors.MethodUpdateVisitor(settings,
-                getIndex(),
-                context);
+                getOperationKind(),
+                options);
         compilationUnit2.accept(settingsVisitor);
 
         if (settingsVisitor.getFailure() != null) {

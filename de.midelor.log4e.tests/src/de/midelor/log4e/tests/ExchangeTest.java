@@ -2,9 +2,11 @@ package de.midelor.log4e.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.List;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.IBuffer;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.dom.AST;
@@ -13,11 +15,14 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 import app.cleanup.ProfileSelection;
+import de.midelor.log4e.Operations;
 
 import de.midelor.log4e.exceptions.WarningsPool;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.preferences.profile.Profile;
 import evnolin.ExchangeDialog;
+import nls.check.MethodModifier;
+import operations.LogInstrumentation;
 import operations.ModifyMethodsOperation;
 
 /** Exchanging the logging of a class from one logger profile to another. */
@@ -109,5 +114,35 @@ public class ExchangeTest
 		assertEquals(Window.OK, new ExchangeDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), selection).open());
 		assertEquals("commons-logging", selection.getTargetProfile());
 		dialogs.stop();
+	}
+
+	@Test
+	public void theLaterOperationsRefuseBehindTheirGates() throws Exception
+	{
+		ICompilationUnit unit = Workbench.createUnit("gates", "Sample", LOG4J);
+		ICompilationUnit copy = unit.getWorkingCopy(null);
+		try
+		{
+			IBuffer buffer = copy.getBuffer();
+			Operations.BaseOperation[] operations = { new LogInstrumentation(0, PreferencesManager.getPreferences()),
+				new MethodModifier(0, PreferencesManager.getPreferences()) };
+			for (Operations.BaseOperation operation : operations)
+			{
+				try
+				{
+					operation.startProgress(buffer, AST.parseCompilationUnit(buffer.getCharacters()), null, null);
+					fail(operation.getClass().getName());
+				}
+				catch (CoreException e)
+				{
+					assertEquals("This feature is not enabled in the free version.", e.getMessage());
+				}
+			}
+			assertEquals(LOG4J, buffer.getContents());
+		}
+		finally
+		{
+			copy.discardWorkingCopy();
+		}
 	}
 }

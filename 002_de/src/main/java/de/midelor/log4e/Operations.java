@@ -43,9 +43,10 @@ import org.eclipse.text.edits.TextEdit;
 public class Operations {
 
 	/**
-	 * Base of an operation that exchanges the logging of one unit: run on a whole unit it first
-	 * rewrites the logger imports and the logger field's type and initializer to the target
-	 * profile, then the statements (startOperation). Statements are read with the source profile.
+	 * Base of an operation that exchanges the logging of one unit: it rewrites the statements
+	 * (startOperation), then, on a whole unit and for another target profile, the logger imports
+	 * and the logger field's type and initializer. Statements are read with the source profile;
+	 * without profiles both are the LOGGER_PROFILE one.
 	 */
 	public abstract static class BaseOperation extends de.midelor.log4e.operations.BaseOperation {
 
@@ -112,14 +113,14 @@ public class Operations {
 			document = new Document(buffer.getContents());
 			try {
 				return ((Boolean) PreferencesManager.callWithProfile(sourceProfile, () -> {
-					if (selectedMethodDeclaration == null) {
-						exchangeImports(context);
-						exchangeDeclaration(context);
-						createCompilationUnit(context);
-					}
 					boolean done = startOperation(context);
 					if (result instanceof TextEdit) {
 						applyEdit((TextEdit) result);
+					}
+					if (selectedMethodDeclaration == null && !sourceProfile.equals(targetProfile)) {
+						createCompilationUnit(context);
+						exchangeImports(context);
+						exchangeDeclaration(context);
 					}
 					return Boolean.valueOf(done);
 				})).booleanValue();

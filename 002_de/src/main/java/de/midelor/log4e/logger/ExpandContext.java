@@ -6,8 +6,11 @@ import de.midelor.log4e.preferences.profile.Profile;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.IBuffer;
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
+
+import support.SourceInfo;
 
 /**
  * What one run over one compilation unit works on when it exchanges logger statements: the buffer
@@ -82,5 +85,22 @@ public class ExpandContext {
 
 	public void setAnonymousClassDepth(int anonymousClassDepth) {
 		this.anonymousClassDepth = anonymousClassDepth;
+	}
+
+	/** the text the unit was last prepared from */
+	private SourceInfo sourceInfo;
+
+	public void setSourceInfo(SourceInfo sourceInfo) {
+		this.sourceInfo = sourceInfo;
+	}
+
+	/** Parses the text of the source info; the context holds the new unit. */
+	public void prepare(SourceInfo info) {
+		compilationUnit = AST.parseCompilationUnit(info.getSource().toCharArray());
+	}
+
+	/** The position to select: the start of the selected method, -1 for the whole unit. */
+	public int getSelection() {
+		return selectedMethod == null ? -1 : selectedMethod.getStartPosition();
 	}
 }
