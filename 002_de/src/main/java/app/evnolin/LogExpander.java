@@ -69,7 +69,10 @@ public class LogExpander extends BaseVisitor {
 	@Override
 	public boolean visit(IfStatement ifStatement) {
 		try {
-			isInScope(ifStatement);
+			// out of scope (another method, another anonymous class depth): left for its pass
+			if (!isInScope(ifStatement)) {
+				return true;
+			}
 		} catch (Log4EAppException e) {
 			// Only the first failure is kept, so later errors in the same unit never overwrite the
 			// cause reported to the user.

@@ -82,7 +82,7 @@ public class InputListEditor extends AlleRex {
             LOGGER.debug("startProgress(List compilationUnitList, MethodDeclaration selectedMethodDeclaration) - start");
         }
         // The feature check comes before any dialog is shown, so a disabled feature throws
-        // FeatureDisabledException and no profile prompt appears.
+        // Log4EAppException and no profile prompt appears.
         if (!FeatureManager.getInstance().isEnabled("message.ui.warning21")) {
             throw new Log4EAppException(Messages.getString("feature.not_enabled.feature_general"));
         }
