@@ -16,6 +16,8 @@ import de.midelor.log4e.exceptions.Log4EAppException;
 import de.midelor.log4e.task.AlleRex;
 import de.midelor.util.BeanUtilities;
 
+import app.cleanup.CleanupTask;
+
 import java.util.Collections;
 import java.util.Iterator;
 
@@ -159,6 +161,13 @@ public class LoggerPrepareOperation {
 							"info.modifyMethod.complete", //$NON-NLS-1$
 							PreferencesManager.getPreferences().getBoolean("UI_MODIFY_M_WIZARD")); //$NON-NLS-1$
 				}
+			} else if ("de.midelor.log4e.RemoveAction".equals(actionId)) { //$NON-NLS-1$
+				newSelection = startTask(new CleanupTask(fShell, selectedPosition, this), null);
+			} else if ("de.midelor.log4e.RemoveMethodAction".equals(actionId)) { //$NON-NLS-1$
+				md = isPreconditionAddMethodActionOK(selection);
+				if (md != null) {
+					newSelection = startTask(new CleanupTask(fShell, selectedPosition, this), md);
+				}
 			} else if ("de.midelor.log4e.ExchangeAction".equals(actionId)) { //$NON-NLS-1$
 				newSelection = startTask(new app.ui.progress.InputListEditor(fShell, selectedPosition, this), null);
 			}
@@ -299,7 +308,7 @@ public class LoggerPrepareOperation {
 					}
 					MessageDialog.openWarning(fShell, Messages.getString("warn.title"), sb.toString());
 				} else {
-					if (PreferencesManager.getPreferences().getBoolean("UI_SUCCESS_DIALOG")) {
+					if (ok && PreferencesManager.getPreferences().getBoolean("UI_SUCCESS_DIALOG")) {
 						MessageDialog.openInformation(
 							fShell,
 							Messages.getString("title.loggerPlugin"),
