@@ -68,6 +68,18 @@ public class BaseVisitor extends de.midelor.log4e.operations.BaseVisitor {
 
 	private boolean more = false;
 
+	/** false: the visitor found the unit unfit and leaves it */
+	private boolean active = true;
+
+	/** the indentation level of the node last marked as replaced */
+	private int indentation;
+
+	/** the method the node in hand is in */
+	protected MethodDeclaration currentMethod;
+
+	/** whether a statement could not be rewritten */
+	protected boolean hasErrors = false;
+
 	private boolean paramValuesInserted = false;
 
 	public BaseVisitor(ExpandContext context, int id, Preferences options) {
@@ -80,6 +92,39 @@ public class BaseVisitor extends de.midelor.log4e.operations.BaseVisitor {
 		warnings = context.getWarnings();
 		tabWidth = Integer.parseInt(JavaCore.getOption(DefaultCodeFormatterConstants.FORMATTER_TAB_SIZE));
 		editGroup = new TextEditGroup(Messages.getString("wizard.exchange.title"));
+	}
+
+	/** The warnings of the run go to the given pool instead of the context's. */
+	public BaseVisitor(ExpandContext context, int id, WarningsPool warnings) {
+		this(context, id, de.midelor.log4e.preferences.PreferencesManager.getPreferences());
+		this.warnings = warnings;
+		this.warningsPool = warnings;
+	}
+
+	protected void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/** Whether the node is worked on: the visitor is active and the node in scope. */
+	protected boolean shouldProcess(ASTNode node) throws Log4EAppException {
+		return active && isInScope(node);
+	}
+
+	/**
+	 * Marks the node as one whose text (length characters from its start) is replaced: its
+	 * indentation is the one of the replacement, a selection inside it moves to its start.
+	 */
+	protected void markReplaced(ASTNode node, String lineDelimiter, int length) {
+		indentation = de.midelor.eclipse.jdt.util.StubUtility.getIndentUsed(context.getBuffer(), node);
+		int start = node.getStartPosition();
+		if (newSelectedPosition > start && newSelectedPosition <= start + length) {
+			newSelectedPosition = start;
+		}
+	}
+
+	/** The indentation level of the node last marked as replaced. */
+	protected int getIndentation() {
+		return indentation;
 	}
 
 	/**
@@ -114,6 +159,7 @@ public class BaseVisitor extends de.midelor.log4e.operations.BaseVisitor {
 		if (depth < context.getAnonymousClassDepth()) {
 			return false;
 		}
+		currentMethod = methodDeclaration;
 		enclosingMethodName = ASTUtil.getName(methodDeclaration);
 		methodParameters = methodDeclaration.parameters();
 		returnType = methodDeclaration.getReturnType();

@@ -1,15 +1,16 @@
 package nls.check;
 
-import de.midelor.log4e.statement.LoggerStatementAnalyzer;
-import de.midelor.log4e.position.PositionResolver;
-import de.midelor.log4e.position.PositionSettings;
-import de.midelor.util.Checks;
+import de.midelor.eclipse.jdt.util.ASTUtil;
+import de.midelor.log4e.config.PositionSettings;
+import de.midelor.log4e.config.PositionUtil;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.logger.LoggerUtil;
+import de.midelor.util.BeanUtilities;
 
 import java.util.List;
 import java.util.Map;
 
-import ast.util.AstUtils;
-import ast.util.SourceUtils;
+import visitor.BaseVisitor;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.resources.IResource;
@@ -27,25 +28,25 @@ import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
  * Rewrites existing logger declarations and logger statements of a unit according to the active
  * profile, collecting edits and messages instead of failing on each problem.
  */
-public class ExpandLoggerVisitor extends AbstractOperationVisitor {
+public class ExpandLoggerVisitor extends BaseVisitor {
 
     private static final Logger logger = Logger.getLogger(ExpandLoggerVisitor.class);
     protected de.midelor.log4e.preferences.profile.Profile profile;
-    protected LoggerStatementAnalyzer statementAnalyzer;
-    protected PositionResolver positionResolver;
+    protected LoggerUtil statementAnalyzer;
+    protected PositionUtil positionResolver;
     protected de.midelor.log4e.template.LoggerDeclarationBuilder declarationBuilder;
-    protected de.midelor.log4e.template.LoggerTemplates loggerTemplates;
+    protected de.midelor.log4e.template.TemplateStore loggerTemplates;
     private IfStatement enclosingIf;
 
-    public ExpandLoggerVisitor(de.midelor.log4e.operation.OperationContext operationContext,
+    public ExpandLoggerVisitor(de.midelor.log4e.logger.ExpandContext operationContext,
             int mode,
-            de.midelor.log4e.message.MessageHandler messageHandler) {
+            de.midelor.log4e.exceptions.WarningsPool messageHandler) {
         super(operationContext, mode, messageHandler);
         profile = operationContext.getProfile();
-        statementAnalyzer = new LoggerStatementAnalyzer(profile);
-        positionResolver = new PositionResolver(profile);
+        statementAnalyzer = new LoggerUtil(profile);
+        positionResolver = new PositionUtil();
         declarationBuilder = new de.midelor.log4e.template.LoggerDeclarationBuilder(profile);
-        loggerTemplates = new de.midelor.log4e.template.LoggerTemplates(profile);
+        loggerTemplates = new de.midelor.log4e.template.TemplateStore(profile);
     }
 
     @Override
@@ -54,11 +55,9 @@ public class ExpandLoggerVisitor extends AbstractOperationVisitor {
         // visitor for the whole unit, but children are still visited.
         String[] loggerImports = profile.getStringArray("LOGGER_IMPORTS");
         for (int i = 0; i < loggerImports.length; i++) {
-            if (!AstUtils.hasImport(unit, loggerImports[i])) {
-                messages.addWarning(new de.midelor.log4e.message.Message("warn.operation.modify.missing_imports",
-                        new String[0], null,
-                        compilationUnit.getUnderlyingResource(),
-                        unit));
+            if (!ASTUtil.isImportDeclarationInCompilationUnit(unit, loggerImports[i])) {
+                warnings.addWarning("warn.operation.modify.missing_imports",
+                        new String[0]);
                 setActive(false);
                 return true;
             }
@@ -71,30 +70,26 @@ public class ExpandLoggerVisitor extends AbstractOperationVisitor {
         super.visit(declaration);
         // Declarations are rewritten only when the plugin preference to reapply the declaration is
         // on; otherwise only the base handling of the type runs.
-        if (!de.midelor.log4e.preferences.PluginPreferences.getDefault().getBoolean("REAPPLY_DECLARE")) {
+        if (!de.midelor.log4e.preferences.PreferencesManager.getPreferences().getBoolean("REAPPLY_DECLARE")) {
             return true;
         }
         String[] loggerImports = profile.getStringArray("LOGGER_IMPORTS");
-        String loggerName = de.midelor.log4e.preferences.PluginPreferences.getDefault().getString("LOGGER_NAME");
-        String loggerType = getLoggerType(profile, declarationBuilder, loggerTemplates);
-        boolean nameExists = AstUtils.findField(loggerName, declaration) != null;
-        List loggerFields = AstUtils.findFieldsByType(loggerType, loggerImports, declaration);
+        String loggerName = de.midelor.log4e.preferences.PreferencesManager.getPreferences().getString("LOGGER_NAME");
+        String loggerType = profile.getString("LOGGER_TYPE");
+        boolean nameExists = ASTUtil.isVariableDeclarationExistsInType(loggerName, declaration);
+        List loggerFields = ASTUtil.isVariableTypeDeclarationExistsInType(loggerType, loggerImports, declaration);
         // A logger-typed field under a different name, or a field with the logger name but another
         // type, is a conflict: a warning is added and the visitor is deactivated instead of
         // rewriting.
         if (!nameExists && loggerFields != null) {
-            messages.addWarning(new de.midelor.log4e.message.Message("warn.operation.declaration.type_already_exists",
-                    new String[]{loggerType, loggerName}, null,
-                    compilationUnit.getUnderlyingResource(),
-                    declaration));
+            warnings.addWarning("warn.operation.declaration.type_already_exists",
+                    new String[]{loggerType, loggerName});
             setActive(false);
             return true;
         }
         if (nameExists && loggerFields == null) {
-            messages.addWarning(new de.midelor.log4e.message.Message("warn.operation.declaration.name_already_exists",
-                    new String[]{loggerName, loggerType}, null,
-                    compilationUnit.getUnderlyingResource(),
-                    declaration));
+            warnings.addWarning("warn.operation.declaration.name_already_exists",
+                    new String[]{loggerName, loggerType});
             setActive(false);
             return true;
         }
@@ -104,10 +99,10 @@ public class ExpandLoggerVisitor extends AbstractOperationVisitor {
         } else {
             try {
                 expandDeclaration(declaration);
-            } catch (edit.core.EditException e) {
+            } catch (Log4EAppException e) {
                 // The edit failure is kept for the caller and false stops visiting the children of
                 // this type.
-                exception = e;
+                abortException = e;
                 return false;
             }
         }
@@ -118,7 +113,7 @@ public class ExpandLoggerVisitor extends AbstractOperationVisitor {
         de.midelor.log4e.preferences.profile.Profile activeProfile = de.midelor.log4e.preferences.ProfileManager.getInstance()
                 .getActiveProfile();
         String[] loggerImports = activeProfile.getStringArray("LOGGER_IMPORTS");
-        List loggerFields = AstUtils.findFieldsByType(activeProfile.getString("LOGGER_TYPE"),
+        List loggerFields = ASTUtil.isVariableTypeDeclarationExistsInType(activeProfile.getString("LOGGER_TYPE"),
                 loggerImports, declaration);
         if (loggerFields != null) {
             // The raw list from findFieldsByType is treated as a list of declaration fragments.
@@ -126,59 +121,59 @@ public class ExpandLoggerVisitor extends AbstractOperationVisitor {
                 Expression initializer = fragment.getInitializer();
                 // 32: the initializer is a method invocation
                 if (initializer != null && initializer.getNodeType() == 32) {
-                    String lineDelimiter = SourceUtils.getLineDelimiter(compilationUnit);
+                    String lineDelimiter = SourcePositions.getLineDelimiter(compilationUnit);
                     int startPosition = initializer.getStartPosition();
-                    int length = SourceUtils.getNodeLength(compilationUnit, initializer);
+                    int length = SourcePositions.getNodeLength(compilationUnit, initializer);
                     markReplaced(initializer, lineDelimiter, length);
                     // The whole initializer is replaced with freshly built declaration text; other
                     // fragments of the same field are handled one by one.
-                    String text = declarationBuilder.buildDeclaration(typeName,
+                    String text = declarationBuilder.buildDeclaration(fClassName,
                             getPackageName(),
                             lineDelimiter,
                             loggerTemplates.getLoggerName());
-                    lastEdit = AstUtils.replaceText(compilationUnit,
-                            edits,
+                    textEdit = StatementEdits.replaceText(compilationUnit,
+                            rootEdit,
                             startPosition, length, text,
                             getIndentation(),
                             0, lineDelimiter,
-                            options);
+                            config);
                 }
             }
         }
     }
 
     private void expandDeclaration(TypeDeclaration declaration)
-            throws edit.core.EditException {
+            throws Log4EAppException {
         String[] loggerImports = de.midelor.log4e.preferences.ProfileManager.getInstance()
                 .getActiveProfile()
                 .getStringArray("LOGGER_IMPORTS");
-        String lineDelimiter = SourceUtils.getLineDelimiter(compilationUnit);
-        String text = declarationBuilder.buildDeclaration(typeName,
+        String lineDelimiter = SourcePositions.getLineDelimiter(compilationUnit);
+        String text = declarationBuilder.buildDeclaration(fClassName,
                 getPackageName(),
                 lineDelimiter,
                 loggerTemplates.getLoggerName());
         // The built text is parsed only to learn the logger type, which then locates the existing
         // field; if the text does not parse or no field of that type exists, nothing is edited.
-        FieldDeclaration newDeclaration = AstUtils.parseFieldDeclaration(text);
+        FieldDeclaration newDeclaration = StatementEdits.parseFieldDeclaration(text);
         if (newDeclaration != null) {
-            FieldDeclaration existingDeclaration = AstUtils.findFieldDeclarationByType(AstUtils.getTypeName(newDeclaration.getType()),
+            FieldDeclaration existingDeclaration = StatementEdits.findFieldDeclarationByType(ASTUtil.getName(newDeclaration.getType()),
                     loggerImports, declaration);
             if (existingDeclaration != null) {
                 int startPosition = existingDeclaration.getStartPosition();
                 // The replacement starts from the line start so the new declaration is re-indented
                 // as a whole line.
-                int lineStart = SourceUtils.getLineStart(compilationUnit,
+                int lineStart = SourcePositions.getLineStart(compilationUnit,
                         startPosition);
-                int length = SourceUtils.getNodeLength(compilationUnit,
+                int length = SourcePositions.getNodeLength(compilationUnit,
                         existingDeclaration);
                 markReplaced(existingDeclaration,
                         lineDelimiter, length);
-                lastEdit = AstUtils.replaceRange(compilationUnit,
-                        edits,
+                textEdit = StatementEdits.replaceRange(compilationUnit,
+                        rootEdit,
                         startPosition, lineStart, length, text,
                         getIndentation(),
                         0, lineDelimiter,
-                        options);
+                        config);
             }
         }
     }
@@ -193,8 +188,8 @@ public class ExpandLoggerVisitor extends AbstractOperationVisitor {
             // A failure while deciding whether to process is kept for the caller and stops the
             // visit of this invocation's children.
             process = shouldProcess(invocation);
-        } catch (de.midelor.exception.VisitException e) {
-            exception = e;
+        } catch (Log4EAppException e) {
+            abortException = e;
             return false;
         }
         if (!process) {
@@ -226,36 +221,34 @@ public class ExpandLoggerVisitor extends AbstractOperationVisitor {
                 .getActiveProfile();
         String loggerMethod = statementAnalyzer.getMethodName(invocation);
         String templateKey = statementAnalyzer.getTemplateKey((ASTNode) invocation);
-        String position = positionResolver.getPosition(invocation,
-                enclosingIf);
-        PositionSettings positionSettings = PositionSettings.forPosition(position);
+        String position = positionResolver.doGetLoggerPosition(invocation);
+        PositionSettings positionSettings = PositionSettings.getPositionSettings(position);
         String statementPosition = null;
         // The statement position is passed on to the template processor only when the analyzer
         // found a template key; otherwise it stays null even though a position was resolved.
-        if (Checks.isNotEmpty((Object) templateKey)) {
+        if (BeanUtilities.isNotNull((Object) templateKey)) {
             statementPosition = position;
         }
-        String[][] parameterInfo = AstUtils.getParameterInfo(methodParameters);
-        String methodSignature = AstUtils.getMethodSignature(currentMethod);
-        de.midelor.log4e.template.TemplateContext context = new de.midelor.log4e.template.TemplateContext(getPackageName(),
-                getSourceName(),
-                typeName,
+        String[][] parameterInfo = StatementEdits.getVariables(methodParameters);
+                de.midelor.log4e.template.ExpandTemplate context = new de.midelor.log4e.template.ExpandTemplate(fClassName,
+                getQualifiedName(),
+                methodSignature,
                 enclosingMethodName,
-                null, null, null, parameterInfo, null, null, null, null, methodSignature);
+                null, null, null, parameterInfo, null, null, null, null, StatementEdits.getMessage(returnType));
         // Return replacement applies only when the resolved position is the method-return position
         // and the profile enables return replacement for it; the flag is reused at the end to
         // insert the replacement after the rewritten statement.
         boolean returnReplacement = "POSTION_METHOD_RETURN".equals(position)
-                && positionSettings.isEnabled("_RETURN_REPLACEMENT");
+                && statementAnalyzer.hasKey("_RETURN_REPLACEMENT");
         String replacement = null;
         if (returnReplacement) {
-            replacement = statementAnalyzer.getReturnReplacement(positionResolver.getEnclosingNode(),
+            replacement = statementAnalyzer.getReturnReplacement(positionResolver.getReturnStatement(),
                     currentMethod);
         }
         if ("POSTION_METHOD_RETURN".equals(position)
-                && positionSettings.isEnabled("_RETURN_VALUE")) {
-            String returnValue = statementAnalyzer.getReturnValue(positionResolver.getEnclosingNode());
-            if (Checks.isNotEmpty((Object) returnValue)) {
+                && statementAnalyzer.hasKey("_RETURN_VALUE")) {
+            String returnValue = statementAnalyzer.getReturnValue(positionResolver.getReturnStatement());
+            if (BeanUtilities.isNotNull((Object) returnValue)) {
                 context.setReturnValue(returnValue);
             } else {
                 // An empty return value from the enclosing node falls back to the return
@@ -267,41 +260,35 @@ public class ExpandLoggerVisitor extends AbstractOperationVisitor {
         // A template key takes precedence over the logger method name when choosing the template;
         // if neither is present, the map stays null and no rewrite, message warning or variable
         // setting happens.
-        if (Checks.isNotEmpty((Object) templateKey)) {
+        if (BeanUtilities.isNotNull((Object) templateKey)) {
             IResource underlyingResource = this.compilationUnit.getUnderlyingResource();
             try {
                 map = statementAnalyzer.parseStatement(invocation,
                         context,
-                        positionSettings.getString(templateKey),
+                        profile.getString(templateKey),
                         positionSettings,
-                        messages,
+                        warnings,
                         underlyingResource);
-            } catch (de.midelor.exception.TemplateException templateException) {
+            } catch (Log4EAppException templateException) {
                 // A template failure is recorded as an error and leaves the map null, so the
                 // statement is left unchanged instead of the visit stopping.
                 hasErrors = true;
-                messages.addError(new de.midelor.log4e.message.Message(templateException.getMessage(),
-                        templateException.getArguments(),
-                        templateException,
-                        this.compilationUnit.getUnderlyingResource(),
-                        invocation));
+                warnings.addWarning("error.empty_position_statement",
+                        new String[]{invocation.toString()});
             }
-        } else if (Checks.isNotEmpty((Object) loggerMethod)) {
+        } else if (BeanUtilities.isNotNull((Object) loggerMethod)) {
             IResource underlyingResource = this.compilationUnit.getUnderlyingResource();
             try {
                 map = statementAnalyzer.parseStatement(invocation,
                         context,
-                        loggerTemplates.getTemplate(loggerMethod),
+                        loggerTemplates.getString(loggerMethod),
                         positionSettings,
-                        messages,
+                        warnings,
                         underlyingResource);
-            } catch (de.midelor.exception.TemplateException templateException) {
+            } catch (Log4EAppException templateException) {
                 hasErrors = true;
-                messages.addError(new de.midelor.log4e.message.Message(templateException.getMessage(),
-                        templateException.getArguments(),
-                        templateException,
-                        this.compilationUnit.getUnderlyingResource(),
-                        invocation));
+                warnings.addWarning("error.empty_position_statement",
+                        new String[]{invocation.toString()});
             }
         }
         boolean messageResolved = false;
@@ -311,17 +298,17 @@ public class ExpandLoggerVisitor extends AbstractOperationVisitor {
         // Each message is resolved separately from its template entry through a one-element array,
         // because resolveMessage reports success through its return value and hands back the
         // resolved text in place.
-        if (Checks.isNotEmpty(map)) {
+        if (BeanUtilities.isNotNull(map)) {
             String messageTemplate = (String) map.get("${message}");
             String[] messageHolder = {messageTemplate};
-            messageResolved = resolveMessage(messageHolder,
-                    positionSettings.getSetting("_MSG"),
+            messageResolved = expand(messageHolder,
+                    statementAnalyzer.key("_MSG"),
                     false);
             message = messageHolder[0];
             String userMessageTemplate = (String) map.get("${message_user}");
             String[] userMessageHolder = {userMessageTemplate};
-            userMessageResolved = resolveMessage(userMessageHolder,
-                    positionSettings.getSetting("_MSG_USER"),
+            userMessageResolved = expand(userMessageHolder,
+                    statementAnalyzer.key("_MSG_USER"),
                     false);
             userMessage = userMessageHolder[0];
         }
@@ -329,95 +316,88 @@ public class ExpandLoggerVisitor extends AbstractOperationVisitor {
         if (!messageResolved && !userMessageResolved && map != null) {
             if (!userMessageResolved) {
                 userMessage = statementAnalyzer.getMessage(map);
-                userMessageResolved = Checks.isNotEmpty((Object) userMessage);
+                userMessageResolved = BeanUtilities.isNotNull((Object) userMessage);
             } else if (!messageResolved) {
                 message = statementAnalyzer.getMessage(map);
-                messageResolved = Checks.isNotEmpty((Object) userMessage);
+                messageResolved = BeanUtilities.isNotNull((Object) userMessage);
             }
         }
         // The warning names the original invocation text so the unresolved statement can be found;
         // the statement is still rewritten below.
         if (!messageResolved && !userMessageResolved && map != null) {
-            messages.addWarning(new de.midelor.log4e.message.Message("warn.operation.modify.missing_message",
-                    new String[]{invocation.toString()}, null,
-                    this.compilationUnit.getUnderlyingResource(),
-                    invocation));
+            warnings.addWarning("warn.operation.modify.missing_message",
+                    new String[]{invocation.toString()});
         }
-        if (Checks.isNotEmpty(map)) {
+        if (BeanUtilities.isNotNull(map)) {
             context.setVariables((String) map.get("${variables}"));
         }
-        String lineDelimiter = SourceUtils.getLineDelimiter(this.compilationUnit);
-        if (Checks.isNotEmpty(map)) {
+        String lineDelimiter = SourcePositions.getLineDelimiter(this.compilationUnit);
+        if (BeanUtilities.isNotNull(map)) {
             String exceptionName = (String) map.get("${exception}");
             // A missing exception name, or the literal text "null", falls back to the variable of
             // the catch clause that encloses the invocation.
-            if (Checks.isEmpty(exceptionName)
+            if (BeanUtilities.isNull(exceptionName)
                     || "null".equals(exceptionName)) {
-                exceptionName = AstUtils.getExceptionVariable(AstUtils.findCatchClause(invocation));
+                exceptionName = ASTUtil.getException(ASTUtil.getParentCatchClause(invocation));
             }
             // The length is taken for the whole statement, not just the invocation, so the
             // trailing part of the statement is replaced too; the same length is used to mark and
             // to replace.
-            int length = SourceUtils.getStatementLength(this.compilationUnit,
+            int length = SourcePositions.getStatementLength(this.compilationUnit,
                     invocation);
             // The range is marked as replaced before the edit is built, using the same delimiter
             // and length as the edit.
             markReplaced(invocation,
                     lineDelimiter, length);
             try {
-                de.midelor.log4e.template.StatementData data = new de.midelor.log4e.template.StatementData();
-                data.setPosition(statementPosition);
-                data.setMessage(message);
-                data.setUserMessage(userMessage);
-                data.setEnclosingMethodArguments((List) map.get("${enclosing_method_arguments_as_parameters}"));
-                data.setVariables((List) map.get("${variables_as_parameters}"));
-                data.setMethodName(loggerMethod);
+                de.midelor.log4e.template.ExpandResult data = new de.midelor.log4e.template.ExpandResult();
+                data.setParams(statementPosition);
+                data.setLevel(message);
+                data.setMessage(userMessage);
+                data.setKey(loggerMethod);
                 // False means the template output replaces an existing statement rather than being
                 // inserted as a new one.
-                data.setInsert(false);
-                data.setException(exceptionName);
-                data.setParameterTypes(positionSettings.isEnabled("_PARAMTYPES"));
-                data.setParameterNames(positionSettings.isEnabled("_PARAMNAMES"));
-                data.setParameterValues(positionSettings.isEnabled("_PARAMVALUES"));
-                data.setOffset(0);
-                data.setLineDelimiter(lineDelimiter);
-                de.midelor.log4e.template.TemplateProcessor processor = new de.midelor.log4e.template.TemplateProcessor(profile);
-                String text = processor.process(context,
+                data.setExpanded(false);
+                data.setReturnVariable(exceptionName);
+                data.setParamTypes(statementAnalyzer.hasKey("_PARAMTYPES"));
+                data.setParamNames(statementAnalyzer.hasKey("_PARAMNAMES"));
+                data.setParamValues(statementAnalyzer.hasKey("_PARAMVALUES"));
+                data.setIndex(0);
+                data.setString(SourcePositions.getSource(this.compilationUnit));
+                de.midelor.log4e.template.TemplateFormatter processor = new de.midelor.log4e.template.TemplateFormatter(profile);
+                String text = processor.getString(context,
                         data);
                 int startPosition = invocation.getStartPosition();
-                int lineStart = SourceUtils.getLineStart(this.compilationUnit,
+                int lineStart = SourcePositions.getLineStart(this.compilationUnit,
                         startPosition);
-                lastEdit = AstUtils.replaceRange(this.compilationUnit,
-                        edits,
+                textEdit = StatementEdits.replaceRange(this.compilationUnit,
+                        rootEdit,
                         startPosition, lineStart, length, text,
                         getIndentation(),
                         0, lineDelimiter,
-                        options);
+                        config);
                 // Parameters are flagged as logged only when the processed template actually
                 // contained parameters under the current parameter-value setting.
-                if (processor.hasParameters(context.getParameters(),
-                        positionSettings.isEnabled("_PARAMVALUES"))) {
-                    setParametersLogged(true);
+                if (processor.containsParamValues(context.getStatement(),
+                        statementAnalyzer.hasKey("_PARAMVALUES"))) {
+                    setParamValuesInserted(true);
                 }
-            } catch (de.midelor.exception.TemplateException templateException) {
+            } catch (Log4EAppException templateException) {
                 hasErrors = true;
-                messages.addError(new de.midelor.log4e.message.Message(templateException.getMessage(),
-                        templateException.getArguments(),
-                        templateException,
-                        this.compilationUnit.getUnderlyingResource(),
-                        invocation));
+                warnings.addWarning("error.empty_position_statement",
+                        new String[]{invocation.toString()});
             }
         }
         // The return replacement is inserted even when the statement itself was not rewritten, as
         // long as the flag was set above.
         if (returnReplacement) {
-            int returnOffset = SourceUtils.getReturnOffset(this.compilationUnit,
+            int returnOffset = SourcePositions.getReturnOffset(this.compilationUnit,
                     invocation,
-                    options);
-            lastEdit = statementAnalyzer.insertReturnReplacement(this.compilationUnit,
-                    edits,
-                    options,
-                    positionResolver.getEnclosingNode(),
+                    config);
+            textEdit = statementAnalyzer.insertReturnReplacement(this.compilationUnit,
+                    rootEdit,
+                    config,
+                    positionResolver.getReturnStatement(),
                     replacement,
                     currentMethod,
                     returnOffset,

@@ -1,6 +1,7 @@
 package nls.check;
 
 import de.midelor.eclipse.jdt.util.StubUtility;
+import de.midelor.eclipse.jface.preference.Preferences;
 
 import org.eclipse.jdt.core.IBuffer;
 import org.eclipse.jdt.core.ICompilationUnit;
@@ -47,5 +48,37 @@ public class SourcePositions {
 	/** The length of the call's text, with the semicolon of its statement. */
 	public static int getIndex(ICompilationUnit compilationUnit, MethodInvocation methodInvocation) {
 		return StubUtility.getMethodInvocationLength(getBuffer(compilationUnit), methodInvocation);
+	}
+
+	/** The line delimiter the unit uses. */
+	public static String getLineDelimiter(ICompilationUnit compilationUnit) {
+		return StubUtility.getLineDelimiterUsed(getBuffer(compilationUnit));
+	}
+
+	/** The length of the node's text. */
+	public static int getNodeLength(ICompilationUnit compilationUnit, ASTNode node) {
+		return node.getLength();
+	}
+
+	/** The start of the line the offset is on. */
+	public static int getLineStart(ICompilationUnit compilationUnit, int offset) {
+		String source = getSource(compilationUnit);
+		return source.lastIndexOf('\n', Math.min(offset, source.length()) - 1) + 1;
+	}
+
+	/** The length of the call's statement, with its semicolon. */
+	public static int getStatementLength(ICompilationUnit compilationUnit, MethodInvocation methodInvocation) {
+		return getIndex(compilationUnit, methodInvocation);
+	}
+
+	/**
+	 * Where a declaration goes that must precede the logger call: the start of the line of its
+	 * is-enabled guard, or of the call.
+	 */
+	public static int getReturnOffset(ICompilationUnit compilationUnit, MethodInvocation methodInvocation,
+			Preferences options) {
+		ASTNode statement = de.midelor.log4e.operations.LoggerUtil.getSurroundingIfEnabledStatement(methodInvocation);
+		return StubUtility.getBeginOfLinePosition(getBuffer(compilationUnit),
+				statement != null ? statement : methodInvocation);
 	}
 }

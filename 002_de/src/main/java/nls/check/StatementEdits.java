@@ -5,7 +5,14 @@ import de.midelor.eclipse.jdt.util.StubUtility;
 
 import java.util.List;
 
+import de.midelor.eclipse.jface.preference.Preferences;
+
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.dom.AST;
+import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.CompilationUnit;
+import org.eclipse.jdt.core.dom.FieldDeclaration;
+import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.core.dom.CatchClause;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.Type;
@@ -54,5 +61,41 @@ public class StatementEdits {
 	/** The exception variable of the catch clause, null without one. */
 	public static String getReturnVariable(CatchClause catchClause) {
 		return catchClause == null ? null : ASTUtil.getException(catchClause);
+	}
+
+	/** Replaces length characters from start by the text, as an edit added to the root edit. */
+	public static TextEdit replaceText(ICompilationUnit compilationUnit, MultiTextEdit rootEdit, int start, int length,
+			String text, int indent, int offset, String lineDelimiter, Preferences options) {
+		TextEdit edit = new ReplaceEdit(start + offset, length, text);
+		rootEdit.addChild(edit);
+		return edit;
+	}
+
+	/**
+	 * Replaces the text from the start of the line (lineStart) to start + length by the text
+	 * formatted to the indentation level, as an edit added to the root edit.
+	 */
+	public static TextEdit replaceRange(ICompilationUnit compilationUnit, MultiTextEdit rootEdit, int start,
+			int lineStart, int length, String text, int indent, int offset, String lineDelimiter, Preferences options) {
+		TextEdit edit = new ReplaceEdit(lineStart + offset, start + length - lineStart,
+				StubUtility.codeFormat(text, indent, lineDelimiter));
+		rootEdit.addChild(edit);
+		return edit;
+	}
+
+	/** The field declaration the text declares, null if it declares none. */
+	public static FieldDeclaration parseFieldDeclaration(String text) {
+		CompilationUnit unit = AST.parseCompilationUnit(("class X {" + text + "}").toCharArray());
+		if (unit.types().isEmpty()) {
+			return null;
+		}
+		FieldDeclaration[] fields = ((TypeDeclaration) unit.types().get(0)).getFields();
+		return fields.length == 0 ? null : fields[0];
+	}
+
+	/** The first field of the type whose type is the given one (see ASTUtil), or null. */
+	public static FieldDeclaration findFieldDeclarationByType(String type, String[] imports, TypeDeclaration declaration) {
+		List fragments = ASTUtil.isVariableTypeDeclarationExistsInType(type, imports, declaration);
+		return fragments == null ? null : (FieldDeclaration) ((ASTNode) fragments.get(0)).getParent();
 	}
 }

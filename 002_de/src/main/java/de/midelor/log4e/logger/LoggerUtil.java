@@ -26,6 +26,7 @@ import org.eclipse.jdt.core.dom.Block;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.ExpressionStatement;
 import org.eclipse.jdt.core.dom.IfStatement;
+import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.ReturnStatement;
 import org.eclipse.jdt.core.dom.Statement;
@@ -122,7 +123,7 @@ public class LoggerUtil {
 	 */
 	public Map getTemplateMap(final MethodInvocation methodInvocation, ExpandTemplate expandTemplate, final String format,
 			PositionSettings position, WarningsPool warnings, IResource resource) throws Log4EAppException {
-		if (format.indexOf('(') < 0) {
+		if (format == null || format.indexOf('(') < 0) {
 			throw new Log4EAppException(format);
 		}
 		return (Map) call(() -> de.midelor.log4e.operations.LoggerUtil.identifyVariablePositions(methodInvocation, format));
@@ -183,5 +184,64 @@ public class LoggerUtil {
 		editGroup.addTextEdit(insert);
 		editGroup.addTextEdit(replace);
 		return replace;
+	}
+
+	public boolean isLoggerStatement(ASTNode node) {
+		return node instanceof MethodInvocation && isLoggerStatement((MethodInvocation) node);
+	}
+
+	/** The key of the position template the call matches (see getLevel), or null. */
+	public String getTemplateKey(ASTNode node) {
+		return node instanceof MethodInvocation ? getLevel((MethodInvocation) node) : null;
+	}
+
+	/** The name of a new variable for the value the return statement returns, or null. */
+	public String getReturnReplacement(ReturnStatement returnStatement, MethodDeclaration method) {
+		return de.midelor.log4e.operations.LoggerUtil.createReturnValueName(returnStatement,
+				method == null ? null : method.getReturnType());
+	}
+
+	/** The returned expression, unless it is a method invocation; null if there is none. */
+	public String getReturnValue(ReturnStatement returnStatement) {
+		return returnStatement == null ? null : de.midelor.log4e.operations.LoggerUtil.getReturnValueName(returnStatement);
+	}
+
+	/** The values of the template variables in the call (see getTemplateMap). */
+	public Map parseStatement(MethodInvocation methodInvocation, ExpandTemplate context, String template,
+			PositionSettings position, WarningsPool warnings, IResource resource) throws Log4EAppException {
+		return getTemplateMap(methodInvocation, context, template, position, warnings, resource);
+	}
+
+	/**
+	 * The message written in the statement outside the template's variables: its first argument
+	 * without a variable, without quotes; null if there is none.
+	 */
+	public String getMessage(Map map) {
+		String message = (String) map.get("novar0");
+		return message == null ? null : SourceUtil.chopStartEnd(message, "\"");
+	}
+
+	/**
+	 * Puts the return value variable in place of the returned method invocation and declares it in
+	 * front of the logger statement (see replaceReturn).
+	 */
+	public TextEdit insertReturnReplacement(ICompilationUnit compilationUnit, MultiTextEdit rootEdit,
+			de.midelor.eclipse.jface.preference.Preferences options, ReturnStatement returnStatement, String replacement,
+			MethodDeclaration method, int returnOffset, String lineDelimiter, MethodInvocation loggerInvocation,
+			int indent) {
+		String source;
+		try {
+			source = compilationUnit.getBuffer().getContents();
+		} catch (JavaModelException e) {
+			return null;
+		}
+		return replaceReturn(compilationUnit, rootEdit, 0, returnStatement, replacement,
+				method == null ? null : method.getReturnType(), indent, source, loggerInvocation,
+				new TextEditGroup(String.valueOf(returnOffset)));
+	}
+
+	/** The is-enabled guard of the logger call, or null. */
+	public IfStatement getEnclosingIf(final MethodInvocation methodInvocation) {
+		return (IfStatement) call(() -> de.midelor.log4e.operations.LoggerUtil.getSurroundingIfEnabledStatement(methodInvocation));
 	}
 }

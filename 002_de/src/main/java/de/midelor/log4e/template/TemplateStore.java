@@ -24,4 +24,9 @@ public class TemplateStore {
 			return null;
 		}
 	}
+
+	/** The name of the logger field (preference LOGGER_NAME). */
+	public String getLoggerName() {
+		return PreferencesManager.getPreferences().getString("LOGGER_NAME");
+	}
 }
