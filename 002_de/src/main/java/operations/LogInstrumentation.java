@@ -6,7 +6,7 @@ import app.evnolin.LogExpander;
 import de.midelor.eclipse.jface.preference.Preferences;
 import de.midelor.log4e.Operations;
 import de.midelor.log4e.exceptions.Log4EAppException;
-import de.midelor.log4e.logger.ExpandContext;
+import de.midelor.log4e.task.Result;
 import de.midelor.log4e.messages.Messages;
 
 import support.SourceInfo;
@@ -36,7 +36,7 @@ public class LogInstrumentation extends Operations.BaseOperation {
 	 * @return true once the operation has run.
 	 */
 	@Override
-	public boolean startOperation(final ExpandContext operationSettings)
+	public boolean startOperation(final Result operationSettings)
 			throws OperationCanceledException, CoreException, InterruptedException, Log4EAppException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("startOperation(OperationSettings operationSettings) - start");
@@ -71,7 +71,7 @@ public class LogInstrumentation extends Operations.BaseOperation {
 	 *            The used settings.
 	 * @return true, iff the visitor modified the source.
 	 */
-	protected boolean modifyMethods(final ExpandContext operationSettings) throws Log4EAppException {
+	protected boolean modifyMethods(final Result operationSettings) throws Log4EAppException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("modifyMethods(OperationSettings operationSettings) - start");
 		}

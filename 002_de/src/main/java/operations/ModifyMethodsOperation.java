@@ -4,7 +4,7 @@ import app.evnolin.LogExpander;
 import de.midelor.eclipse.jface.preference.Preferences;
 import de.midelor.log4e.Operations;
 import de.midelor.log4e.exceptions.Log4EAppException;
-import de.midelor.log4e.logger.ExpandContext;
+import de.midelor.log4e.task.Result;
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -20,7 +20,7 @@ public class ModifyMethodsOperation extends Operations.BaseOperation {
 	}
 
 	@Override
-	public boolean startOperation(ExpandContext operationSettings)
+	public boolean startOperation(Result operationSettings)
 			throws OperationCanceledException, CoreException, Log4EAppException,
 			InterruptedException {
 		if (logger.isDebugEnabled()) {
@@ -34,7 +34,7 @@ public class ModifyMethodsOperation extends Operations.BaseOperation {
 		return true;
 	}
 
-	protected void modifyMethods(ExpandContext operationSettings) throws Log4EAppException,
+	protected void modifyMethods(Result operationSettings) throws Log4EAppException,
 			InterruptedException {
 		if (logger.isDebugEnabled()) {
 			logger.debug("modifyMethods(OperationSettings operationSettings) - start");

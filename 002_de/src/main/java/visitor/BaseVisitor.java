@@ -5,7 +5,7 @@ import de.midelor.eclipse.jdt.util.ASTUtil;
 import de.midelor.eclipse.jface.preference.Preferences;
 import de.midelor.log4e.exceptions.Log4EAppException;
 import de.midelor.log4e.exceptions.WarningsPool;
-import de.midelor.log4e.logger.ExpandContext;
+import de.midelor.log4e.task.Result;
 import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.profile.Profile;
 
@@ -31,7 +31,7 @@ import org.eclipse.text.edits.TextEditGroup;
  */
 public class BaseVisitor extends de.midelor.log4e.operations.BaseVisitor {
 
-	protected ExpandContext context;
+	protected Result context;
 
 	/** the plug-in preferences (formats, logger name) */
 	protected Preferences config;
@@ -82,20 +82,20 @@ public class BaseVisitor extends de.midelor.log4e.operations.BaseVisitor {
 
 	private boolean paramValuesInserted = false;
 
-	public BaseVisitor(ExpandContext context, int id, Preferences options) {
-		super(context.getWarnings(), -1);
+	public BaseVisitor(Result context, int id, Preferences options) {
+		super(context.getWarningsPool(), -1);
 		this.context = context;
 		this.id = id;
 		this.config = options;
-		type = context.getTemplateProfile();
-		compilationUnit = context.getJavaElement();
-		warnings = context.getWarnings();
+		type = context.getTargetProfile();
+		compilationUnit = context.getUnit();
+		warnings = context.getWarningsPool();
 		tabWidth = Integer.parseInt(JavaCore.getOption(DefaultCodeFormatterConstants.FORMATTER_TAB_SIZE));
 		editGroup = new TextEditGroup(Messages.getString("wizard.exchange.title"));
 	}
 
 	/** The warnings of the run go to the given pool instead of the context's. */
-	public BaseVisitor(ExpandContext context, int id, WarningsPool warnings) {
+	public BaseVisitor(Result context, int id, WarningsPool warnings) {
 		this(context, id, de.midelor.log4e.preferences.PreferencesManager.getPreferences());
 		this.warnings = warnings;
 		this.warningsPool = warnings;
@@ -141,7 +141,7 @@ public class BaseVisitor extends de.midelor.log4e.operations.BaseVisitor {
 		if (methodDeclaration == null) {
 			return false;
 		}
-		MethodDeclaration selected = context.getSelectedMethod();
+		MethodDeclaration selected = context.getMethodDeclaration();
 		if (selected != null && !selected.subtreeMatch(new MethodDeclarationMatcher(), methodDeclaration)
 				&& !ASTUtil.isParentOf(selected, methodDeclaration)) {
 			return false;

@@ -2,7 +2,7 @@ package visitors;
 
 import de.midelor.eclipse.jface.preference.Preferences;
 import de.midelor.log4e.exceptions.Log4EAppException;
-import de.midelor.log4e.logger.ExpandContext;
+import de.midelor.log4e.task.Result;
 import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.operations.AddIfStatementVisitor;
 
@@ -14,13 +14,13 @@ import org.eclipse.jdt.core.dom.MethodInvocation;
  */
 public class MethodUpdateVisitor extends AddIfStatementVisitor {
 
-	private final ExpandContext settings;
+	private final Result settings;
 
 	private Log4EAppException failure;
 
-	public MethodUpdateVisitor(ExpandContext settings, int index, Preferences options) {
-		super(settings.getBuffer(), settings.getCompilationUnit(), settings.getMonitor(), settings.getSelectedMethod(),
-				-1, settings.getWarnings());
+	public MethodUpdateVisitor(Result settings, int index, Preferences options) {
+		super(settings.getBuffer(), settings.getCompilationUnit(), settings.getMonitor(), settings.getMethodDeclaration(),
+				-1, settings.getWarningsPool());
 		this.settings = settings;
 	}
 

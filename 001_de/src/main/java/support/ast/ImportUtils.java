@@ -3,7 +3,7 @@ package support.ast;
 import de.midelor.eclipse.jdt.util.ASTUtil;
 import de.midelor.eclipse.jdt.util.StubUtility;
 import de.midelor.eclipse.jface.preference.Preferences;
-import de.midelor.log4e.logger.ExpandContext;
+import de.midelor.log4e.task.Result;
 import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.log4e.sourcecode.SourceDeclaration;
 
@@ -29,7 +29,7 @@ public class ImportUtils {
 	 * the new profile uses that import as well.
 	 * The logger name and kind of operation do not change imports.
 	 */
-	public static void rewriteImport(ImportDeclaration node, ExpandContext context, Profile type, int index,
+	public static void rewriteImport(ImportDeclaration node, Result context, Profile type, int index,
 			String loggerName, Preferences config, ImportEdit importEdit, boolean keep) {
 		String lineDelim = StubUtility.getLineDelimiterUsed(context.getBuffer());
 		String[] imports = type.getStringArray("LOGGER_IMPORTS");

@@ -1,6 +1,6 @@
 package support.ast;
 
-import de.midelor.log4e.logger.ExpandContext;
+import de.midelor.log4e.task.Result;
 import de.midelor.log4e.preferences.PreferencesManager;
 
 /**
@@ -9,7 +9,7 @@ import de.midelor.log4e.preferences.PreferencesManager;
 public class LoggerNames {
 
 	/** The name of the logger field (preference LOGGER_NAME). */
-	public static String getLoggerName(ExpandContext context) {
+	public static String getLoggerName(Result context) {
 		return PreferencesManager.getPreferences().getString("LOGGER_NAME");
 	}
 }

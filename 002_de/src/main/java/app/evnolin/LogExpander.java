@@ -5,7 +5,7 @@ import de.midelor.log4e.config.PositionSettings;
 import de.midelor.log4e.config.PositionUtil;
 import de.midelor.log4e.exceptions.Log4EAppException;
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.logger.ExpandContext;
+import de.midelor.log4e.task.Result;
 import de.midelor.log4e.logger.LoggerUtil;
 import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.log4e.template.ExpandResult;
@@ -51,11 +51,11 @@ public class LogExpander extends BaseVisitor {
 	 * @param options -
 	 *            the options handed to the base visitor
 	 */
-	public LogExpander(ExpandContext context, int id, Preferences options) {
+	public LogExpander(Result context, int id, Preferences options) {
 		super(context, id, options);
 		profile = context.getProfile();
 		templateStore = new TemplateStore(profile);
-		templateProfile = context.getTemplateProfile();
+		templateProfile = context.getTargetProfile();
 	}
 
 	// -------------------------------------------------------------------------

@@ -38,7 +38,7 @@ public class ExpandLoggerVisitor extends BaseVisitor {
     protected de.midelor.log4e.template.TemplateStore loggerTemplates;
     private IfStatement enclosingIf;
 
-    public ExpandLoggerVisitor(de.midelor.log4e.logger.ExpandContext operationContext,
+    public ExpandLoggerVisitor(de.midelor.log4e.task.Result operationContext,
             int mode,
             de.midelor.log4e.exceptions.WarningsPool messageHandler) {
         super(operationContext, mode, messageHandler);

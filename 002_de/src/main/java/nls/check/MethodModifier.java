@@ -17,7 +17,7 @@ public class MethodModifier extends de.midelor.log4e.Operations.BaseOperation {
     }
 
     @Override
-    public boolean startOperation(final de.midelor.log4e.logger.ExpandContext settings)
+    public boolean startOperation(final de.midelor.log4e.task.Result settings)
             throws OperationCanceledException, CoreException,
             de.midelor.log4e.exceptions.Log4EAppException {
         if (LOG.isDebugEnabled()) {
@@ -37,7 +37,7 @@ public class MethodModifier extends de.midelor.log4e.Operations.BaseOperation {
         return returnBoolean;
     }
 
-    protected boolean modifyMethods(final de.midelor.log4e.logger.ExpandContext settings)
+    protected boolean modifyMethods(final de.midelor.log4e.task.Result settings)
             throws de.midelor.log4e.exceptions.Log4EAppException {
         if (LOG.isDebugEnabled()) {
             LOG.debug("modifyMethods(OperationSettings operationSettings) - start");

@@ -1,7 +1,7 @@
 package ast.visitor.variables;
 
 import de.midelor.eclipse.jface.preference.Preferences;
-import de.midelor.log4e.logger.ExpandContext;
+import de.midelor.log4e.task.Result;
 import model.edit.ImportEdit;
 import org.eclipse.jdt.core.dom.ImportDeclaration;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
@@ -14,7 +14,7 @@ public class LoggerImportVisitor extends BaseVisitor {
 	private final String loggerName;
 	private boolean importFound = false;
 
-	public LoggerImportVisitor(ExpandContext type, int index, Preferences config) {
+	public LoggerImportVisitor(Result type, int index, Preferences config) {
 		super(type, index, config);
 
 		loggerName = LoggerNames.getLoggerName(context);

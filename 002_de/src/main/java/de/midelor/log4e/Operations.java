@@ -6,7 +6,7 @@ import support.ast.ImportUtils;
 import de.midelor.eclipse.jdt.util.ASTUtil;
 import de.midelor.eclipse.jface.preference.Preferences;
 import de.midelor.log4e.exceptions.Log4EAppException;
-import de.midelor.log4e.logger.ExpandContext;
+import de.midelor.log4e.task.Result;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.log4e.sourcecode.SourceDeclaration;
@@ -20,6 +20,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IBuffer;
+import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.ASTVisitor;
@@ -66,7 +67,7 @@ public class Operations {
 		private Profile targetProfile;
 
 		/** the unit worked on, set by startProgress */
-		protected ExpandContext context;
+		protected Result context;
 
 		/** the text of the unit worked on */
 		protected IDocument document;
@@ -97,7 +98,7 @@ public class Operations {
 		}
 
 		/** Rewrites the statements of the unit the context holds. */
-		public abstract boolean startOperation(ExpandContext context) throws OperationCanceledException,
+		public abstract boolean startOperation(Result context) throws OperationCanceledException,
 				CoreException, Log4EAppException, InterruptedException;
 
 		public boolean startProgress(final IBuffer buffer, final CompilationUnit unit, final IProgressMonitor monitor,
@@ -108,8 +109,10 @@ public class Operations {
 			if (targetProfile == null) {
 				targetProfile = sourceProfile;
 			}
-			context = new ExpandContext(buffer, unit, selectedMethodDeclaration, monitor, sourceProfile,
-					targetProfile, warningsPool);
+			context = new Result(buffer, unit, (ICompilationUnit) buffer.getOwner(), selectedMethodDeclaration,
+					monitor, warningsPool);
+			context.setProfile(sourceProfile);
+			context.setTargetProfile(targetProfile);
 			document = new Document(buffer.getContents());
 			try {
 				return ((Boolean) PreferencesManager.callWithProfile(sourceProfile, () -> {
@@ -139,7 +142,7 @@ public class Operations {
 		 * Rewrites the first logger import of the source profile to the target's imports; the
 		 * other imports of the source profile go, unless the target profile has them too.
 		 */
-		protected void exchangeImports(ExpandContext context) throws Log4EAppException {
+		protected void exchangeImports(Result context) throws Log4EAppException {
 			LoggerImportVisitor visitor = new LoggerImportVisitor(context, operationKind, options);
 			context.getCompilationUnit().accept(visitor);
 			if (!visitor.isImportFound()) {
@@ -172,7 +175,7 @@ public class Operations {
 		 * Gives the logger fields (of the source profile's type) of every type the target
 		 * profile's type and, where they are initialized by a call, its initializer.
 		 */
-		protected void exchangeDeclaration(final ExpandContext context) throws Exception {
+		protected void exchangeDeclaration(final Result context) throws Exception {
 			final String[] imports = sourceProfile.getStringArray("LOGGER_IMPORTS");
 			final String loggerType = sourceProfile.getString("LOGGER_TYPE");
 			final String newType = targetProfile.getString("LOGGER_TYPE");
@@ -230,7 +233,7 @@ public class Operations {
 		 * Applies the edits of the last pass (result) to the buffer, if not done yet, and parses the
 		 * buffer's text again; the context holds the new unit.
 		 */
-		protected CompilationUnit createCompilationUnit(ExpandContext context) throws Log4EAppException {
+		protected CompilationUnit createCompilationUnit(Result context) throws Log4EAppException {
 			if (result instanceof TextEdit) {
 				applyEdit((TextEdit) result);
 			}

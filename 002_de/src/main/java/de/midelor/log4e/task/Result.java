@@ -9,8 +9,11 @@ import java.util.Set;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.IBuffer;
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
+
+import support.SourceInfo;
 
 /**
  * What a task processes in one compilation unit: the working copy's buffer and its AST, the unit,
@@ -21,7 +24,7 @@ public class Result {
 
 	private final IBuffer buffer;
 
-	private final CompilationUnit compilationUnit;
+	private CompilationUnit compilationUnit;
 
 	private final ICompilationUnit unit;
 
@@ -53,9 +56,13 @@ public class Result {
 		return buffer;
 	}
 
-	/** the AST of the buffer's contents when the run started */
+	/** the AST of the buffer's contents when the run started, or as parsed again by a pass */
 	public CompilationUnit getCompilationUnit() {
 		return compilationUnit;
+	}
+
+	public void setCompilationUnit(CompilationUnit compilationUnit) {
+		this.compilationUnit = compilationUnit;
 	}
 
 	public ICompilationUnit getUnit() {
@@ -104,5 +111,33 @@ public class Result {
 
 	public void setTargetProfile(Profile targetProfile) {
 		this.targetProfile = targetProfile;
+	}
+
+	/** the anonymous class depth the current pass of an exchange works on */
+	private int anonymousClassDepth;
+
+	public int getAnonymousClassDepth() {
+		return anonymousClassDepth;
+	}
+
+	public void setAnonymousClassDepth(int anonymousClassDepth) {
+		this.anonymousClassDepth = anonymousClassDepth;
+	}
+
+	/** Makes the text of the source info the buffer's contents. */
+	public void setSourceInfo(SourceInfo info) {
+		if (!info.getSource().equals(buffer.getContents())) {
+			buffer.setContents(info.getSource());
+		}
+	}
+
+	/** Parses the text of the source info; the run holds the new unit. */
+	public void prepare(SourceInfo info) {
+		compilationUnit = AST.parseCompilationUnit(info.getSource().toCharArray());
+	}
+
+	/** The position to select: the start of the selected method, -1 for the whole unit. */
+	public int getSelection() {
+		return methodDeclaration == null ? -1 : methodDeclaration.getStartPosition();
 	}
 }
