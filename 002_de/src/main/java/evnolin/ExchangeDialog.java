@@ -2,10 +2,12 @@ package evnolin;
 
 import de.midelor.log4e.messages.Messages;
 
-import de.midelor.log4e.preferences.ExchangeProfiles;
+import de.midelor.eclipse.widgets.ComboExtension;
+import de.midelor.eclipse.widgets.WidgetCreator;
+import de.midelor.eclipse.widgets.WidgetUtil;
+import de.midelor.log4e.preferences.PreferencesManager;
 
-import ui.ProfileSelector;
-import ui.ShellUtil;
+import app.cleanup.ProfileSelection;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -29,10 +31,10 @@ import org.eclipse.swt.widgets.Shell;
 public class ExchangeDialog extends Dialog implements ModifyListener
 {
 
-	private ProfileSelector sourceSelector;
-	private ProfileSelector  targetSelector;
+	private ComboExtension sourceSelector;
+	private ComboExtension  targetSelector;
 	private String title = Messages.getString("wizard.exchange.title");
-	private ExchangeSettings exchangeSettings;
+	private ProfileSelection exchangeSettings;
 
 
 	@Override
@@ -49,23 +51,23 @@ public class ExchangeDialog extends Dialog implements ModifyListener
         
     	// Each selector gets its own profile-name array, fetched separately, and starts on the
     	// profile already stored in the settings.
-    	String[][] profiles = ExchangeProfiles.getProfileNames();
+    	String[][] profiles = PreferencesManager.getTemplates();
     	// exchangeSettings must be non-null here, unlike in updateSelections, which tolerates
     	// null.
     	String selection = exchangeSettings.getSourceProfile();
-        sourceSelector =  new ProfileSelector(composite, Messages.getString("wizard.exchange.profile.source.name"), profiles, selection, true);
+        sourceSelector =  WidgetCreator.createComboComposite(composite, Messages.getString("wizard.exchange.profile.source.name"), profiles, selection);
         sourceSelector.getCombo().addModifyListener(this);
 
-    	profiles = ExchangeProfiles.getProfileNames();
+    	profiles = PreferencesManager.getTemplates();
     	selection = exchangeSettings.getTargetProfile();
-        targetSelector =  new ProfileSelector(composite, Messages.getString("wizard.exchange.profile.target.name"), profiles, selection, true);
+        targetSelector =  WidgetCreator.createComboComposite(composite, Messages.getString("wizard.exchange.profile.target.name"), profiles, selection);
         targetSelector.getCombo().addModifyListener(this);
         
         return composite;
 	};
 
 	
-	public ExchangeDialog(Shell parentShell, ExchangeSettings exchangeSettings)
+	public ExchangeDialog(Shell parentShell, ProfileSelection exchangeSettings)
 	{
 		super(parentShell);
 		this.exchangeSettings = exchangeSettings;
@@ -91,8 +93,8 @@ public class ExchangeDialog extends Dialog implements ModifyListener
         button = getButton(Dialog.OK);
         if ( button != null)
         {
-        	String source = sourceSelector.getSelection();
-        	String target = targetSelector.getSelection();
+        	String source = sourceSelector.getValue();
+        	String target = targetSelector.getValue();
         	// With either selection null, the OK button keeps whatever state it had.
         	if ( source != null && target != null)
         	{
@@ -109,11 +111,11 @@ public class ExchangeDialog extends Dialog implements ModifyListener
     		 // nothing.
     		 if(sourceSelector != null)
     		 {
-    			 exchangeSettings.setSourceProfile(sourceSelector.getSelection());
+    			 exchangeSettings.setSourceProfile(sourceSelector.getValue());
     		 }
     		 if(targetSelector != null)
     		 {
-    			 exchangeSettings.setTargetProfile(targetSelector.getSelection());
+    			 exchangeSettings.setTargetProfile(targetSelector.getValue());
     		 }
     	 }
       }
@@ -158,10 +160,10 @@ public class ExchangeDialog extends Dialog implements ModifyListener
 	protected int getPreferredWidth()
 	{
 		// For example, an initial size 500 wide gives a preferred width of 486.
-		return ShellUtil.getInitialSize( getShell(), new Point(500, 500)).x - 14;
+		return WidgetUtil.computeSize( getShell(), new Point(500, 500)).x - 14;
 	}
 
-	public ExchangeSettings getExchangeSettings()
+	public ProfileSelection getExchangeSettings()
 	{
 		return exchangeSettings;
 	}

@@ -168,6 +168,8 @@ public class LoggerPrepareOperation {
 				if (md != null) {
 					newSelection = startTask(new CleanupTask(fShell, selectedPosition, this), md);
 				}
+			} else if ("de.midelor.log4e.ExchangeAction".equals(actionId)) { //$NON-NLS-1$
+				newSelection = startTask(new app.ui.progress.InputListEditor(fShell, selectedPosition, this), null);
 			}
 			// The caret moves only when an operation reported a position of 0 or more and an
 			// editor exists. A length of 0 leaves nothing selected.

@@ -323,7 +323,30 @@ public class PreferencesManager {
 	 * getPreferences() has run before.
 	 */
 	public static Profile getProfile() {
+		if (usedProfile != null) {
+			return usedProfile;
+		}
 		return Profile.computeProfile(getProfileList(), preferences.getString("LOGGER_PROFILE"));
+	}
+
+	/**
+	 * The profile that getProfile() answers instead of the LOGGER_PROFILE one while an operation
+	 * reads statements of one profile and writes those of another (exchange); null: LOGGER_PROFILE.
+	 */
+	protected static Profile usedProfile;
+
+	/**
+	 * Runs the call with getProfile() answering the given profile, then restores the one used
+	 * before (also when the call throws).
+	 */
+	public static Object callWithProfile(Profile profile, java.util.concurrent.Callable call) throws Exception {
+		Profile before = usedProfile;
+		usedProfile = profile;
+		try {
+			return call.call();
+		} finally {
+			usedProfile = before;
+		}
 	}
 
 	/**
