@@ -1,7 +1,7 @@
 package de.midelor.log4e.propertypages;
 
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.preferences.Log4ePreferences;
+import de.midelor.log4e.preferences.PreferencesManager;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -19,11 +19,10 @@ final class RootPropertyPageClosure extends SelectionAdapter {
   
   public void widgetSelected(SelectionEvent e) {
     // The returned value is discarded; only the call itself remains.
-    Log4ePreferences.getInstance().getString("instance");
+    PreferencesManager.getInstance().getString("instance");
     
     page.openPreferencePage(
-      Messages.getString(
-      Messages.getString("RootPropertyPage.capital.workspace")), 
+      Messages.getString("RootPropertyPage.capital.workspace"), 
       "de.midelor.log4e.preferences.RootPage");
   }
   

@@ -1,9 +1,9 @@
 package de.midelor.log4e.propertypages;
 
-import utils.DialogHelper;
+import ui.BooleanPreferenceButton;
 
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.preferences.Log4ePreferences;
+import de.midelor.log4e.preferences.PreferencesManager;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -19,24 +19,23 @@ final class RootPropertyPageClosure2 extends SelectionAdapter {
     try {
       // Scope must be set to the selected project before the page opens, so the page edits that
       // project's settings.
-      Log4ePreferences.getInstance().setScope("project", 
+      PreferencesManager.getInstance().setScope("project", 
         page.getSelectedProject());
-      Log4ePreferences.getInstance().setProjectSettings(true);
+      PreferencesManager.getInstance().setProjectSettings(true);
       
       page.openPreferencePage(
-        Messages.getString(
-        Messages.getString("RootPropertyPage.capital.project")), 
+        Messages.getString("RootPropertyPage.capital.project"), 
         "de.midelor.log4e.preferences.RootPage");
     } catch (RuntimeException ee) {
       // Runtime failures are shown in an error dialog instead of propagating out of the SWT event
       // handler.
-      DialogHelper.openError(page.getShell(), 
+      BooleanPreferenceButton.showError(page.getShell(), 
         Messages.getString("error.title"), 
         ee.toString());
     } finally {
       // Runs even when opening the page fails, so project settings mode never stays switched on
       // after this handler returns.
-      Log4ePreferences.getInstance().setProjectSettings(false);
+      PreferencesManager.getInstance().setProjectSettings(false);
     }
   }
   

@@ -71,6 +71,9 @@ public class LoggerPrepareOperation {
 		if(logger.isDebugEnabled()) {
 			logger.debug("startProgress(String, ITextEditor) - start"); //$NON-NLS-1$
 		}
+		// The unit's project may keep settings of its own (project property page).
+		PreferencesManager.setOperationProject(fCompilationUnit.getJavaProject().getProject());
+		try {
 		if (this.isPreconditionsOK()) {
 			ITextSelection selection = null;
 			int selectedPosition = -1;
@@ -162,6 +165,9 @@ public class LoggerPrepareOperation {
 			if (newSelection >= 0 && editor != null) {
 				editor.selectAndReveal(newSelection, 0);
 			}
+		}
+		} finally {
+			PreferencesManager.setOperationProject(null);
 		}
 		if(logger.isDebugEnabled()) {
 			logger.debug("startProgress() - end"); //$NON-NLS-1$

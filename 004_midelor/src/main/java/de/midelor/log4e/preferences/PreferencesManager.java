@@ -9,13 +9,18 @@ import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.log4e.preferences.profile.ProfileStore;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.jface.preference.IPersistentPreferenceStore;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.eclipse.ui.preferences.ScopedPreferenceStore;
 
 /**
  * Static holder for the plugin preferences and the list of logger profiles; every member is static
@@ -170,6 +175,9 @@ public class PreferencesManager {
 	}
 
 	public static IPreferenceStore getDefaultPreferenceStore() {
+		if (projectPreferenceStore != null) {
+			return projectPreferenceStore;
+		}
 		if (defaultPreferenceStore == null) {
 			configure();
 		}
@@ -271,6 +279,8 @@ public class PreferencesManager {
 		preferences.setDefault("UI_MODIFY_M_WIZARD", true);
 		preferences.setDefault("UI_MODIFY_C_WIZARD", true);
 
+		preferences.setDefault("PREFERENCES_SCOPE", "instance");
+
 	}
 
 	public static void setPreferences(Preferences prefs) {
@@ -278,6 +288,9 @@ public class PreferencesManager {
 	}
 
 	public static Preferences getPreferences() {
+		if (projectPreferences != null) {
+			return projectPreferences;
+		}
 		if(preferences == null) {
 			configure();
 		}
@@ -304,10 +317,91 @@ public class PreferencesManager {
 	}
 
 	/**
-	 * Uses the field directly, so this throws NullPointerException if neither configure() nor
-	 * getPreferences() has run before.
+	 * The profile named by LOGGER_PROFILE of the current settings (a project's while its
+	 * settings are on).
 	 */
 	public static Profile getProfile() {
-		return Profile.computeProfile(getProfileList(), preferences.getString("LOGGER_PROFILE"));
+		return Profile.computeProfile(getProfileList(), getPreferences().getString("LOGGER_PROFILE"));
+	}
+
+	/** The scope the settings are taken from: "instance" (the workspace) or "project". */
+	protected static String scope = "instance";
+
+	/** The project of the project scope. */
+	protected static IProject scopeProject;
+
+	/** The project's store and its settings while project settings are on, else null. */
+	protected static IPersistentPreferenceStore projectPreferenceStore;
+
+	protected static Preferences projectPreferences;
+
+	public static PreferencesManager getInstance() {
+		if (instance == null) {
+			instance = new PreferencesManager();
+		}
+		return instance;
+	}
+
+	public static String getString(String name) {
+		return getPreferences().getString(name);
+	}
+
+	/**
+	 * Chooses where the settings come from once project settings are switched on: "project" takes
+	 * them from the given project, any other scope from the workspace.
+	 */
+	public static void setScope(String scopeName, IProject project) {
+		scope = scopeName;
+		scopeProject = project;
+	}
+
+	/**
+	 * On with the project scope, the store and the settings are the scope project's (its
+	 * .settings file; keys it does not hold read the defaults). Off, or with the instance scope,
+	 * they are the workspace's again; a project store left behind is saved first.
+	 */
+	public static void setProjectSettings(boolean projectSettings) {
+		if (projectPreferenceStore != null) {
+			projectPreferenceStore.removePropertyChangeListener(projectPreferences);
+			if (projectPreferenceStore.needsSaving()) {
+				try {
+					projectPreferenceStore.save();
+				} catch (IOException e) {
+					logger.error("setProjectSettings(boolean)", e);
+				}
+			}
+		}
+		projectPreferenceStore = null;
+		projectPreferences = null;
+		if (projectSettings && "project".equals(scope) && scopeProject != null) {
+			Preferences workspace = getPreferences();
+			IPersistentPreferenceStore store = getPreferenceStore(scopeProject);
+			Preferences prefs = new Preferences(store);
+			String[] names = workspace.preferenceNames();
+			for (int i = 0; i < names.length; i++) {
+				prefs.setDefault(names[i], workspace.getDefaultString(names[i]));
+			}
+			projectPreferences = PreferenceStoreUtil.copy(store, prefs);
+			projectPreferenceStore = store;
+		}
+	}
+
+	/**
+	 * The store of the project's own settings. Its defaults are the plug-in's, so the workspace
+	 * settings are configured first.
+	 */
+	public static IPersistentPreferenceStore getPreferenceStore(IProject project) {
+		getPreferences();
+		return new ScopedPreferenceStore(new ProjectScope(project), LoggerPlugin.getDefault().getSymbolicName());
+	}
+
+	/**
+	 * Operations on a file of the project read the project's settings when its PREFERENCES_SCOPE
+	 * is "project", else (and with no project) the workspace's.
+	 */
+	public static void setOperationProject(IProject project) {
+		boolean projectScope = project != null && "project".equals(getPreferenceStore(project).getString("PREFERENCES_SCOPE"));
+		setScope(projectScope ? "project" : "instance", project);
+		setProjectSettings(projectScope);
 	}
 }
