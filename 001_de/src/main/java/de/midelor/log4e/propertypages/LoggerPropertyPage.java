@@ -1,17 +1,14 @@
 package de.midelor.log4e.propertypages;
 
-import dialogs.ErrorReporter;
+import ui.BooleanPreferenceButton;
 
-import de.midelor.exception.SettingsException;
-import de.midelor.log4e.LoggerPlugin;
+import de.midelor.log4e.exceptions.Log4ESystemException;
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.preferences.PreferenceDialog;
-import de.midelor.log4e.preferences.PreferenceSettings;
+import de.midelor.log4e.preferences.PreferencesManager;
 
 import java.util.Map;
 
-import framework.preference.SettingsPreferencePage;
-import framework.settings.Settings;
+import prefs.editors.ScopeEditor;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.resources.IProject;
@@ -28,7 +25,7 @@ import org.eclipse.ui.IWorkbenchPropertyPage;
  * A base class for property pages.
  */
 public abstract class LoggerPropertyPage
-	extends SettingsPreferencePage
+	extends FieldEditorPropertyPage
 	implements IWorkbenchPropertyPage {
     
 	private static final Logger log = Logger.getLogger(LoggerPropertyPage.class);
@@ -38,9 +35,9 @@ public abstract class LoggerPropertyPage
      */
     protected IAdaptable element;
 
-    protected Settings settings;
+    protected ScopeEditor settings;
 
-    protected Settings count;
+    protected ScopeEditor count;
 
     protected Button firstButton;
 
@@ -74,12 +71,12 @@ public abstract class LoggerPropertyPage
 
         try {
             settings =
-            	PreferenceSettings.getInstance().
+            	PreferencesManager.getInstance().
                     getSettings(getProjectName());
-        } catch (SettingsException pe) {
+        } catch (Log4ESystemException pe) {
 			log.error("getSettings()", pe);
         	// The user sees the exception text under a localized title, and the page stays usable.
-        	ErrorReporter.showError(
+        	BooleanPreferenceButton.showError(
 				getShell(),
             		Messages.getString("error.title"),
 					pe.toString());            	
@@ -112,11 +109,11 @@ public abstract class LoggerPropertyPage
             // This reloads the stored settings for the project and writes them back under the same
             // name; if loading fails, the error dialog appears and null is passed on.
             Map settings = getSettings();
-            PreferenceSettings.getInstance().
+            PreferencesManager.getInstance().
                 setSettings(settings, getProjectName());
-        } catch (SettingsException pe) {
+        } catch (Log4ESystemException pe) {
 			log.error("performOk()", pe);
-        	ErrorReporter.showError(
+        	BooleanPreferenceButton.showError(
 				getShell(),
                   Messages.getString("error.title"),
 					pe.toString());            	
@@ -165,11 +162,9 @@ public abstract class LoggerPropertyPage
 	protected void showPreferencePage(String title, String nodeId) {
 		if(log.isInfoEnabled()) log.info("showPreferencePage(String title, String nodeId) - start");
     	
-		(new PreferenceDialog()).showPreferencePage(
+		openPreferencePage(
 			title,
-			nodeId,
-			LoggerPlugin.getDefault(),
-			getShell());
+			nodeId);
 
 		if(log.isInfoEnabled()) log.info("showPreferencePage(String title, String nodeId) - end");
     }

@@ -1,10 +1,8 @@
 package de.midelor.log4e.propertypages;
 
-import de.midelor.core.LoggerException;
-import de.midelor.log4e.LoggerPlugin;
+import de.midelor.log4e.exceptions.Log4ESystemException;
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.preferences.MapEditorValueCombo;
-import de.midelor.log4e.preferences.SettingsStore;
+import de.midelor.log4e.preferences.PreferencesManager;
 
 import java.util.Map;
 
@@ -18,15 +16,14 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IWorkbenchPropertyPage;
 
-import pluginui.editors.SettingsHelper;
-import pluginui.pages.SettingsPreferencePage;
-import swtutil.MessageDialogs;
+import prefs.editors.ScopeEditor;
+import ui.BooleanPreferenceButton;
 
 /**
  * Property page bound to a single project element. Settings are loaded and saved under that
  * project's name.
  */
-public abstract class AbstractPropertyPage extends SettingsPreferencePage implements
+public abstract class AbstractPropertyPage extends FieldEditorPropertyPage implements
 		IWorkbenchPropertyPage {
 	private static final Logger log = Logger.getLogger(AbstractPropertyPage.class);
 	/** access to the element */
@@ -59,10 +56,10 @@ public abstract class AbstractPropertyPage extends SettingsPreferencePage implem
 		// Stays null if loading throws. Callers get null after the error dialog has been shown.
 		Map map = null;
 		try {
-			map = SettingsStore.getInstance().loadSettings(getProjectName());
-		} catch (LoggerException e) {
+			map = PreferencesManager.getInstance().getSettings(getProjectName());
+		} catch (Log4ESystemException e) {
 			log.error("getSettings()", e);
-			MessageDialogs.showError(getShell(), Messages.getString("error.title"), e.toString());
+			BooleanPreferenceButton.showError(getShell(), Messages.getString("error.title"), e.toString());
 		}
 
 		if (log.isInfoEnabled()) {
@@ -100,10 +97,10 @@ public abstract class AbstractPropertyPage extends SettingsPreferencePage implem
 			// If that load fails, an error dialog is shown and a null map is passed on to
 			// saveSettings.
 			Map map = getSettings();
-			SettingsStore.getInstance().saveSettings(map, getProjectName());
-		} catch (LoggerException e) {
+			PreferencesManager.getInstance().setSettings(map, getProjectName());
+		} catch (Log4ESystemException e) {
 			log.error("performOk()", e);
-			MessageDialogs.showError(getShell(), Messages.getString("error.title"), e.toString());
+			BooleanPreferenceButton.showError(getShell(), Messages.getString("error.title"), e.toString());
 		}
 
 		if (log.isInfoEnabled()) {
@@ -161,8 +158,8 @@ public abstract class AbstractPropertyPage extends SettingsPreferencePage implem
 		}
 		// A new helper is created on each call, and the page's shell serves as the parent of the
 		// shown page.
-		new MapEditorValueCombo().showPreferencePage(preferencePageTitle,
-				preferencePageID, LoggerPlugin.getDefaultImage(), getShell());
+		openPreferencePage(preferencePageTitle,
+				preferencePageID);
 		if (log.isInfoEnabled()) {
 			log.info("showPreferencePage(String title, String nodeId) - end");
 		}
@@ -205,9 +202,9 @@ public abstract class AbstractPropertyPage extends SettingsPreferencePage implem
 	protected Button secondButton;
 
 	/** the first settings helper */
-	protected SettingsHelper settingsHelper;
+	protected ScopeEditor settingsHelper;
 
 	/** the second settings helper */
-	protected SettingsHelper settingsHelper2;
+	protected ScopeEditor settingsHelper2;
 
 }

@@ -10,12 +10,16 @@ import de.midelor.log4e.preferences.profile.ProfileStore;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ProjectScope;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.preference.IPersistentPreferenceStore;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -403,5 +407,49 @@ public class PreferencesManager {
 		boolean projectScope = project != null && "project".equals(getPreferenceStore(project).getString("PREFERENCES_SCOPE"));
 		setScope(projectScope ? "project" : "instance", project);
 		setProjectSettings(projectScope);
+	}
+
+	/** The current settings, by key. */
+	public static Map getValues() {
+		return getValues(getPreferences());
+	}
+
+	/** The store's values of the keys the plug-in knows, by key. */
+	public static Map getValues(IPreferenceStore store) {
+		Map values = new HashMap();
+		String[] names = getPreferences().preferenceNames();
+		for (int i = 0; i < names.length; i++) {
+			values.put(names[i], store.getString(names[i]));
+		}
+		return values;
+	}
+
+	/** The settings of the named project, by key. */
+	public static Map getSettings(String projectName) throws Log4ESystemException {
+		return getValues(getPreferenceStore(getOpenProject(projectName)));
+	}
+
+	/** Writes the settings into the named project's store and saves it. */
+	public static void setSettings(Map settings, String projectName) throws Log4ESystemException {
+		IPersistentPreferenceStore store = getPreferenceStore(getOpenProject(projectName));
+		for (Iterator it = settings.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			store.setValue((String) entry.getKey(), (String) entry.getValue());
+		}
+		try {
+			store.save();
+		} catch (IOException e) {
+			throw new Log4ESystemException("settings of project " + projectName + " not saved", e);
+		}
+	}
+
+	protected static IProject getOpenProject(String projectName) throws Log4ESystemException {
+		if (projectName != null) {
+			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
+			if (project.isOpen()) {
+				return project;
+			}
+		}
+		throw new Log4ESystemException("no open project " + projectName);
 	}
 }

@@ -3,7 +3,10 @@ package de.midelor.log4e.propertypages;
 import de.midelor.log4e.preferences.PreferencesManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.Adapters;
@@ -44,6 +47,21 @@ public abstract class FieldEditorPropertyPage extends FieldEditorPreferencePage 
 
 	protected IPreferenceStore doGetPreferenceStore() {
 		return PreferencesManager.getPreferenceStore(getSelectedProject());
+	}
+
+	/** The project's settings, by key. */
+	public Map getSettings() {
+		return PreferencesManager.getValues(getPreferenceStore());
+	}
+
+	/** The defaults of the project's settings, by key. */
+	public Map getDefaultSettings() {
+		Map defaults = new HashMap();
+		for (Iterator it = getSettings().keySet().iterator(); it.hasNext();) {
+			String name = (String) it.next();
+			defaults.put(name, getPreferenceStore().getDefaultString(name));
+		}
+		return defaults;
 	}
 
 	protected void createFieldEditors() {
