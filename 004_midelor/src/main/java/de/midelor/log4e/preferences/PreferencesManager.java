@@ -284,6 +284,7 @@ public class PreferencesManager {
 		preferences.setDefault("UI_MODIFY_C_WIZARD", true);
 
 		preferences.setDefault("PREFERENCES_SCOPE", "instance");
+		preferences.setDefault("PROJECTS", "");
 
 	}
 

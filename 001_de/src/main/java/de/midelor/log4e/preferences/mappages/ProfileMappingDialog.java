@@ -1,7 +1,7 @@
 package de.midelor.log4e.preferences.mappages;
 
-import app.ui.table.ListEditor;
-import app.ui.table.TextEditor;
+import de.midelor.eclipse.widgets.WidgetCreator;
+import editors.ItemListEditor;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.util.IPropertyChangeListener;
@@ -10,6 +10,7 @@ import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Edits a profile's name and its project list, chosen from the available items.
@@ -75,23 +76,22 @@ public class ProfileMappingDialog extends Dialog
     // layout decides their placement.
     Composite composite = parent;
 
-    TextEditor text = new TextEditor(
+    Text text = WidgetCreator.createTextComposite(
     composite,
-    "Name of profile",
-    true);
+    "Name of profile");
     // The name field shows the profile name given at construction; later setProfileName calls do
     // not update it.
     text.setText(profileName);
 
-    ListEditor listEditor = new ListEditor(
+    ItemListEditor listEditor = new ItemListEditor(
     "Available projects",
     "Profile projects",
     null,
     true);
-    listEditor.createControl(composite);
+    listEditor.createContents(composite);
     // The boolean picks the side: true fills the available list and false fills the profile list.
-    listEditor.setItems(availableItems, true);
-    listEditor.setItems(selectedItems, false);
+    listEditor.addItems(availableItems, true);
+    listEditor.addItems(selectedItems, false);
     // Runs after both lists are filled, so subclasses overriding initialize see populated
     // controls.
     initialize();

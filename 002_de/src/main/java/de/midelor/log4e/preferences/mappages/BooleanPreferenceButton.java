@@ -1,7 +1,7 @@
 package de.midelor.log4e.preferences.mappages;
 
-import preferencefields.TextPreferenceField;
-import preferencefields.ListPreferenceField;
+import de.midelor.eclipse.widgets.WidgetCreator;
+import editors.ItemListEditor;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IInputValidator;
@@ -11,6 +11,7 @@ import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * JFace dialog that shows a text field and a two-list field built from the given labels and
@@ -57,18 +58,18 @@ public class BooleanPreferenceButton extends Dialog
   {
     Composite composite = parent;
 
-    TextPreferenceField tp = new TextPreferenceField(parent, "Name of profile", true);
-    tp.setLabel(message);
+    Text tp = WidgetCreator.createTextComposite(parent, "Name of profile");
+    tp.setText(message);
     
-    ListPreferenceField listPreferenceField =
-        new ListPreferenceField("Available projects",
+    ItemListEditor listPreferenceField =
+        new ItemListEditor("Available projects",
             "Profile projects",
             null, true);
-    listPreferenceField.createControl(composite);
+    listPreferenceField.createContents(composite);
     // Labels fill one list and values the other, chosen by the boolean flag; the arrays are not
     // copied, so later changes by the caller show through.
-    listPreferenceField.setItems(labels, true);
-    listPreferenceField.setItems(values, false);
+    listPreferenceField.addItems(labels, true);
+    listPreferenceField.addItems(values, false);
 
     // Runs after the fields exist, so subclasses overriding initialize can reach them.
     initialize();

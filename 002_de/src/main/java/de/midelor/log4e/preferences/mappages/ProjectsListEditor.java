@@ -1,24 +1,24 @@
 package de.midelor.log4e.preferences.mappages;
 
-import de.midelor.common.CoreException;
-import de.midelor.log4e.preferences.PreferenceData;
+import de.midelor.eclipse.jface.preference.InputListEditor.ListStreamer;
+import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.util.FilterUtils;
-import de.midelor.util.StringArrays;
 import de.midelor.util.StringFilter;
-import editors.BooleanPreferenceButton;
+import de.midelor.workspace.ProjectResolver;
+import fieldeditors.ProjectListEditor;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import parsing.ListParser;
-import workspace.WorkspaceHelper;
 
 /**
  * List editor whose entries are chosen from the configured projects in a
  * selection dialog.
  */
-public class ProjectsListEditor extends BooleanPreferenceButton {
+public class ProjectsListEditor extends ProjectListEditor {
 
 	/**
 	 * Create a new project list editor
@@ -48,7 +48,7 @@ public class ProjectsListEditor extends BooleanPreferenceButton {
 	/**
 	 * (non-Javadoc)
 	 * 
-	 * @see editors.BooleanPreferenceButton#createAddListener(String)
+	 * @see fieldeditors.ProjectListEditor#createAddListener(String)
 	 */
 	@Override
 	protected SelectionListener createAddListener(final String title) {
@@ -80,7 +80,7 @@ public class ProjectsListEditor extends BooleanPreferenceButton {
 	 * 
 	 * (non-Javadoc)
 	 * 
-	 * @see editors.BooleanPreferenceButton#createEditListener(String)
+	 * @see fieldeditors.ProjectListEditor#createEditListener(String)
 	 */
 	@Override
 	protected SelectionListener createEditListener(final String title) {
@@ -118,7 +118,7 @@ public class ProjectsListEditor extends BooleanPreferenceButton {
 	/**
 	 * (non-Javadoc)
 	 * 
-	 * @see editors.BooleanPreferenceButton#openInputDialog(java.lang.String,
+	 * @see fieldeditors.ProjectListEditor#openInputDialog(java.lang.String,
 	 *      java.lang.String,
 	 *      org.eclipse.jface.dialogs.IInputValidator)
 	 */
@@ -128,10 +128,10 @@ public class ProjectsListEditor extends BooleanPreferenceButton {
 		try {
 			// The project choices are read from the "PROJECTS" preference each time the dialog
 			// opens, so changes to that value show up without recreating the editor.
-			String[] projectsArray = ListParser.parse((String) PreferenceData
+			String[] projectsArray = ListStreamer.parseString((String) PreferencesManager
 					.getInstance().getValues().get("PROJECTS"));
 			String[] selectedArray = toStringArray(projectsArray);
-			ProjectSelectionDialog dialog = new ProjectSelectionDialog(
+			ProfileMappingDialog dialog = new ProfileMappingDialog(
 					getShell(), message, validator, projectsArray,
 					selectedArray, false);
 			// modal, wait for dialog to be disposed
@@ -140,7 +140,7 @@ public class ProjectsListEditor extends BooleanPreferenceButton {
 			// Only return code 0 counts as accepted; any other return value, such as a cancel or a
 			// closed window, yields null, so callers add nothing.
 			if (returnValue == 0) {
-				return dialog.getValue();
+				return dialog.getProfileName();
 			} else
 				return null;
 		} catch (CoreException e) {
@@ -154,7 +154,7 @@ public class ProjectsListEditor extends BooleanPreferenceButton {
 	 * into a null result.
 	 */
 	protected String[] toStringArray(String[] inputArray) throws CoreException {
-		return StringArrays.select(WorkspaceHelper.getDefault(), inputArray);
+		return ProjectResolver.resolveProjects(ResourcesPlugin.getWorkspace(), inputArray);
 	}
 
 }

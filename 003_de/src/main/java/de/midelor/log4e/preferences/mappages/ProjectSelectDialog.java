@@ -1,15 +1,15 @@
 package de.midelor.log4e.preferences.mappages;
 
-import de.midelor.common.ProjectException;
+import de.midelor.eclipse.jface.preference.InputListEditor.ListStreamer;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.workspace.ProjectResolver;
 import fieldeditors.ProjectListEditor;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionListener;
-import plugin.core.PluginContext;
-import util.StringListUtils;
 
 /**
  * Project list editor whose add and remove buttons open project selection dialogs instead of free
@@ -43,22 +43,22 @@ public class ProjectSelectDialog extends ProjectListEditor {
 			IInputValidator validator) {
 		try {
 			// project names stored in the preferences under the PROJECTS key
-			String[] projects = StringListUtils.split((String) PreferencesManager
+			String[] projects = ListStreamer.parseString((String) PreferencesManager
 					.getInstance().getValues().get("PROJECTS"));
 			// The stored names are resolved through the workspace and passed as the preselected
 			// entries, so the dialog opens with the current projects already selected.
 			String[] selected = getProjectNames(projects);
-			SelectionDialog dialog = new SelectionDialog(getShell(), message,
+			ProfileMappingDialog dialog = new ProfileMappingDialog(getShell(), message,
 					validator, projects, selected, false);
 			dialog.setBlockOnOpen(true);
 			String result = null;
 			// Cancel or close leaves result null, the same value returned when resolving fails, so
 			// no entry is added.
 			if (dialog.open() == Window.OK) {
-				result = dialog.getResult();
+				result = dialog.getProfileName();
 			}
 			return result;
-		} catch (ProjectException e) {
+		} catch (CoreException e) {
 			return null;
 		}
 
@@ -66,8 +66,8 @@ public class ProjectSelectDialog extends ProjectListEditor {
 
 	@Override
 	protected String[] getProjectNames(String[] currentValues)
-			throws ProjectException {
-		return ProjectResolver.resolveProjects(PluginContext.getDefault(),
+			throws CoreException {
+		return ProjectResolver.resolveProjects(ResourcesPlugin.getWorkspace(),
 				currentValues);
 	}
 
