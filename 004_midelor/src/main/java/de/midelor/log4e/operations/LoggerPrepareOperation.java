@@ -12,8 +12,13 @@ import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.wizard.LoggerWizard;
 import de.midelor.log4e.wizard.LoggerWizardDialog;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.task.AlleRex;
 import de.midelor.util.BeanUtilities;
 
+import app.cleanup.CleanupTask;
+
+import java.util.Collections;
 import java.util.Iterator;
 
 import org.apache.commons.logging.Log;
@@ -159,6 +164,13 @@ public class LoggerPrepareOperation {
 							"info.modifyMethod.complete", //$NON-NLS-1$
 							PreferencesManager.getPreferences().getBoolean("UI_MODIFY_M_WIZARD")); //$NON-NLS-1$
 				}
+			} else if ("de.midelor.log4e.RemoveAction".equals(actionId)) { //$NON-NLS-1$
+				newSelection = startTask(new CleanupTask(fShell, selectedPosition, this), null);
+			} else if ("de.midelor.log4e.RemoveMethodAction".equals(actionId)) { //$NON-NLS-1$
+				md = isPreconditionAddMethodActionOK(selection);
+				if (md != null) {
+					newSelection = startTask(new CleanupTask(fShell, selectedPosition, this), md);
+				}
 			}
 			// The caret moves only when an operation reported a position of 0 or more and an
 			// editor exists. A length of 0 leaves nothing selected.
@@ -180,7 +192,7 @@ public class LoggerPrepareOperation {
 	 * null for whole-class actions. shellForWizard asks for a diff preview before commit, and a
 	 * confirm message can change it.
 	 */
-	protected int startProgress(
+	public int startProgress(
 		BaseOperation operation,
 		MethodDeclaration md,
 		String completeInfo,
@@ -300,7 +312,7 @@ public class LoggerPrepareOperation {
 					}
 					MessageDialog.openWarning(fShell, Messages.getString("warn.title"), sb.toString());
 				} else {
-					if (PreferencesManager.getPreferences().getBoolean("UI_SUCCESS_DIALOG")) {
+					if (ok && PreferencesManager.getPreferences().getBoolean("UI_SUCCESS_DIALOG")) {
 						MessageDialog.openInformation(
 							fShell,
 							Messages.getString("title.loggerPlugin"),
@@ -532,5 +544,28 @@ public class LoggerPrepareOperation {
 		return true;
 	}
 
-	
+	/**
+	 * Runs a task (e.g. removal) on this unit: the task asks what it needs, then its action runs
+	 * through startProgress(BaseOperation, ...) above. A task that refuses shows its message.
+	 * 
+	 * @return the new cursor position, -1 when nothing was committed
+	 */
+	protected int startTask(AlleRex task, MethodDeclaration md) {
+		try {
+			task.startProgress(Collections.singletonList(fCompilationUnit), md);
+		} catch (Log4EAppException e) {
+			MessageDialog.openInformation(fShell, Messages.getString("title.loggerPlugin"), e.getMessage());
+		} catch (InterruptedException e) {
+			logger.debug("startTask() - cancelled"); //$NON-NLS-1$
+		}
+		return -1;
+	}
+
+	public WarningsPool getWarningsPool() {
+		return warningsPool;
+	}
+
+	public ICompilationUnit getCompilationUnit() {
+		return fCompilationUnit;
+	}
 }

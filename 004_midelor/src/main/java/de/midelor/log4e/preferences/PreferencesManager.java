@@ -10,10 +10,12 @@ import de.midelor.log4e.preferences.profile.ProfileStore;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -283,6 +285,8 @@ public class PreferencesManager {
 		preferences.setDefault("UI_MODIFY_M_WIZARD", true);
 		preferences.setDefault("UI_MODIFY_C_WIZARD", true);
 
+		preferences.setDefault("ADD_NON_NLS", false);
+
 		preferences.setDefault("PREFERENCES_SCOPE", "instance");
 		preferences.setDefault("PROJECTS", "");
 
@@ -339,13 +343,6 @@ public class PreferencesManager {
 	protected static IPersistentPreferenceStore projectPreferenceStore;
 
 	protected static Preferences projectPreferences;
-
-	public static PreferencesManager getInstance() {
-		if (instance == null) {
-			instance = new PreferencesManager();
-		}
-		return instance;
-	}
 
 	public static String getString(String name) {
 		return getPreferences().getString(name);
@@ -410,11 +407,6 @@ public class PreferencesManager {
 		setProjectSettings(projectScope);
 	}
 
-	/** The current settings, by key. */
-	public static Map getValues() {
-		return getValues(getPreferences());
-	}
-
 	/** The store's values of the keys the plug-in knows, by key. */
 	public static Map getValues(IPreferenceStore store) {
 		Map values = new HashMap();
@@ -452,5 +444,90 @@ public class PreferencesManager {
 			}
 		}
 		throw new Log4ESystemException("no open project " + projectName);
+	}
+
+	/**
+	 * The logger profiles as {name, name} rows for a combo, in the order of getProfileList().
+	 */
+	public static String[][] getTemplates() {
+		List profiles = getProfileList();
+		String[][] templates = new String[profiles.size()][];
+		for (int i = 0; i < templates.length; i++) {
+			String name = ((Profile) profiles.get(i)).getName();
+			templates[i] = new String[] { name, name };
+		}
+		return templates;
+	}
+
+	/** the values kept by saveState() for restoreState() */
+	protected static Map savedState;
+
+	public static PreferencesManager getInstance() {
+		if (instance == null) {
+			instance = new PreferencesManager();
+		}
+		return instance;
+	}
+
+	/**
+	 * Keeps the values set in the preferences now, so that restoreState() can undo what is
+	 * written into them (e.g. through getValues()) afterwards.
+	 */
+	public void saveState() {
+		Preferences prefs = getPreferences();
+		savedState = new HashMap();
+		String[] names = prefs.preferenceNames();
+		for (int i = 0; i < names.length; i++) {
+			savedState.put(names[i], prefs.getString(names[i]));
+		}
+	}
+
+	/**
+	 * Brings back the values kept by saveState(): keys set since then return to their defaults.
+	 */
+	public void restoreState() {
+		if (savedState == null) {
+			return;
+		}
+		Preferences prefs = getPreferences();
+		String[] names = prefs.preferenceNames();
+		for (int i = 0; i < names.length; i++) {
+			if (!savedState.containsKey(names[i])) {
+				prefs.setToDefault(names[i]);
+			}
+		}
+		for (Iterator iter = savedState.entrySet().iterator(); iter.hasNext();) {
+			Map.Entry entry = (Map.Entry) iter.next();
+			prefs.setValue((String) entry.getKey(), (String) entry.getValue());
+		}
+		savedState = null;
+	}
+
+	/**
+	 * The preference values as a map (key to string value); a value put into it is set in the
+	 * preferences at once.
+	 */
+	public Map getValues() {
+		final Preferences prefs = getPreferences();
+		return new AbstractMap() {
+			public Object get(Object key) {
+				return prefs.contains((String) key) ? prefs.getString((String) key) : null;
+			}
+
+			public Object put(Object key, Object value) {
+				Object old = get(key);
+				prefs.setValue((String) key, String.valueOf(value));
+				return old;
+			}
+
+			public Set entrySet() {
+				Map copy = new HashMap();
+				String[] names = prefs.preferenceNames();
+				for (int i = 0; i < names.length; i++) {
+					copy.put(names[i], prefs.getString(names[i]));
+				}
+				return copy.entrySet();
+			}
+		};
 	}
 }
