@@ -15,4 +15,26 @@ public class ProfileSelection {
 	public void setProfileName(String profileName) {
 		this.profileName = profileName;
 	}
+
+	/** the profile an exchange reads the statements with */
+	private String sourceProfile;
+
+	/** the profile an exchange writes the statements with */
+	private String targetProfile;
+
+	public String getSourceProfile() {
+		return sourceProfile;
+	}
+
+	public void setSourceProfile(String sourceProfile) {
+		this.sourceProfile = sourceProfile;
+	}
+
+	public String getTargetProfile() {
+		return targetProfile;
+	}
+
+	public void setTargetProfile(String targetProfile) {
+		this.targetProfile = targetProfile;
+	}
 }

@@ -3,6 +3,7 @@ package de.midelor.log4e.preferences;
 import de.midelor.log4e.features.FeatureManager;
 
 import de.midelor.log4e.exceptions.Log4ESystemException;
+import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.profile.ProfileStore;
 import de.midelor.log4e.preferences.profile.Profiles;
 
@@ -147,9 +148,18 @@ public class ProfileManager {
 		return getProfile(PreferencesManager.getPreferences().getString("LOGGER_PROFILE"));
 	}
 	
+	/**
+	 * Makes the named profile the one LOGGER_PROFILE names, in the plugin's preference store.
+	 */
+	public void setActiveProfile(String name){
+		IPreferenceStore properties = PreferencesManager.getDefaultPreferenceStore();
+		if (properties == null) {
+			properties = PreferencesManager.getPreferences();
+		}
+		properties.setValue("LOGGER_PROFILE", name);
+	}
+	
 	public de.midelor.log4e.preferences.profile.Profile getProfile(String aProfileName){
-		// Throws NullPointerException if initProfiles has not run, which only happens when the
-		// field is set to null from outside.
 		de.midelor.log4e.preferences.profile.Profile profile = getProfiles().getProfile(aProfileName);
 
 		if(profile != null){
@@ -182,6 +192,23 @@ public class ProfileManager {
 	 */
 	public de.midelor.log4e.preferences.profile.Profile getDefaultProfile(){
 		return getProfiles().getDefaultProfile();
+	}
+
+	/**
+	 * Rows of {label, name} for a profile combo; the label is the title, marked for a built-in
+	 * profile.
+	 */
+	public String[][] getProfileNames(){
+		java.util.List list = new java.util.ArrayList();
+		for (java.util.Iterator iter = getProfiles().getProfiles(); iter.hasNext();) {
+			de.midelor.log4e.preferences.profile.Profile profile = (de.midelor.log4e.preferences.profile.Profile) iter.next();
+			String label = profile.getTitle();
+			if (de.midelor.log4e.preferences.profile.Profile.ID_APP.equals(profile.getId())) {
+				label += " " + Messages.getString("pref.logger.profiles.combo.built_in"); //$NON-NLS-1$
+			}
+			list.add(new String[] {label, profile.getName()});
+		}
+		return (String[][]) list.toArray(new String[list.size()][]);
 	}
 
 	/**
@@ -221,7 +248,6 @@ public class ProfileManager {
 	 */
 	private void updatePreferences() {
 		String selectedProfileName = PreferencesManager.getPreferences().getString("LOGGER_PROFILE");
-		IPreferenceStore properties;
 		
 		boolean update = false;
 		// replace old profile names by the current ones
@@ -245,11 +271,7 @@ public class ProfileManager {
 		// Only to a name a profile has: the built-in profiles here keep the old names.
 		if (update && existsProfile(selectedProfileName)) {
 			try {
-				properties = PreferencesManager.getDefaultPreferenceStore();
-				if (properties == null) {
-					properties = PreferencesManager.getPreferences();
-				}
-				properties.setValue("LOGGER_PROFILE", selectedProfileName);
+				setActiveProfile(selectedProfileName);
 			}
 			catch (RuntimeException e) {
 				LOG.warn("updatePreferences() - Exception ignored", e);
