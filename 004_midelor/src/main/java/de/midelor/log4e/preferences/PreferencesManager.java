@@ -19,10 +19,14 @@ import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ProjectScope;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.preference.IPersistentPreferenceStore;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.eclipse.ui.preferences.ScopedPreferenceStore;
 
 /**
  * Static holder for the plugin preferences and the list of logger profiles; every member is static
@@ -177,6 +181,9 @@ public class PreferencesManager {
 	}
 
 	public static IPreferenceStore getDefaultPreferenceStore() {
+		if (projectPreferenceStore != null) {
+			return projectPreferenceStore;
+		}
 		if (defaultPreferenceStore == null) {
 			configure();
 		}
@@ -286,6 +293,9 @@ public class PreferencesManager {
 		preferences.setDefault("FORMAT_USE_STRING_GENERATOR", false);
 		preferences.setDefault("FORMAT_STRING_GENERATOR_CLASS", "org.apache.commons.lang.builder.ToStringBuilder");
 
+		preferences.setDefault("PREFERENCES_SCOPE", "instance");
+		preferences.setDefault("PROJECTS", "");
+
 	}
 
 	public static void setPreferences(Preferences prefs) {
@@ -293,6 +303,9 @@ public class PreferencesManager {
 	}
 
 	public static Preferences getPreferences() {
+		if (projectPreferences != null) {
+			return projectPreferences;
+		}
 		if(preferences == null) {
 			configure();
 		}
@@ -319,14 +332,127 @@ public class PreferencesManager {
 	}
 
 	/**
-	 * Uses the field directly, so this throws NullPointerException if neither configure() nor
-	 * getPreferences() has run before.
+	 * The profile named by LOGGER_PROFILE of the current settings (a project's while its
+	 * settings are on).
 	 */
 	public static Profile getProfile() {
 		if (usedProfile != null) {
 			return usedProfile;
 		}
-		return Profile.computeProfile(getProfileList(), preferences.getString("LOGGER_PROFILE"));
+		return Profile.computeProfile(getProfileList(), getPreferences().getString("LOGGER_PROFILE"));
+	}
+
+	/** The scope the settings are taken from: "instance" (the workspace) or "project". */
+	protected static String scope = "instance";
+
+	/** The project of the project scope. */
+	protected static IProject scopeProject;
+
+	/** The project's store and its settings while project settings are on, else null. */
+	protected static IPersistentPreferenceStore projectPreferenceStore;
+
+	protected static Preferences projectPreferences;
+
+	public static String getString(String name) {
+		return getPreferences().getString(name);
+	}
+
+	/**
+	 * Chooses where the settings come from once project settings are switched on: "project" takes
+	 * them from the given project, any other scope from the workspace.
+	 */
+	public static void setScope(String scopeName, IProject project) {
+		scope = scopeName;
+		scopeProject = project;
+	}
+
+	/**
+	 * On with the project scope, the store and the settings are the scope project's (its
+	 * .settings file; keys it does not hold read the defaults). Off, or with the instance scope,
+	 * they are the workspace's again; a project store left behind is saved first.
+	 */
+	public static void setProjectSettings(boolean projectSettings) {
+		if (projectPreferenceStore != null) {
+			projectPreferenceStore.removePropertyChangeListener(projectPreferences);
+			if (projectPreferenceStore.needsSaving()) {
+				try {
+					projectPreferenceStore.save();
+				} catch (IOException e) {
+					logger.error("setProjectSettings(boolean)", e);
+				}
+			}
+		}
+		projectPreferenceStore = null;
+		projectPreferences = null;
+		if (projectSettings && "project".equals(scope) && scopeProject != null) {
+			Preferences workspace = getPreferences();
+			IPersistentPreferenceStore store = getPreferenceStore(scopeProject);
+			Preferences prefs = new Preferences(store);
+			String[] names = workspace.preferenceNames();
+			for (int i = 0; i < names.length; i++) {
+				prefs.setDefault(names[i], workspace.getDefaultString(names[i]));
+			}
+			projectPreferences = PreferenceStoreUtil.copy(store, prefs);
+			projectPreferenceStore = store;
+		}
+	}
+
+	/**
+	 * The store of the project's own settings. Its defaults are the plug-in's, so the workspace
+	 * settings are configured first.
+	 */
+	public static IPersistentPreferenceStore getPreferenceStore(IProject project) {
+		getPreferences();
+		return new ScopedPreferenceStore(new ProjectScope(project), LoggerPlugin.getDefault().getSymbolicName());
+	}
+
+	/**
+	 * Operations on a file of the project read the project's settings when its PREFERENCES_SCOPE
+	 * is "project", else (and with no project) the workspace's.
+	 */
+	public static void setOperationProject(IProject project) {
+		boolean projectScope = project != null && "project".equals(getPreferenceStore(project).getString("PREFERENCES_SCOPE"));
+		setScope(projectScope ? "project" : "instance", project);
+		setProjectSettings(projectScope);
+	}
+
+	/** The store's values of the keys the plug-in knows, by key. */
+	public static Map getValues(IPreferenceStore store) {
+		Map values = new HashMap();
+		String[] names = getPreferences().preferenceNames();
+		for (int i = 0; i < names.length; i++) {
+			values.put(names[i], store.getString(names[i]));
+		}
+		return values;
+	}
+
+	/** The settings of the named project, by key. */
+	public static Map getSettings(String projectName) throws Log4ESystemException {
+		return getValues(getPreferenceStore(getOpenProject(projectName)));
+	}
+
+	/** Writes the settings into the named project's store and saves it. */
+	public static void setSettings(Map settings, String projectName) throws Log4ESystemException {
+		IPersistentPreferenceStore store = getPreferenceStore(getOpenProject(projectName));
+		for (Iterator it = settings.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			store.setValue((String) entry.getKey(), (String) entry.getValue());
+		}
+		try {
+			store.save();
+		} catch (IOException e) {
+			throw new Log4ESystemException("settings of project " + projectName + " not saved", e);
+		}
+	}
+
+	protected static IProject getOpenProject(String projectName) throws Log4ESystemException {
+		if (projectName != null) {
+			IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
+			if (project.isOpen()) {
+				return project;
+			}
+		}
+		throw new Log4ESystemException("no open project " + projectName);
 	}
 
 	/**
