@@ -1,6 +1,8 @@
 package controls;
 
-import de.midelor.util.ObjectUtil;
+import app.ui.table.TitledGroup;
+import de.midelor.eclipse.widgets.WidgetCreator;
+import de.midelor.util.BeanUtilities;
 import org.apache.log4j.Logger;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
@@ -14,7 +16,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
-public class LabelledTable extends LabelledControl {
+public class LabelledTable extends TitledGroup {
 
   private final static Logger LOG = Logger.getLogger(LabelledTable.class);
   
@@ -34,9 +36,9 @@ public class LabelledTable extends LabelledControl {
 
   protected void createControl(final Composite parent, int height, String[] columnTitles, String[][] rows) {
 
-    Composite composite = createComposite(parent, 1 ,  GridData.FILL_HORIZONTAL);
+    Composite composite = WidgetCreator.createComposite(parent, 1 ,  GridData.FILL_HORIZONTAL);
 
-    if(ObjectUtil.isSet((Object) title)) {
+    if(BeanUtilities.isNotNull((Object) title)) {
       Label label = new Label(composite, SWT.NONE);
       label.setText(title);
     }

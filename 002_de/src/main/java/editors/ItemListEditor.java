@@ -2,6 +2,11 @@ package editors;
 
 import java.util.LinkedList;
 
+import app.ui.table.TitledGroup;
+import de.midelor.eclipse.widgets.WidgetCreator;
+
+import org.eclipse.jface.layout.PixelConverter;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
@@ -17,7 +22,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
 
-public class ItemListEditor extends ItemEditorBase {
+public class ItemListEditor extends TitledGroup {
 
 	protected static final int BUTTON_STYLE = SWT.PUSH;
 
@@ -124,9 +129,9 @@ public class ItemListEditor extends ItemEditorBase {
 
 		// Three columns hold the primary list, the button column and the secondary list, in the
 		// order they are created below.
-		contentComposite = createComposite(parent, 3,
+		grp = WidgetCreator.createComposite(parent, 3,
 				GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
-		Composite primaryParent = createComposite(contentComposite, 1,
+		Composite primaryParent = WidgetCreator.createComposite(grp, 1,
 				GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
 		firstLabel = createLabel(primaryParent);
 		primaryList = createPrimaryList(primaryParent);
@@ -138,12 +143,12 @@ public class ItemListEditor extends ItemEditorBase {
 		data.grabExcessHorizontalSpace = true;
 		primaryList.setLayoutData(data);
 
-		buttonComposite = createButtonComposite(contentComposite);
+		buttonComposite = createButtonComposite(grp);
 		data = new GridData();
 		data.verticalAlignment = GridData.CENTER;
 		buttonComposite.setLayoutData(data);
 
-		Composite secondaryParent = createComposite(contentComposite, 1,
+		Composite secondaryParent = WidgetCreator.createComposite(grp, 1,
 				GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
 		hintLabel = createHintLabel(secondaryParent);
 		secondaryList = createSecondaryList(secondaryParent);
@@ -306,7 +311,7 @@ public class ItemListEditor extends ItemEditorBase {
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);
 		// A width of 61 dialog units is the minimum. A wider computed size for the label wins, so
 		// the text is never clipped.
-		int widthHint = DialogUnitConverter.convertWidthToPixels(button, 61);
+		int widthHint = new PixelConverter(button).convertHorizontalDLUsToPixels(61);
 		data.widthHint = Math.max(widthHint, button.computeSize(SWT.DEFAULT,
 				SWT.DEFAULT, true).x);
 		button.setLayoutData(data);

@@ -2,6 +2,7 @@ package ui;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.layout.PixelConverter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.graphics.Color;
@@ -95,9 +96,9 @@ public class WidgetFactory {
        }
 
 		Button returnButton = new Button(parent, SWT.PUSH);
-		// The button is at least this wide, or wider when its label needs more; 61 is handed to
-		// WidgetMetrics unexplained.
-		int minimumButtonWidth = WidgetMetrics.getButtonMinWidth(parent, 61);
+		// The button is at least this wide, or wider when its label needs more; 61 is in
+		// dialog units (IDialogConstants.BUTTON_WIDTH).
+		int minimumButtonWidth = new PixelConverter(parent).convertHorizontalDLUsToPixels(61);
 		returnButton.setFont(parent.getFont());
 		returnButton.setText(buttonLabel);
 		// Applied after the text is set so the width computed below uses the dialog font, not the

@@ -7,6 +7,7 @@ import java.util.regex.Pattern;
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IProduct;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.ui.branding.IProductConstants;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.Constants;
@@ -21,7 +22,7 @@ public class ProductVersion {
 		try {
 			IProduct product = getProduct();
 			// A null product throws here; the catch below turns that into a null result.
-			String about = product.getProperty(IProduct.PROP_ABOUT_TEXT);
+			String about = product.getProperty(IProductConstants.ABOUT_TEXT);
 			
 			// about text looks like this:
 			// MyProduct

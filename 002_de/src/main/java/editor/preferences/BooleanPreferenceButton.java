@@ -1,6 +1,6 @@
 package editor.preferences;
 
-import widgets.ButtonBuilder;
+import de.midelor.eclipse.widgets.WidgetCreator;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -16,7 +16,7 @@ public class BooleanPreferenceButton extends PreferenceButton {
 	public BooleanPreferenceButton(String key, String name, Composite parent) {
 
 		super();
-		this.setKey(key);
+		this.setMapKey(key);
 		this.createButton(parent, name);
 
 	}
@@ -27,7 +27,7 @@ public class BooleanPreferenceButton extends PreferenceButton {
 		// creating a second one.
 		if (this.button == null) {
 
-			this.button = new ButtonBuilder(parent, name).create();
+			this.button = WidgetCreator.createCheckBox(parent, name, false, null);
 
 			button.addSelectionListener(new SelectionAdapter() {
 
@@ -56,7 +56,7 @@ public class BooleanPreferenceButton extends PreferenceButton {
 		// silent.
 		if (oldValue != newValue) {
 
-			this.firePropertyChange("map_editor_value", oldValue, newValue);
+			this.fireValueChanged(MAP_EDITOR_VALUE, oldValue, newValue);
 
 		}
 	}
@@ -81,7 +81,7 @@ public class BooleanPreferenceButton extends PreferenceButton {
 		// get the current value from the preferences and
 		// then update the widget.
 
-		this.setValue(this.getPreferences().get(this.getPreferenceKey()));
+		this.setValue(this.getMap().get(this.getMapKey()));
 
 	}
 
@@ -112,7 +112,7 @@ public class BooleanPreferenceButton extends PreferenceButton {
 
 			// Update the preferences store
 
-			this.getPreferences().put(this.getPreferenceKey(), value);
+			this.getMap().put(this.getMapKey(), value);
 
 		}
 
@@ -127,7 +127,7 @@ public class BooleanPreferenceButton extends PreferenceButton {
 
 		// Update the preferences store
 
-		this.getPreferences().put(this.getPreferenceKey(), stringValue);
+		this.getMap().put(this.getMapKey(), stringValue);
 
 	}
 

@@ -1,5 +1,8 @@
 package ui.fields;
 
+import app.ui.table.ButtonCell;
+import app.ui.table.TitledGroup;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Font;
@@ -9,7 +12,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 
-public class RadioGroupField extends BaseField {
+public class RadioGroupField extends TitledGroup {
 	protected String[][] options;
 	protected SelectionListener listener;
 	protected Group group;
@@ -62,9 +65,9 @@ public class RadioGroupField extends BaseField {
 				// Each option needs at least two entries; a shorter array throws
 				// ArrayIndexOutOfBoundsException.
 				String[] option = options[i];
-				OptionButton optionButton = new OptionButton(group, option[0],
+				ButtonCell optionButton = new ButtonCell(group, option[0],
 						option[1], listener);
-				buttons[i] = optionButton.build();
+				buttons[i] = optionButton.getButton();
 			}
 		}
 		return group;

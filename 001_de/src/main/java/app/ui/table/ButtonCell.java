@@ -6,7 +6,7 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Group;
 
-public class ButtonCell extends TableCell{
+public class ButtonCell extends TitledGroup{
 
 	protected SelectionListener listener;
 	protected String data;
@@ -31,7 +31,7 @@ public class ButtonCell extends TableCell{
 		// SWT.RADIO buttons in one Group deselect each other, so only one cell per group stays
 		// selected.
 		button = new Button(group, SWT.RADIO|SWT.LEFT);
-		button.setText(BUTTON_TEXT);
+		button.setText(title);
 		// Stores data on the widget so the listener can read it back from the event's source.
 		button.setData(data);
 		Font font = group.getFont();

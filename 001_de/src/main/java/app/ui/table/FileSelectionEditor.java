@@ -1,5 +1,7 @@
 package app.ui.table;
 
+import de.midelor.eclipse.widgets.WidgetCreator;
+
 import org.eclipse.jface.preference.FileFieldEditor;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
@@ -9,7 +11,7 @@ import org.eclipse.swt.widgets.Composite;
  * A field editor that lets the user select a file.
  *
  */
-public class FileSelectionEditor extends AbstractFieldEditor {
+public class FileSelectionEditor extends TitledGroup {
     /**
      * The wrapped file field editor.
      */
@@ -56,10 +58,10 @@ public class FileSelectionEditor extends AbstractFieldEditor {
      * @param parent the parent component to hold this editor
      */
     protected void createControl(final Composite parent) {
-        editorComposite = fillIntoGrid(parent, 1, GridData.FILL_HORIZONTAL);
-        // The label is taken from labelText, which the base constructor must have set before this
+        grp = WidgetCreator.createComposite(parent, 1, GridData.FILL_HORIZONTAL);
+        // The label is taken from title, which the base constructor must have set before this
         // call.
-        fileEditor = new FileFieldEditor("fileSelect", labelText, editorComposite);
+        fileEditor = new FileFieldEditor("fileSelect", title, grp);
         // The order of the patterns is the order offered in the file dialog, so XML files are the
         // default filter and "*.*" still allows any file.
         String[] sf = {"*.xml", "*.*"};

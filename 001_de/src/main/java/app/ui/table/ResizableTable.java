@@ -1,6 +1,7 @@
 package app.ui.table;
 
-import app.util.ObjectUtil;
+import de.midelor.eclipse.widgets.WidgetCreator;
+import de.midelor.util.BeanUtilities;
 import org.apache.log4j.Logger;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
@@ -38,9 +39,9 @@ public class ResizableTable extends TitledGroup {
      * column order.
      */
     protected void init(Composite parent, int numLines, String[] columnTitles, String[][] rows) {
-        grp = createBody(parent, 1, GridData.FILL_HORIZONTAL);
+        grp = WidgetCreator.createComposite(parent, 1, GridData.FILL_HORIZONTAL);
 
-        if (ObjectUtil.isNotEmpty((Object) title)) {
+        if (BeanUtilities.isNotNull((Object) title)) {
             lblAlgorithmus = new Label(grp, SWT.NONE);
             lblAlgorithmus.setText(title);
         }

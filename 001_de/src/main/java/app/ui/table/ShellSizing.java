@@ -1,5 +1,7 @@
 package app.ui.table;
 
+import de.midelor.eclipse.widgets.WidgetUtil;
+
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Shell;
@@ -54,7 +56,7 @@ public class ShellSizing {
     public static Point computeSize(final Shell shell,
             final Point alternative, final int dialogWidthPercent,
             final int dialogHeightPercent) {
-        Rectangle bounds = ShellBounds.getBounds(shell);
+        Rectangle bounds = WidgetUtil.getBounds(shell);
         if (bounds != null) {
             // Integer division comes first, so widths below 100 give 0 and the remainder is
             // dropped; for example a width of 1234 at 85 percent gives 12 * 85 = 1020, not 1048.
@@ -89,7 +91,7 @@ public class ShellSizing {
     public static Point computeCenter(final Shell shell,
             final Point size, final Point alternative) {
         // The size is read only when bounds exist, so a null size fails only in that case.
-        Rectangle bounds = ShellBounds.getBounds(shell);
+        Rectangle bounds = WidgetUtil.getBounds(shell);
         if (bounds != null) {
             // The offset is relative to the shell bounds' origin, not added to bounds.x; a width
             // of 1000 and a dialog width of 600 give x = 200, negative when the dialog is wider.

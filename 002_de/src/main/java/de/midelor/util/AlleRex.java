@@ -28,14 +28,14 @@ public class AlleRex {
 	 * exit; null arguments and I/O errors are thrown as StreamException instead. Both streams are
 	 * closed here, the caller's stream included.
 	 */
-	public static boolean copyToFile(InputStream inputStream, File destFile) throws de.midelor.exception.StreamException {
+	public static boolean copyToFile(InputStream inputStream, File destFile) throws de.midelor.log4e.exceptions.Log4ESystemException {
 		if (inputStream == null) {
 			log.error("copyToFile(InputStream inputStream, File destFile) - inputStream is null", null);
-			throw new de.midelor.exception.StreamException();
+			throw new de.midelor.log4e.exceptions.Log4ESystemException();
 		}
 		if (destFile == null) {
 			log.error("copyToFile(InputStream inputStream, File destFile) - destFile is null", null);
-			throw new de.midelor.exception.StreamException();
+			throw new de.midelor.log4e.exceptions.Log4ESystemException();
 		}
 		BufferedInputStream bufInputStream = null;
 		BufferedOutputStream bufOutputStream = null;
@@ -54,7 +54,7 @@ public class AlleRex {
 			String name = destFile.getName();
 			log.error("copyToFile(InputStream inputStream, File destFile) - Error copy to '" + name
 					+ "' - IOException: ", e);
-			throw new de.midelor.exception.StreamException();
+			throw new de.midelor.log4e.exceptions.Log4ESystemException();
 		} finally {
 			try {
 				if (bufInputStream != null) {
@@ -77,13 +77,13 @@ public class AlleRex {
 	 * Reads the stream to its end into memory and closes it. A null stream or an I/O error raises
 	 * StreamException.
 	 */
-	public static String loadAsciiContent(InputStream inputStream) throws de.midelor.exception.StreamException {
+	public static String loadAsciiContent(InputStream inputStream) throws de.midelor.log4e.exceptions.Log4ESystemException {
 		if (log.isInfoEnabled()) {
 			log.info("loadAsciiContent(InputStream inputStream) - start");
 		}
 		if (inputStream == null) {
 			log.error("loadAsciiContent(InputStream inputStream) - inputStream is null", null);
-			throw new de.midelor.exception.StreamException();
+			throw new de.midelor.log4e.exceptions.Log4ESystemException();
 		}
 		BufferedInputStream bufInputStream = null;
 		ByteArrayOutputStream bufOutputStream = null;
@@ -100,7 +100,7 @@ public class AlleRex {
 			content = bufOutputStream.toString();
 		} catch (IOException e) {
 			log.error("loadAsciiContent(InputStream inputStream)", e);
-			throw new de.midelor.exception.StreamException();
+			throw new de.midelor.log4e.exceptions.Log4ESystemException();
 		} finally {
 			try {
 				if (bufInputStream != null) {
@@ -144,7 +144,7 @@ public class AlleRex {
 	 * Returns false only for a null file; an existing file is overwritten, and I/O errors become
 	 * FileAccessException.
 	 */
-	public static boolean writeFile(File file, String fileContent) throws de.midelor.exception.FileAccessException {
+	public static boolean writeFile(File file, String fileContent) throws de.midelor.log4e.exceptions.Log4ESystemException {
 		if (file == null) {
 			return false;
 		}
@@ -156,7 +156,7 @@ public class AlleRex {
 			out = new BufferedWriter(fileWriter);
 			fileWriter.write(fileContent);
 		} catch (IOException e) {
-			throw new de.midelor.exception.FileAccessException(e);
+			throw new de.midelor.log4e.exceptions.Log4ESystemException(e);
 		} finally {
 			if (fileWriter != null) {
 				try {
@@ -177,7 +177,7 @@ public class AlleRex {
 		return true;
 	}
 
-	public static String[] readLines(File pFile) throws de.midelor.exception.FileAccessException {
+	public static String[] readLines(File pFile) throws de.midelor.log4e.exceptions.Log4ESystemException {
 		List list = new ArrayList<>();
 		BufferedReader in = null;
 		FileReader fileReader = null;
@@ -191,7 +191,7 @@ public class AlleRex {
 			}
 
 		} catch (IOException e) {
-			throw new de.midelor.exception.FileAccessException(e);
+			throw new de.midelor.log4e.exceptions.Log4ESystemException(e);
 		} finally {
 			if (fileReader != null) {
 				try {
@@ -212,11 +212,11 @@ public class AlleRex {
 		return (String[]) list.toArray(new String[list.size()]);
 	}
 
-	public static String readText(String fileName) throws de.midelor.exception.FileAccessException {
+	public static String readText(String fileName) throws de.midelor.log4e.exceptions.Log4ESystemException {
 		return readText(new File(fileName));
 	}
 
-	public static String readText(File pFile) throws de.midelor.exception.FileAccessException {
+	public static String readText(File pFile) throws de.midelor.log4e.exceptions.Log4ESystemException {
 		StringBuffer strBuffer = new StringBuffer();
 		BufferedReader in = null;
 		FileReader fileReader = null;
@@ -235,7 +235,7 @@ public class AlleRex {
 				}
 			}
 		} catch (IOException e) {
-			throw new de.midelor.exception.FileAccessException(e);
+			throw new de.midelor.log4e.exceptions.Log4ESystemException(e);
 		} finally {
 			if (fileReader != null) {
 				try {

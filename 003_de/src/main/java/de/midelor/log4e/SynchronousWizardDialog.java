@@ -1,5 +1,7 @@
 package de.midelor.log4e;
 
+import app.ui.table.ShellSizing;
+
 import org.apache.log4j.Logger;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.IWizard;
@@ -89,21 +91,21 @@ public static boolean openSynch(final Shell parentShell,
 }
 
 /**
- ** Initial size as adjusted by DialogGeometry
+ ** Initial size as adjusted by ShellSizing
  */
 protected Point getInitialSize()
 {
 	final Point p = super.getInitialSize();
-	final Point result = DialogGeometry.adjustSize(getShell(),p);
+	final Point result = ShellSizing.computeSize(getShell(),p);
 	return result;
 }
 
 /**
- ** Initial location as adjusted by DialogGeometry
+ ** Initial location as adjusted by ShellSizing
  */
 protected Point getInitialLocation(final Point initialSize)
 {
-	final Point result = DialogGeometry.adjustLocation(getShell(),initialSize,super.getInitialLocation(initialSize));
+	final Point result = ShellSizing.computeCenter(getShell(),initialSize,super.getInitialLocation(initialSize));
 	return result;
 }
 

@@ -174,7 +174,7 @@ public class LogStatus extends Status {
 		// method and cannot be called inside the this(...) argument list. setMessage then replaces
 		// it with the looked-up text. The status code is always 0 on this path, and the plugin id
 		// comes from LoggerPlugin, which must already be running.
-		this(severity, LoggerPlugin.getDefault().getPluginId(),
+		this(severity, LoggerPlugin.getDefault().getSymbolicName(),
 				0, message, throwable, openable, resource);
 		// When message is null, this sets an empty string. When args is null, the key is looked up
 		// without formatting.
@@ -210,7 +210,7 @@ public class LogStatus extends Status {
 	public LogStatus(int severity, String message, IResource resource) {
 		// The message is used as given, with no Messages lookup. The plugin id is taken from
 		// LoggerPlugin and the code is 0.
-		this(severity, LoggerPlugin.getDefault().getPluginId(),
+		this(severity, LoggerPlugin.getDefault().getSymbolicName(),
 				0, message, null, null, resource);
 	}
 

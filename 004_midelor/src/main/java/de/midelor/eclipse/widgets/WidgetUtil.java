@@ -69,4 +69,18 @@ public class WidgetUtil {
 	return null;
     }
 
+    /**
+     * The bounds of the shell's display, the area a dialog of that shell is sized and centered in.
+     * Returns null when the shell or its display is null.
+     */
+    public static Rectangle getBounds(final Shell shell) {
+	if (shell != null) {
+	    final Display display = shell.getDisplay();
+	    if (display != null) {
+		return display.getBounds();
+	    }
+	}
+	return null;
+    }
+
 }
