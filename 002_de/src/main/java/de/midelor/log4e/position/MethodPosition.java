@@ -1,6 +1,6 @@
 package de.midelor.log4e.position;
 
-import de.midelor.log4e.preferences.PreferenceUtil;
+import de.midelor.log4e.preferences.PreferencesManager;
 
 public abstract class MethodPosition{
 	// prefix of the preference keys belonging to this position
@@ -33,16 +33,16 @@ public abstract class MethodPosition{
 	 * The store key is value followed by key, e.g. prefix "POS_CATCH" and key "X" read
 	 * "POS_CATCHX". A null prefix becomes the text "null".
 	 */
-	public String   format(String key){ return PreferenceUtil.getStore()
+	public String   format(String key){ return PreferencesManager.getPreferences()
 					                                       .getString(new StringBuilder(String.valueOf(value))
 					                                       .append(key).toString());
 	}
-	public int      formatAlternate(String key){ return PreferenceUtil.getStore()
+	public int      formatAlternate(String key){ return PreferencesManager.getPreferences()
 					                                       .getInt(new StringBuilder(String.valueOf(value))
 					                                       .append(key).toString());
 	}
 	
-	public boolean  isFormatted(String key)   { return PreferenceUtil.getStore()
+	public boolean  isFormatted(String key)   { return PreferencesManager.getPreferences()
 					                                       .getBoolean(new StringBuilder(String.valueOf(value))
 					                                       .append(key).toString());
 	}

@@ -25,6 +25,20 @@ public class WidgetUtil {
     }
 
     /**
+     * The bounds of the shell's display, the area a dialog of that shell is sized and centered in.
+     * Returns null when the shell or its display is null.
+     */
+    public static Rectangle getBounds(final Shell shell) {
+	if (shell != null) {
+	    final Display display = shell.getDisplay();
+	    if (display != null) {
+		return display.getBounds();
+	    }
+	}
+	return null;
+    }
+
+    /**
      * Centers the size on the display. On a 1280-wide display an 800-wide size gives x = 240. If
      * size is larger than the display, x or y is negative. Returns null when the shell or its
      * display is null.
@@ -64,20 +78,6 @@ public class WidgetUtil {
 		final int width = display.getBounds().width / 100 * widthPercent;
 		final int height = display.getBounds().height / 100 * heightPercent;
 		return new Point(width, height);
-	    }
-	}
-	return null;
-    }
-
-    /**
-     * The bounds of the shell's display, the area a dialog of that shell is sized and centered in.
-     * Returns null when the shell or its display is null.
-     */
-    public static Rectangle getBounds(final Shell shell) {
-	if (shell != null) {
-	    final Display display = shell.getDisplay();
-	    if (display != null) {
-		return display.getBounds();
 	    }
 	}
 	return null;

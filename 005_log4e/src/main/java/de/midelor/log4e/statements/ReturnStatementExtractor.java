@@ -13,7 +13,10 @@ import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.ReturnStatement;
 import org.eclipse.jdt.core.dom.Type;
 
-import de.midelor.log4e.DeclarationBuilder;
+import de.midelor.eclipse.jdt.util.ASTUtil;
+import de.midelor.eclipse.jdt.util.StubUtility;
+import de.midelor.log4e.operations.LoggerUtil;
+import de.midelor.log4e.sourcecode.SourcecodeGenerator;
 
 /**
  * Moves the expression of a return statement into a local variable declared ahead of the logger
@@ -51,41 +54,40 @@ public class ReturnStatementExtractor {
 
 		// -1 marks "no declaration inserted"; the check below then falls back to selectedPosition.
 		int selectedPos = -1;
-		if (!ReturnStatementUtils.needsReturnVariable(expression)) {
+		if (!ASTUtil.isNotMethodInvocation(expression)) {
 
-			IfStatement ifStatement = findIfStatement(loggerInvocation);
+			IfStatement ifStatement = LoggerUtil.getSurroundingIfEnabledStatement(loggerInvocation);
 			if (ifStatement != null)
-				indent = StatementPositionUtils.extractIfStatement(buffer, ifStatement, compilerOptions);
-			String methodReturnTypeName = ReturnStatementUtils.getTypeName(methodReturnType);
+				indent = StubUtility.getIndentUsed(buffer, ifStatement);
+			String methodReturnTypeName = ASTUtil.getName(methodReturnType);
 			// The declaration's initializer is read from the buffer before the expression is
 			// replaced below; reversing the order would read the variable name instead.
-			String returnValueDeclaration = new DeclarationBuilder(configuration).build(methodReturnTypeName,
+			String returnValueDeclaration = SourcecodeGenerator.createReturnInvocation(methodReturnTypeName,
 			    returnValue, buffer.getText(expression.getStartPosition(), expression.getLength()), indent, lineDelim);
 
 			// Replaces the expression in place with the variable name and returns the selection
 			// shifted by that edit.
-			int replacedPosition = ReturnStatementUtils.insertDeclaration(buffer, compilationUnit, expression
-			    .getStartPosition(), expression.getLength(), returnValue, selectedPosition, indent, lineDelim,
-			    compilerOptions);
+			int replacedPosition = ASTUtil.replaceSubstring(buffer, compilationUnit, expression
+			    .getStartPosition(), expression.getLength(), returnValue, selectedPosition);
 
 			int pos;
 			if (loggerInvocation != null) {
 				if (ifStatement != null)
-					pos = StatementPositionUtils.findPosition(buffer, ifStatement);
+					pos = StubUtility.getBeginOfLinePosition(buffer, ifStatement);
 				else
-					pos = StatementPositionUtils.findPosition(buffer, (ASTNode) loggerInvocation);
+					pos = StubUtility.getBeginOfLinePosition(buffer, (ASTNode) loggerInvocation);
 				// The declaration goes before the guard or the logger call, so it needs its own
 				// line break to stay separate from that statement.
 				returnValueDeclaration = new StringBuffer(String.valueOf(returnValueDeclaration)).append(lineDelim)
 				    .toString();
 			} else {
-				pos = StatementPositionUtils.findPosition(buffer, returnStatement);
+				pos = StubUtility.getBeginOfLinePosition(buffer, returnStatement);
 			}
 
 			// A length of 0 makes this a pure insertion, and passing replacedPosition carries the
 			// earlier shift into the final selection.
-			selectedPos = ReturnStatementUtils.insertDeclaration(buffer, compilationUnit, pos, 0, returnValueDeclaration,
-			    replacedPosition, indent, lineDelim, compilerOptions);
+			selectedPos = ASTUtil.replaceSubstring(buffer, compilationUnit, pos, 0, returnValueDeclaration,
+			    replacedPosition);
 		}
 
 		if (selectedPos >= 0) {
@@ -127,16 +129,16 @@ public class ReturnStatementExtractor {
 			}
 			return null;
 		}
-		String name = ReturnStatementUtils.getVariableBaseName(methodReturnType);
+		String name = ASTUtil.getVariableBaseName(methodReturnType);
 		// Array types get "Array" appended to the base name before nameFor is applied.
 		if (methodReturnType instanceof ArrayType)
 			name = new StringBuffer(String.valueOf(name)).append("Array").toString(); //$NON-NLS-1$
 
-		name = new DeclarationBuilder(configuration).nameFor(name);
+		name = SourcecodeGenerator.createReturnValueName(name);
 		String returnValue = name;
-		// Tries the bare name first, then name2, name3 and so on, until findReturnVariable returns
-		// null for the candidate.
-		for (int counter = 2; ReturnStatementUtils.findReturnVariable(returnValue, returnStatement) != null; returnValue = new StringBuffer(
+		// Tries the bare name first, then name2, name3 and so on, until no variable of that name
+		// is declared at the return statement.
+		for (int counter = 2; ASTUtil.isVariableDeclarationExists(returnValue, returnStatement); returnValue = new StringBuffer(
 		    String.valueOf(name)).append(counter++).toString()) {
 			;
 		}

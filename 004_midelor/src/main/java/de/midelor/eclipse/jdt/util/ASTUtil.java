@@ -137,6 +137,17 @@ public class ASTUtil {
 	}
 
 	/**
+	 * The type name a variable of that type is named after: the element type's name for an
+	 * array ("int" for int[][]), else the type as written.
+	 */
+	public static String getVariableBaseName(Type type) {
+		if (type != null && type.isArrayType()) {
+			return getName(((ArrayType) type).getElementType());
+		}
+		return getName(type);
+	}
+
+	/**
 	 * The simple name of the method, e.g. "toString"; constructors give the class name.
 	 */
 	public static String getName(MethodDeclaration methodDeclaration) {
