@@ -7,15 +7,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import changes.ChangeElement;
-import changes.ChangeViewer;
-import changes.TitledPane;
-
+import de.midelor.eclipse.compare.CompareInput;
+import de.midelor.eclipse.compare.ComparePreviewer;
 import de.midelor.log4e.messages.Messages;
 import de.midelor.util.PreviewViewers;
 
 import org.apache.log4j.Logger;
 import org.eclipse.compare.CompareUI;
+import org.eclipse.jdt.internal.ui.util.ViewerPane;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.dialogs.Dialog;
@@ -41,7 +40,7 @@ import org.eclipse.ui.part.PageBook;
 public class PreviewWizardMultiFilePage extends PreviewWizardPage {
 	private static final Logger logger = Logger.getLogger(PreviewWizardMultiFilePage.class);
 
-	/** Passed on to the preview viewer */
+	/** Whether a change tree was asked for; the compare previewer shows one file */
 	protected boolean useChangeTree;
 
 	/** The master book.
@@ -60,13 +59,13 @@ public class PreviewWizardMultiFilePage extends PreviewWizardPage {
 	protected PageBook previewPageBook;
 
 	/** File preview viewer */
-	protected ChangeViewer previewViewer;
+	protected ComparePreviewer previewViewer;
 
 	/** The viewer for the elements to select */
 	private CheckboxTableViewer checkboxViewer;
 
 	/** The currently selected element */
-	private ChangeElement selectedElement = null;
+	private CompareInput selectedElement = null;
 
 	/** All checked elements */
 	private Set checkedElements = new HashSet();
@@ -124,7 +123,7 @@ public class PreviewWizardMultiFilePage extends PreviewWizardPage {
 
 		SashForm sash = new SashForm(result, SWT.VERTICAL);
 
-		TitledPane pane = new TitledPane(sash, SWT.BORDER | SWT.FLAT);
+		ViewerPane pane = new ViewerPane(sash, SWT.BORDER | SWT.FLAT);
 		pane.setText(Messages.getString("PreviewWizardMultiFilePage.changes")); //$NON-NLS-1$
 
 		ToolBarManager tbm = pane.getToolBarManager();
@@ -140,7 +139,7 @@ public class PreviewWizardMultiFilePage extends PreviewWizardPage {
 
 		previewPageBook = new PageBook(sash, SWT.NONE);
 
-		previewViewer = new ChangeViewer(previewPageBook, false, useChangeTree);
+		previewViewer = new ComparePreviewer(previewPageBook);
 		// The list pane takes about one third of the height and the preview about two thirds.
 		sash.setWeights(new int[] { 33, 67 });
 		GridData data = new GridData(GridData.FILL_BOTH);
@@ -188,7 +187,7 @@ public class PreviewWizardMultiFilePage extends PreviewWizardPage {
 				IStructuredSelection selection = (IStructuredSelection)event.getSelection();
 				// Selecting zero or several rows leaves the current preview unchanged.
 				if (selection.size() == 1) {
-					ChangeElement changeElement = (ChangeElement)selection.getFirstElement();
+					CompareInput changeElement = (CompareInput)selection.getFirstElement();
 					// Skipping a repeated selection of the same element avoids resetting the
 					// preview viewer's input, for example after setInput has already shown it.
 					if (changeElement == selectedElement) {
@@ -215,7 +214,7 @@ public class PreviewWizardMultiFilePage extends PreviewWizardPage {
 			public void checkStateChanged(CheckStateChangedEvent event) {
 				// checkedElements is a HashSet, so the result of getCheckedElements has no table
 				// order, and elements that are equal are counted once.
-				ChangeElement element = (ChangeElement)event.getElement();
+				CompareInput element = (CompareInput)event.getElement();
 				if (event.getChecked())
 					checkedElements.add(element);
 				else
@@ -231,7 +230,7 @@ public class PreviewWizardMultiFilePage extends PreviewWizardPage {
 	 * 
 	 * @param previewElement the change element to preview
 	 */
-	public void showPreview(ChangeElement previewElement) {
+	public void showPreview(CompareInput previewElement) {
 		if(logger.isDebugEnabled()) {
 			logger.debug("showPreview(ChangeElement changeElement) - start"); //$NON-NLS-1$
 		}
@@ -258,7 +257,7 @@ public class PreviewWizardMultiFilePage extends PreviewWizardPage {
 	 * Show only one change element 
 	 * @param changeElement The change to show
 	 */
-	public void setInput(ChangeElement changeElement) {
+	public void setInput(CompareInput changeElement) {
 		if(logger.isDebugEnabled()) {
 			logger.debug("setInput(ChangeElement changeElement) - start"); //$NON-NLS-1$
 		}
@@ -286,7 +285,7 @@ public class PreviewWizardMultiFilePage extends PreviewWizardPage {
 		
 		// Elements are added to the table without clearing it. A second call appends rows, and
 		// checkedElements keeps entries from earlier calls.
-		checkboxViewer.add(changeElementList.toArray(new ChangeElement[0]));
+		checkboxViewer.add(changeElementList.toArray(new CompareInput[0]));
 
 		//All elements should be checked
 		checkboxViewer.setAllChecked(true);
@@ -297,7 +296,7 @@ public class PreviewWizardMultiFilePage extends PreviewWizardPage {
 		// The initial element comes from PreviewViewers.setInput and not simply from the first
 		// list entry. It is stored before the selection is set, so the selection listener sees it
 		// as already shown and returns early.
-		ChangeElement initialElement = (ChangeElement)PreviewViewers.setInput(changeElementList);
+		CompareInput initialElement = (CompareInput)PreviewViewers.setInput(changeElementList);
 		selectedElement = initialElement;
 
 		//show the preview of the initial element
@@ -346,28 +345,28 @@ public class PreviewWizardMultiFilePage extends PreviewWizardPage {
 		if (!currentSelection.isEmpty() && (currentSelection instanceof StructuredSelection)) {
 			// Only the first element of the selection is used; with several rows selected,
 			// navigation starts from the first one the selection's iterator returns.
-			ChangeElement element = (ChangeElement)((StructuredSelection)currentSelection).iterator().next();
-			ChangeElement previousElement = null;
+			CompareInput element = (CompareInput)((StructuredSelection)currentSelection).iterator().next();
+			CompareInput previousElement = null;
 			// Navigation walks the stored input list, not the table, so the order is the order
 			// given to setInput. An element that is not in that list ends the loop without
 			// changing the selection.
 			for (Iterator iter = changeElements.iterator(); iter.hasNext();) {
-				ChangeElement nextElement = (ChangeElement)iter.next();
+				CompareInput nextElement = (CompareInput)iter.next();
 				if (element.equals(nextElement)) {
 					if (next) {
 						// At the end of the list, navigation wraps to whatever
 						// PreviewViewers.setInput picks from the list. With two elements A and B
 						// selected at B, "next" shows that element.
 						if (iter.hasNext())
-							nextElement = (ChangeElement)iter.next();
+							nextElement = (CompareInput)iter.next();
 						else
-							nextElement = (ChangeElement)PreviewViewers.setInput(changeElements);
+							nextElement = (CompareInput)PreviewViewers.setInput(changeElements);
 					} else {
 						// previousElement is still null only when the match is the first element,
 						// so "previous" wraps to the last element. For a list of three, going back
 						// from the first selects the third.
 						if (previousElement == null)
-							nextElement = (ChangeElement)changeElements.get(changeElements.size() - 1);
+							nextElement = (CompareInput)changeElements.get(changeElements.size() - 1);
 						else
 							nextElement = previousElement;
 					}

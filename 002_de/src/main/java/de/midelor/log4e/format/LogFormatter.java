@@ -2,8 +2,10 @@ package de.midelor.log4e.format;
 
 import de.midelor.log4e.features.FeatureManager;
 
-import de.midelor.log4e.Options;
-import de.midelor.log4e.preferences.Settings;
+import de.midelor.log4e.preferences.PreferencesManager;
+import de.midelor.log4e.sourcecode.MethodInfoBean;
+import de.midelor.log4e.sourcecode.SourceUtil;
+import de.midelor.util.BeanUtilities;
 
 /**
  * 
@@ -16,17 +18,17 @@ public class LogFormatter {
 	 * name + returnValueName + equals symbol + variable placeholder,
 	 * only if the option carries a return value
 	 */
-	protected String formatVariable(final OptionSource option, final String name) {
+	protected String formatVariable(final MethodInfoBean option, final String name) {
 		final StringBuffer sb = new StringBuffer();
 		if (option != null) {
-			// Output is produced only when the option carries a warning. Otherwise, as with a null
+			// Output is produced only when the option carries a return value. Otherwise, as with a null
 			// option, the result is an empty string.
-			if(option.getWarning() != null) {
-				final String returnValueName = Settings.getInstance().getString("FORMAT_RETURN_VALUE_NAME");
+			if(option.getReturnValue() != null) {
+				final String returnValueName = PreferencesManager.getPreferences().getString("FORMAT_RETURN_VALUE_NAME");
 				sb.append(name);
 				sb.append(returnValueName);
-				sb.append(Settings.getInstance().getString("FORMAT_EQUALS_SYMBOL"));
-				sb.append(config.getString("LOGGER_FORMAT_VARIABLE_PLACEHOLDER"));
+				sb.append(PreferencesManager.getPreferences().getString("FORMAT_EQUALS_SYMBOL"));
+				sb.append(PreferencesManager.getProfile().getString("LOGGER_FORMAT_VARIABLE_PLACEHOLDER"));
 			}
 		}
 		return sb.toString();
@@ -35,13 +37,13 @@ public class LogFormatter {
 	/*
 	 * type1 parameter1 = " + parameter1 + ", type2 parameter2 = " + parameter2
 	 */
-	protected String formatParameters(final OptionSource option) {
+	protected String formatParameters(final MethodInfoBean option) {
 		if (option == null) {
 			return "";
 		}
 		final StringBuffer sb = new StringBuffer();
-		final String[][] entries = option.getEntries();
-		if (FormatUtil.hasContent(entries)) {
+		final String[][] entries = option.getParameters();
+		if (BeanUtilities.isNotNull(entries)) {
 			for (int i = 0; i < entries.length; i++) {
 				if (entries[i][0] != null) {
 					sb.append(" ");
@@ -50,7 +52,7 @@ public class LogFormatter {
 				if (entries[i][1] != null) {
 					sb.append(" ");
 					sb.append(entries[i][1]);
-					sb.append(Settings.getInstance().getString("FORMAT_EQUALS_SYMBOL"));
+					sb.append(PreferencesManager.getPreferences().getString("FORMAT_EQUALS_SYMBOL"));
 					sb.append("\" + ");
 					sb.append(entries[i][1]);
 				}
@@ -74,9 +76,9 @@ public class LogFormatter {
 		name.append(formatSignature(typeName, exceptionStack, warning));
 		// Older configurations get the logger name and a dot after the signature, and only when
 		// that name is set.
-		if (config.getVersion() < 2) {
-			final String loggerName = Settings.getInstance().getString("LOGGER_NAME");
-			if (FormatUtil.isSet(loggerName)) {
+		if (PreferencesManager.getProfile().getVersion() < 2) {
+			final String loggerName = PreferencesManager.getPreferences().getString("LOGGER_NAME");
+			if (BeanUtilities.isNotNull(loggerName)) {
 				name.append(loggerName).append(".");
 			}
 		}
@@ -88,16 +90,16 @@ public class LogFormatter {
 	 */
 	protected String formatSignature(final String typeName, final boolean exceptionStack, final String warning) {
 		final StringBuffer signature = new StringBuffer();
-		final String loggerName = nameResolver.getDisplayName(typeName);
+		final String loggerName = SourceUtil.getLoggerIsLevelEnabledStatement(typeName);
 		// The signature stays empty unless an exception stack is requested and the resolved logger
 		// name is set.
-		if(exceptionStack && FormatUtil.isSet(loggerName)) {
+		if(exceptionStack && BeanUtilities.isNotNull(loggerName)) {
 			signature.append("if (");
 			appendLoggerName(signature, loggerName);
 			signature.append(")");
 			// An opening brace is added when braces are enabled or when the name format is not a
 			// superset of that key.
-			if(Settings.getInstance().getBoolean("ENABLED_BRACES") || !FeatureManager.getInstance().isEnabled("message.ui.warning12")) { 
+			if(PreferencesManager.getPreferences().getBoolean("ENABLED_BRACES") || !FeatureManager.getInstance().isEnabled("message.ui.warning12")) { 
 				signature.append(" {");
 			}
 			signature.append(warning);
@@ -110,9 +112,9 @@ public class LogFormatter {
 	 */
 	private void appendLoggerName(final StringBuffer signature, final String loggerName) {
 		// This is the same version check as in formatName.
-		if (config.getVersion() < 2) {
-			final String name = Settings.getInstance().getString("LOGGER_NAME");
-			if(FormatUtil.isSet(name)) {
+		if (PreferencesManager.getProfile().getVersion() < 2) {
+			final String name = PreferencesManager.getPreferences().getString("LOGGER_NAME");
+			if(BeanUtilities.isNotNull(name)) {
 				signature.append(name).append(".");
 			}
 		}
