@@ -271,6 +271,8 @@ public class PreferencesManager {
 		preferences.setDefault("UI_MODIFY_M_WIZARD", true);
 		preferences.setDefault("UI_MODIFY_C_WIZARD", true);
 
+		preferences.setDefault("ADD_NON_NLS", false);
+
 	}
 
 	public static void setPreferences(Preferences prefs) {
@@ -309,5 +311,18 @@ public class PreferencesManager {
 	 */
 	public static Profile getProfile() {
 		return Profile.computeProfile(getProfileList(), preferences.getString("LOGGER_PROFILE"));
+	}
+
+	/**
+	 * The logger profiles as {name, name} rows for a combo, in the order of getProfileList().
+	 */
+	public static String[][] getTemplates() {
+		List profiles = getProfileList();
+		String[][] templates = new String[profiles.size()][];
+		for (int i = 0; i < templates.length; i++) {
+			String name = ((Profile) profiles.get(i)).getName();
+			templates[i] = new String[] { name, name };
+		}
+		return templates;
 	}
 }
