@@ -2,26 +2,21 @@ package declaration;
 
 import de.midelor.log4e.features.FeatureManager;
 
-import de.midelor.log4e.generator.CodeGenerator;
+import de.midelor.eclipse.jdt.util.ASTUtil;
+import de.midelor.eclipse.jdt.util.StubUtility;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.exceptions.WarningsPool;
 import de.midelor.log4e.generator.FormatStringSupport;
-import de.midelor.log4e.messages.MessageSettings;
-import de.midelor.log4e.preferences.Preferences;
+import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.preferences.profile.Profile;
-import de.midelor.log4e.report.DeclarationException;
-import de.midelor.log4e.report.Problem;
-import de.midelor.log4e.report.Reporter;
+import de.midelor.log4e.sourcecode.SourceDeclaration;
+import de.midelor.log4e.task.Result;
 import de.midelor.log4e.visitor.AbstractLogVisitor;
-import de.midelor.log4e.visitor.LogContext;
-import de.midelor.util.CollectionUtil;
+import de.midelor.util.BeanUtilities;
 
 import java.util.List;
 
-import astutil.AstHelper;
-import astutil.EditHelper;
-import astutil.JavaElementHelper;
-
 import org.apache.log4j.Logger;
-import org.eclipse.jdt.core.IOpenable;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
@@ -45,7 +40,7 @@ public class LoggerDeclarationVisitor
      */
     protected boolean innerClassWarningShown = false;
     protected Profile profile;
-    protected CodeGenerator generator;
+    protected SourceDeclaration generator;
     private FormatStringSupport formatSupport;
 
     /**
@@ -59,19 +54,19 @@ public class LoggerDeclarationVisitor
      * @param reporter is the current reporter
      */
     public LoggerDeclarationVisitor( 
-    		LogContext context,
+    		Result context,
     		int version,
     		boolean doInsert,
     		boolean generateImports,
     		boolean enabled, 
-    		Reporter reporter )
+    		WarningsPool reporter )
     {
         super( context, version, reporter );
         this.generateImports = generateImports;
         this.doInsert = doInsert;
         this.enabled = enabled;
         profile = context.getProfile();
-        generator = new CodeGenerator( profile );
+        generator = new SourceDeclaration();
         formatSupport = new FormatStringSupport( profile );
     }
 
@@ -113,7 +108,7 @@ public class LoggerDeclarationVisitor
         }
         else // no Package Statement
         {
-            ASTNode importsStartAST = (ASTNode) CollectionUtil.getFirst( node.imports() );
+            ASTNode importsStartAST = (ASTNode) BeanUtilities.firstElement( node.imports() );
 
             if ( importsStartAST != null )
             {
@@ -121,7 +116,7 @@ public class LoggerDeclarationVisitor
             }
             else // no Imports
             {
-                ASTNode typesStartAST = (ASTNode) CollectionUtil.getFirst( node.types() );
+                ASTNode typesStartAST = (ASTNode) BeanUtilities.firstElement( node.types() );
                 if ( typesStartAST != null )
                 {
                     start = typesStartAST.getStartPosition();
@@ -136,7 +131,7 @@ public class LoggerDeclarationVisitor
             for ( int i = 0; i < imports.length; i++ )
             {
                 // insert imports depending on whether or not they already exist
-                if ( ! AstHelper.isImportPresent( node, imports[i] ) )
+                if ( ! ASTUtil.isImportDeclarationInCompilationUnit( node, imports[i] ) )
                 {
                     // at least one import has to be added
                     result = true;
@@ -149,10 +144,10 @@ public class LoggerDeclarationVisitor
                         // last import added gets no line delim
                         myLineDelim = null;
                     }
-                    insert += generator.formatImport( imports[i], pos, myLineDelim );
+                    insert += generator.createLoggerImport( imports[i], pos, myLineDelim );
                 }
             }
-            insert = lineDelim + EditHelper.buildEdit( compilationUnit, start, insert, pos, lineDelim, document );
+            insert = lineDelim + StubUtility.codeFormatNewLine( compilationUnit, start, insert, lineDelim );
         }
 
         // add the imports required by the format string generator
@@ -160,21 +155,21 @@ public class LoggerDeclarationVisitor
         {
             // These imports are checked even when generateImports is false; they depend only on
             // useFormatString().
-            String importClass = Preferences.getDefault().getString( "FORMAT_STRING_GENERATOR_CLASS" );
-            if ( !AstHelper.isImportPresent( node, importClass ) )
+            String importClass = PreferencesManager.getPreferences().getString( "FORMAT_STRING_GENERATOR_CLASS" );
+            if ( !ASTUtil.isImportDeclarationInCompilationUnit( node, importClass ) )
             {
-                insert += generator.formatImport( importClass, pos, lineDelim );
+                insert += generator.createLoggerImport( importClass, pos, lineDelim );
                 result = true;
             }
-            String staticImport = FormatStringSupport.getStaticImport( Preferences.getDefault().getString( "FORMAT_STRING_STYLE" ) );
-            if ( !AstHelper.isImportPresent( node, staticImport ) )
+            String staticImport = FormatStringSupport.getStaticImport( PreferencesManager.getPreferences().getString( "FORMAT_STRING_STYLE" ) );
+            if ( !ASTUtil.isImportDeclarationInCompilationUnit( node, staticImport ) )
             {
-                insert += generator.formatImport( staticImport, pos, null );
+                insert += generator.createLoggerImport( staticImport, pos, null );
                 result = true;
             }
             if ( result )
             {
-                insert = lineDelim + EditHelper.buildEdit( compilationUnit, start, insert, pos, lineDelim, document );
+                insert = lineDelim + StubUtility.codeFormatNewLine( compilationUnit, start, insert, lineDelim );
             }
         }
 
@@ -182,7 +177,7 @@ public class LoggerDeclarationVisitor
         // unit is left untouched.
         if ( result )
         {
-            lastEdit = AstHelper.insert( compilationUnit, rootEdit, start, 0, insert, lastEdit, pos, lineDelim, document );
+            newSelectedPosition = ASTUtil.replaceSubstring( compilationUnit, document, start, 0, insert, newSelectedPosition );
         }
         // The base class decides whether child nodes are visited.
         return super.visit( node );
@@ -208,15 +203,15 @@ public class LoggerDeclarationVisitor
         }
 
         // inner types are skipped unless their automatic declaration is configured
-        if ( AstHelper.isInnerType( node )
+        if ( !node.isPackageMemberTypeDeclaration()
             && FeatureManager.getInstance().isEnabled("message.ui.warning19")
-            && !Preferences.getDefault().getBoolean( "AUTOMATIC_DECLARE_INNER_CLASSES" ) )
+            && !PreferencesManager.getPreferences().getBoolean( "AUTOMATIC_DECLARE_INNER_CLASSES" ) )
         {
             return false;
         }
 
         String[] imports = this.profile.getStringArray( "LOGGER_IMPORTS" );
-        String name = Preferences.getDefault().getString( "LOGGER_NAME" );
+        String name = PreferencesManager.getPreferences().getString( "LOGGER_NAME" );
         String typeName = getLoggerType( profile, generator, formatSupport );
         // Returning true still visits nested types, which may be handled on their own.
         if ( typeName == null )
@@ -226,9 +221,9 @@ public class LoggerDeclarationVisitor
         }
 
         // search for name
-        boolean nameExists = AstHelper.findField( name, node ) != null;
+        boolean nameExists = ASTUtil.isVariableDeclarationExistsInType( name, node );
 
-        List type = AstHelper.findType( typeName, imports, node );
+        List type = ASTUtil.isVariableTypeDeclarationExistsInType( typeName, imports, node );
         boolean typeExists = type != null;
         // Only a field with the configured name and the logger type counts as present. A match on
         // just one of them is reported below and the run marked unsuccessful instead of inserting
@@ -242,23 +237,23 @@ public class LoggerDeclarationVisitor
 
         if ( typeExists )
         {
-            reporter.addProblem( new Problem( "warn.operation.declaration.type_already_exists", new String[] { typeName, name },
-                                 null, compilationUnit.getUnderlyingResource(), node ) );
+            reporter.addWarning( "warn.operation.declaration.type_already_exists", new String[] { typeName, name },
+                                 "Declaration" );
             setSuccessful( false );
             return true;
         }
 
         if ( nameExists )
         {
-            reporter.addProblem( new Problem( "warn.operation.declaration.name_already_exists", new String[] { name, typeName },
-                                 null, compilationUnit.getUnderlyingResource(), node ) );
+            reporter.addWarning( "warn.operation.declaration.name_already_exists", new String[] { name, typeName },
+                                 "Declaration" );
             setSuccessful( false );
             return true;
         }
 
         try
         {
-        	int offset = EditHelper.getInsertOffset( compilationUnit, node );
+        	int offset = StubUtility.getInnerBlockStartPosition( compilationUnit, node );
             String declaration = "";
             String lineDelim = calculateLineDelim();
             int indent = getIndentation( node );
@@ -267,12 +262,12 @@ public class LoggerDeclarationVisitor
             indent += 1;
 
             boolean staticFlag = false;
-            if ( Preferences.getDefault().getBoolean( "STATIC_FLAG" ) )
+            if ( PreferencesManager.getPreferences().getBoolean( "STATIC_FLAG" ) )
             {
                 // Special case for inner classes. Make sure they are only made static if they already are static
                 // Never mention this happened more than once
                 staticFlag = true;
-                if ( AstHelper.isInnerType( node ) )
+                if ( !node.isPackageMemberTypeDeclaration() )
                 {
                     // The bit test keeps an inner type's field static only when that type is
                     // itself declared static. A non-static inner type would leave staticFlag false
@@ -283,55 +278,49 @@ public class LoggerDeclarationVisitor
                     if ( !staticFlag && !innerClassWarningShown )
                     {
                         innerClassWarningShown = true;
-                        String clazz = JavaElementHelper.getTypeName( (IOpenable) compilationUnit.getOwner() );
-                        reporter.addWarning( new Problem( "warn.operation.declaration.inner_classes_not_static",
-                                             new String[] { clazz }, null, compilationUnit.getUnderlyingResource(), node ) );
+                        String clazz = fClassName;
+                        reporter.addWarning( "warn.operation.declaration.inner_classes_not_static",
+                                             new String[] { clazz }, "Declaration" );
                     }
                 }
             }
 
             // Profiles of version 2 or lower take the indentation inside the template. Later
-            // profiles build the declaration without it and leave indentation to buildEdit.
+            // profiles build the declaration without it and leave indentation to codeFormatNewLine.
             if ( this.profile.getVersion() <= 2 )
             {
                 declaration =
-                    generator.buildDeclaration( declarationTemplate, getAccessModifier(),
-                                              staticFlag, indent, lineDelim, formatSupport.getFormat() );
+                    generator.createLoggerField( fPackageName, fClassName, getAccessModifier(),
+                                              staticFlag, indent, lineDelim );
             }
             else
             {
                 declaration =
-                    generator.buildDeclaration( declarationTemplate, getAccessModifier(), staticFlag,
-                                              lineDelim, formatSupport.getFormat() );
+                    generator.createLoggerField( fPackageName, fClassName, getAccessModifier(), staticFlag,
+                                              0, lineDelim );
             }
 
             String edit = 
-            	EditHelper.buildEdit( 
+            	StubUtility.codeFormatNewLine( 
             			compilationUnit, 
             			offset, 
             			declaration, 
-            			indent, 
-            			lineDelim, 
-            			document );
+            			lineDelim );
             
-            // Length 0 makes this a pure insertion at the offset. The returned edit is kept so the
-            // next insertion is chained after it.
-            lastEdit = AstHelper.insert(
+            // Length 0 makes this a pure insertion at the offset. The selection is moved with the
+            // inserted text.
+            newSelectedPosition = ASTUtil.replaceSubstring(
             		compilationUnit, 
-            		rootEdit, 
+            		document, 
             		offset, 
             		0, 
             		edit, 
-            		lastEdit, 
-            		indent, 
-            		lineDelim, 
-            		document );
+            		newSelectedPosition );
             return true;
         }
-        catch ( DeclarationException ex )
+        catch ( Log4EAppException ex )
         {
-            reporter.addWarning( new Problem( "warn.operation.declaration_failed", new String[] {}, null,
-                                 compilationUnit.getUnderlyingResource(), node ) );
+            reporter.addWarning( "warn.operation.declaration_failed", new String[] {}, "Declaration" );
             return true;
         }
     }
@@ -344,7 +333,7 @@ public class LoggerDeclarationVisitor
 		String lineDelim = "\r\n";
 		try
 		{
-			lineDelim = EditHelper.getLineDelimiter( compilationUnit );
+			lineDelim = StubUtility.getLineDelimiterUsed( compilationUnit );
 		}
 		catch ( Exception ex )
 		{
@@ -355,6 +344,6 @@ public class LoggerDeclarationVisitor
 	
     protected int getIndentation( ASTNode node )
     {
-        return EditHelper.getIndentation( compilationUnit, node, document );
+        return StubUtility.getIndentUsed( compilationUnit, node );
     }
 }

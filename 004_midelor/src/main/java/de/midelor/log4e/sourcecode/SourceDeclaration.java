@@ -37,6 +37,15 @@ public class SourceDeclaration {
 	 * generated field.
 	 */
 	public static String createLoggerField(String packageName, String classname, int indent, String lineDelim) {
+		return createLoggerField(packageName, classname, PreferencesManager.getPreferences().getString("ACCESS_FLAG"),
+				PreferencesManager.getPreferences().getBoolean("STATIC_FLAG"), indent, lineDelim);
+	}
+
+	/**
+	 * The field with the given access modifier, static only if staticFlag is set.
+	 */
+	public static String createLoggerField(String packageName, String classname, String access, boolean staticFlag,
+			int indent, String lineDelim) {
 
 		Profile profile = PreferencesManager.getProfile();
 		Preferences preferences = PreferencesManager.getPreferences();
@@ -56,8 +65,8 @@ public class SourceDeclaration {
 			buf.append(PreferencesManager.getPreferences().getString("LOGGER_COMMENT"));
 			buf.append("\n */");
 		}
-		buf.append(PreferencesManager.getPreferences().getString("ACCESS_FLAG") + " ");
-		if (PreferencesManager.getPreferences().getBoolean("STATIC_FLAG")) {
+		buf.append(access + " ");
+		if (staticFlag) {
 			buf.append("static ");
 		}
 		// final is added only when there is an initializer, since a blank final field that nothing
