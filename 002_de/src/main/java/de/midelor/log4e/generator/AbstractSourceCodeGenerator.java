@@ -1,20 +1,19 @@
 package de.midelor.log4e.generator;
 
-import ast.AstParserFactory;
-import declaration.ImportsAndDeclarationVisitor;
-import de.midelor.common.OperationException;
-import de.midelor.log4e.operation.OperationSettings;
-import de.midelor.log4e.preferences.PreferenceSettings;
-import insertion.InsertPositionVisitor;
+import de.midelor.eclipse.jdt.util.StubUtility;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.operations.DeclareVisitor;
+import de.midelor.log4e.operations.PrepareVisitor;
+import de.midelor.log4e.preferences.PreferencesManager;
+import de.midelor.log4e.task.Result;
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jdt.core.IBuffer;
 import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.CompilationUnit;
-import parser.ParserException;
-import text.util.LineDelimiterUtil;
 
 /**
  * Subclasses produce the source code in doStartProgress; this base class checks for cancellation,
@@ -26,11 +25,11 @@ public abstract class AbstractSourceCodeGenerator {
 	 * @param operationSettings OperationSettings
 	 * @throws OperationCanceledException
 	 * @throws CoreException
-	 * @throws OperationException
+	 * @throws Log4EAppException
 	 * @throws InterruptedException
 	 */
-	protected abstract boolean doStartProgress(OperationSettings operationSettings) throws OperationCanceledException,
-			CoreException, OperationException, InterruptedException;
+	protected abstract boolean doStartProgress(Result operationSettings) throws OperationCanceledException,
+			CoreException, Log4EAppException, InterruptedException;
 	
 	/**
 	 * Log4J Logger
@@ -60,13 +59,13 @@ public abstract class AbstractSourceCodeGenerator {
 	/**
 	 * Einstellungen für diese Operation
 	 */
-	protected OperationSettings	settings;
+	protected Result	settings;
 	
 	/**
 	 * @param position Position
 	 * @param operationSettings OperationSettings
 	 */
-	public AbstractSourceCodeGenerator(int position, OperationSettings operationSettings) {
+	public AbstractSourceCodeGenerator(int position, Result operationSettings) {
 		// position is the offset where code is inserted; the visitors in prepareSourceCode and
 		// addImportsAndDeclaration may change it.
 		this.settings = operationSettings;
@@ -76,11 +75,11 @@ public abstract class AbstractSourceCodeGenerator {
 	/**
 	 * @param operationSettings
 	 * @return boolean
-	 * @throws OperationException
+	 * @throws Log4EAppException
 	 * @throws CoreException
 	 * @throws InterruptedException 
 	 */
-	public boolean startProgress(OperationSettings operationSettings) throws OperationException, CoreException,
+	public boolean startProgress(Result operationSettings) throws Log4EAppException, CoreException,
 			InterruptedException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("startProgress(OperationSettings operationSettings) - start");
@@ -106,18 +105,20 @@ public abstract class AbstractSourceCodeGenerator {
 	 * @param operationSettings OperationSettings
 	 * 
 	 */
-	protected void prepareSourceCode(OperationSettings operationSettings) {
+	protected void prepareSourceCode(Result operationSettings) {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("prepareSourceCode(OperationSettings operationSettings) - start");
 		}
 		
 		// Both the argument and the stored settings go to the visitor; they can be different
 		// objects when startProgress is called with other settings.
-		InsertPositionVisitor visitor = new InsertPositionVisitor(operationSettings, getPosition(), settings);
-		operationSettings.getSourceCodeGenerator().accept(visitor);
+		PrepareVisitor visitor = new PrepareVisitor(operationSettings.getBuffer(), operationSettings.getCompilationUnit(),
+				operationSettings.getMonitor(), operationSettings.getMethodDeclaration(), getPosition(),
+				settings.getWarningsPool());
+		operationSettings.getCompilationUnit().accept(visitor);
 		// The visitor may move the requested position to a valid insert point; later steps read
 		// this updated value through getPosition().
-		position = visitor.getPosition();
+		position = visitor.getNewSelectedPosition();
 		
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("prepareSourceCode(OperationSettings operationSettings) - end");
@@ -128,29 +129,30 @@ public abstract class AbstractSourceCodeGenerator {
 	 * @param operationSettings OperationSettings
 	 * @return boolean
 	 */
-	protected boolean addImportsAndDeclaration(OperationSettings operationSettings) {
+	protected boolean addImportsAndDeclaration(Result operationSettings) {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("addImportsAndDeclaration(OperationSettings operationSettings) - start");
 		}
 		
 		int line = 1;
 		
-		boolean doImports = isAddImports() && PreferenceSettings.getInstance().getBoolean("AUTOMATIC_IMPORTS");
+		boolean doImports = isAddImports() && PreferencesManager.getPreferences().getBoolean("AUTOMATIC_IMPORTS");
 		// The logger declaration needs addImports, addDeclaration and the AUTOMATIC_DECLARE
 		// preference all true, so clearing addImports also stops the declaration.
-		boolean doDeclare = isAddImports() && isAddDeclaration() && PreferenceSettings.getInstance().getBoolean("AUTOMATIC_DECLARE");
-		ImportsAndDeclarationVisitor visitor = new ImportsAndDeclarationVisitor(operationSettings,
+		boolean doDeclare = isAddImports() && isAddDeclaration() && PreferencesManager.getPreferences().getBoolean("AUTOMATIC_DECLARE");
+		DeclareVisitor visitor = new DeclareVisitor(operationSettings.getBuffer(),
+				operationSettings.getCompilationUnit(),
+				operationSettings.getMonitor(),
 				getPosition(),
-				isAutomaticImports(),
 				doImports,
 				doDeclare,
-				settings);
-		operationSettings.getSourceCodeGenerator().accept(visitor);
+				settings.getWarningsPool());
+		operationSettings.getCompilationUnit().accept(visitor);
 		// Adding imports or a declaration can move the insert point, so the visitor's adjusted
 		// position replaces the stored one.
-		position = visitor.getPosition();
+		position = visitor.getNewSelectedPosition();
 		
-		boolean result = visitor.isChanged();
+		boolean result = visitor.isSuccessOperation();
 		
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("addImportsAndDeclaration(OperationSettings operationSettings) - end");
@@ -172,7 +174,7 @@ public abstract class AbstractSourceCodeGenerator {
 		String driverProvider = "\r\n";
 		
 		try {
-			driverProvider = LineDelimiterUtil.getLineDelimiter(commentBuffer);
+			driverProvider = StubUtility.getLineDelimiterUsed(commentBuffer);
 		} catch (Exception e) {
 			LOG.error("calculateLineDelim(IBuffer buffer)", e);//$NON-NLS-1$
 		}
@@ -188,18 +190,17 @@ public abstract class AbstractSourceCodeGenerator {
 	 * 
 	 * @param operationSettings
 	 * @return CompilationUnit
-	 * @throws ParserException
+	 * @throws Log4EAppException
 	 */
-	protected CompilationUnit createCompilationUnit(OperationSettings operationSettings) throws ParserException {
+	protected CompilationUnit createCompilationUnit(Result operationSettings) throws Log4EAppException {
 		// Without a project name the parse runs with a null project.
 		IJavaProject javaProject = null;
-		if (operationSettings.getProjectName() != null) {
-			javaProject = operationSettings.getProjectName().getJavaProject();
+		if (operationSettings.getUnit() != null) {
+			javaProject = operationSettings.getUnit().getJavaProject();
 		}
 		
-		CompilationUnit compilationUnit = AstParserFactory.getInstance()
-				.getParser()
-				.parse(operationSettings.getBuffer().getCharacters(), javaProject);
+		CompilationUnit compilationUnit = AST.parseCompilationUnit(operationSettings.getBuffer().getCharacters(),
+				javaProject == null ? null : operationSettings.getUnit().getElementName(), javaProject);
 		// The parsed unit is also stored in the settings, so later steps can read it from there
 		// without parsing again.
 		operationSettings.setCompilationUnit(compilationUnit);
@@ -279,7 +280,7 @@ public abstract class AbstractSourceCodeGenerator {
 	/**
 	 * @return the settings
 	 */
-	public OperationSettings getSettings() {
+	public Result getSettings() {
 		return settings;
 	}
 	

@@ -21,7 +21,7 @@ public class Result {
 
 	private final IBuffer buffer;
 
-	private final CompilationUnit compilationUnit;
+	private CompilationUnit compilationUnit;
 
 	private final ICompilationUnit unit;
 
@@ -53,9 +53,14 @@ public class Result {
 		return buffer;
 	}
 
-	/** the AST of the buffer's contents when the run started */
+	/** the AST of the buffer's contents when the run started, or as parsed again since */
 	public CompilationUnit getCompilationUnit() {
 		return compilationUnit;
+	}
+
+	/** after the buffer changed: its contents parsed again */
+	public void setCompilationUnit(CompilationUnit compilationUnit) {
+		this.compilationUnit = compilationUnit;
 	}
 
 	public ICompilationUnit getUnit() {
