@@ -2,21 +2,22 @@ package de.midelor.log4e.format;
 
 import de.midelor.log4e.features.FeatureManager;
 
-import de.midelor.core.FormatException;
-import de.midelor.log4e.preferences.PreferenceAccess;
-import de.midelor.log4e.settings.LogLevelSettings;
-import de.midelor.log4e.ui.UiMessages;
+import de.midelor.log4e.config.PositionSettings;
+import de.midelor.log4e.exceptions.Log4EAppException;
+import de.midelor.log4e.preferences.PreferencesManager;
+import de.midelor.log4e.sourcecode.MethodInfoBean;
+import de.midelor.log4e.sourcecode.SourceUtil;
 
-public class MessageFormatter {
+public abstract class MessageFormatter {
 
 	/**
 	 * Packs the message templates, level and the caller's layout arguments into one MessageData
 	 * and passes it to format.
 	 */
-	public String formatMessage(LogLevelSettings settings,
-			FormatContext context,
+	public String formatMessage(PositionSettings settings,
+			MethodInfoBean context,
 			String text, int offset, String indent, boolean inline, boolean wrap, boolean terminate)
-			throws FormatException {
+			throws Log4EAppException {
 		String message = settings.getString("_MSG");
 		String userMessage = settings.getString("_MSG_USER");
 		String level = settings.getString("_LEVEL");
@@ -26,10 +27,10 @@ public class MessageFormatter {
 		if (settings.getBoolean("_POSITION_LOGGER")) {
 			// Here enablement comes from the logger name, yet the _LEVEL value is still stored in
 			// the data below.
-			String positionLogger = settings.getLoggerName();
-			levelEnabled = loggerRegistry.isEnabled(positionLogger);
+			String positionLogger = settings.getMethodPosition();
+			levelEnabled = SourceUtil.isPositionEnabled(positionLogger);
 		} else {
-			levelEnabled = LevelSupport.isEnabled(level);
+			levelEnabled = SourceUtil.isLevelEnabled(level);
 		}
 		MessageData data = new MessageData();
 		data.setMessage(message);
@@ -42,7 +43,7 @@ public class MessageFormatter {
 		// The string generator is on only when the "message.ui.warning7" message is enabled and
 		// the FORMAT_USE_STRING_GENERATOR preference is true; either one being false turns it off.
 		data.setStringGenerator(FeatureManager.getInstance().isEnabled("message.ui.warning7")
-				&& PreferenceAccess.getInstance()
+				&& PreferencesManager.getPreferences()
 						.getBoolean("FORMAT_USE_STRING_GENERATOR"));
 		data.setInline(inline);
 		data.setWrap(wrap);
@@ -52,4 +53,9 @@ public class MessageFormatter {
 				settings);
 	}
 
+	/**
+	 * Writes the statement the data describe, for the method the context describes.
+	 */
+	protected abstract String format(MethodInfoBean context, MessageData data, PositionSettings settings)
+			throws Log4EAppException;
 }

@@ -2,22 +2,26 @@ package de.midelor.log4e.template;
 
 import de.midelor.log4e.features.FeatureManager;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import de.midelor.log4e.Log4ePlugin;
-import de.midelor.log4e.preferences.Preferences;
+import de.midelor.log4e.preferences.PreferencesManager;
+import de.midelor.util.BeanUtilities;
+
+import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.MethodDeclaration;
 
 // Builds the map of placeholder names to their values for a log statement,
 // from the enclosing method and the settings of the statement.
-public class LogPlaceholders {
+public abstract class LogPlaceholders {
 
 	/**
 	 * Keys are the full tokens including the ${ } wrapper.
 	 */
 	private Map buildPlaceholders(MethodContext context, LogStatement arguments) {
-		String delimiter = Preferences.getInstance().getString("FORMAT_DELIMITER");
-		String delimiterMsg = Preferences.getInstance().getString("FORMAT_DELIMITER_MSG");
+		String delimiter = PreferencesManager.getPreferences().getString("FORMAT_DELIMITER");
+		String delimiterMsg = PreferencesManager.getPreferences().getString("FORMAT_DELIMITER_MSG");
 
 		boolean has_args = hasArguments(context.getMethod(), arguments.getArguments());
 
@@ -35,13 +39,13 @@ public class LogPlaceholders {
 
 		String var_parameters = "";
 		List list = arguments.getVariables();
-		if (Util.isNotEmpty(list)) {
+		if (BeanUtilities.isNotNull(list)) {
 			// Variable parameters are filled only when the variable placeholders, the message or
 			// the user message hold at least one placeholder; otherwise ${variables_as_parameters}
 			// stays empty.
-			if (placeholderCounter.countPlaceholders(var_variable_placeholders)
-					+ placeholderCounter.countPlaceholders(var_message)
-					+ placeholderCounter.countPlaceholders(var_message_user) > 0) {
+			if (countPlaceholders(var_variable_placeholders)
+					+ countPlaceholders(var_message)
+					+ countPlaceholders(var_message_user) > 0) {
 				var_parameters = formatVariablesAsParameters(list);
 			}
 		} else {
@@ -55,13 +59,13 @@ public class LogPlaceholders {
 		String var_return_value_as_parameter = formatReturnValueAsParameter(context, delimiter);
 		String var_return_type = context.getReturnType();
 		// An empty exception name yields the literal text null.
-		String var_exception = Util.isEmpty(arguments.getExceptionName()) ? "null" : arguments.getExceptionName();
+		String var_exception = BeanUtilities.isNull(arguments.getExceptionName()) ? "null" : arguments.getExceptionName();
 
 		String var_enclosing_method_only = context.getMethodName();
 		// inside an anonymous class the method name is prefixed with the anonymous class
 		if (FeatureManager.getInstance().isEnabled("message.ui.warning8")
-				&& Preferences.getInstance().getBoolean("ANONYMOUS_CLASS_ENABLED")
-				&& Util.isNotEmpty((Object) context.getAnonymousClassName())) {
+				&& PreferencesManager.getPreferences().getBoolean("ANONYMOUS_CLASS_ENABLED")
+				&& BeanUtilities.isNotNull((Object) context.getAnonymousClassName())) {
 			// For example, anonymous class "1" and method "run" give "$1.run". This happens only
 			// when the feature, the preference and a non-empty class name all hold.
 			var_enclosing_method_only = new StringBuilder("$").append(context.getAnonymousClassName())
@@ -73,25 +77,25 @@ public class LogPlaceholders {
 		String var_enclosing_method_with_placeholders = formatEnclosingMethod(context, var_enclosing_method_only,
 				placeholder_method_argument_placeholders);
 
-		String placeholder_no_arguments_text = Preferences.getInstance().getString("FORMAT_ARGS_EMPTY_NAME");
+		String placeholder_no_arguments_text = PreferencesManager.getPreferences().getString("FORMAT_ARGS_EMPTY_NAME");
 
 		// An empty argument list becomes the FORMAT_ARGS_EMPTY_NAME text here, but
 		// ${enclosing_method} is built from the raw, possibly empty, string.
 		String var_argument_names;
-		if (Util.isNotEmpty((Object) placeholder_method_arguments)) {
+		if (BeanUtilities.isNotNull((Object) placeholder_method_arguments)) {
 			var_argument_names = placeholder_method_arguments;
 		} else {
 			var_argument_names = placeholder_no_arguments_text;
 		}
 
 		String var_method_argument_placeholders;
-		if (Util.isNotEmpty((Object) placeholder_method_argument_placeholders)) {
+		if (BeanUtilities.isNotNull((Object) placeholder_method_argument_placeholders)) {
 			var_method_argument_placeholders = placeholder_method_argument_placeholders;
 		} else {
 			var_method_argument_placeholders = placeholder_no_arguments_text;
 		}
 
-		Map m = MapFactory.create();
+		Map m = new HashMap();
 		m.put("${enclosing_package}", context.getPackageName());
 		m.put("${enclosing_type}", context.getTypeName());
 		m.put("${enclosing_method_only}", var_enclosing_method_only);
@@ -112,4 +116,46 @@ public class LogPlaceholders {
 		m.put("${variables_as_parameters}", var_parameters);
 		return m;
 	}
+
+	/**
+	 * How often the profile's variable placeholder (LOGGER_FORMAT_VARIABLE_PLACEHOLDER) occurs in
+	 * the text; 0 for a null text or an empty placeholder.
+	 */
+	protected int countPlaceholders(String text) {
+		String placeholder = PreferencesManager.getProfile().getString("LOGGER_FORMAT_VARIABLE_PLACEHOLDER");
+		int count = 0;
+		if (BeanUtilities.isNotNull(text) && BeanUtilities.isNotNull(placeholder)) {
+			for (int i = text.indexOf(placeholder); i >= 0; i = text.indexOf(placeholder, i + placeholder.length())) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	protected abstract boolean hasArguments(MethodDeclaration method, String[][] arguments);
+
+	protected abstract String formatMethodArguments(MethodDeclaration method, String prefix, String suffix,
+			String[][] arguments, boolean hasArguments);
+
+	protected abstract String formatArgumentsAsParameters(MethodDeclaration method, String[][] arguments);
+
+	protected abstract String formatArgumentPlaceholders(MethodDeclaration method, String prefix, String suffix,
+			String[][] arguments, boolean hasArguments);
+
+	protected abstract String formatVariables(MethodContext context, LogStatement arguments, String delimiter);
+
+	protected abstract String formatVariablePlaceholders(MethodContext context, LogStatement arguments,
+			String delimiter);
+
+	protected abstract String formatVariablesAsParameters(List variables);
+
+	protected abstract String formatAllVariablesAsParameters(ASTNode element, int position);
+
+	protected abstract String formatReturnValue(MethodContext context, String delimiter);
+
+	protected abstract String formatReturnValuePlaceholder(MethodContext context, String delimiter);
+
+	protected abstract String formatReturnValueAsParameter(MethodContext context, String delimiter);
+
+	protected abstract String formatEnclosingMethod(MethodContext context, String methodOnly, String arguments);
 }
