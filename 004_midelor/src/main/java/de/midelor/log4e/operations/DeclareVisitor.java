@@ -17,6 +17,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.IBuffer;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.CompilationUnit;
+import org.eclipse.jdt.core.dom.Modifier;
 import org.eclipse.jdt.core.dom.PackageDeclaration;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 
@@ -56,6 +57,11 @@ public class DeclareVisitor extends BaseVisitor {
 	 * Cleared when the declaration could not be added.
 	 */	
 	protected boolean successOperation = true;
+
+	/**
+	 * Set once a non-static inner class was reported, so later ones in the same run stay silent.
+	 */
+	protected boolean innerClassWarningShown = false;
 
 	/**
 	 * Constructor for DeclareVisitor.
@@ -171,7 +177,18 @@ public class DeclareVisitor extends BaseVisitor {
 	
 				// The field sits one level inside the class, so the class indent is raised by one;
 				// for a top-level class at level 0 the field gets level 1.
-				String loggerString = SourceDeclaration.createLoggerField(fPackageName, fClassName, ++indent, lineDelim);	
+				// A non-static inner class can hold no static field, so its logger is not made static.
+				boolean staticFlag = PreferencesManager.getPreferences().getBoolean("STATIC_FLAG"); //$NON-NLS-1$
+				if (staticFlag && !typeDeclaration.isPackageMemberTypeDeclaration()
+						&& !Modifier.isStatic(typeDeclaration.getModifiers())) {
+					staticFlag = false;
+					if (!innerClassWarningShown) {
+						innerClassWarningShown = true;
+						warningsPool.addWarning("warn.operation.declaration.inner_classes_not_static", new String[]{fClassName}, "Declaration"); //$NON-NLS-1$ //$NON-NLS-2$
+					}
+				}
+				String loggerString = SourceDeclaration.createLoggerField(fPackageName, fClassName,
+						PreferencesManager.getPreferences().getString("ACCESS_FLAG"), staticFlag, ++indent, lineDelim); //$NON-NLS-1$
 				loggerString = StubUtility.codeFormatNewLine(fBuffer, addPosition, loggerString, lineDelim);
 				newSelectedPosition = ASTUtil.replaceSubstring(fBuffer, fCompilationUnit, addPosition, 0, loggerString, newSelectedPosition);
 				
