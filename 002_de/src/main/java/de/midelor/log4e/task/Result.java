@@ -9,8 +9,11 @@ import java.util.Set;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.IBuffer;
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
+
+import support.SourceInfo;
 
 /**
  * What a task processes in one compilation unit: the working copy's buffer and its AST, the unit,
@@ -53,12 +56,11 @@ public class Result {
 		return buffer;
 	}
 
-	/** the AST of the buffer's contents when the run started, or as parsed again since */
+	/** the AST of the buffer's contents when the run started, or as parsed again by a pass */
 	public CompilationUnit getCompilationUnit() {
 		return compilationUnit;
 	}
 
-	/** after the buffer changed: its contents parsed again */
 	public void setCompilationUnit(CompilationUnit compilationUnit) {
 		this.compilationUnit = compilationUnit;
 	}
@@ -98,5 +100,44 @@ public class Result {
 	/** the names used by the statements the run removed, e.g. variables only logged */
 	public Set getRemovedNames() {
 		return removedNames;
+	}
+
+	/** the profile an exchange writes the statements with (the chosen profile reads them) */
+	private Profile targetProfile;
+
+	public Profile getTargetProfile() {
+		return targetProfile;
+	}
+
+	public void setTargetProfile(Profile targetProfile) {
+		this.targetProfile = targetProfile;
+	}
+
+	/** the anonymous class depth the current pass of an exchange works on */
+	private int anonymousClassDepth;
+
+	public int getAnonymousClassDepth() {
+		return anonymousClassDepth;
+	}
+
+	public void setAnonymousClassDepth(int anonymousClassDepth) {
+		this.anonymousClassDepth = anonymousClassDepth;
+	}
+
+	/** Makes the text of the source info the buffer's contents. */
+	public void setSourceInfo(SourceInfo info) {
+		if (!info.getSource().equals(buffer.getContents())) {
+			buffer.setContents(info.getSource());
+		}
+	}
+
+	/** Parses the text of the source info; the run holds the new unit. */
+	public void prepare(SourceInfo info) {
+		compilationUnit = AST.parseCompilationUnit(info.getSource().toCharArray());
+	}
+
+	/** The position to select: the start of the selected method, -1 for the whole unit. */
+	public int getSelection() {
+		return methodDeclaration == null ? -1 : methodDeclaration.getStartPosition();
 	}
 }
