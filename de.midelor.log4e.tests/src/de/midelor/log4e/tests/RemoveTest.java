@@ -56,6 +56,8 @@ public class RemoveTest
 	public void watch()
 	{
 		store.setValue("UI_SUCCESS_DIALOG", true);
+		store.setValue("UI_REMOVE_M_WIZARD", false);
+		store.setValue("UI_REMOVE_C_WIZARD", false);
 		dialogs = new Workbench.Dialogs("Preview >", "OK");
 	}
 
@@ -64,6 +66,8 @@ public class RemoveTest
 	{
 		dialogs.stop();
 		store.setToDefault("UI_SUCCESS_DIALOG");
+		store.setToDefault("UI_REMOVE_M_WIZARD");
+		store.setToDefault("UI_REMOVE_C_WIZARD");
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
 	}
 
@@ -93,7 +97,7 @@ public class RemoveTest
 		store.setValue("UI_REMOVE_M_WIZARD", true);
 		dialogs = new Workbench.Dialogs("Preview >", "Cancel");
 		EditorActionsTest.runAt("RemoveMethodAction", unit, "public void second() {");
-		store.setToDefault("UI_REMOVE_M_WIZARD");
+		store.setValue("UI_REMOVE_M_WIZARD", false);
 		List<String> said = dialogs.stop();
 		assertEquals(2, said.size());
 		assertTrue(said.get(1), said.get(1).contains("Three.java"));

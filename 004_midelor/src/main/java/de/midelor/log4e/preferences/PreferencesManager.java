@@ -284,6 +284,9 @@ public class PreferencesManager {
 		preferences.setDefault("UI_REPLACE_C_WIZARD", true);
 		preferences.setDefault("UI_MODIFY_M_WIZARD", true);
 		preferences.setDefault("UI_MODIFY_C_WIZARD", true);
+		// the removal dialog leads on to the preview ("Preview >")
+		preferences.setDefault("UI_REMOVE_M_WIZARD", true);
+		preferences.setDefault("UI_REMOVE_C_WIZARD", true);
 
 		preferences.setDefault("INNER_CLASSES_ENABLED", true);
 		preferences.setDefault("ADD_NON_NLS", false);
