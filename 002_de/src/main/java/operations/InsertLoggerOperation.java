@@ -1,11 +1,12 @@
 package operations;
 
-import de.midelor.log4e.insert.RunnableExecutor;
+import de.midelor.log4e.wizard.AddPositionWizardDialog;
 
 import java.util.Map;
 
-import core.ast.AstHelper;
-import core.ast.IndentationHelper;
+import de.midelor.eclipse.jdt.util.ASTUtil;
+import de.midelor.eclipse.jdt.util.StubUtility;
+import de.midelor.log4e.operations.AddLoggerPositionOperation;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.CoreException;
@@ -22,7 +23,7 @@ import org.eclipse.swt.widgets.Shell;
 public class InsertLoggerOperation
 
         extends de.midelor.log4e.operation.AbstractOperation
-        implements ui.operation.IOperation
+        implements de.midelor.log4e.wizard.WizardAction
 {
 
     private static final Logger logger = Logger.getLogger(InsertLoggerOperation.class);
@@ -34,28 +35,28 @@ public class InsertLoggerOperation
     protected MethodDeclaration methodDeclaration;
     protected IJavaProject javaProject;
     private Map map;
-    protected de.midelor.log4e.insert.InsertLoggerInfo info;
+    protected de.midelor.log4e.wizard.AddPositionWizardModel info;
     protected String originalContents;
     protected int originalOffset;
     protected String newContents;
     protected int indentLevel;
-    de.midelor.log4e.generator.BlockInfo blockInfo;
+    de.midelor.log4e.wizard.AddPositionWizardModel blockInfo;
     protected String methodName;
     protected boolean changed = false;
     protected Shell shell;
-    private de.midelor.exceptions.OperationException operationException;
+    private de.midelor.log4e.exceptions.Log4EAppException operationException;
 
     public InsertLoggerOperation(final Shell shell,
                                  final int int_methodStatements,
-                                 final de.midelor.log4e.errors.ErrorReporter reporter) {
+                                 final de.midelor.log4e.exceptions.WarningsPool reporter) {
     super(int_methodStatements, reporter);
     this.shell = shell;
   }
 
   @Override
-  public boolean startOperation(de.midelor.log4e.operation.OperationSettings operationSettings)
+  public boolean startOperation(de.midelor.log4e.task.Result operationSettings)
           throws OperationCanceledException, CoreException,
-          de.midelor.exceptions.OperationException
+          de.midelor.log4e.exceptions.Log4EAppException
   {
     if (logger.isDebugEnabled()) {
       logger.debug("startOperation(OperationSettings operationSettings) - start");
@@ -69,7 +70,7 @@ public class InsertLoggerOperation
     // The offset and contents are captured before any edit so undoAction can restore both exactly.
     originalOffset = getOffset();
     info = collectInfos(operationSettings.getCompilationUnit(),
-            operationSettings.getProgressMonitor());
+            operationSettings.getMonitor());
     // changed is true only when insertLogger returns false, that is when the runnable did not
     // execute; canalsoRedo reports this value.
     changed = !insertLogger();
@@ -87,16 +88,16 @@ public class InsertLoggerOperation
     return changed;
   }
 
-  protected de.midelor.log4e.insert.InsertLoggerInfo collectInfos(CompilationUnit unit,
+  protected de.midelor.log4e.wizard.AddPositionWizardModel collectInfos(CompilationUnit unit,
           IProgressMonitor monitor)
-          throws de.midelor.exceptions.OperationException
+          throws de.midelor.log4e.exceptions.Log4EAppException
   {
     if (logger.isDebugEnabled()) {
       // Collects the block at the current offset and its visible names; if no block is found
       // there, the fields keep their earlier values and the prior info is returned.
       logger.debug("collectInfos(CompilationUnit unit, IProgressMonitor progressmonitor) - start");
     }
-    core.ast.BlockFinder finder = new core.ast.BlockFinder(errorReporter,
+    de.midelor.eclipse.jdt.util.MostInnerBlockVisitor finder = new de.midelor.eclipse.jdt.util.MostInnerBlockVisitor(errorReporter,
             getOffset());
     unit.accept(finder);
     // A failure recorded by the visitor is rethrown here so the operation stops before any block
@@ -104,20 +105,19 @@ public class InsertLoggerOperation
     if (finder.getException() != null) {
       throw finder.getException();
     }
-    Block block = finder.getBlock();
+    Block block = finder.getMostInnerBlock();
     if (block != null) {
-      blockInfo = AstHelper.analyzeBlock(block,
+      blockInfo = AddLoggerPositionOperation.analyzeBlock(block,
               getOffset(),
               errorReporter);
-      methodName = AstHelper.getMethodName(block);
-      info = new de.midelor.log4e.insert.InsertLoggerInfo();
-      info.setLocalVariables(blockInfo.getLocalVariables());
+      methodName = ASTUtil.getName(ASTUtil.getParentMethodDeclaration(block));
+      info = new de.midelor.log4e.wizard.AddPositionWizardModel();
+      info.setVariables(blockInfo.getVariables());
       info.setParameters(blockInfo.getParameters());
       info.setFields(blockInfo.getFields());
       info.setOuterVariables(blockInfo.getOuterVariables());
-      de.midelor.log4e.variables.VariableDefinitions definitions = new de.midelor.log4e.variables.VariableDefinitions();
-      info.setLevels(definitions.getValues("_LEVEL"));
-      indentLevel = IndentationHelper.getIndentLevel(buffer,
+      info.setLevels(de.midelor.log4e.constants.LogLevels.LEVELS);
+      indentLevel = StubUtility.getIndentUsed(buffer,
               block,
               map);
     }
@@ -128,16 +128,16 @@ public class InsertLoggerOperation
   }
 
   protected boolean insertLogger()
-          throws de.midelor.exceptions.OperationException
+          throws de.midelor.log4e.exceptions.Log4EAppException
   {
     if (logger.isInfoEnabled()) {
       logger.info("insertLogger() - start");
     }
     boolean applyContents = false;
-    de.midelor.log4e.insert.InsertLoggerRunnable runnable = new de.midelor.log4e.insert.InsertLoggerRunnable(this,
+    de.midelor.log4e.wizard.AddPositionWizard runnable = new de.midelor.log4e.wizard.AddPositionWizard(this,
             info,
-            null, applyContents);
-    boolean executed = RunnableExecutor.execute(shell,
+            null);
+    boolean executed = AddPositionWizardDialog.open(shell,
             runnable);
     // The exception is only set by undoAction when reparsing fails, which can happen while the
     // runnable runs; it is rethrown after execution so the caller sees the parse failure.
@@ -150,9 +150,9 @@ public class InsertLoggerOperation
       // applyContents is always false here, so the buffer is never written from the runnable's
       // result in this method.
       if (applyContents) {
-        edit.EditResult editResult = runnable.getResult();
+        de.midelor.log4e.wizard.WizardAction editResult = runnable.getWizardAction();
         if (editResult != null) {
-          buffer.setContents(editResult.getContents());
+          buffer.setContents(editResult.getModifiedSource());
         }
       }
     }
@@ -169,28 +169,27 @@ public class InsertLoggerOperation
     }
     // Start again from the original contents
     undoAction();
-    String loggerName = info.getLoggerName();
+    String loggerName = de.midelor.log4e.preferences.PreferencesManager.getPreferences().getString("LOGGER_NAME");
     String condition = null;
     String level = info.getLevel();
-    IfStatement statement = AstHelper.findIfStatement(unit,
+    IfStatement statement = ASTUtil.surroundingIfStatement(unit,
             getOffset());
-    de.midelor.log4e.preferences.profile.Profile profile = de.midelor.log4e.preferences.PreferenceManager.getInstance()
-            .getCurrentProfile();
+    de.midelor.log4e.preferences.profile.Profile profile = de.midelor.log4e.preferences.PreferencesManager.getProfile();
     // 1 when the surrounding if statement already matches the level test, 0 otherwise.
-    int insideIfStatement = new de.midelor.log4e.operation.IfStatementMatcher(profile)
-            .match(statement,
+    int insideIfStatement = de.midelor.log4e.operations.LoggerUtil
+            .isLoggerIfStatement(statement,
             level, condition) != null ? 1 : 0;
     // No enabled check is needed inside an already matching if statement
-    boolean enabledCheck = info.isEnabledCheck()
+    boolean enabledCheck = info.isLevelEnabled()
             && insideIfStatement == 0;
     String currentMethodName = methodName;
     String[][] fields = info.getFields();
     String[][] parameters = info.getParameters();
-    String[][] localVariables = info.getLocalVariables();
+    String[][] localVariables = info.getVariables();
     String[][] outerVariables = info.getOuterVariables();
     // Order is local variables, fields, parameters, then outer variables, so local names come
     // first in the combined list.
-    String[][] allVariables = de.midelor.util.ArrayHelper.concat(de.midelor.util.ArrayHelper.concat(de.midelor.util.ArrayHelper.concat(localVariables,
+    String[][] allVariables = de.midelor.util.BeanUtilities.concat(de.midelor.util.BeanUtilities.concat(de.midelor.util.BeanUtilities.concat(localVariables,
             fields), parameters), outerVariables);
     blockInfo.setAllVariables(allVariables);
     String lineDelimiter = getLineDelimiter(buffer);
@@ -198,19 +197,19 @@ public class InsertLoggerOperation
     // statement at level 3.
     int statementIndent = indentLevel
             + 1;
-    de.midelor.log4e.generator.GeneratorContext context = new de.midelor.log4e.generator.GeneratorContext();
+    de.midelor.log4e.wizard.AddPositionWizardModel context = new de.midelor.log4e.wizard.AddPositionWizardModel();
     try {
       context.setLoggerName(loggerName);
       context.setLevel(level);
-      context.setEnabledCheck(enabledCheck);
+      context.setLevelEnabled(enabledCheck);
       context.setMethodName(currentMethodName);
-      context.setTemplate(info.getTemplate());
+      context.setMessage(info.getMessage());
       context.setInsertMode(true);
       context.setFormatted(true);
       context.setIndentLevel(statementIndent);
       context.setLineDelimiter(lineDelimiter);
       context.setLevels(info.getLevels());
-      de.midelor.log4e.generator.StatementGenerator generator = new de.midelor.log4e.generator.StatementGenerator(profile);
+      de.midelor.log4e.sourcecode.SourcecodeGenerator generator = new de.midelor.log4e.sourcecode.SourcecodeGenerator();
       // A conflict is flagged when the generated field or variable name is already taken in any
       // scope the block can see.
       setNameConflict(generator.isNameUsed(blockInfo.getFields(),
@@ -219,44 +218,41 @@ public class InsertLoggerOperation
               || generator.isNameUsed(blockInfo.getParameters(),
               context.getVariableName(),
               context.getLoggerName())
-              || generator.isNameUsed(blockInfo.getLocalVariables(),
+              || generator.isNameUsed(blockInfo.getVariables(),
               context.getVariableName(),
               context.getLoggerName())
               || generator.isNameUsed(blockInfo.getOuterVariables(),
               context.getVariableName(),
               context.getLoggerName()));
-      de.midelor.log4e.operation.OperationSettings settings = de.midelor.log4e.operation.OperationSettings.create(buffer,
+      de.midelor.log4e.task.Result settings = new de.midelor.log4e.task.Result(buffer,
               unit,
-              null, null, null);
+              null, null, null, errorReporter);
       // Marked as performed before the buffer is edited, so the flag is already set if generation
       // fails below.
       setPerformed(true);
       updateSettings(settings);
-      int lineStart = IndentationHelper.getLineStart(buffer,
+      int lineStart = StubUtility.getBeginOfLinePosition(buffer,
               getOffset());
       String logStatement = generator.generate(blockInfo,
               context,
               profile);
-      String code = IndentationHelper.formatCode(buffer,
+      String code = StubUtility.codeFormatNewLine(buffer,
               getOffset(),
-              logStatement, statementIndent, lineDelimiter,
-              map);
+              logStatement, lineDelimiter);
       // The replaced range runs from the start of the line up to the offset, for example offset
       // 120 on a line starting at 112 gives length 8.
       int length = getOffset()
               - lineStart;
-      resultOffset = AstHelper.replace(buffer,
+      newSelectedPosition = ASTUtil.replaceSubstring(buffer,
               unit,
               lineStart, length, code,
-              getOffset(),
-              statementIndent, lineDelimiter,
-              map);
+              getOffset());
       // Kept so callers can compare the edited text with the original.
       newContents = buffer.getContents();
-    } catch (de.midelor.exceptions.GenerationException exception) {
+    } catch (de.midelor.log4e.exceptions.Log4EAppException exception) {
       logger.warn("doAction()",
               exception);
-      errorReporter.addError(new de.midelor.log4e.errors.ErrorMessage(exception.getMessage(),
+      errorReporter.addWarning(new de.midelor.log4e.model.Warning(exception.getMessage(),
               exception.getDetails(),
               exception,
               buffer.getUnderlyingResource()));
@@ -272,16 +268,14 @@ public class InsertLoggerOperation
       logger.debug("undoAction() - start");
     }
     // The result offset goes back to the captured offset together with the contents.
-    resultOffset = originalOffset;
+    newSelectedPosition = originalOffset;
     char[] contents = originalContents.toCharArray();
     try {
       // The unit is reparsed from the original text so later offset lookups match the restored
       // buffer.
-      unit = astparser.AstParserFactory.getInstance()
-              .getParser()
-              .parse(contents,
+      unit = ASTUtil.parse(contents,
               javaProject);
-    } catch (parser.ParseException exception) {
+    } catch (de.midelor.log4e.exceptions.Log4EAppException exception) {
       // The failure is stored rather than thrown and the buffer is left unchanged; insertLogger
       // rethrows it.
       operationException = exception;
@@ -307,5 +301,15 @@ public class InsertLoggerOperation
   public String getNewContents()
   {
     return newContents;
+  }
+
+  public String getOriginalSource()
+  {
+    return getOriginalContents();
+  }
+
+  public String getModifiedSource()
+  {
+    return getNewContents();
   }
 }

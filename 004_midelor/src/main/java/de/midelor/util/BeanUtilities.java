@@ -400,4 +400,15 @@ public class BeanUtilities {
 		return str;
 	}
 
+	/**
+	 * The rows of both arrays, first's before second's; a null array counts as empty.
+	 */
+	public static String[][] concat(final String[][] first, final String[][] second) {
+		String[][] a = first == null ? new String[0][] : first;
+		String[][] b = second == null ? new String[0][] : second;
+		String[][] all = new String[a.length + b.length][];
+		System.arraycopy(a, 0, all, 0, a.length);
+		System.arraycopy(b, 0, all, a.length, b.length);
+		return all;
+	}
 }

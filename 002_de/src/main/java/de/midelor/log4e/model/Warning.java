@@ -27,6 +27,15 @@ public class Warning {
 		this.node = node;
 	}
 
+	/**
+	 * A failure as a warning: its message with the details as the one argument, its type the
+	 * failure's class name, about the resource.
+	 */
+	public Warning(String message, String details, Throwable cause, IResource resource) {
+		this(message, details == null ? null : new String[] { details }, cause == null ? null
+				: cause.getClass().getName(), resource, null);
+	}
+
 	public String getKey() {
 		return key;
 	}

@@ -1,5 +1,6 @@
 package de.midelor.log4e.operation;
 
+import de.midelor.eclipse.jdt.util.StubUtility;
 import de.midelor.log4e.LoggerPlugin;
 import de.midelor.log4e.exceptions.Log4EAppException;
 import de.midelor.log4e.exceptions.WarningsPool;
@@ -27,7 +28,7 @@ import org.eclipse.text.edits.TextEdit;
 public abstract class AbstractOperation extends BaseOperation {
 
 	/** the run */
-	protected final Result context;
+	protected Result context;
 
 	/** the unit the operation edits, for the warnings */
 	protected final ICompilationUnit document;
@@ -49,6 +50,18 @@ public abstract class AbstractOperation extends BaseOperation {
 
 	private boolean modified;
 
+	/** where the errors of an operation without a run go (the same pool as report) */
+	protected final WarningsPool errorReporter;
+
+	/** the position the operation works at */
+	private final int offset;
+
+	/** whether the operation changed the source (set before it edits) */
+	private boolean performed;
+
+	/** whether a name the operation adds is already taken */
+	private boolean nameConflict;
+
 	public AbstractOperation(int selectedPosition, Result context) {
 		this(context, selectedPosition, context.getWarningsPool());
 	}
@@ -59,6 +72,18 @@ public abstract class AbstractOperation extends BaseOperation {
 		this.document = context.getUnit();
 		this.compilationUnit = context.getUnit();
 		this.report = report;
+		this.errorReporter = report;
+		this.offset = selectedPosition;
+	}
+
+	/** An operation that works at a position without a run; updateSettings gives it one. */
+	public AbstractOperation(int selectedPosition, WarningsPool report) {
+		super(report, selectedPosition);
+		this.document = null;
+		this.compilationUnit = null;
+		this.report = report;
+		this.errorReporter = report;
+		this.offset = selectedPosition;
 	}
 
 	public boolean startProgress(IBuffer buffer, CompilationUnit unit, IProgressMonitor progressmonitor,
@@ -131,5 +156,41 @@ public abstract class AbstractOperation extends BaseOperation {
 	 */
 	protected void addMessages(WarningsPool messages) {
 		report.addWarnings(messages);
+	}
+
+	/** the position the operation works at, e.g. the caret */
+	public int getOffset() {
+		return offset;
+	}
+
+	public void setPerformed(boolean performed) {
+		this.performed = performed;
+	}
+
+	public boolean isPerformed() {
+		return performed;
+	}
+
+	public void setNameConflict(boolean nameConflict) {
+		this.nameConflict = nameConflict;
+	}
+
+	public boolean isNameConflict() {
+		return nameConflict;
+	}
+
+	/** Whether the operation may run again on its result: once it changed the source. */
+	public boolean canalsoRedo() {
+		return isModified();
+	}
+
+	/** the line delimiter the buffer uses */
+	protected String getLineDelimiter(IBuffer buffer) {
+		return StubUtility.getLineDelimiterUsed(buffer);
+	}
+
+	/** Makes settings the run the operation works on. */
+	protected void updateSettings(Result settings) {
+		this.context = settings;
 	}
 }

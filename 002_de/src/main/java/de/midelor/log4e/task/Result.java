@@ -4,11 +4,13 @@ import de.midelor.log4e.exceptions.WarningsPool;
 import de.midelor.log4e.preferences.profile.Profile;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.IBuffer;
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
@@ -67,6 +69,16 @@ public class Result {
 
 	public ICompilationUnit getUnit() {
 		return unit;
+	}
+
+	/** the unit's Java project, null without a unit */
+	public IJavaProject getJavaProject() {
+		return unit == null ? null : unit.getJavaProject();
+	}
+
+	/** the Java options of the unit's project (the workspace's where it sets none), null without a unit */
+	public Map getOptions() {
+		return unit == null ? null : unit.getJavaProject().getOptions(true);
 	}
 
 	public MethodDeclaration getMethodDeclaration() {

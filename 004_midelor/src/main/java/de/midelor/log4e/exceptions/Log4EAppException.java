@@ -46,5 +46,13 @@ public class Log4EAppException extends Exception
 		super(message, cause);
 	}
 
+	/**
+	 * The details behind the message: the cause's message, or null without a cause.
+	 */
+	public String getDetails()
+	{
+		return getCause() == null ? null : getCause().getMessage();
+	}
+
 
 }

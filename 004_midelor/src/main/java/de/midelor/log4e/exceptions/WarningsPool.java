@@ -132,6 +132,16 @@ public class WarningsPool
 	}
 
 	/**
+	 * Removes all warnings and the confirmation message.
+	 */
+	public void clear()
+	{
+		warnings.clear();
+		warningsType.clear();
+		confirmNeededMessage = null;
+	}
+
+	/**
 	 * Adds the warnings of the other pool, with their types, to the end of this one's.
 	 */
 	public void addWarnings(WarningsPool other)

@@ -169,6 +169,26 @@ public class AddLoggerPositionOperation extends BaseOperation implements WizardA
 
 
     /**
+     * The names a statement at the position in the block can see, as rows of type and name: the
+     * local variables declared before the position and the parameters of the enclosing method.
+     * Nothing of it is reported, so the warnings pool stays as it is.
+     */
+    public static AddPositionWizardModel analyzeBlock(Block block, int position, WarningsPool warningsPool) {
+        List[] variableList = collectVariableDeclaration(new List[] { new ArrayList(), new ArrayList() }, block,
+                position);
+        String[][] variables = new String[variableList[0].size()][2];
+        for (int i = 0; i < variables.length; i++) {
+            variables[i][0] = (String) variableList[0].get(i);
+            variables[i][1] = (String) variableList[1].get(i);
+        }
+        AddPositionWizardModel model = new AddPositionWizardModel();
+        model.setVariables(variables);
+        model.setParameters(ASTUtil.identifyParameters(ASTUtil.getParentMethodDeclaration(block).parameters(),
+                true, true));
+        return model;
+    }
+
+    /**
      * Index 0 holds type names and index 1 the variable names. Both always have the same length.
      */
     protected List[] collectVariables(Block block, int position) {

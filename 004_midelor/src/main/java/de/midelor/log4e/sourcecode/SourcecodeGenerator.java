@@ -2,8 +2,12 @@ package de.midelor.log4e.sourcecode;
 
 import de.midelor.eclipse.jdt.util.StubUtility;
 import de.midelor.eclipse.jface.preference.Preferences;
+import de.midelor.log4e.config.PositionOtherSettings;
 import de.midelor.log4e.config.PositionSettings;
+import de.midelor.log4e.exceptions.Log4EAppException;
 import de.midelor.log4e.preferences.PreferencesManager;
+import de.midelor.log4e.preferences.profile.Profile;
+import de.midelor.log4e.wizard.AddPositionWizardModel;
 import de.midelor.util.BeanUtilities;
 
 import java.util.HashMap;
@@ -376,6 +380,41 @@ public class SourcecodeGenerator {
     }
         
 	
+    /**
+     * Whether name is taken by one of the rows of type and name, e.g. "logger" in
+     * {{"Logger", "logger"}}; loggerName stands in for a null name.
+     */
+    public static boolean isNameUsed(String[][] variables, String name, String loggerName) {
+        String used = name != null ? name : loggerName;
+        if (variables == null || used == null) {
+            return false;
+        }
+        for (int i = 0; i < variables.length; i++) {
+            if (used.equals(variables[i][1])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The statement at the caret (position "other") for the names of the block and the level,
+     * message, method, indent and line delimiter of the context.
+     * 
+     * @throws Log4EAppException if no logger profile is chosen to write it with
+     */
+    public static String generate(AddPositionWizardModel block, AddPositionWizardModel context,
+        Profile profile) throws Log4EAppException {
+        if (profile == null) {
+            throw new Log4EAppException("no logger profile"); //$NON-NLS-1$
+        }
+        MethodInfoBean methodInfoBean = new MethodInfoBean(null, null, context.getMethodName(), null, null,
+            block.getParameters(), block.getAllVariables(), null);
+        return createLoggerMethod(new PositionOtherSettings(), methodInfoBean, context.getMessage(),
+            context.getLevel(), context.isLevelEnabled(), null, context.getIndentLevel(),
+            context.getLineDelimiter());
+    }
+
 	/**
 	 * The type name is appended unchanged, for example String gives returnString.
 	 */

@@ -103,6 +103,11 @@ public class AddPositionWizard extends Wizard {
     }
 
 
+    /** the action whose doAction builds the preview and the result */
+    public WizardAction getWizardAction() {
+        return wizardAction;
+    }
+
     public AddPositionWizardModel getAddPositionWizardModel() {
         return addPositionWizardModel;
     }

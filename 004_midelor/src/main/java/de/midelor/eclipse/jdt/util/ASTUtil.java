@@ -1,5 +1,7 @@
 package de.midelor.eclipse.jdt.util;
 
+import de.midelor.log4e.exceptions.Log4EAppException;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -8,9 +10,11 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.eclipse.jdt.core.IBuffer;
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.ASTParser;
 import org.eclipse.jdt.core.dom.ASTVisitor;
 import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
 import org.eclipse.jdt.core.dom.AnonymousClassDeclaration;
@@ -702,6 +706,26 @@ public class ASTUtil {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Parses the source as a compilation unit of the project (its options; none when project is
+	 * null).
+	 * 
+	 * @throws Log4EAppException if the parser cannot parse the source
+	 */
+	public static CompilationUnit parse(char[] source, IJavaProject project) throws Log4EAppException {
+		ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
+		parser.setKind(ASTParser.K_COMPILATION_UNIT);
+		parser.setSource(source);
+		if (project != null) {
+			parser.setProject(project);
+		}
+		try {
+			return (CompilationUnit) parser.createAST(null);
+		} catch (IllegalStateException e) {
+			throw new Log4EAppException(e.getMessage(), e);
+		}
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package de.midelor.eclipse.jdt.util;
 
+import de.midelor.log4e.exceptions.Log4EAppException;
 import de.midelor.log4e.exceptions.WarningsPool;
 import de.midelor.log4e.operations.BaseVisitor;
 
@@ -31,6 +32,14 @@ public class MostInnerBlockVisitor extends BaseVisitor {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * @return the failure of the search, always null: looking for a block fails for no unit, a
+	 *         missing block is a null getMostInnerBlock
+	 */
+	public Log4EAppException getException() {
+		return null;
 	}
 
 	/** @return the innermost block holding the position, or null if there is none */

@@ -209,6 +209,14 @@ public class StubUtility {
 	 * @return the number of indentation units, 0 if none can be found
 	 */
 	public static int getIndentUsed(IBuffer buffer, ASTNode node) {
+		return getIndentUsed(buffer, node, null);
+	}
+
+	/**
+	 * Like getIndentUsed(IBuffer, ASTNode), with the tab and indentation size of the given
+	 * options, e.g. a Java project's; the formatter settings when options is null.
+	 */
+	public static int getIndentUsed(IBuffer buffer, ASTNode node, Map options) {
 		if (buffer == null || node == null || buffer.getLength() == 0) {
 			return 0;
 		}
@@ -217,7 +225,9 @@ public class StubUtility {
 		int lineEnd = getLineEnd(buffer, position);
 		String line = buffer.getText(lineStart, lineEnd - lineStart);
 
-		Map options = getFormatterOptions();
+		if (options == null) {
+			options = getFormatterOptions();
+		}
 		return IndentManipulation.measureIndentUnits(line, getTabWidth(options), getIndentWidth(options));
 	}
 
