@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.IWorkbenchPropertyPage;
 import prefs.editors.ScopeEditor;
-import swtutil.LabeledGroup;
+import ui.fields.RadioGroupField;
 
 /**
  * A property page that lets the user choose between workspace and project preference scope.
@@ -42,7 +42,7 @@ public class RootPropertyPage
 	  // When the feature is off, no editors or buttons are created and only a warning label is
 	  // shown, so the fields stay null.
 	  if ( FeatureManager.getInstance().isEnabled("message.ui.warning1")) {
-	      Group scopeGroup = new LabeledGroup( parent, Messages.getString("RootPropertyPage.text.scope"), 1).getGroup();
+	      Group scopeGroup = new RadioGroupField( parent, Messages.getString("RootPropertyPage.text.scope"), 1).getGroup();
 
 	      // lay out the scope editors and their buttons
 	      this.workspaceEditor = new ScopeEditor(scopeGroup, "PREFERENCES_SCOPE", Messages.getString("RootPropertyPage.workspace_settings"), "instance");
