@@ -49,6 +49,9 @@ public class LoggerUtil {
 
 	private MethodInvocation invocation;
 
+	/** the key prefix of the position of that call, worked out once key asks for it */
+	private String keyPrefix;
+
 	public LoggerUtil(Profile profile) {
 		this.profile = profile;
 	}
@@ -72,12 +75,14 @@ public class LoggerUtil {
 	/** The level (e.g. DEBUG) whose level template the call matches best, or null. */
 	public String getMethodName(final MethodInvocation methodInvocation) {
 		invocation = methodInvocation;
+		keyPrefix = null;
 		return (String) call(() -> de.midelor.log4e.operations.LoggerUtil.doGetLoggerLevel(methodInvocation));
 	}
 
 	/** The key of the position template (LOGGER_POS_*_STATEMENT) the call matches, or null. */
 	public String getLevel(final MethodInvocation methodInvocation) {
 		invocation = methodInvocation;
+		keyPrefix = null;
 		return (String) call(() -> de.midelor.log4e.operations.LoggerUtil.doGetPositionLoggerPosition(methodInvocation));
 	}
 
@@ -131,17 +136,19 @@ public class LoggerUtil {
 
 	/**
 	 * The preference key of a position setting (suffix like _MSG) for the position of the call last
-	 * asked for.
+	 * asked for; that position is worked out once per call.
 	 */
 	public String key(String suffix) {
-		String position = (String) call(() -> new PositionUtil().doGetLoggerPosition(invocation));
-		String prefix = PositionSettings.getPositionSettings(position).getKeyPrefix();
+		if (keyPrefix == null) {
+			String position = (String) call(() -> new PositionUtil().doGetLoggerPosition(invocation));
+			keyPrefix = PositionSettings.getPositionSettings(position).getKeyPrefix();
+		}
 		String name = suffix.startsWith("_") ? suffix.substring(1) : suffix;
 		// the return value switch is stored as POS_RETURN_VALUE
 		if ("RETURN_VALUE".equals(name)) {
 			name = "POS_RETURN_VALUE";
 		}
-		return prefix + name;
+		return keyPrefix + name;
 	}
 
 	/** Whether the position setting (suffix like _PARAMTYPES) of the call last asked for is on. */
