@@ -23,7 +23,6 @@ import org.eclipse.jdt.core.IBuffer;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
-import org.eclipse.jdt.core.dom.ASTVisitor;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.FieldDeclaration;
@@ -181,22 +180,16 @@ public class Operations {
 			final String newType = targetProfile.getString("LOGGER_TYPE");
 			final String delimiter = options.getString("FORMAT_DELIMITER");
 			final String delimiterMsg = options.getString("FORMAT_DELIMITER_MSG");
-			context.getCompilationUnit().accept(new ASTVisitor() {
-				private String packageName;
-
+			// the base visitor keeps the names of the package and the type visited
+			context.getCompilationUnit().accept(new de.midelor.log4e.operations.BaseVisitor(warningsPool, -1) {
 				private java.util.Set fields = new java.util.HashSet();
 
-				public boolean visit(org.eclipse.jdt.core.dom.PackageDeclaration node) {
-					packageName = ASTUtil.getName(node);
-					return false;
-				}
-
 				public boolean visit(TypeDeclaration typeDeclaration) {
+					super.visit(typeDeclaration);
 					List fragments = ASTUtil.isVariableTypeDeclarationExistsInType(loggerType, imports, typeDeclaration);
 					if (fragments == null) {
 						return true;
 					}
-					String className = ASTUtil.getName(typeDeclaration);
 					for (Iterator iter = fragments.iterator(); iter.hasNext();) {
 						VariableDeclarationFragment fragment = (VariableDeclarationFragment) iter.next();
 						Expression initializer = fragment.getInitializer();
@@ -204,7 +197,7 @@ public class Operations {
 							String text;
 							try {
 								text = (String) PreferencesManager.callWithProfile(targetProfile,
-										() -> SourceDeclaration.createInitializer(packageName, className, delimiter, delimiterMsg));
+										() -> SourceDeclaration.createInitializer(fPackageName, fClassName, delimiter, delimiterMsg));
 							} catch (Exception e) {
 								throw new IllegalStateException(e);
 							}
