@@ -1,18 +1,13 @@
 package de.midelor.log4e.ui;
 
-import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Dialog whose area shows the content built by the subclass in parentComposite, under the
- * subclass's label.
+ * The operation dialog of de.midelor.log4e.dialogs, for subclasses that name its hooks
+ * createContent() (the content, built in parentComposite) and getLabel() (the title).
  */
-public abstract class OperationDialog extends Dialog {
-
-	/** the dialog area, set before the content is built */
-	protected Composite parentComposite;
+public abstract class OperationDialog extends de.midelor.log4e.dialogs.OperationDialog {
 
 	/** the content built by createContent() */
 	protected Composite model;
@@ -21,20 +16,15 @@ public abstract class OperationDialog extends Dialog {
 		super(parentShell);
 	}
 
-	public abstract boolean canClose();
-
 	protected abstract Composite createContent();
 
 	protected abstract String getLabel();
 
-	protected void configureShell(Shell shell) {
-		super.configureShell(shell);
-		shell.setText(getLabel());
+	protected Composite panel() {
+		return createContent();
 	}
 
-	protected Control createDialogArea(Composite parent) {
-		parentComposite = (Composite) super.createDialogArea(parent);
-		createContent();
-		return parentComposite;
+	protected String getTitle() {
+		return getLabel();
 	}
 }
