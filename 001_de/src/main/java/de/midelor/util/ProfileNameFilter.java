@@ -1,12 +1,8 @@
 package de.midelor.util;
 
 /**
- * Tells NameUtils.getUniqueName which names are taken.
+ * Tells NameUtils.getUniqueName which names are taken: accept(name) is true if the name is in
+ * use, so another one must be tried.
  */
-public interface ProfileNameFilter {
-
-	/**
-	 * @return true if the name is in use, so another one must be tried.
-	 */
-	boolean accept(String name);
+public interface ProfileNameFilter extends StringFilter {
 }
