@@ -175,10 +175,6 @@ public class ProfileManager {
 		return getProfiles().existsProfile(aProfileName);
 	}
 
-	public boolean hasProfile(String name) {
-		return existsProfile(name);
-	}
-
 	public boolean containsProfile(String name) {
 		return existsProfile(name);
 	}

@@ -27,11 +27,6 @@ public class ProfilePreferencesPage extends BasicEditorPreferencePage {
 
 	protected Button editButton;
 	protected Button removeButton;
-	protected Button duplicateButton;
-
-	public ProfilePreferencesPage() {
-		super(GRID);
-	}
 
 	@Override
 	public Control createContents(Composite parent) {
@@ -74,9 +69,6 @@ public class ProfilePreferencesPage extends BasicEditorPreferencePage {
 	 */
 	@Override
 	protected void createFieldEditors() {
-	}
-
-	protected void setUp() {
 	}
 
 	protected SelectionListener createSelectionListener() {

@@ -50,10 +50,6 @@ public class TemplatePreferencePage
 
     protected AlleRex buttons;
 
-    public TemplatePreferencePage() {
-        super(GRID);
-    }
-
     @Override
     public void init(IWorkbench workbench) {
         // The profile is resolved here, before the contents are built, so the first call to
