@@ -62,7 +62,7 @@ public class LaterPagesTest
 		}
 	}
 
-	private static PreferenceDialog open(String page)
+	static PreferenceDialog open(String page)
 	{
 		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ROOT, null, null);
 		dialog.setBlockOnOpen(false);
@@ -72,7 +72,7 @@ public class LaterPagesTest
 		return dialog;
 	}
 
-	private static Composite page(PreferenceDialog dialog)
+	static Composite page(PreferenceDialog dialog)
 	{
 		return (Composite) ((org.eclipse.jface.dialogs.IDialogPage) dialog.getSelectedPage()).getControl();
 	}

@@ -72,7 +72,7 @@ public class PreferencePagesTest
 		return (Composite) node.getPage().getControl();
 	}
 
-	static Control find(Composite parent, Predicate<Control> test)
+	public static Control find(Composite parent, Predicate<Control> test)
 	{
 		for (Control c : parent.getChildren())
 		{
@@ -91,12 +91,12 @@ public class PreferencePagesTest
 		return find(parent, c -> c instanceof Label && text.equals(((Label) c).getText()) || c instanceof Button && text.equals(((Button) c).getText()));
 	}
 
-	static void press(Control button)
+	public static void press(Control button)
 	{
 		button.notifyListeners(SWT.Selection, null);
 	}
 
-	static void pressOk(PreferenceDialog dialog)
+	public static void pressOk(PreferenceDialog dialog)
 	{
 		press(find(dialog.getShell(), c -> c instanceof Button && Integer.valueOf(IDialogConstants.OK_ID).equals(c.getData())));
 	}

@@ -3,26 +3,23 @@ package de.midelor.log4e.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static de.midelor.log4e.tests.PreferencePagesTest.find;
+import static de.midelor.log4e.tests.PreferencePagesTest.press;
+import static de.midelor.log4e.tests.PreferencePagesTest.pressOk;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.preference.PreferenceDialog;
-import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.After;
 import org.junit.Test;
 
@@ -39,8 +36,6 @@ import de.midelor.log4e.preferences.profile.ProfilesReader;
 /** ProfileManager over the profiles PreferencesManager holds, and the Digester profile readers. */
 public class ProfileManagerTest
 {
-	private static final String ROOT = "de.midelor.log4e.preferences.RootPage";
-
 	private static final String BUILT_IN = "de/midelor/log4e/preferences/profile/log4e-profiles.xml";
 
 	private final File profilesFile = LoggerPlugin.getDefault().getStateLocation().append("log4e-profiles.xml").toFile();
@@ -51,22 +46,6 @@ public class ProfileManagerTest
 		PreferencesManager.getDefaultPreferenceStore().setToDefault("LOGGER_PROFILE");
 		profilesFile.delete();
 		PreferencesManager.getProfileList(false);
-	}
-
-	/** Opens the preference dialog on a page below the root, selected as a click does, without blocking. */
-	static Composite open(PreferenceDialog[] dialog, String page)
-	{
-		dialog[0] = PreferencesUtil.createPreferenceDialogOn(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ROOT, null, null);
-		dialog[0].setBlockOnOpen(false);
-		dialog[0].open();
-		org.eclipse.jface.preference.IPreferenceNode node = dialog[0].getPreferenceManager().find(ROOT).findSubNode("de.midelor.log4e.preferences." + page);
-		dialog[0].getTreeViewer().setSelection(new StructuredSelection(node), true);
-		return (Composite) node.getPage().getControl();
-	}
-
-	public static void press(Control button)
-	{
-		button.notifyListeners(SWT.Selection, null);
 	}
 
 	/**
@@ -101,19 +80,6 @@ public class ProfileManagerTest
 		});
 	}
 
-	public static Control find(Composite parent, Predicate<Control> test)
-	{
-		for (Control c : parent.getChildren())
-		{
-			Control found = test.test(c) ? c : c instanceof Composite ? find((Composite) c, test) : null;
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
-	}
-
 	public static Button button(Composite parent, String text)
 	{
 		return (Button) find(parent, c -> c instanceof Button && text.equals(((Button) c).getText()));
@@ -126,19 +92,19 @@ public class ProfileManagerTest
 		assertEquals("log4j", manager.getDefaultProfile().getName());
 		assertFalse(manager.containsProfile("my log4j"));
 
-		PreferenceDialog[] dialog = new PreferenceDialog[1];
-		Composite page = open(dialog, "ProfilesPage");
+		PreferenceDialog dialog = LaterPagesTest.open("ProfilesPage");
+		Composite page = LaterPagesTest.page(dialog);
 		try
 		{
 			answer(InputDialog.class, IDialogConstants.OK_ID, null, new ArrayList<>());
 			press(button(page, Messages.getString("pref.logger.profiles.button.duplicate")));
 			// the page's list, before OK stores it
 			assertTrue(manager.containsProfile("my log4j"));
-			press(find(dialog[0].getShell(), c -> c instanceof Button && Integer.valueOf(IDialogConstants.OK_ID).equals(c.getData())));
+			pressOk(dialog);
 		}
 		finally
 		{
-			dialog[0].close();
+			dialog.close();
 		}
 		assertTrue(profilesFile.exists());
 

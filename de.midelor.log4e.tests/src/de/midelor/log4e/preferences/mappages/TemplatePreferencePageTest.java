@@ -2,8 +2,9 @@ package de.midelor.log4e.preferences.mappages;
 
 import static de.midelor.log4e.tests.ProfileManagerTest.answer;
 import static de.midelor.log4e.tests.ProfileManagerTest.button;
-import static de.midelor.log4e.tests.ProfileManagerTest.find;
-import static de.midelor.log4e.tests.ProfileManagerTest.press;
+import static de.midelor.log4e.tests.PreferencePagesTest.find;
+import static de.midelor.log4e.tests.PreferencePagesTest.press;
+import static de.midelor.log4e.tests.PreferencePagesTest.pressOk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
@@ -82,7 +82,7 @@ public class TemplatePreferencePageTest
 			answer(MessageDialog.class, IDialogConstants.OK_ID, null, titles);
 			press(button(control, Messages.getString("pref.logger.profiles.button.remove")));
 			assertEquals("log4j", page.profileCombo.getValue());
-			press(find(dialog.getShell(), c -> c instanceof Button && Integer.valueOf(IDialogConstants.OK_ID).equals(c.getData())));
+			pressOk(dialog);
 		}
 		finally
 		{
