@@ -237,8 +237,7 @@ public class TemplatePreferencePage
                 String fieldTitle = Messages.getString("pref.logger.profiles.button.duplicate.message");
                 ProfileNameFilter nameCheck = new ProfileNameFilter() {
                     public boolean accept(String text) {
-                        // Names are checked too: profiles are stored and chosen by name.
-                        return profiles.existsProfileWithTitle(text) || profiles.existsProfile(text);
+                        return profiles.existsProfileWithTitle(text);
                     }
                 };
                 // The suggested title is made unique against existing titles, so accepting the
@@ -251,7 +250,7 @@ public class TemplatePreferencePage
                         if (BeanUtilities.isNull(text)) {
                             return Messages.getString("pref.logger.profiles.button.duplicate.validator_message");
                         }
-                        if (profiles.existsProfileWithTitle(text) || profiles.existsProfile(text)) {
+                        if (profiles.existsProfileWithTitle(text)) {
                             return Messages.getString("pref.logger.profiles.button.duplicate.validator_message");
                         }
                         return null;
@@ -301,7 +300,7 @@ public class TemplatePreferencePage
                         }
                         // The check covers every profile, including the one being renamed, so
                         // keeping the current title unchanged is rejected as a duplicate.
-                        if (profiles.existsProfileWithTitle(text) || profiles.existsProfile(text)) {
+                        if (profiles.existsProfileWithTitle(text)) {
                             return Messages.getString("pref.logger.profiles.button.rename.validator_message");
                         }
                         return null;

@@ -72,7 +72,8 @@ public class Profiles {
 	}
 
 	/**
-	 * @return true if a profile has this title, ignoring case.
+	 * @return true if a profile has this title, ignoring case, or this name: profiles are stored and
+	 *         chosen by name, so a new title must not be another profile's name either.
 	 */
 	public boolean existsProfileWithTitle(String title) {
 		for (Iterator iter = list.iterator(); iter.hasNext();) {
@@ -80,7 +81,7 @@ public class Profiles {
 				return true;
 			}
 		}
-		return false;
+		return existsProfile(title);
 	}
 
 	/**
