@@ -50,10 +50,6 @@ public class TemplatePreferencePage
 
     protected AlleRex buttons;
 
-    public TemplatePreferencePage() {
-        super(GRID);
-    }
-
     @Override
     public void init(IWorkbench workbench) {
         // The profile is resolved here, before the contents are built, so the first call to
@@ -241,8 +237,7 @@ public class TemplatePreferencePage
                 String fieldTitle = Messages.getString("pref.logger.profiles.button.duplicate.message");
                 ProfileNameFilter nameCheck = new ProfileNameFilter() {
                     public boolean accept(String text) {
-                        // Names are checked too: profiles are stored and chosen by name.
-                        return profiles.existsProfileWithTitle(text) || profiles.existsProfile(text);
+                        return profiles.existsProfileWithTitle(text);
                     }
                 };
                 // The suggested title is made unique against existing titles, so accepting the
@@ -255,7 +250,7 @@ public class TemplatePreferencePage
                         if (BeanUtilities.isNull(text)) {
                             return Messages.getString("pref.logger.profiles.button.duplicate.validator_message");
                         }
-                        if (profiles.existsProfileWithTitle(text) || profiles.existsProfile(text)) {
+                        if (profiles.existsProfileWithTitle(text)) {
                             return Messages.getString("pref.logger.profiles.button.duplicate.validator_message");
                         }
                         return null;
@@ -305,7 +300,7 @@ public class TemplatePreferencePage
                         }
                         // The check covers every profile, including the one being renamed, so
                         // keeping the current title unchanged is rejected as a duplicate.
-                        if (profiles.existsProfileWithTitle(text) || profiles.existsProfile(text)) {
+                        if (profiles.existsProfileWithTitle(text)) {
                             return Messages.getString("pref.logger.profiles.button.rename.validator_message");
                         }
                         return null;
