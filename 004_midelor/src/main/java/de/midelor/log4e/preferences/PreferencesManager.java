@@ -506,12 +506,7 @@ public class PreferencesManager {
 	 * written into them (e.g. through getValues()) afterwards.
 	 */
 	public void saveState() {
-		Preferences prefs = getPreferences();
-		savedState = new HashMap();
-		String[] names = prefs.preferenceNames();
-		for (int i = 0; i < names.length; i++) {
-			savedState.put(names[i], prefs.getString(names[i]));
-		}
+		savedState = getValues(getPreferences());
 	}
 
 	/**
@@ -553,12 +548,7 @@ public class PreferencesManager {
 			}
 
 			public Set entrySet() {
-				Map copy = new HashMap();
-				String[] names = prefs.preferenceNames();
-				for (int i = 0; i < names.length; i++) {
-					copy.put(names[i], prefs.getString(names[i]));
-				}
-				return copy.entrySet();
+				return getValues(prefs).entrySet();
 			}
 		};
 	}
