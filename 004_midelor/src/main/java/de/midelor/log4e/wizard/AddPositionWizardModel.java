@@ -171,19 +171,11 @@ public class AddPositionWizardModel {
     }
 
     /** whether the statement is inserted at the caret, not at a method position */
-    public boolean isInsertMode() {
-        return insertMode;
-    }
-
     public void setInsertMode(boolean aInsertMode) {
         insertMode = aInsertMode;
     }
 
     /** whether the statement is formatted for the buffer after it is generated */
-    public boolean isFormatted() {
-        return formatted;
-    }
-
     public void setFormatted(boolean aFormatted) {
         formatted = aFormatted;
     }
