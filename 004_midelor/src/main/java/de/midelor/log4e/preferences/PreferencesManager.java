@@ -391,10 +391,7 @@ public class PreferencesManager {
 			Preferences workspace = getPreferences();
 			IPersistentPreferenceStore store = getPreferenceStore(scopeProject);
 			Preferences prefs = new Preferences(store);
-			String[] names = workspace.preferenceNames();
-			for (int i = 0; i < names.length; i++) {
-				prefs.setDefault(names[i], workspace.getDefaultString(names[i]));
-			}
+			PreferenceStoreUtil.copyDefaults(workspace, prefs);
 			projectPreferences = PreferenceStoreUtil.copy(store, prefs);
 			projectPreferenceStore = store;
 		}
