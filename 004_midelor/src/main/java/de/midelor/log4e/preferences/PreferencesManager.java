@@ -391,10 +391,7 @@ public class PreferencesManager {
 			Preferences workspace = getPreferences();
 			IPersistentPreferenceStore store = getPreferenceStore(scopeProject);
 			Preferences prefs = new Preferences(store);
-			String[] names = workspace.preferenceNames();
-			for (int i = 0; i < names.length; i++) {
-				prefs.setDefault(names[i], workspace.getDefaultString(names[i]));
-			}
+			PreferenceStoreUtil.copyDefaults(workspace, prefs);
 			projectPreferences = PreferenceStoreUtil.copy(store, prefs);
 			projectPreferenceStore = store;
 		}
@@ -506,12 +503,7 @@ public class PreferencesManager {
 	 * written into them (e.g. through getValues()) afterwards.
 	 */
 	public void saveState() {
-		Preferences prefs = getPreferences();
-		savedState = new HashMap();
-		String[] names = prefs.preferenceNames();
-		for (int i = 0; i < names.length; i++) {
-			savedState.put(names[i], prefs.getString(names[i]));
-		}
+		savedState = getValues(getPreferences());
 	}
 
 	/**
@@ -553,12 +545,7 @@ public class PreferencesManager {
 			}
 
 			public Set entrySet() {
-				Map copy = new HashMap();
-				String[] names = prefs.preferenceNames();
-				for (int i = 0; i < names.length; i++) {
-					copy.put(names[i], prefs.getString(names[i]));
-				}
-				return copy.entrySet();
+				return getValues(prefs).entrySet();
 			}
 		};
 	}
