@@ -2,12 +2,13 @@ package cleanup;
 
 import app.cleanup.CleanupVisitor;
 import de.midelor.eclipse.jdt.util.ASTUtil;
-import de.midelor.log4e.operation.LoggerDetector;
 import de.midelor.log4e.task.Result;
 
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.dom.ImportDeclaration;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
+
+import support.ast.LoggerNames;
 
 /**
  * Removes at most one logger import from the unit, the first whose name matches an entry of the
@@ -20,7 +21,7 @@ public class ImportRemovingVisitor extends CleanupVisitor {
 	public ImportRemovingVisitor(ICompilationUnit unit, int index,
 			Result preferences) {
 		super(unit, index, preferences);
-		this.loggerName = LoggerDetector.getLoggerName(context);
+		this.loggerName = LoggerNames.getLoggerName(context);
 	}
 	
 	/**

@@ -2,10 +2,8 @@ package de.midelor.log4e.operation;
 
 import de.midelor.eclipse.jdt.util.ASTUtil;
 import de.midelor.log4e.constants.LogLevels;
-import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.log4e.sourcecode.SourceUtil;
-import de.midelor.log4e.task.Result;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +13,8 @@ import org.eclipse.jdt.core.dom.FieldDeclaration;
 import org.eclipse.jdt.core.dom.IfStatement;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
+
+import support.ast.LoggerNames;
 
 /**
  * Recognizes the logger of one profile in source code: its calls (the profile's level and position
@@ -30,11 +30,6 @@ public class LoggerDetector {
 
 	public LoggerDetector(Profile profile) {
 		this.profile = profile;
-	}
-
-	/** the name of the logger field, the preference LOGGER_NAME */
-	public static String getLoggerName(Result context) {
-		return PreferencesManager.getPreferences().getString("LOGGER_NAME"); //$NON-NLS-1$
 	}
 
 	/** the is-enabled check of the level, e.g. "isDebugEnabled()" for DEBUG */
@@ -125,7 +120,7 @@ public class LoggerDetector {
 	/** True for the declaration of the logger field: the profile's LOGGER_TYPE named LOGGER_NAME. */
 	public boolean isLoggerField(VariableDeclarationFragment fragment) {
 		if (!(fragment.getParent() instanceof FieldDeclaration)
-				|| !fragment.getName().getIdentifier().equals(getLoggerName(null))) {
+				|| !fragment.getName().getIdentifier().equals(LoggerNames.getLoggerName(null))) {
 			return false;
 		}
 		String type = ASTUtil.getName(((FieldDeclaration) fragment.getParent()).getType());
@@ -144,7 +139,7 @@ public class LoggerDetector {
 
 	private boolean isOnLogger(MethodInvocation methodInvocation) {
 		String receiver = ASTUtil.getName(methodInvocation.getExpression());
-		String loggerName = getLoggerName(null);
+		String loggerName = LoggerNames.getLoggerName(null);
 		return receiver != null && (receiver.equals(loggerName) || receiver.equals("this." + loggerName)); //$NON-NLS-1$
 	}
 
