@@ -59,8 +59,4 @@ public class RemoveUnusedVariablesVisitor extends VariableDeclarationVisitor {
 		}
 		return !used[0] && !effect[0];
 	}
-
-	protected void process(ASTNode node) {
-		remove(node);
-	}
 }

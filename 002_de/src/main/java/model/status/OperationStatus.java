@@ -6,9 +6,6 @@ package model.status;
  */
 public class OperationStatus {
 
-	/** a status with code 0 */
-	public static final OperationStatus INITIAL = new OperationStatus();
-
 	private int code;
 
 	public int getCode() {

@@ -106,10 +106,6 @@ public abstract class AbstractOperation extends BaseOperation {
 	public abstract boolean startOperation(Result operationSettings) throws OperationCanceledException,
 			CoreException, InterruptedException, Log4EAppException;
 
-	public Result getContext() {
-		return context;
-	}
-
 	public String getSource() {
 		return source;
 	}
