@@ -104,16 +104,16 @@ public class LabelledTable extends TitledGroup {
           int pDiff = 0;
           int i;
           int sum = 0;
-          // With an empty column array, columns[columns.length-1] below indexes -1 and throws on
-          // the first resize.
           for (i = 0; i < columns.length-1; i++) {
             sum += (width/columns.length);
             columns[i].setWidth((width/columns.length));
           }
           pDiff = width-sum;
           // The last column takes the remainder so the widths add up to exactly width, e.g. 301
-          // over 3 columns gives 100, 100, 101.
-          columns[columns.length-1].setWidth(pDiff);
+          // over 3 columns gives 100, 100, 101. An empty column array has no last column.
+          if (columns.length > 0) {
+            columns[columns.length-1].setWidth(pDiff);
+          }
           table.setSize(area.width, area.height);
         }
         else {
@@ -126,7 +126,9 @@ public class LabelledTable extends TitledGroup {
             columns[i].setWidth((width/columns.length));
           }
           pDiff = width-sum;
-          columns[columns.length-1].setWidth(pDiff);
+          if (columns.length > 0) {
+            columns[columns.length-1].setWidth(pDiff);
+          }
         }
       }
     }); 
