@@ -91,6 +91,24 @@ public class EditorActionsTest
 	}
 
 	@Test
+	public void withoutAnEditorTheActionAsksForOne() throws Exception
+	{
+		ICompilationUnit unit = Workbench.createUnit("noeditor", "Two", SAMPLE);
+		ITextEditor editor = (ITextEditor) JavaUI.openInEditor(unit);
+		editor.selectAndReveal(SAMPLE.indexOf("public void second() {"), 0);
+		Action action = new Action() {};
+		action.setId("de.midelor.log4e.ReplaceMethodAction");
+		EditorPopupAction delegate = new EditorPopupAction();
+		delegate.setActiveEditor(action, editor);
+		delegate.setActiveEditor(action, null);
+		delegate.run(action);
+		List<String> said = dialogs.stop();
+		assertEquals(1, said.size());
+		assertTrue(said.get(0), said.get(0).contains("Please open an editor."));
+		assertEquals(SAMPLE, Workbench.contents(unit));
+	}
+
+	@Test
 	public void insertAtPositionOffersParametersAndEarlierLocals() throws Exception
 	{
 		ICompilationUnit unit = Workbench.createUnit("position", "Two", SAMPLE);

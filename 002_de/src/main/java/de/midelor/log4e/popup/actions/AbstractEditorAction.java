@@ -37,8 +37,7 @@ public abstract class AbstractEditorAction implements IActionDelegate {
      */
     private Shell shell;
     /**
-     * Set only by setActiveEditor; a later non-text active editor leaves the previous text editor
-     * in place.
+     * Set by setActiveEditor; null when the active editor is missing or not a text editor.
      */
     protected ITextEditor editor;
 
@@ -128,14 +127,11 @@ public abstract class AbstractEditorAction implements IActionDelegate {
                 if (page != null) {
                     final IEditorPart editors = page.getActiveEditor();
 
-                    // When the active editor is missing or not a text editor, the field keeps its
-                    // earlier value.
-                    if (editors != null && editors instanceof ITextEditor) {
-                        if (editors instanceof ITextEditor) {
-                            editor = (ITextEditor) editors;
-                        } else {
-                            editor = null;
-                        }
+                    // When the active editor is missing or not a text editor, the field is cleared.
+                    if (editors instanceof ITextEditor) {
+                        editor = (ITextEditor) editors;
+                    } else {
+                        editor = null;
                     }
                 }
             } catch (final Exception ex) {

@@ -23,9 +23,11 @@ public class EditorPopupAction extends AbstractEditorAction implements IEditorAc
      */
     public void setActiveEditor(IAction action, IEditorPart targetEditor) {
         // The workbench hands over the editor whose menu holds the action; it need not be the
-        // active one yet when the menu is built.
+        // active one yet when the menu is built. No target or a non-text editor clears it.
         if (targetEditor instanceof ITextEditor) {
             editor = (ITextEditor) targetEditor;
+        } else {
+            editor = null;
         }
     }
 

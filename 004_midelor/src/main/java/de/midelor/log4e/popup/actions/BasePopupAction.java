@@ -54,15 +54,13 @@ public abstract class BasePopupAction implements IActionDelegate {
 		IWorkbenchPage page = window.getActivePage();
 		if (page != null) {
 			IEditorPart editor = page.getActiveEditor();
-			// Only text editors are kept; if the active editor is something else, the editor found
-			// earlier is kept rather than cleared.
-			if ((editor != null) && (editor instanceof ITextEditor)) {
-		  	if (editor instanceof ITextEditor) {
-					textEditor = (ITextEditor) editor;
-		  	}
-		  	else {
-		  		textEditor = null;
-		  	}
+			// Only text editors are kept; if the active editor is missing or something else, the
+			// editor found earlier is cleared.
+			if (editor instanceof ITextEditor) {
+				textEditor = (ITextEditor) editor;
+			}
+			else {
+				textEditor = null;
 			}
 		}
 	}
