@@ -3,6 +3,7 @@ package de.midelor.log4e.preferences.profile;
 import java.text.Collator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -82,6 +83,9 @@ public abstract class Profile
         if (thisName == null) {
             return -1;
         }
+        if (anotherName == null) {
+            return 1;
+        }
 
         // Ordering follows the default locale's collation rules, not raw character codes.
         return collator.compare(thisName, anotherName);
@@ -116,11 +120,11 @@ public abstract class Profile
     @Override
     public int hashCode()
     {
-        // Unnamed profiles all hash to 0.
+        // Unnamed profiles all hash to 0; names hash ignoring case, as equals compares them.
         if (this.getName() == null) {
             return 0;
         }
-        return this.getName().hashCode();
+        return this.getName().toLowerCase(Locale.ROOT).hashCode();
     }
 
     /**
