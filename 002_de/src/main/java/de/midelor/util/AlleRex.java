@@ -272,8 +272,10 @@ public class AlleRex {
 
 		final List result = pFiles;
 		// listFilesStartingWith returns an empty array for a null base or one that is not a
-		// directory.
-		result.addAll(Arrays.asList(files));
+		// directory, and null for a directory that cannot be read.
+		if (files != null) {
+			result.addAll(Arrays.asList(files));
+		}
 
 		if (pSearchRecursive) {
 			final File[] directories = listDirectories(pBaseDir);
@@ -397,8 +399,11 @@ public class AlleRex {
 			}
 		}
 
-		// The moved-aside copy is deleted whether or not the source rename succeeded.
-		if (uniqueFile != null) {
+		// The moved-aside copy is deleted once the source has taken its place; if the source rename
+		// failed, it is moved back so the destination keeps its content.
+		if (uniqueFile != null && !success) {
+			uniqueFile.renameTo(destFile);
+		} else if (uniqueFile != null) {
 			if (!uniqueFile.delete()) {
 				if (log.isInfoEnabled()) {
 					log.info("rename(File srcFile, File destFile) - deletion of '" + uniqueFile + "' not successful.");
