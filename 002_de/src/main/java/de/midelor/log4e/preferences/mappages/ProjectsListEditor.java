@@ -8,6 +8,7 @@ import de.midelor.workspace.ProjectResolver;
 import fieldeditors.ProjectListEditor;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -103,9 +104,14 @@ public class ProjectsListEditor extends ProjectListEditor {
 				String string = openInputDialog(title, filtered_text,
 						validator);
 				if (string != null) {
-					// Editing does not replace the selected item; the result is appended as a new
-					// entry, the same as in the add listener.
-					int indx = ProjectsListEditor.this.combo.getItemCount();
+					// Editing replaces the selected item; with nothing selected the result is
+					// appended as a new entry, the same as in the add listener.
+					int indx = ProjectsListEditor.this.combo.getSelectionIndex();
+					if (indx < 0) {
+						indx = ProjectsListEditor.this.combo.getItemCount();
+					} else {
+						ProjectsListEditor.this.combo.remove(indx);
+					}
 					ProjectsListEditor.this.combo.add(string, indx);
 					ProjectsListEditor.this.combo.select(indx);
 					firePropertyChange("PROP_ADDED", sel_text, string);
@@ -144,14 +150,15 @@ public class ProjectsListEditor extends ProjectListEditor {
 			} else
 				return null;
 		} catch (CoreException e) {
-			// eat the exception
+			// a failed workspace lookup is shown, then treated like a cancel
+			ErrorDialog.openError(getShell(), title, null, e.getStatus());
 		}
 		return null;
 	}
 
 	/**
-	 * Declared to throw CoreException so that openInputDialog can turn a failed workspace lookup
-	 * into a null result.
+	 * Declared to throw CoreException so that openInputDialog can report a failed workspace lookup
+	 * and return null.
 	 */
 	protected String[] toStringArray(String[] inputArray) throws CoreException {
 		return ProjectResolver.resolveProjects(ResourcesPlugin.getWorkspace(), inputArray);

@@ -6,6 +6,7 @@ import de.midelor.workspace.ProjectResolver;
 import fieldeditors.ProjectListEditor;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.window.Window;
@@ -59,6 +60,7 @@ public class ProjectSelectDialog extends ProjectListEditor {
 			}
 			return result;
 		} catch (CoreException e) {
+			ErrorDialog.openError(getShell(), string, null, e.getStatus());
 			return null;
 		}
 
