@@ -66,18 +66,20 @@ public class ProfileManager {
 			LOG.debug("getInstance() - start");
 		}
 
+		ProfileManager result;
 		synchronized (LOCK)
 		{
 			if (instance == null) {
 				instance = new ProfileManager();
 			}
+			result = instance;
 		}
 		
 		if (LOG.isDebugEnabled())
 		{
 			LOG.debug("getInstance() - end");
 		}
-		return instance;
+		return result;
 	}
 	
 	/**
