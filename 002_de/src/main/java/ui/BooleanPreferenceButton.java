@@ -22,7 +22,7 @@ public class BooleanPreferenceButton
 	public static void showError(Shell shell, final String title, final String message) {
 		final Shell parent;
 		// With no shell given, a new Shell is created as parent so the dialog still has an owner;
-		// it is not disposed here.
+		// it is disposed once the dialog has closed.
 		if (shell == null) {
 			parent = new Shell();
 		} else {
@@ -35,6 +35,9 @@ public class BooleanPreferenceButton
 				MessageDialog.openError(parent, title, message);
 			}
 		});
+		if (shell == null) {
+			parent.dispose();
+		}
 	}
 
 
@@ -57,6 +60,9 @@ public class BooleanPreferenceButton
 				MessageDialog.openInformation(parent, title, message);
 			}
 		});
+		if (shell == null) {
+			parent.dispose();
+		}
 	}
 
 
@@ -79,6 +85,9 @@ public class BooleanPreferenceButton
 				MessageDialog.openWarning(parent, title, message);
 			}
 		});
+		if (shell == null) {
+			parent.dispose();
+		}
 	}
 
 
@@ -106,6 +115,9 @@ public class BooleanPreferenceButton
 				result[0] = MessageDialog.openConfirm(parent, title, message);
 			}
 		});
+		if (shell == null) {
+			parent.dispose();
+		}
 		// Read only after syncExec returns, so the dialog has already closed and set the value.
 		return result[0];
 	}
@@ -167,6 +179,9 @@ public class BooleanPreferenceButton
 				result[0] = choice == 0 ? true : false;
 			}
 		});
+		if (shell == null) {
+			parent.dispose();
+		}
 		return result[0];
 	}
 		
