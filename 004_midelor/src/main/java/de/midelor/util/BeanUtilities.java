@@ -310,7 +310,7 @@ public class BeanUtilities {
 	}
 
 	public static int count(String str, String seqStr) {
-		if (str == null || seqStr == null) {
+		if (str == null || seqStr == null || seqStr.length() == 0) {
 			return 0;
 		}
 
