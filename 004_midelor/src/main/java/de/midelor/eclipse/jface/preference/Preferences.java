@@ -32,7 +32,7 @@ public class Preferences extends org.eclipse.jface.preference.PreferenceStore im
 			// reset first so that the following setValue always differs from the stored value
 			setValue(event.getProperty(), ""); //$NON-NLS-1$
 		}
-		// A null new value, as when a key is removed, fails on getClass() in the else branch.
+		// A null new value, as when a key is removed, puts the key back to its default here too.
 		if (newValue instanceof String) {
 			setValue(event.getProperty(), (String) newValue);
 		} else if (newValue instanceof Boolean) {
@@ -45,6 +45,8 @@ public class Preferences extends org.eclipse.jface.preference.PreferenceStore im
 			setValue(event.getProperty(), ((Integer) newValue).intValue());
 		} else if (newValue instanceof Long) {
 			setValue(event.getProperty(), ((Long) newValue).longValue());
+		} else if (newValue == null) {
+			setToDefault(event.getProperty());
 		} else {
 			// Types other than these are not mirrored; the key is left as the empty string set
 			// above.
