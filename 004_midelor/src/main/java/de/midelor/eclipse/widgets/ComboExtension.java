@@ -1,7 +1,6 @@
 package de.midelor.eclipse.widgets;
 
 import org.eclipse.core.runtime.Assert;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Combo;
 
 /**
@@ -43,7 +42,7 @@ public class ComboExtension {
 		return entry[1];
 	    }
 	}
-	return textAndValues[0][0];
+	return textAndValues.length > 0 ? textAndValues[0][1] : null;
     }
 
     public String getValue() {
@@ -57,7 +56,7 @@ public class ComboExtension {
 	for (int i = 0; i < textAndValues.length; i++) {
 	    final String[] entry = textAndValues[i];
 	    if (value.equals(entry[1])) {
-		combo.setSelection(new Point(i, i));
+		combo.select(i);
 	    }
 	}
     }
