@@ -134,7 +134,9 @@ public class WidgetCreator {
 			sumWidth += colWidth;
 			tableColumns[i].setWidth(colWidth);
 		    }
-		    tableColumns[tableColumns.length - 1].setWidth(width - sumWidth);
+		    if (tableColumns.length > 0) {
+			tableColumns[tableColumns.length - 1].setWidth(width - sumWidth);
+		    }
 		    table.setSize(area.width, area.height);
 		} else {
 		    // table is getting bigger so make the table
@@ -147,7 +149,9 @@ public class WidgetCreator {
 			sumWidth += colWidth;
 			tableColumns[i].setWidth(colWidth);
 		    }
-		    tableColumns[tableColumns.length - 1].setWidth(width - sumWidth);
+		    if (tableColumns.length > 0) {
+			tableColumns[tableColumns.length - 1].setWidth(width - sumWidth);
+		    }
 		}
 
 	    }
