@@ -111,14 +111,13 @@ public class ProfilesDialog extends Dialog {
     tabList.add(tabPage);
 
     TabItem tabItem = new TabItem(tabFolder, SWT.NONE);
-    // The tab item has no control yet at this point, so the dialog font is applied to whatever
-    // getControl returns before setControl runs.
-    applyDialogFont(tabItem.getControl());
     tabItem.setText(title);
     tabItem.setData(tabPage);
 
-    // The tab's control is built with the folder as parent and only then attached to the item.
+    // The tab's control is built with the folder as parent and only then attached to the item,
+    // so the dialog font is applied once it is set.
     tabItem.setControl(tabPage.createControl(tabFolder));
+    applyDialogFont(tabItem.getControl());
   }
 
   /*
