@@ -18,7 +18,6 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
@@ -125,8 +124,7 @@ public abstract class BasicEditorPreferencePage extends FieldEditorPreferencePag
 	 */
 	protected void performPreview() throws OperationCanceledException, CoreException {
 		PreviewCreator previewCreator = new PreviewCreator();
-		Display display = Display.getDefault();
-		Shell shell = new Shell(display);
+		Shell shell = getShell();
 
 		// The preview text is built before the dialog opens, so exceptions from createPreview
 		// reach the caller and no dialog appears.

@@ -27,7 +27,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbench;
 
@@ -150,8 +149,7 @@ protected void performPreview(String aPreviewMode)
 	PreviewCreator lp = new PreviewCreator(aPreviewMode,
 		(String)getSettings().get("LOGGER_PROFILE"));
 
-	Display display = Display.getDefault();
-	final Shell shell = new Shell(display);
+	final Shell shell = getShell();
 
 	try
 	{
