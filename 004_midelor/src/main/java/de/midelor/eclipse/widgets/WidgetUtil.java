@@ -75,9 +75,9 @@ public class WidgetUtil {
 	if (shell != null) {
 	    final Display display = shell.getDisplay();
 	    if (display != null) {
-		// Dividing before multiplying truncates first: 1366 / 100 * 50 gives 650, not 683.
-		final int width = display.getBounds().width / 100 * widthPercent;
-		final int height = display.getBounds().height / 100 * heightPercent;
+		// Multiplying before dividing keeps the exact share: 1366 * 50 / 100 gives 683.
+		final int width = display.getBounds().width * widthPercent / 100;
+		final int height = display.getBounds().height * heightPercent / 100;
 		return new Point(width, height);
 	    }
 	}

@@ -30,10 +30,10 @@ public class LoggerWizardDialog extends WizardDialog {
 			if (display != null){
 				logger.debug("getInitialSize() - display.getBounds()=" + display.getBounds());
 
-				// Integer division comes before the multiplication: a 1920-pixel width gives 1920
-				// / 100 = 19, times 85 = 1615.
-				int width = display.getBounds().width / 100 * WIDTH_PERCENT;
-				int height = display.getBounds().height / 100 * HEIGHT_PERCENT;
+				// The multiplication comes before the integer division: a 1920-pixel width gives
+				// 1920 * 85 / 100 = 1632.
+				int width = display.getBounds().width * WIDTH_PERCENT / 100;
+				int height = display.getBounds().height * HEIGHT_PERCENT / 100;
 				return new Point(width, height);
 			}
 		}
