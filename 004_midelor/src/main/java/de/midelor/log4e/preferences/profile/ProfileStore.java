@@ -184,9 +184,8 @@ public class ProfileStore {
 	*/
 	protected void writeProfilesToFile(Collection profiles, File file) throws Log4ESystemException {
 		if (logger.isDebugEnabled()) { logger.debug("writeProfilesToFile(Collection, File) - start"); }
-		// This throws NullPointerException when the file has no parent directory, such as a bare
-		// file name.
-		file.getParentFile().mkdirs();
+		// The absolute path gives a bare file name its parent directory too.
+		file.getAbsoluteFile().getParentFile().mkdirs();
 		Writer writer = null;
 		try {
 			writer = new FileWriter(file);
