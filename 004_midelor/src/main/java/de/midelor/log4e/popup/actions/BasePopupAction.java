@@ -15,6 +15,7 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
@@ -25,10 +26,10 @@ public abstract class BasePopupAction implements IActionDelegate {
 	protected static final Log logger = LogFactory.getLog(BasePopupAction.class);
 
 	/**
-	 * One shell is created per action instance and reused as the parent for operations and error
-	 * dialogs.
+	 * The workbench's parent shell for modal dialogs when the action is created, reused as the
+	 * parent for operations and error dialogs.
 	 */
-	protected Shell shell = new Shell();
+	protected Shell shell = PlatformUI.getWorkbench().getModalDialogShellProvider().getShell();
 
 	protected ITextEditor textEditor;
 	
