@@ -64,7 +64,10 @@ public class PreferencesManager {
 			}
 		}
 		// Always replaced, so calling configure() again drops any Preferences set through
-		// configure(Preferences) or setPreferences.
+		// configure(Preferences) or setPreferences; the one it replaces stops listening to the store.
+		if (defaultPreferenceStore != null && preferences != null) {
+			defaultPreferenceStore.removePropertyChangeListener(preferences);
+		}
 		preferences = new Preferences();
 
 		// Must run before the copy below, because copyDefaults reads the defaults set here.
