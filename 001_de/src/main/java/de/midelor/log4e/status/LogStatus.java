@@ -225,9 +225,9 @@ public class LogStatus extends Status {
 	 *            The throwable object
 	 */
 	public LogStatus(int severity, String message, Throwable throwable) {
-		// Unlike the constructors that take args, this path leaves the plugin id null and uses the
-		// message text as given instead of looking it up through Messages.
-		this(severity, null, 0, message, throwable);
+		// Unlike the constructors that take args, this path uses the message text as given instead
+		// of looking it up through Messages. The plugin id is taken from LoggerPlugin and the code is 0.
+		this(severity, LoggerPlugin.getDefault().getSymbolicName(), 0, message, throwable);
 	}
 
 	/**
