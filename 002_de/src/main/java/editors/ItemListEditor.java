@@ -104,6 +104,13 @@ public class ItemListEditor extends TitledGroup {
 		}
 	}
 
+	/**
+	 * Returns the items of the primary or the secondary list.
+	 */
+	public String[] getItems(boolean primary) {
+		return (primary ? primaryList : secondaryList).getItems();
+	}
+
 	public void addItem(String item, boolean primary) {
 
 		// Null items are skipped silently, so addItems can carry nulls without failing.

@@ -36,6 +36,10 @@ public class ProfileMappingDialog extends Dialog
 
   protected boolean editable;
 
+  protected Text text;
+
+  protected ItemListEditor listEditor;
+
   /**
    * Creates a dialog with OK and Cancel buttons. Note that the dialog
    * will have no visual representation (no widgets) until it is told to open.
@@ -76,14 +80,14 @@ public class ProfileMappingDialog extends Dialog
     // layout decides their placement.
     Composite composite = parent;
 
-    Text text = WidgetCreator.createTextComposite(
+    text = WidgetCreator.createTextComposite(
     composite,
     "Name of profile");
     // The name field shows the profile name given at construction; later setProfileName calls do
     // not update it.
     text.setText(profileName);
 
-    ItemListEditor listEditor = new ItemListEditor(
+    listEditor = new ItemListEditor(
     "Available projects",
     "Profile projects",
     null,
@@ -140,8 +144,9 @@ public class ProfileMappingDialog extends Dialog
 
   protected void okPressed()
   {
-    // Only the dialog's default OK handling runs; edits in the name field and project lists are
-    // never written back to profileName or selectedItems.
+    // The edits are read back while the controls still exist; super.okPressed closes the dialog.
+    profileName = text.getText();
+    selectedItems = listEditor.getItems(false);
     super.okPressed();
   }
 
@@ -159,8 +164,8 @@ public class ProfileMappingDialog extends Dialog
 
   public String getProfileName()
   {
-    // Returns the name given at construction or via setProfileName, not what was typed in the
-    // dialog.
+    // Returns the name given at construction or via setProfileName, or the one typed in the
+    // dialog once OK was pressed.
     return profileName;
   }
 
