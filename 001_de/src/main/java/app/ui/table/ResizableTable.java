@@ -50,9 +50,9 @@ public class ResizableTable extends TitledGroup {
         table.setHeaderVisible(true);
         table.setLinesVisible(true);
         GridData tableData = new GridData(GridData.FILL_BOTH);
-        // A value of zero or less keeps the default height; heightHint is in pixels, not lines.
+        // A value of zero or less keeps the default height; heightHint is in pixels, an item height a line.
         if (numLines > 0) {
-            tableData.heightHint = numLines;
+            tableData.heightHint = table.getItemHeight() * numLines;
         }
         table.setLayoutData(tableData);
 
