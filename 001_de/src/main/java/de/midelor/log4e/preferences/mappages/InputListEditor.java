@@ -147,14 +147,13 @@ protected void performPreview(String aPreviewMode)
 		logger.debug("performPreview(String previewMode) - start");
 	}
 
-	PreviewCreator lp = new PreviewCreator(aPreviewMode,
-		(String)getSettings().get("LOGGER_PROFILE"));
-
 	Display display = Display.getDefault();
 	final Shell shell = new Shell(display);
 
 	try
 	{
+		PreviewCreator lp = new PreviewCreator(aPreviewMode,
+			(String)getSettings().get("LOGGER_PROFILE"));
 		// The source is cleared before the profile is applied and set again afterwards, so the
 		// profile is in place when the preview source is loaded.
 		PreviewDocument previewDoc = new PreviewDocument();
