@@ -24,8 +24,7 @@ class TokenInfo
 
    public String toString()
    {
-      // The closing bracket is never appended, so the output is "TokenInfo[type : value".
-      return "TokenInfo[" + type + " : " + value;
+      return "TokenInfo[" + type + " : " + value + "]";
    }
 
    public String getValue()

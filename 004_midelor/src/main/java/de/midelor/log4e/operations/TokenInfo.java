@@ -37,7 +37,6 @@ class TokenInfo {
 	}
 
 	public String toString() {
-		// The closing bracket is never appended, so the output ends at the source text.
-		return new StringBuffer("TokenInfo[").append(this.sourcestart).append(" : ").append(this.source).toString();
+		return new StringBuffer("TokenInfo[").append(this.sourcestart).append(" : ").append(this.source).append("]").toString();
 	}
 }
