@@ -81,6 +81,7 @@ public static boolean openSynch(final Shell parentShell,
 			}
 		}
 	});
+	shell.dispose();
 
 	final boolean result = boolResult[0];
 
