@@ -43,8 +43,9 @@ public class MethodInvocationVisitor extends CleanupVisitor {
       try {
         process(invocation);
       } catch (JavaModelException ex) {
-        // On a JavaModelException the error is logged and the default super.visit result is still
-        // returned, so one failure does not stop the traversal.
+        // On a JavaModelException the error is logged and kept as the failure the operation throws
+        // after the pass; the default super.visit result is still returned, so the traversal goes on.
+        exception = new Log4EAppException(ex);
         boolean superboolean = super.visit(invocation);
 
         logger.error("visit(MethodInvocation methodInvocation) - end", ex);

@@ -51,8 +51,10 @@ public class MethodInvocationVisitor
             try {
                 process(methodInvocation);
             } catch (JavaModelException e) {
-                // A JavaModelException from process is logged rather than rethrown, and the visit
-                // result is returned without the closing debug entry.
+                // A JavaModelException from process is logged and kept as the failure the operation
+                // throws after the pass, and the visit result is returned without the closing debug
+                // entry.
+                exception = new Log4EAppException(e);
                 boolean visit = super.visit(methodInvocation);
                 log.error("visit(MethodInvocation methodInvocation) - end",
                         e);
