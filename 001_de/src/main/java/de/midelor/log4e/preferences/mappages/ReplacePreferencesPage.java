@@ -75,8 +75,8 @@ public class ReplacePreferencesPage extends InputListEditor {
                 Messages.getString("pref.logger.stack_trace_enabled"), parent); //$NON-NLS-1$
         addField(stackTraceEnabledEditor);
 
-        // POS_CATCHLEVEL
-        stackTraceLevelEditor = new ComboFieldEditor("POS_CATCHLEVEL", //$NON-NLS-1$
+        // POS_CATCH_LEVEL
+        stackTraceLevelEditor = new ComboFieldEditor("POS_CATCH_LEVEL", //$NON-NLS-1$
                 Messages.getString("pref.logger.stack_trace_level"), levels, parent); //$NON-NLS-1$
         // This is the only setEnabled call for the stack-trace level combo. updateEditors never
         // changes it again.
