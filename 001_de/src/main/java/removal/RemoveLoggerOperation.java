@@ -78,7 +78,7 @@ public abstract class RemoveLoggerOperation extends
             logger.debug("removeLogger(ASTNode astNode) - start"); //$NON-NLS-1$
         }
 
-        // Starts as DEFAULT and is passed to remove, which may report a special code through it.
+        // A fresh status for each call is passed to remove, which may report a special code through it.
         OperationStatus status = new OperationStatus();
         result = ASTUtil.removeStatement(astNode,
                 new Document(getSource()),
