@@ -71,11 +71,11 @@ public class InsertLoggerOperation
     originalOffset = getOffset();
     info = collectInfos(operationSettings.getCompilationUnit(),
             operationSettings.getMonitor());
-    // changed is true only when insertLogger returns false, that is when the runnable did not
-    // execute; canalsoRedo reports this value.
-    changed = !insertLogger();
     setPerformed(false);
     setNameConflict(false);
+    // changed is true only when insertLogger returns true, that is when the runnable
+    // executed; canalsoRedo reports this value.
+    changed = insertLogger();
     if (logger.isDebugEnabled()) {
       logger.debug("startOperation(OperationSettings operationSettings) - end");
     }
