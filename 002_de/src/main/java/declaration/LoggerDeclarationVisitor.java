@@ -155,21 +155,23 @@ public class LoggerDeclarationVisitor
         {
             // These imports are checked even when generateImports is false; they depend only on
             // useFormatString().
+            String formatImports = "";
             String importClass = PreferencesManager.getPreferences().getString( "FORMAT_STRING_GENERATOR_CLASS" );
             if ( !ASTUtil.isImportDeclarationInCompilationUnit( node, importClass ) )
             {
-                insert += generator.createLoggerImport( importClass, pos, lineDelim );
+                formatImports += generator.createLoggerImport( importClass, pos, lineDelim );
                 result = true;
             }
             String staticImport = FormatStringSupport.getStaticImport( PreferencesManager.getPreferences().getString( "FORMAT_STRING_STYLE" ) );
             if ( !ASTUtil.isImportDeclarationInCompilationUnit( node, staticImport ) )
             {
-                insert += generator.createLoggerImport( staticImport, pos, null );
+                formatImports += generator.createLoggerImport( staticImport, pos, null );
                 result = true;
             }
-            if ( result )
+            // only the format string imports are formatted here; the logger imports above already are
+            if ( BeanUtilities.isNotNull( formatImports ) )
             {
-                insert = lineDelim + StubUtility.codeFormatNewLine( compilationUnit, start, insert, lineDelim );
+                insert += lineDelim + StubUtility.codeFormatNewLine( compilationUnit, start, formatImports, lineDelim );
             }
         }
 
