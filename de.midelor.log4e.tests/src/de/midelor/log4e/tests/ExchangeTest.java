@@ -91,6 +91,19 @@ public class ExchangeTest
 	}
 
 	@Test
+	public void aGuardOutsideAnyMethodStaysWithItsCall() throws Exception
+	{
+		String block = "\tstatic {\n\t\tif (logger.isDebugEnabled()) {\n\t\t\tlogger.debug(\"static - start\");\n\t\t}\n\t}\n";
+		String init = "package p;\n\nimport org.apache.log4j.Logger;\n\npublic class Init {\n"
+			+ "\tprivate static final Logger logger = Logger.getLogger(Init.class);\n\n" + block
+			+ "\n\tpublic void run() {\n\t\tif (logger.isDebugEnabled()) {\n\t\t\tlogger.debug(\"run() - start\");\n\t\t}\n\t}\n}\n";
+		ICompilationUnit unit = Workbench.createUnit("init", "Init", init);
+		String exchanged = exchange(unit, "log4j", "JDK 1.4 logging", new WarningsPool());
+		assertTrue(exchanged, exchanged.contains(block));
+		assertTrue(exchanged, exchanged.contains("\t\tif (logger.isLoggable(Level.FINE)) {\n\t\t\tlogger.fine(\"run() - start\");\n"));
+	}
+
+	@Test
 	public void theMenuEntryRefusesAndChangesNothing() throws Exception
 	{
 		ICompilationUnit unit = Workbench.createUnit("refuse", "Sample", LOG4J);
