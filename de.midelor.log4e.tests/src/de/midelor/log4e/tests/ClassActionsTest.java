@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import de.midelor.log4e.preferences.PreferencesManager;
+import de.midelor.log4e.preferences.profile.Profile;
 import de.midelor.log4e.popup.actions.ResourcePopupAction;
 
 /** The class-level actions of a .java file's context menu, run through the popup delegate. */
@@ -148,6 +149,21 @@ public class ClassActionsTest
 		assertTrue(said.get(0), said.get(0).contains("statement \"logger.debug(\"working\")\""));
 		String modified = Workbench.contents(unit);
 		assertTrue(modified, modified.contains("\t\tif (logger.isDebugEnabled()) {\n\t\t\tlogger.debug(\"work() - start\");\n\t\t}\n"));
+	}
+
+	@Test
+	public void modifyTakesATemplateArgumentOfOnlyTheDelimiter() throws Exception
+	{
+		ICompilationUnit unit = Workbench.createUnit("delimiter", "Sample", "package p;\n\nimport org.apache.log4j.Logger;\n\npublic class Sample {\n"
+			+ "\tprivate static final Logger logger = Logger.getLogger(Sample.class);\n\n"
+			+ "\tpublic void work() {\n\t\tlogger.debug(\"working\", \" - \");\n\t}\n}\n");
+		Profile profile = PreferencesManager.getProfile().getClone("delimiter", "delimiter");
+		profile.put("LOGGER_DEBUG_STATEMENT", "debug(\"${message}\", \"${delimiter}\")");
+		PreferencesManager.callWithProfile(profile, () -> { run("ModifyAction", unit); return null; });
+		String modified = Workbench.contents(unit);
+		List<String> said = dialogs.stop();
+		assertEquals(said.toString(), 0, said.size());
+		assertTrue(modified, modified.contains("\t\tif (logger.isDebugEnabled()) {\n\t\t\tlogger.debug(\"working\", "));
 	}
 
 	@Test

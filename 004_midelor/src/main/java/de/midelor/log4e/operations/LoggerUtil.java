@@ -694,8 +694,8 @@ public class LoggerUtil {
 					// never add ${delimiter} here
 					if (!variableKey.equals("${delimiter}")) { //$NON-NLS-1$
 						variablesKeyMap.put(new Integer(index), variableKey);
+						found = true;
 						}
-					found = true;
 					}
 				}
 			if (!found) {
