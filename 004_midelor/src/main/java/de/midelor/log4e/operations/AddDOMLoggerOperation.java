@@ -140,7 +140,8 @@ public class AddDOMLoggerOperation
 	}
 	
 	/**
-	 * node must not be null, because the field is inserted immediately before it.
+	 * The field is inserted immediately before node; without a node (a type with no members) it
+	 * becomes the type's only child.
 	 */
 	protected void addLoggerDOM(DOMFactory domFactory, IDOMType domType, IDOMNode node)
 	{
@@ -152,9 +153,16 @@ public class AddDOMLoggerOperation
 		field.setType("org.apache.commons.logging.Log"); //$NON-NLS-1$
 		field.setName("logger"); //$NON-NLS-1$
 		// The LogFactory to get an instance of logger 
-		field.setInitializer("LogFactory.getLog(" + domType.getName() + ".class)");
+		field.setInitializer("org.apache.commons.logging.LogFactory.getLog(" + domType.getName() + ".class)");
 		
-		node.insertSibling(field);
+		if (node == null)
+		{
+			domType.addChild(field);
+		}
+		else
+		{
+			node.insertSibling(field);
+		}
 		
 	}
 	
