@@ -56,7 +56,7 @@ public abstract class PositionSettings {
 	} else if (POSTION_METHOD_CATCH.equals(position)) {
 	    return new PositionCatchSettings();
 	} else if (POSTION_METHOD_RETURN.equals(position)) {
-	    return new PositionEndSettings();
+	    return new PositionReturnSettings();
 	} 
 	return new PositionOtherSettings();
     }
