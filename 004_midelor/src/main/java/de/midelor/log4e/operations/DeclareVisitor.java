@@ -193,9 +193,10 @@ public class DeclareVisitor extends BaseVisitor {
 				newSelectedPosition = ASTUtil.replaceSubstring(fBuffer, fCompilationUnit, addPosition, 0, loggerString, newSelectedPosition);
 				
 			} catch (Log4EAppException e) {
-				// A failed declaration only adds a warning here; unlike the name and type clashes,
-				// the success flag is left set.
+				// A failed declaration adds a warning and, like the name and type clashes, clears
+				// the success flag.
 				warningsPool.addWarning("warn.operation.declaration_failed", "Declaration"); //$NON-NLS-1$ //$NON-NLS-2$
+				setSuccessOperation(false);
 				return super.visit(typeDeclaration);
 			}
 		}
