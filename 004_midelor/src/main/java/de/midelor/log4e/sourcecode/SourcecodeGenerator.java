@@ -144,10 +144,9 @@ public class SourcecodeGenerator {
             endStatement = createIsLevelEnabledEnd(level, isEnabled);
         }
 
-        // Only the map-applied copy of the logger statement is used; the head template is appended
-        // as returned by createLoggerPositionHead or createLoggerLevelHead, so any ${...} variable
-        // in the head stays literal.
-        SourceUtil.replaceVariables(isLoggerTemplate, map);
+        // The variables are replaced in the head (is-enabled guard and logger name) and in the
+        // logger statement.
+        isLoggerTemplate = SourceUtil.replaceVariables(isLoggerTemplate, map);
         String loggerStatement = SourceUtil.replaceVariables(loggerTemplate,
             map);
 
