@@ -764,7 +764,7 @@ public class LoggerUtil {
 			if (count % 2 == 0) {
 				final TokenInfo tokenInfo = new TokenInfo(cursor, theToken);
 				tokenList.add(tokenInfo);
-				cursor = theToken.length();
+				cursor += theToken.length() + 1;
 				theToken = "";
 				count = 0;
 				}
