@@ -48,6 +48,8 @@ public class AddLoggerPositionOperation extends BaseOperation implements WizardA
     
     protected CompilationUnit compilationUnit;
     protected int selectionPosition;
+    // the caret offset in the text the compilation unit was parsed from (before imports and declaration)
+    protected int unitSelectionPosition;
     protected Shell shell;
     
     protected IBuffer buffer;
@@ -109,6 +111,7 @@ public class AddLoggerPositionOperation extends BaseOperation implements WizardA
 		
 		// Adding imports and the declaration shifts the text before the caret, so the offset is
 		// computed again before inserting.
+		unitSelectionPosition = selectionPosition;
 		selectionPosition = getNewSelectedPosition();
 		
         // This is the base text that undoAction restores, so every doAction starts from the same
@@ -298,7 +301,7 @@ public class AddLoggerPositionOperation extends BaseOperation implements WizardA
         String positionLoggerPosition = null;
         String level = addPositionWizardModel.getLevel();
         IfStatement ifStatement = ASTUtil.surroundingIfStatement(
-                compilationUnit, selectionPosition);
+                compilationUnit, unitSelectionPosition);
         boolean ifExists = false;
         // If the caret is already inside a logger if-statement for this level, no second level
         // guard is generated.
