@@ -433,8 +433,8 @@ public class AddVisitor extends BaseVisitor {
                 || PositionSettings.POSTION_METHOD_EXIT.equals(position)) {
             // get last or 2. lst statement
             int len_minus_one = statementList.size() - 1;
-            // For an empty statement list size() - 1 is -1 and get() throws here; a non-null list
-            // is not enough.
+            // An empty statement list returned false above (BeanUtilities.isNull counts it as
+            // null), so len_minus_one is at least 0 here.
             Statement lastStatement = (Statement) statementList.get(len_minus_one);
 
             if (isLoggerExists(lastStatement, position)) {
