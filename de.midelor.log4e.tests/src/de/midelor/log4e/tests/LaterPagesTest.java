@@ -149,7 +149,7 @@ public class LaterPagesTest
 		}
 	}
 
-	/** The twins of the 004 pages stay unregistered; each still builds, restores its defaults and stores them. */
+	/** The twins of the registered de.midelor.log4e.preferences pages stay unregistered; each still builds, restores its defaults and stores them. */
 	@Test
 	public void twinPagesBuildRestoreDefaultsAndStore()
 	{

@@ -31,7 +31,7 @@ import de.midelor.log4e.preferences.ProfileManager;
 import de.midelor.log4e.preferences.dialog.InfoDialog;
 import de.midelor.log4e.preferences.profile.Profile;
 
-/** The later profiles page (a twin of the 004 profiles page, not registered) in a preference dialog. */
+/** The later profiles page (a twin of the registered LoggerProfilesPage, not registered itself) in a preference dialog. */
 public class TemplatePreferencePageTest
 {
 	@After
