@@ -35,11 +35,11 @@ public abstract class BasePopupAction implements IActionDelegate {
 	
 	/**
 	 * Creates the operation and runs it.
-	 * @param action The ICompilationUnit-parameter must exist.
+	 * @param compilationUnit The ICompilationUnit-parameter must exist.
 	 * @param textEditor might be null
 	 */
-	protected void executeOperation(ICompilationUnit action, String actionId, ITextEditor textEditor) {
-		LoggerPrepareOperation operation = new LoggerPrepareOperation(action, shell);
+	protected void executeOperation(ICompilationUnit compilationUnit, String actionId, ITextEditor textEditor) {
+		LoggerPrepareOperation operation = new LoggerPrepareOperation(compilationUnit, shell);
 		operation.startProgress(actionId, textEditor);
 	}
 

@@ -93,8 +93,8 @@ public class ResourcePopupAction extends BasePopupAction implements IObjectActio
 	/**
 	 * Creates the operation and runs it.
 	 */
-	protected void executeOperation(ICompilationUnit action, String actionId) {
-		LoggerPrepareOperation operation = new LoggerPrepareOperation(action, shell);
+	protected void executeOperation(ICompilationUnit compilationUnit, String actionId) {
+		LoggerPrepareOperation operation = new LoggerPrepareOperation(compilationUnit, shell);
 		operation.startProgress(actionId);
 	}
 
