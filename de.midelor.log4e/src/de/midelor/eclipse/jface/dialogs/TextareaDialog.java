@@ -4,6 +4,7 @@ import de.midelor.eclipse.widgets.WidgetUtil;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -79,8 +80,8 @@ public class TextareaDialog extends Dialog {
 				GridData textareaLData = new GridData();
 				textareaLData.verticalAlignment = GridData.FILL;
 				textareaLData.horizontalAlignment = GridData.FILL;
-				textareaLData.widthHint = -1;
-				textareaLData.heightHint = -1;
+				textareaLData.widthHint = SWT.DEFAULT;
+				textareaLData.heightHint = SWT.DEFAULT;
 				textareaLData.horizontalIndent = 0;
 				textareaLData.horizontalSpan = 1;
 				textareaLData.verticalSpan = 1;
@@ -91,7 +92,7 @@ public class TextareaDialog extends Dialog {
 			}
 			// The button uses id 0, which buttonPressed maps to OK; no button with id 1 is ever
 			// created, so cancelPressed is reached only from subclasses.
-			okButton = createButton(dialogShell, 0, IDialogConstants.OK_LABEL, true);
+			okButton = createButton(dialogShell, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
 			{
 				// The layout is set after the children exist, and the layout() call below applies
 				// it before the bounds are fixed.
@@ -179,9 +180,9 @@ public class TextareaDialog extends Dialog {
 	 */
 	protected void buttonPressed(int buttonId) {
 		// Ids other than 0 and 1 are ignored and leave the dialog open.
-		if (buttonId == 0) {//OK pressed
+		if (buttonId == IDialogConstants.OK_ID) {//OK pressed
 			okPressed();
-		} else if (1 == buttonId) {
+		} else if (IDialogConstants.CANCEL_ID == buttonId) {
 			cancelPressed();
 		}
 	}
@@ -197,7 +198,7 @@ public class TextareaDialog extends Dialog {
 	protected void okPressed() {
 		// The return code stays 0 (OK) when the shell is closed by the window manager, because
 		// returnCode starts at 0 and no path sets it on that close.
-		setReturnCode(0);
+		setReturnCode(Window.OK);
 		dialogShell.close();
 	}
 
@@ -210,7 +211,7 @@ public class TextareaDialog extends Dialog {
 	 * </p>
 	 */
 	protected void cancelPressed() {
-		setReturnCode(1);
+		setReturnCode(Window.CANCEL);
 		dialogShell.close();
 	}
 
