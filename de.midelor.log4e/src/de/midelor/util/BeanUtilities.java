@@ -43,7 +43,7 @@ public class BeanUtilities {
 		}
 
 		if (obj instanceof String) {
-			return !"".equals((String) obj);
+			return !"".equals(obj);
 		} else if (obj instanceof Collection) {
 			if (((Collection) obj).size() > 0) {
 				return true;
@@ -257,7 +257,7 @@ public class BeanUtilities {
 		Object listObj = null;
 		Iterator it = lst.iterator();
 		while (it.hasNext()) {
-			listObj = (Object) it.next();
+			listObj = it.next();
 			// Equality is decided by value.equals(listObj), not by the element's own equals.
 			if (value.equals(listObj)) {
 				return true;
