@@ -41,7 +41,7 @@ public class WarningsPool
 	 */
 	public void addWarning(String warningKey)
 	{
-		addWarning(warningKey, (Object[]) null, null);
+		addWarning(warningKey, null, null);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class WarningsPool
 	 */
 	public void addWarning(String warningKey, String warningType)
 	{
-		addWarning(warningKey, (Object[]) null, warningType);
+		addWarning(warningKey, null, warningType);
 	}
 
 	/**
