@@ -60,9 +60,9 @@ public class PreviewWizardPage extends WizardPage {
 		// 4. ComparePreviewer verwenden
 		fComparePreview = new ComparePreviewer(fPreviewContainer);
 		// 5. NullPreviewer verwenden
-		NullPreviewer fNullPreviewer = new NullPreviewer(fPreviewContainer);
+		NullPreviewer nullPreviewer = new NullPreviewer(fPreviewContainer);
 		// 6. NullPreviewer anzeigen (vorerst)
-		fPreviewContainer.showPage(fNullPreviewer.getControl());
+		fPreviewContainer.showPage(nullPreviewer.getControl());
 
 		// A single weight for the only child: the preview takes the whole sash with no split.
 		sashForm.setWeights(new int[] {100});	// kein Splitbutton: nur Preview
