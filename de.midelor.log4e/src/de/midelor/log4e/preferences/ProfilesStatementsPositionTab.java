@@ -49,34 +49,34 @@ public class ProfilesStatementsPositionTab extends ProfilesBaseTab
 	public Control createContents(final Composite parent)
 	{
 
-		GridLayout gl1 = new GridLayout();
-		gl1.numColumns = 1;
-		gl1.marginHeight = 0;
-		gl1.marginWidth = 0;
-		parent.setLayout(gl1);
+		GridLayout layout = new GridLayout();
+		layout.numColumns = 1;
+		layout.marginHeight = 0;
+		layout.marginWidth = 0;
+		parent.setLayout(layout);
 		// 272 is passed as the raw GridData style bits.
-		GridData gData = new GridData(272);
-		parent.setLayoutData(gData);
+		GridData data = new GridData(272);
+		parent.setLayoutData(data);
 
 		profile.getSettings();
 
-		TextMapEditor finestText = new TextMapEditor(
+		TextMapEditor startText = new TextMapEditor(
 				"LOGGER_POS_START_STATEMENT", Messages
 						.getString("pref.logger.start_statement"), WidgetCreator
 						.createDefaultGridLayout(), parent);
-		addEditor(finestText);
+		addEditor(startText);
 
-		TextMapEditor traceText = new TextMapEditor(
+		TextMapEditor endText = new TextMapEditor(
 				"LOGGER_POS_END_STATEMENT", Messages
 						.getString("pref.logger.end_statement"), WidgetCreator
 						.createDefaultGridLayout(), parent);
-		addEditor(traceText);
+		addEditor(endText);
 
-		TextMapEditor debugText = new TextMapEditor(
+		TextMapEditor catchText = new TextMapEditor(
 				"LOGGER_POS_CATCH_STATEMENT", Messages
 						.getString("pref.logger.catch_statement"), WidgetCreator
 						.createDefaultGridLayout(), parent);
-		addEditor(debugText);
+		addEditor(catchText);
 
 		SelectionAdapter listener = new SelectionAdapter()
 		{
