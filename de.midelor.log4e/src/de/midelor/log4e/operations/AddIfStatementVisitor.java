@@ -118,8 +118,8 @@ public class AddIfStatementVisitor extends BaseVisitor
 		if (BeanUtilities.isNotNull(loggerPosition))
 		{
 			// map the position to the one used in the is<position>Enabled() check
-			String doGetPositionLoggerPosition = LoggerUtil.mapPositions(loggerPosition);
-			statement = SourcecodeGenerator.createSurroundingIfPositionStatement(loggerInvocation, doGetPositionLoggerPosition, indent, lineDelim);
+			String mappedPosition = LoggerUtil.mapPositions(loggerPosition);
+			statement = SourcecodeGenerator.createSurroundingIfPositionStatement(loggerInvocation, mappedPosition, indent, lineDelim);
 		}
 		else if (BeanUtilities.isNotNull(loggerLevel))
 		{
