@@ -10,6 +10,7 @@ import de.midelor.log4e.preferences.profile.Profile;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -54,8 +55,7 @@ public class ProfilesStatementsPositionTab extends ProfilesBaseTab
 		layout.marginHeight = 0;
 		layout.marginWidth = 0;
 		parent.setLayout(layout);
-		// 272 is passed as the raw GridData style bits.
-		GridData data = new GridData(272);
+		GridData data = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_FILL);
 		parent.setLayoutData(data);
 
 		profile.getSettings();
@@ -98,7 +98,7 @@ public class ProfilesStatementsPositionTab extends ProfilesBaseTab
 				String value = null;
 				// Only a return code of 0 inserts a value; any other result leaves the editors
 				// untouched.
-				if (res == 0)
+				if (res == Window.OK)
 				{
 					value = dialog.getValue();
 
