@@ -10,6 +10,7 @@ import java.util.List;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
@@ -143,8 +144,8 @@ public abstract class ProfilesBaseTab implements IPropertyChangeListener {
 
 		// 14 by 61 dialog units is the usual JFace button size; the width still grows to fit a
 		// longer label.
-		int heightHint = convertVerticalDLUsToPixels(14);
-		int widthHint = convertHorizontalDLUsToPixels(61);
+		int heightHint = convertVerticalDLUsToPixels(IDialogConstants.BUTTON_HEIGHT);
+		int widthHint = convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 
 		button.setText(buttonLabel);
 		GridData gridData = new GridData(GridData.VERTICAL_ALIGN_END | GridData.HORIZONTAL_ALIGN_END | GridData.GRAB_VERTICAL);
