@@ -9,6 +9,7 @@ import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.jface.preference.StringFieldEditor;
 import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -76,7 +77,7 @@ public class LoggerPositionPreferencesPage extends BasicEditorPreferencePage {
 	 protected void createFieldEditors() {
 		Composite parent = getFieldEditorParent();
 		// Tab-Folder bilden
-        TabFolder tabFolder = new TabFolder(parent, 0);
+        TabFolder tabFolder = new TabFolder(parent, SWT.NONE);
         GridData gd = new GridData(GridData.FILL_BOTH);
 		// Span two grid columns so the folder fills the width of the page.
 		gd.horizontalSpan = 2;
@@ -84,10 +85,10 @@ public class LoggerPositionPreferencesPage extends BasicEditorPreferencePage {
 
         // Tabs eintragen
         for (int i = 0; i < prefixes.length; i++) {
-	        TabItem tab = new TabItem(tabFolder, 0);
+	        TabItem tab = new TabItem(tabFolder, SWT.NONE);
 			tab.setText(tabLabels[i]);
 			// neuen Composite erzeugen
-			tabComposite[i] = new Composite(tabFolder, 0);
+			tabComposite[i] = new Composite(tabFolder, SWT.NONE);
 			WidgetCreator.createSpacer(tabComposite[i], 2);
 			// A tab's editors are parented to its composite, and setEnabled must later be given
 			// that same composite.
