@@ -128,7 +128,7 @@ public abstract class BasicEditorPreferencePage extends FieldEditorPreferencePag
 
 		// The preview text is built before the dialog opens, so exceptions from createPreview
 		// reach the caller and no dialog appears.
-		TextareaDialog textareaDialog = new TextareaDialog(Messages.getString("pref.preview.title"), Messages.getString("pref.preview.note"), previewCreator.createPreview(), shell, 0);
+		TextareaDialog textareaDialog = new TextareaDialog(Messages.getString("pref.preview.title"), Messages.getString("pref.preview.note"), previewCreator.createPreview(), shell, SWT.NONE);
 		textareaDialog.open();
 
 	}
