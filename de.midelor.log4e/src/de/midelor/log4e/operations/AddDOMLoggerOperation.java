@@ -95,7 +95,7 @@ public class AddDOMLoggerOperation
 			logger.debug("modifyBuffer() - node="+node);
 			// Only nodes of type 4 are handled, and they are cast to IDOMType. Nodes of type 6
 			// inside them are cast to IDOMMethod.
-			if ( node.getNodeType() == 4 )
+			if ( node.getNodeType() == IDOMNode.TYPE )
 			{
 				Enumeration enumClass = node.getChildren();
 				// Add the import statements
@@ -108,7 +108,7 @@ public class AddDOMLoggerOperation
 					IDOMNode subNode = (IDOMNode) enumClass.nextElement();
 					logger.debug("modifyBuffer() - typeNode="+subNode);
 
-					if ( subNode.getNodeType() == 6 )
+					if ( subNode.getNodeType() == IDOMNode.METHOD )
 					{
 						logger.debug("modifyBuffer() - node.getContents()="+subNode.getContents());
 						IDOMMethod method = (IDOMMethod) subNode;
