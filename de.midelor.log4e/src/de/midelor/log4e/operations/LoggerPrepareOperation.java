@@ -273,7 +273,7 @@ public class LoggerPrepareOperation {
 					WizardDialog wizardDialog = new LoggerWizardDialog(fShell, new LoggerWizard(input, name));
 					wizardDialog.create();
 					int no = wizardDialog.open();
-					if (no != 0) {
+					if (no != Dialog.OK) {
 						ok = false;
 					}
 					else {
