@@ -283,7 +283,7 @@ public class ProfileStore {
 				element.appendChild(setting);
 				List list = (List) value;
 				for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-					Object listvalue = (Object) iterator.next();
+					Object listvalue = iterator.next();
 					String listtype = getType(listvalue);
 					Element listsetting = document.createElement(XML_NODE_LISTSETTING);
 					listsetting.setAttribute(XML_ATTRIBUTE_TYPE, listtype);
@@ -465,12 +465,12 @@ public class ProfileStore {
      */
     private InputStream resourceURLToInputStream(String resourceName) {
 		if (logger.isDebugEnabled()) { logger.debug("resourceURLToInputStream(String) - start"); }
-		Object result = ProfileStore.class.getClassLoader().getResourceAsStream(resourceName);
+		InputStream result = ProfileStore.class.getClassLoader().getResourceAsStream(resourceName);
         if (result == null) {
             result = ClassLoader.getSystemResourceAsStream(resourceName);
         }
 		if (logger.isDebugEnabled()) { logger.debug("resourceURLToInputStream(String) - end - return value = " + result); }
-		return (InputStream)result;
+		return result;
     }
 
 
