@@ -122,8 +122,7 @@ public class AddDOMLoggerOperation
 			}	
 		}
 		// Regenerating the text from the tree puts the inserted import and field into the buffer.
-		String contents2 = domNode.getContents(); 
-		buffer.setContents(contents2);
+		buffer.setContents(domNode.getContents());
 		logger.info("modifyBuffer() - end");
 	}
 	
