@@ -73,7 +73,6 @@ public class AddIfStatementVisitor extends BaseVisitor
 			return true;
 		}
 
-		String invocation = new StringBuffer().append(node.getExpression()).append(".").append(node.getName()).toString(); //$NON-NLS-1$
 		if (LoggerUtil.loggerExists(node))
 		{
 			// No if statement surrounding present

@@ -104,11 +104,8 @@ public class PrepareVisitor extends BaseVisitor {
 	 */
 	public boolean visit(MethodDeclaration methodDeclaration) {
 
-		int methodStart = methodDeclaration.getStartPosition();
 		Block body = methodDeclaration.getBody();
 		if (body != null) {
-			// block_len is computed but never read.
-			int block_len = body.getStartPosition() + body.getLength();
 
 			// Only methods with a body are checked against the selection, so abstract and
 			// interface methods are always visited and update the state fields.

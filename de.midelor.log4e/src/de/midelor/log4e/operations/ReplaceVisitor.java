@@ -22,7 +22,6 @@ import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.CatchClause;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.Expression;
-import org.eclipse.jdt.core.dom.ITypeBinding;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 
@@ -147,10 +146,6 @@ public class ReplaceVisitor extends BaseVisitor {
 		}
 		// an unqualified printStackTrace() has no receiver: it is called on this
 		Expression receiver = node.getExpression();
-    ITypeBinding exprBinding = receiver == null ? null : receiver.resolveTypeBinding();
-    if (exprBinding != null) {
-    	"Exception".equals(exprBinding.getName());
-    }
 		String exception = receiver == null ? "this" : ASTUtil.getName(receiver);
 		int start = node.getStartPosition();
 		int length = node.getLength();
