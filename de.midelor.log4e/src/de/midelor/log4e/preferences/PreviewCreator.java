@@ -90,10 +90,7 @@ public class PreviewCreator {
 	 * Formats the class preview a second time with indent level 0.
 	 */
 	public String createPreview() throws OperationCanceledException, CoreException {
-		StringBuffer preview = new StringBuffer();
-		preview.append(createClassPreview());
-
-		return StubUtility.codeFormat(preview.toString(), 0, getLineDelim());
+		return StubUtility.codeFormat(createClassPreview(), 0, getLineDelim());
 	}
 
 	public String createClassPreview() throws OperationCanceledException, CoreException {
