@@ -73,7 +73,6 @@ public class AddIfStatementVisitor extends BaseVisitor
 			return true;
 		}
 
-		String invocation = new StringBuffer().append(node.getExpression()).append(".").append(node.getName()).toString(); //$NON-NLS-1$
 		if (LoggerUtil.loggerExists(node))
 		{
 			// No if statement surrounding present
@@ -118,8 +117,8 @@ public class AddIfStatementVisitor extends BaseVisitor
 		if (BeanUtilities.isNotNull(loggerPosition))
 		{
 			// map the position to the one used in the is<position>Enabled() check
-			String doGetPositionLoggerPosition = LoggerUtil.mapPositions(loggerPosition);
-			statement = SourcecodeGenerator.createSurroundingIfPositionStatement(loggerInvocation, doGetPositionLoggerPosition, indent, lineDelim);
+			String mappedPosition = LoggerUtil.mapPositions(loggerPosition);
+			statement = SourcecodeGenerator.createSurroundingIfPositionStatement(loggerInvocation, mappedPosition, indent, lineDelim);
 		}
 		else if (BeanUtilities.isNotNull(loggerLevel))
 		{

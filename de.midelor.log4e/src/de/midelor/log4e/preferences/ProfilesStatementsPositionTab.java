@@ -10,6 +10,7 @@ import de.midelor.log4e.preferences.profile.Profile;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -49,34 +50,33 @@ public class ProfilesStatementsPositionTab extends ProfilesBaseTab
 	public Control createContents(final Composite parent)
 	{
 
-		GridLayout gl1 = new GridLayout();
-		gl1.numColumns = 1;
-		gl1.marginHeight = 0;
-		gl1.marginWidth = 0;
-		parent.setLayout(gl1);
-		// 272 is passed as the raw GridData style bits.
-		GridData gData = new GridData(272);
-		parent.setLayoutData(gData);
+		GridLayout layout = new GridLayout();
+		layout.numColumns = 1;
+		layout.marginHeight = 0;
+		layout.marginWidth = 0;
+		parent.setLayout(layout);
+		GridData data = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_FILL);
+		parent.setLayoutData(data);
 
 		profile.getSettings();
 
-		TextMapEditor finestText = new TextMapEditor(
+		TextMapEditor startText = new TextMapEditor(
 				"LOGGER_POS_START_STATEMENT", Messages
 						.getString("pref.logger.start_statement"), WidgetCreator
 						.createDefaultGridLayout(), parent);
-		addEditor(finestText);
+		addEditor(startText);
 
-		TextMapEditor traceText = new TextMapEditor(
+		TextMapEditor endText = new TextMapEditor(
 				"LOGGER_POS_END_STATEMENT", Messages
 						.getString("pref.logger.end_statement"), WidgetCreator
 						.createDefaultGridLayout(), parent);
-		addEditor(traceText);
+		addEditor(endText);
 
-		TextMapEditor debugText = new TextMapEditor(
+		TextMapEditor catchText = new TextMapEditor(
 				"LOGGER_POS_CATCH_STATEMENT", Messages
 						.getString("pref.logger.catch_statement"), WidgetCreator
 						.createDefaultGridLayout(), parent);
-		addEditor(debugText);
+		addEditor(catchText);
 
 		SelectionAdapter listener = new SelectionAdapter()
 		{
@@ -98,7 +98,7 @@ public class ProfilesStatementsPositionTab extends ProfilesBaseTab
 				String value = null;
 				// Only a return code of 0 inserts a value; any other result leaves the editors
 				// untouched.
-				if (res == 0)
+				if (res == Window.OK)
 				{
 					value = dialog.getValue();
 
