@@ -1,4 +1,4 @@
-package dorteren;
+package nls.check;
 
 import de.midelor.log4e.features.FeatureManager;
 
@@ -13,10 +13,10 @@ import textutil.TextSupport.Issues;
 
 import org.eclipse.jdt.core.dom.ASTNode;
 
-public class NonNlsDorteRen
+public class NonNlsStringsChecker
         extends StringScanner.StringsChecker {
 
-    public NonNlsDorteRen(StringScanner.Context context, int i, Map statement) {
+    public NonNlsStringsChecker(StringScanner.Context context, int i, Map statement) {
         super(context, i, statement);
     }
 
