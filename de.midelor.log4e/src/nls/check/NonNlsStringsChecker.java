@@ -16,8 +16,8 @@ import org.eclipse.jdt.core.dom.ASTNode;
 public class NonNlsStringsChecker
         extends StringScanner.StringsChecker {
 
-    public NonNlsStringsChecker(StringScanner.Context context, int i, Map statement) {
-        super(context, i, statement);
+    public NonNlsStringsChecker(StringScanner.Context context, int kind, Map options) {
+        super(context, kind, options);
     }
 
     // Replaces an empty, "null" or "\"\"" value with the quoted variable name.
@@ -27,12 +27,12 @@ public class NonNlsStringsChecker
         var singleValue = valueArr[0];
         // Returns true when the incoming value is non-empty (including "null"), or when it and var
         // are both empty and doubleNull is set.
-        var keepNull = BeanUtilities.isNotNull((Object) singleValue);
+        var keepNull = BeanUtilities.isNotNull(singleValue);
         if (BeanUtilities.isNull(singleValue) || "null".equals(singleValue) || "\"\"".equals(singleValue)) {
             if (BeanUtilities.isNull(var) && doubleNull) {
                 keepNull = true;
             }
-            if (BeanUtilities.isNotNull((Object) var)) {
+            if (BeanUtilities.isNotNull(var)) {
                 // For var x the value becomes "x", quotes included.
                 singleValue = new StringBuffer().append("\"").append(var).append("\"").toString();
             }
@@ -41,11 +41,11 @@ public class NonNlsStringsChecker
         return keepNull;
     }
 
-    protected void addNonNls(ASTNode node, String value, int count) {
+    protected void addNonNls(ASTNode node, String value, int shift) {
       if (FeatureManager.getInstance().isEnabled("message.ui.warning2")
           && PreferencesManager.getPreferences().getBoolean("ADD_NON_NLS")) {
         // offset and length of the line holding the node
-        int[] lineRange = StubUtility.findLine(document, node.getStartPosition() + count);
+        int[] lineRange = StubUtility.findLine(document, node.getStartPosition() + shift);
         // A negative offset means no line was found, so nothing is edited.
         if (lineRange[0] >= 0) {
           // Existing $NON-NLS-n$ markers are stripped first so the append does not stack
