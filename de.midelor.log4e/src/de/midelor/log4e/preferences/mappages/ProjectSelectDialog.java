@@ -31,12 +31,12 @@ public class ProjectSelectDialog extends ProjectListEditor {
 
 	@Override
 	protected SelectionListener createAddListener(String label) {
-		return new ProjectSelectDialogClosure(this, label);
+		return new AddProjectButtonListener(this, label);
 	}
 
 	@Override
 	protected SelectionListener createRemoveListener(String label) {
-		return new ProjectSelectDialogClosure2(this, label);
+		return new RemoveProjectButtonListener(this, label);
 	}
 
 	@Override

@@ -5,11 +5,11 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Combo;
 
 /** The add button of a ProjectSelectDialog: the chosen entry is appended and selected. */
-final class ProjectSelectDialogClosure extends SelectionAdapter {
+final class AddProjectButtonListener extends SelectionAdapter {
   final ProjectSelectDialog editor;
   final String label;
 
-  ProjectSelectDialogClosure(ProjectSelectDialog editor, String label) {
+  AddProjectButtonListener(ProjectSelectDialog editor, String label) {
     this.editor = editor;
     this.label = label;
   }

@@ -5,11 +5,11 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Combo;
 
 /** The remove button of a ProjectSelectDialog: the selected entry is removed. */
-final class ProjectSelectDialogClosure2 extends SelectionAdapter {
+final class RemoveProjectButtonListener extends SelectionAdapter {
   final ProjectSelectDialog editor;
 
   /** The label names the button; removing asks nothing. */
-  ProjectSelectDialogClosure2(ProjectSelectDialog editor, String label) {
+  RemoveProjectButtonListener(ProjectSelectDialog editor, String label) {
     this.editor = editor;
   }
 
