@@ -142,9 +142,9 @@ public class PropertyPageTest
 				name.setText("projectLog");
 			}
 		};
-		closure("RootPropertyPageClosure2", page).widgetSelected(null);
+		closure("ProjectButtonListener", page).widgetSelected(null);
 		// The workspace button afterwards edits the workspace's settings again.
-		closure("RootPropertyPageClosure", page).widgetSelected(null);
+		closure("WorkspaceButtonListener", page).widgetSelected(null);
 		List<String> texts = dialogs.stop();
 		assertEquals(2, texts.size());
 		assertTrue(texts.get(0), texts.get(0).startsWith(Messages.getString("RootPropertyPage.capital.project")));

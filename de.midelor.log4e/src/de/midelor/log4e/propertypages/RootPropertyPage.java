@@ -49,10 +49,10 @@ public class RootPropertyPage
 	      addField(this.workspaceEditor);
 	      // Each button is created right after its editor so it lands under it in the one-column
 	      // scope group.
-	      this.workspaceButton = createButton(scopeGroup, new RootPropertyPageClosure(this), Messages.getString("RootPropertyPage.button.workspace"));
+	      this.workspaceButton = createButton(scopeGroup, new WorkspaceButtonListener(this), Messages.getString("RootPropertyPage.button.workspace"));
 	      this.projectEditor = new ScopeEditor(scopeGroup, "PREFERENCES_SCOPE", Messages.getString("RootPropertyPage.project_settings"), "project");
 	      addField(this.projectEditor);
-	      this.projectButton = createButton(scopeGroup, new RootPropertyPageClosure2(this), Messages.getString("RootPropertyPage.button.project"));
+	      this.projectButton = createButton(scopeGroup, new ProjectButtonListener(this), Messages.getString("RootPropertyPage.button.project"));
 	      // Sets the initial button states; until then the buttons have their default enabled
 	      // state whatever their editors show.
 	      updateFields();

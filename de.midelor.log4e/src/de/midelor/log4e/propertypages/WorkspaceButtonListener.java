@@ -10,10 +10,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * Button listener that opens the workspace-level root preference page for the page it was built
  * with.
  */
-final class RootPropertyPageClosure extends SelectionAdapter {
+final class WorkspaceButtonListener extends SelectionAdapter {
   final RootPropertyPage page;
   
-  RootPropertyPageClosure(RootPropertyPage page) {
+  WorkspaceButtonListener(RootPropertyPage page) {
     this.page = page;
   }
   

@@ -8,10 +8,10 @@ import de.midelor.log4e.preferences.PreferencesManager;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class RootPropertyPageClosure2 extends SelectionAdapter {
+final class ProjectButtonListener extends SelectionAdapter {
   final RootPropertyPage page;
   
-  RootPropertyPageClosure2(RootPropertyPage page) {
+  ProjectButtonListener(RootPropertyPage page) {
     this.page = page;
   }
   
