@@ -13,8 +13,8 @@ public class VariableDeclarationVisitor extends CleanupVisitor {
 
 	private static final Logger LOG = Logger.getLogger(VariableDeclarationVisitor.class);
 
-	public VariableDeclarationVisitor(ICompilationUnit options, int line, Result filter){
-		super(options, line, filter);
+	public VariableDeclarationVisitor(ICompilationUnit compilationUnit, int selectedPosition, Result context){
+		super(compilationUnit, selectedPosition, context);
 	}
 
 	@Override

@@ -14,12 +14,12 @@ public class MethodInvocationVisitor
         CleanupVisitor {
     private static final Logger log = Logger.getLogger(MethodInvocationVisitor.class);
 
-    public MethodInvocationVisitor(ICompilationUnit nodeMatch,
-                                   int logPoint,
-                                   Result logContext) {
-        super(nodeMatch,
-                logPoint,
-                logContext);
+    public MethodInvocationVisitor(ICompilationUnit compilationUnit,
+                                   int selectedPosition,
+                                   Result context) {
+        super(compilationUnit,
+                selectedPosition,
+                context);
     }
 
     /**
