@@ -10,16 +10,16 @@ import org.eclipse.swt.widgets.Shell;
 
 public class InsertPositionDialog extends OperationDialog {
 
-    private WizardAction           label;
+    private WizardAction           context;
     private int                 position;
 
     /**
-     * Stores position and label only; the content that uses them is built later in createContent.
+     * Stores position and context only; the content that uses them is built later in createContent.
      */
-    public InsertPositionDialog(Shell parentShell, int position, WizardAction label) {
+    public InsertPositionDialog(Shell parentShell, int position, WizardAction context) {
         super (parentShell);
         this.position = position;
-        this.label = label;
+        this.context = context;
     }
 
     /**
@@ -32,7 +32,7 @@ public class InsertPositionDialog extends OperationDialog {
     // Builds the dialog content and keeps it in the inherited model field.
     protected Composite createContent() {
         // Uses parentComposite from OperationDialog, so this call needs that field set first.
-        model = new InsertionPositionPanel(parentComposite, position, label);
+        model = new InsertionPositionPanel(parentComposite, position, context);
         return model;
     }
     

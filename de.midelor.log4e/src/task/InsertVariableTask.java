@@ -42,7 +42,7 @@ public class InsertVariableTask extends AbstractTask {
        return true;
     }
     
-    protected Action buildTitle() {
+    protected Action buildPanel() {
         // Stores the widget in the inherited panel field as well as returning it.
         panel = new InsertVariableOperation(index, variablesSettings,settings);
         return panel;
