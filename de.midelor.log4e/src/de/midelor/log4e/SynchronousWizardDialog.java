@@ -97,8 +97,7 @@ public static boolean openSynch(final Shell parentShell,
 protected Point getInitialSize()
 {
 	final Point p = super.getInitialSize();
-	final Point result = ShellSizing.computeSize(getShell(),p);
-	return result;
+	return ShellSizing.computeSize(getShell(),p);
 }
 
 /**
@@ -106,8 +105,7 @@ protected Point getInitialSize()
  */
 protected Point getInitialLocation(final Point initialSize)
 {
-	final Point result = ShellSizing.computeCenter(getShell(),initialSize,super.getInitialLocation(initialSize));
-	return result;
+	return ShellSizing.computeCenter(getShell(),initialSize,super.getInitialLocation(initialSize));
 }
 
 }
