@@ -12,10 +12,10 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * fires when the button is clicked, that opens the variable selection dialog
  */
-final class O0OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOClosure extends SelectionAdapter {
+final class VariablesButtonListener extends SelectionAdapter {
 	final ProfilesDeclarationTab outer;
 	private final Composite parent;
-	O0OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOClosure(final ProfilesDeclarationTab outer,
+	VariablesButtonListener(final ProfilesDeclarationTab outer,
 			final Composite parent) {
 		super();
 		this.outer = outer;
