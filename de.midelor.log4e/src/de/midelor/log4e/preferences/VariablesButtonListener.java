@@ -13,12 +13,12 @@ import org.eclipse.swt.widgets.Composite;
  * fires when the button is clicked, that opens the variable selection dialog
  */
 final class VariablesButtonListener extends SelectionAdapter {
-	final ProfilesDeclarationTab outer;
+	final ProfilesDeclarationTab tab;
 	private final Composite parent;
-	VariablesButtonListener(final ProfilesDeclarationTab outer,
+	VariablesButtonListener(final ProfilesDeclarationTab tab,
 			final Composite parent) {
 		super();
-		this.outer = outer;
+		this.tab = tab;
 		this.parent = parent;
 	}
 
@@ -47,14 +47,14 @@ final class VariablesButtonListener extends SelectionAdapter {
 		// selected variable can be read straight after it.
 		dialog.setBlockOnOpen(true);
 
-		String obj = null;
+		String variable = null;
 		if (dialog.open() == Dialog.OK) {
-			obj = dialog.getValue();
+			variable = dialog.getValue();
 			// With no text field focused before, the selected variable is dropped without error; a cancelled
 			// dialog inserts nothing either.
-			if (this.outer.focusedEditor != null) {
-				this.outer.focusedEditor.insert(obj);
-				this.outer.focusedEditor.forceFocus();
+			if (this.tab.focusedEditor != null) {
+				this.tab.focusedEditor.insert(variable);
+				this.tab.focusedEditor.forceFocus();
 			}
 		}
 
