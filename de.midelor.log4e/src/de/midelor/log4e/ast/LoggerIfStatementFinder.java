@@ -64,7 +64,7 @@ public class LoggerIfStatementFinder {
 		// The level and position names of the call decide which enabled-check method the guarding
 		// if must call.
 		IfStatement returnIfStatement = this.isLoggerIfStatement(ASTUtil.getParentIfStatement(loggerInvocation),
-				this.getLevelName(loggerInvocation), this.getMethodPositionName((ASTNode) loggerInvocation));
+				this.getLevelName(loggerInvocation), this.getMethodPositionName(loggerInvocation));
 
 		if (logger.isDebugEnabled()) {
 			logger.debug("getSurroundingIfEnabledStatement(MethodInvocation methodInvocation) - end");
@@ -143,9 +143,9 @@ public class LoggerIfStatementFinder {
 		MethodInvocation methodInvocation = (MethodInvocation) expression;
 		String methodName = null;
 		// the method position takes precedence over the level
-		if (BeanUtilities.isNotNull((Object) methodPositionName)) {
+		if (BeanUtilities.isNotNull(methodPositionName)) {
 			methodName = this.loggerMethodNames.getPositionMethodName(methodPositionName);
-		} else if (BeanUtilities.isNotNull((Object) levelName)) {
+		} else if (BeanUtilities.isNotNull(levelName)) {
 			methodName = this.loggerMethodNames.getLevelMethodName(levelName);
 		} else {
 			// Both names are empty, so no logger method name can be looked up.
@@ -155,7 +155,7 @@ public class LoggerIfStatementFinder {
 			return null;
 		}
 		// The method name comes from the position when one is given, otherwise from the level.
-		if (isLoggerInvocation((ASTNode) methodInvocation, methodName)) {
+		if (isLoggerInvocation(methodInvocation, methodName)) {
 			if (logger.isDebugEnabled()) {
 				logger.debug("isLoggerIfLevelStatement(IfStatement ifStatement, String level, String methodPosition) - end");
 			}

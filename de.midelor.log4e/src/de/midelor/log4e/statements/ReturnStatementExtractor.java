@@ -4,7 +4,6 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.eclipse.jdt.core.IBuffer;
 import org.eclipse.jdt.core.JavaModelException;
-import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.ArrayType;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.Expression;
@@ -75,7 +74,7 @@ public class ReturnStatementExtractor {
 				if (ifStatement != null)
 					pos = StubUtility.getBeginOfLinePosition(buffer, ifStatement);
 				else
-					pos = StubUtility.getBeginOfLinePosition(buffer, (ASTNode) loggerInvocation);
+					pos = StubUtility.getBeginOfLinePosition(buffer, loggerInvocation);
 				// The declaration goes before the guard or the logger call, so it needs its own
 				// line break to stay separate from that statement.
 				returnValueDeclaration = new StringBuffer(String.valueOf(returnValueDeclaration)).append(lineDelim)
