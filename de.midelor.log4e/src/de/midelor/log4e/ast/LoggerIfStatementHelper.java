@@ -17,10 +17,10 @@ public class LoggerIfStatementHelper {
 	private final static Logger LOGGER = Logger.getLogger(LoggerIfStatementHelper.class);
 
 	/** the profile's is-enabled checks of the levels and positions */
-	private final LoggerDetector settings;
+	private final LoggerDetector detector;
 
 	public LoggerIfStatementHelper(Profile profile) {
-		this.settings = new LoggerDetector(profile);
+		this.detector = new LoggerDetector(profile);
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class LoggerIfStatementHelper {
 		
 		// Level messages are tried before position messages, and the first match returns at once.
 		// A null array is skipped rather than treated as no match.
-		final String[] levelMessages = settings.getLevelMessages();
+		final String[] levelMessages = detector.getLevelMessages();
 		if (levelMessages != null) {
 			for (int i = 0; i < levelMessages.length; i++) {
 				if (containsMessage(methodInvocation, levelMessages[i])) {
@@ -61,7 +61,7 @@ public class LoggerIfStatementHelper {
 			}
 		}
 
-		final String[] positionMessages = settings.getPositionMessages();
+		final String[] positionMessages = detector.getPositionMessages();
 		if (positionMessages != null) {
 			for (int i = 0; i < positionMessages.length; i++) {
 				if (containsMessage(methodInvocation, positionMessages[i])) {
@@ -96,7 +96,7 @@ public class LoggerIfStatementHelper {
 		
 		// the level whose message the if condition calls
 		for (int i = 0; i < LogLevels.LEVELS.length; i++) {
-			if (matchesMessage(methodInvocation, settings.getLevelMessage(LogLevels.LEVELS[i]))) {
+			if (matchesMessage(methodInvocation, detector.getLevelMessage(LogLevels.LEVELS[i]))) {
 				return LogLevels.LEVELS[i];
 			}
 		}
@@ -115,7 +115,7 @@ public class LoggerIfStatementHelper {
 		}
 
 		for (int i = 0; i < LoggerDetector.POSITIONS.length; i++) {
-			if (matchesMessage(methodInvocation, settings.getPositionMessage(LoggerDetector.POSITIONS[i]))) {
+			if (matchesMessage(methodInvocation, detector.getPositionMessage(LoggerDetector.POSITIONS[i]))) {
 				return LoggerDetector.POSITIONS[i];
 			}
 		}
