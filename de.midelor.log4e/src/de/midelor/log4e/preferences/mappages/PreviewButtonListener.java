@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Button;
 /**
  * Opens the preview of the task whose button was pressed.
  */
-class OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOClosure extends SelectionAdapter
+class PreviewButtonListener extends SelectionAdapter
 {
   final InputListEditor editor;
   private final String insertLabel;
@@ -20,7 +20,7 @@ class OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO
    * Each label must match a button's text exactly; a button whose text matches none of them leaves
    * the task name unchanged.
    */
-  OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOClosure(
+  PreviewButtonListener(
     final InputListEditor aEditor,
     final String insertLabel,
     final String modifyLabel,
