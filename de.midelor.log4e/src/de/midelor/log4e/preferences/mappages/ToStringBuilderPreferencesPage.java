@@ -70,7 +70,7 @@ public class ToStringBuilderPreferencesPage extends InputListEditor
 
 			// The button is not a field editor, so it is not added with addField.
 			createClassButton =
-				createButton(parentGroup, new ToStringBuilderPreferencesPageClosure(this),
+				createButton(parentGroup, new StringStylePreviewListener(this),
 					Messages.getString("pref.logger.button.create_class"));
 		}
 		else

@@ -8,11 +8,11 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Opens a preview of the current settings value each time the attached control is selected.
  */
-class ToStringBuilderPreferencesPageClosure extends SelectionAdapter
+class StringStylePreviewListener extends SelectionAdapter
 {
   final ToStringBuilderPreferencesPage page;
 
-  ToStringBuilderPreferencesPageClosure(final ToStringBuilderPreferencesPage page)
+  StringStylePreviewListener(final ToStringBuilderPreferencesPage page)
   {
     this.page = page;
   }
