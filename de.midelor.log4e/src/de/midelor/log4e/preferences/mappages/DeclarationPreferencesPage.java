@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Label;
  * Preference page for the automatic and task-driven logger imports and declarations, and for the
  * logger name.
  */
-public class DeclarationPreferencesPage extends InputListEditor
+public class DeclarationPreferencesPage extends PreviewPreferencePage
 {
   //~ Instance Fields ==========================================================
 

@@ -10,7 +10,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-public class FormatPreferencesPage extends InputListEditor {
+public class FormatPreferencesPage extends PreviewPreferencePage {
 	
     Composite parent;
     

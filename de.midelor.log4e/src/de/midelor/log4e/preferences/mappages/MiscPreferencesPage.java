@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IWorkbench;
 
 public class MiscPreferencesPage
-        extends InputListEditor
+        extends PreviewPreferencePage
 {
     /**
      * spareEditor is never assigned in this class.

@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.TabItem;
  * This class represents a preference page for the method positions
  * start, end, catch and other.
  */
-public class PositionPreferencesPage extends InputListEditor {
+public class PositionPreferencesPage extends PreviewPreferencePage {
 
     private static final String SUFFIX_DISABLE_ADD_LOGGING  = "_DISABLE_ADD_LOGGING";
     private static final String SUFFIX_SKIP_CONSTRUCTOR     = "_SKIP_CONSTRUCTOR";

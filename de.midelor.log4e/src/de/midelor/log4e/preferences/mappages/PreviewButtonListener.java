@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Button;
  */
 class PreviewButtonListener extends SelectionAdapter
 {
-  final InputListEditor editor;
+  final PreviewPreferencePage editor;
   private final String insertLabel;
   private final String modifyLabel;
   private final String replaceLabel;
@@ -21,7 +21,7 @@ class PreviewButtonListener extends SelectionAdapter
    * the task name unchanged.
    */
   PreviewButtonListener(
-    final InputListEditor aEditor,
+    final PreviewPreferencePage aEditor,
     final String insertLabel,
     final String modifyLabel,
     final String replaceLabel)
@@ -34,9 +34,9 @@ class PreviewButtonListener extends SelectionAdapter
 
   public void widgetSelected(final SelectionEvent e)
   {
-    if(InputListEditor.logger.isDebugEnabled())
+    if(PreviewPreferencePage.logger.isDebugEnabled())
     {
-      InputListEditor.logger.debug("$SelectionAdapter.widgetSelected(SelectionEvent e) - start");
+      PreviewPreferencePage.logger.debug("$SelectionAdapter.widgetSelected(SelectionEvent e) - start");
     }
 
     try
@@ -53,16 +53,16 @@ class PreviewButtonListener extends SelectionAdapter
     }
     catch (OperationCanceledException ex)
     {
-      InputListEditor.logger.error("$SelectionAdapter.widgetSelected(SelectionEvent e)",ex); //$NON-NLS-1$
+      PreviewPreferencePage.logger.error("$SelectionAdapter.widgetSelected(SelectionEvent e)",ex); //$NON-NLS-1$
     }
     catch (CoreException ex)
     {
-      InputListEditor.logger.error("$SelectionAdapter.widgetSelected(SelectionEvent e)",ex); //$NON-NLS-1$
+      PreviewPreferencePage.logger.error("$SelectionAdapter.widgetSelected(SelectionEvent e)",ex); //$NON-NLS-1$
     }
 
-    if(InputListEditor.logger.isDebugEnabled())
+    if(PreviewPreferencePage.logger.isDebugEnabled())
     {
-      InputListEditor.logger.debug("$SelectionAdapter.widgetSelected(SelectionEvent e) - end");
+      PreviewPreferencePage.logger.debug("$SelectionAdapter.widgetSelected(SelectionEvent e) - end");
     }
   }
 }

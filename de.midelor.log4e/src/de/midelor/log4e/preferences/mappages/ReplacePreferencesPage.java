@@ -8,7 +8,7 @@ import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-public class ReplacePreferencesPage extends InputListEditor {
+public class ReplacePreferencesPage extends PreviewPreferencePage {
     protected Composite parent;
     protected BooleanFieldEditor soutEnabledEditor;
     protected ComboFieldEditor soutLevelEditor;
@@ -19,7 +19,7 @@ public class ReplacePreferencesPage extends InputListEditor {
     protected BooleanFieldEditor stackTraceStreamEditor;
 
     /* (non-Javadoc)
-     * @see de.midelor.log4e.preferences.mappages.InputListEditor#createContents(org.eclipse.swt.widgets.Composite)
+     * @see de.midelor.log4e.preferences.mappages.PreviewPreferencePage#createContents(org.eclipse.swt.widgets.Composite)
      */
     @Override
     public Control createContents(final Composite arg0) {
@@ -31,7 +31,7 @@ public class ReplacePreferencesPage extends InputListEditor {
     }
 
     /* (non-Javadoc)
-     * @see de.midelor.log4e.preferences.mappages.InputListEditor#createFieldEditors()
+     * @see de.midelor.log4e.preferences.mappages.PreviewPreferencePage#createFieldEditors()
      */
     @Override
     protected void createFieldEditors() {
@@ -90,7 +90,7 @@ public class ReplacePreferencesPage extends InputListEditor {
     }
 
     /* (non-Javadoc)
-     * @see de.midelor.log4e.preferences.mappages.InputListEditor#propertyChange(org.eclipse.jface.util.PropertyChangeEvent)
+     * @see de.midelor.log4e.preferences.mappages.PreviewPreferencePage#propertyChange(org.eclipse.jface.util.PropertyChangeEvent)
      */
     @Override
     public void propertyChange(final PropertyChangeEvent event) {
@@ -112,7 +112,7 @@ public class ReplacePreferencesPage extends InputListEditor {
     }
 
     /* (non-Javadoc)
-     * @see de.midelor.log4e.preferences.mappages.InputListEditor#performOk()
+     * @see de.midelor.log4e.preferences.mappages.PreviewPreferencePage#performOk()
      */
     @Override
     public boolean performOk() {
@@ -121,7 +121,7 @@ public class ReplacePreferencesPage extends InputListEditor {
     }
 
     /* (non-Javadoc)
-     * @see de.midelor.log4e.preferences.mappages.InputListEditor#performDefaults()
+     * @see de.midelor.log4e.preferences.mappages.PreviewPreferencePage#performDefaults()
      */
     @Override
     protected void performDefaults() {

@@ -14,7 +14,7 @@ import org.eclipse.ui.IWorkbench;
  * Preference page with one on/off option per log level and per start, end and catch statement,
  * plus an optional braces option.
  */
-public class StatementsPreferencesPage extends InputListEditor {
+public class StatementsPreferencesPage extends PreviewPreferencePage {
 
     protected BooleanFieldEditor finestEnabled;
     

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Label;
  * Properties-Seite fuer die Konfiguration des ToStringBuilders.
  *
  */
-public class ToStringBuilderPreferencesPage extends InputListEditor
+public class ToStringBuilderPreferencesPage extends PreviewPreferencePage
 {
 
 

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.IWorkbench;
 
-public class UserInteractionPreferencesPage extends InputListEditor {
+public class UserInteractionPreferencesPage extends PreviewPreferencePage {
 
 	private BooleanFieldEditor successDialogEditor, confirmationEditor;
 

@@ -33,12 +33,12 @@ import org.eclipse.ui.IWorkbench;
 /**
  * Base class for preference pages that offer preview buttons.
  */
-public abstract class InputListEditor
+public abstract class PreviewPreferencePage
 	extends BasicEditorPreferencePage {
 
-	static final Logger logger = Logger.getLogger(InputListEditor.class);
+	static final Logger logger = Logger.getLogger(PreviewPreferencePage.class);
 
-public InputListEditor() {
+public PreviewPreferencePage() {
 	// query the preferences once when the page is created
 	PreferencesManager.getPreferences().getString("instance");
 }
