@@ -172,7 +172,7 @@ public class LoggerPrepareOperation {
 					newSelection = startTask(new CleanupTask(fShell, selectedPosition, this), md);
 				}
 			} else if ("de.midelor.log4e.ExchangeAction".equals(actionId)) { //$NON-NLS-1$
-				newSelection = startTask(new app.ui.progress.InputListEditor(fShell, selectedPosition, this), null);
+				newSelection = startTask(new app.ui.progress.ExchangeTask(fShell, selectedPosition, this), null);
 			}
 			// The caret moves only when an operation reported a position of 0 or more and an
 			// editor exists. A length of 0 leaves nothing selected.

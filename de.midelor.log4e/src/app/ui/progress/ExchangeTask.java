@@ -28,16 +28,16 @@ import org.eclipse.swt.widgets.Shell;
  * Progress dialog that asks for a source and target logger profile and then runs the base progress
  * run, so each created processor carries both chosen profiles.
  */
-public class InputListEditor extends AlleRex {
+public class ExchangeTask extends AlleRex {
 
     private static final Logger LOGGER = Logger
-            .getLogger(InputListEditor.class);
+            .getLogger(ExchangeTask.class);
     private int index;
     private LoggerPrepareOperation context;
     private String sourceProfileName;
     private String targetProfileName;
 
-    public InputListEditor(Shell shell, int i, LoggerPrepareOperation context) {
+    public ExchangeTask(Shell shell, int i, LoggerPrepareOperation context) {
         super(shell);
         this.index = i;
         this.context = context;
