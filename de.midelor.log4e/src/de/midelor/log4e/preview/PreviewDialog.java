@@ -7,7 +7,7 @@ import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Shows a preview text in a text area dialog, as the Preview button of the 004 pages does.
+ * Shows a preview text in a text area dialog, as the Preview button of the de.midelor.log4e.preferences pages does.
  */
 public class PreviewDialog {
 
