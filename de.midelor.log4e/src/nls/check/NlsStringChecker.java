@@ -24,14 +24,14 @@ public class NlsStringChecker extends StringScanner.StringsChecker {
 	 */
 	protected boolean quoteIfNeeded(String[] args, String data, boolean skipOnly) {
 		String original = args[0];
-		boolean skipped = BeanUtilities.isNotNull((Object) original);
+		boolean skipped = BeanUtilities.isNotNull(original);
 		// An empty, "null" or empty-literal argument is replaced by data in quotes when data is
 		// non-empty. skipped stays true for any non-empty original, including these placeholders.
 		if (BeanUtilities.isNull(original) || "null".equals(original) || "\"\"".equals(original)) {
 			if (BeanUtilities.isNull(data) && skipOnly) {
 				skipped = true;
 			}
-			if (BeanUtilities.isNotNull((Object) data)) {
+			if (BeanUtilities.isNotNull(data)) {
 				original = "\"" + data + "\"";
 			}
 		}

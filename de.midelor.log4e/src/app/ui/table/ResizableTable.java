@@ -41,7 +41,7 @@ public class ResizableTable extends TitledGroup {
     protected void init(Composite parent, int numLines, String[] columnTitles, String[][] rows) {
         grp = WidgetCreator.createComposite(parent, 1, GridData.FILL_HORIZONTAL);
 
-        if (BeanUtilities.isNotNull((Object) title)) {
+        if (BeanUtilities.isNotNull(title)) {
             lblAlgorithmus = new Label(grp, SWT.NONE);
             lblAlgorithmus.setText(title);
         }

@@ -15,7 +15,6 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.OperationCanceledException;
-import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.FieldEditor;
@@ -155,7 +154,7 @@ protected void performPreview(String aPreviewMode)
 		// The source is cleared before the profile is applied and set again afterwards, so the
 		// profile is in place when the preview source is loaded.
 		PreviewDocument previewDoc = new PreviewDocument();
-		previewDoc.setCompilationUnit((ICompilationUnit) null);
+		previewDoc.setCompilationUnit(null);
 		previewDoc.setSource(null);
 		previewDoc.setProfile(lp.getSettings());
 		previewDoc.setSource(lp.getSource(), false);
