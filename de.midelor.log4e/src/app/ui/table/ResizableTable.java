@@ -85,7 +85,7 @@ public class ResizableTable extends TitledGroup {
 
             public void controlResized(ControlEvent e) {
                 Rectangle area = tableComposite.getClientArea();
-                Point size = table.computeSize(-1, -1);
+                Point size = table.computeSize(SWT.DEFAULT, SWT.DEFAULT);
                 // The border is subtracted once on each side.
                 int tableWidth = area.width - table.getBorderWidth() * 2;
                 // The preferred height is compared with the client area to tell whether a vertical

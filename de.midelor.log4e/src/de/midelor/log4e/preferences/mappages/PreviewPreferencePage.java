@@ -16,6 +16,7 @@ import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.swt.SWT;
@@ -293,7 +294,7 @@ protected Button createButton2(
 	Button button = new Button(parent, SWT.PUSH);
 	// A horizontal dialog unit is a quarter of the average character width. With an 8 pixel
 	// average width, 61 units give 122 pixels, so a label measuring 150 pixels gets a hint of 150.
-	final int SMALL_BUTTON_WIDTH = convertHorizontalDLUsToPixels(61);
+	final int SMALL_BUTTON_WIDTH = convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 
 	// The dialog font is applied after this, so the size computed below is measured with the
 	// dialog font.
@@ -361,7 +362,7 @@ protected Button createContentButton(
 	}
 
 	Button button = new Button(parent, SWT.PUSH);
-	final int SMALL_BUTTON_WIDTH = convertHorizontalDLUsToPixels(61);
+	final int SMALL_BUTTON_WIDTH = convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 
 	button.setFont(this.getFont());
 	button.setText(label);
