@@ -22,8 +22,7 @@ public class OperationInsertionDialog extends OperationDialog {
 
    protected Action createDialogArea() {
       // Each call builds a fresh area from the stored type and configuration.
-      Action area = new TaskInsertionAction(this.type, this.config);
-      return area;
+      return new TaskInsertionAction(this.type, this.config);
    }
 
    protected String getTitle() {

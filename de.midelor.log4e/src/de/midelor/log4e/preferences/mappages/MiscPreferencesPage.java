@@ -71,8 +71,7 @@ public class MiscPreferencesPage
 
     @Override
     public boolean performOk() {
-        boolean success = super.performOk();
-        return success;
+        return super.performOk();
     }
 
     /**

@@ -183,13 +183,9 @@ protected void contributeButtons(Composite parent) {
 		logger.debug("contributeButtons(Composite parent) - start");
 	}
 
-	String label;
-	label = Messages.getString("pref.preview.insert");
-	final String insertPreview = label;
-	label = Messages.getString("pref.preview.modify");
-	final String modifyPreview = label;
-	label = Messages.getString("pref.preview.replace");
-	final String replacePreview = label;
+	final String insertPreview = Messages.getString("pref.preview.insert");
+	final String modifyPreview = Messages.getString("pref.preview.modify");
+	final String replacePreview = Messages.getString("pref.preview.replace");
 
 	SelectionAdapter selectionAdapter = new SelectionAdapter() {
 		public void widgetSelected(SelectionEvent selectionEvent) {
