@@ -43,10 +43,10 @@ public class VariableFragmentVisitor extends CleanupVisitor {
 					"visit(VariableDeclarationFragment variableDeclarationFragment) - start");
 		}
 
-		boolean sBuffer;
+		boolean visitChildren;
 		
 		try {
-			sBuffer = inspect(variableDeclarationFragment);
+			visitChildren = inspect(variableDeclarationFragment);
 		} catch (Log4EAppException e) {
 			// Keep the failure for the caller and skip the children.
 			exception = e;
@@ -58,7 +58,7 @@ public class VariableFragmentVisitor extends CleanupVisitor {
 			// When inspect returns false for an accepted fragment, it is only marked
 			// modified and its children are visited, bypassing process and the default
 			// visit.
-			if (!sBuffer) {
+			if (!visitChildren) {
 				setModified(true);
 				return true;
 			}
@@ -68,23 +68,23 @@ public class VariableFragmentVisitor extends CleanupVisitor {
 			} catch (JavaModelException e) {
 				// On a JavaModelException the default visit still runs, so traversal continues;
 				// the end debug line is not logged.
-				sBuffer = super.visit(variableDeclarationFragment);
+				visitChildren = super.visit(variableDeclarationFragment);
 				logger.error(
 						"visit(VariableDeclarationFragment variableDeclarationFragment) - end",
 						e);
 				
-				return sBuffer;
+				return visitChildren;
 			}
 		}
 
-		sBuffer = super.visit(variableDeclarationFragment);
+		visitChildren = super.visit(variableDeclarationFragment);
 
 		if (logger.isDebugEnabled()) {
 			logger.debug(
 					"visit(VariableDeclarationFragment variableDeclarationFragment) - end");
 		}
 		
-		return sBuffer;
+		return visitChildren;
 	}
 
 }
