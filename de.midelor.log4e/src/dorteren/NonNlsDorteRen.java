@@ -52,7 +52,7 @@ public class NonNlsDorteRen
           // duplicates.
           String curNodeString = document.getText(lineRange[0], lineRange[1]).replaceAll("//\\$NON-NLS-\\d+\\$", "").trim();
           finding = Issues.create(document, file, lineRange[0], lineRange[1], curNodeString,
-              getKind(), 0, value, source);
+              getKind(), 0, value, options);
         }
       }
     }

@@ -48,7 +48,7 @@ public class NlsStringChecker extends StringScanner.StringsChecker {
 			if (limits[0] >= 0) {
 				// line text without any existing NON-NLS markers
 				String original = document.getText(limits[0], limits[1]).replaceAll("//\\$NON-NLS-\\d+\\$", "").trim();
-				finding = Issues.create(document, file, limits[0], limits[1], original, getKind(), 0, data, source);
+				finding = Issues.create(document, file, limits[0], limits[1], original, getKind(), 0, data, options);
 			}
 		}
 	}

@@ -53,7 +53,7 @@ public class StringScanner {
 		protected CompilationUnit file;
 
 		/** the JavaCore options the code is read with; null for those of the file's project */
-		protected Map source;
+		protected Map options;
 
 		/** the kind of token counted on a line, e.g. ITerminalSymbols.TokenNameStringLiteral */
 		protected int kind;
@@ -65,7 +65,7 @@ public class StringScanner {
 			this.document = context.buffer;
 			this.file = context.unit;
 			this.kind = kind;
-			this.source = options;
+			this.options = options;
 		}
 
 		protected int getKind() {
@@ -92,7 +92,7 @@ public class StringScanner {
 		public int checkStrings(String text, int position, int selection) {
 			ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
 			parser.setKind(ASTParser.K_STATEMENTS);
-			parser.setCompilerOptions(getOptions(file, source));
+			parser.setCompilerOptions(getOptions(file, options));
 			parser.setSource(text.toCharArray());
 			final List literals = new ArrayList();
 			parser.createAST(null).accept(new ASTVisitor() {
