@@ -13,13 +13,13 @@ import org.eclipse.swt.widgets.Shell;
 
 public class InsertionPage
         extends OperationPage {
-	private PositionSettings pageReturn;
-	private int pageName;
-	public InsertionPage(Shell shell,int pageName, PositionSettings settings)
+	private PositionSettings settings;
+	private int position;
+	public InsertionPage(Shell shell,int position, PositionSettings settings)
 		{
 		super(shell);
-		this.pageName = pageName;
-		this.pageReturn = settings;
+		this.position = position;
+		this.settings = settings;
 		}
 	@Override
 	public boolean isValid() {
@@ -29,7 +29,7 @@ public class InsertionPage
 	protected Action createTitle() {
 		// Builds the options from the page number and settings passed to the constructor, and
 		// keeps them in the inherited options field.
-		options = new TaskInsertionAction(pageName, pageReturn);
+		options = new TaskInsertionAction(position, settings);
 		return options;
 	}
 	@Override
