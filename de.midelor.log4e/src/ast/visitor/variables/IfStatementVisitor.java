@@ -19,7 +19,7 @@ import org.eclipse.jdt.core.dom.IfStatement;
  */
 public class IfStatementVisitor extends CleanupVisitor {
 	
-	private final String warningKey = ASTUtil.getName(compilationUnit);
+	private final String unitName = ASTUtil.getName(compilationUnit);
 	private static final Logger LOG;
 	protected LoggerIfStatementFinder checker;
 	static Class loggerClass;
@@ -39,16 +39,16 @@ public class IfStatementVisitor extends CleanupVisitor {
 	/**
 	 * Creates a new <code>IfStatementVisitor</code> instance.
 	 *
-	 * @param activeRules
+	 * @param context
 	 *            the run, whose profile the checker uses
-	 * @param oneRun
+	 * @param selectedPosition
 	 *            passed on to the base visitor
-	 * @param resource
+	 * @param compilationUnit
 	 *            passed on to the base visitor
 	 */
-	public IfStatementVisitor(Result activeRules, int oneRun, ICompilationUnit resource) {
-		super(resource, oneRun, activeRules);
-		Profile profile = activeRules.getProfile();
+	public IfStatementVisitor(Result context, int selectedPosition, ICompilationUnit compilationUnit) {
+		super(compilationUnit, selectedPosition, context);
+		Profile profile = context.getProfile();
 		checker = new LoggerIfStatementFinder(profile);
 	}
 	

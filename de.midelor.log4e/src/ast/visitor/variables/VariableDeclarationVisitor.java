@@ -13,9 +13,9 @@ public class VariableDeclarationVisitor extends CleanupVisitor
 {
     private static final Logger logger = Logger.getLogger(VariableDeclarationVisitor.class);
 
-    public VariableDeclarationVisitor(ICompilationUnit object, int type, final Result settings)
+    public VariableDeclarationVisitor(ICompilationUnit compilationUnit, int selectedPosition, final Result context)
     {
-        super(object, type, settings);
+        super(compilationUnit, selectedPosition, context);
 
     }
 

@@ -20,9 +20,9 @@ public class VariableFragmentVisitor extends CleanupVisitor {
 		Logger.getLogger(VariableFragmentVisitor.class);
 
 	
-	public VariableFragmentVisitor(ICompilationUnit owner,
-			int depth, Result listener) {
-		super(owner, depth, listener);
+	public VariableFragmentVisitor(ICompilationUnit compilationUnit,
+			int selectedPosition, Result context) {
+		super(compilationUnit, selectedPosition, context);
 	}
 
 	/**
