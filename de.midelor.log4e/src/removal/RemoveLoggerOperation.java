@@ -50,12 +50,12 @@ public abstract class RemoveLoggerOperation extends
 
     protected de.midelor.log4e.operation.LoggerDetector handler;
 
-    public RemoveLoggerOperation( de.midelor.log4e.task.Result title, int position, de.midelor.log4e.exceptions.WarningsPool config )
+    public RemoveLoggerOperation( de.midelor.log4e.task.Result context, int position, de.midelor.log4e.exceptions.WarningsPool report )
     {
-        super( title, position, config );
+        super( context, position, report );
         // compilationUnit is set by the super constructor, so this must follow the super call.
         this.name = ASTUtil.getName(compilationUnit);
-        de.midelor.log4e.preferences.profile.Profile profile = title.getProfile();
+        de.midelor.log4e.preferences.profile.Profile profile = context.getProfile();
         // Each operation gets its own handler, configured from the context's profile.
         handler =
                 new de.midelor.log4e.operation.LoggerDetector(profile);
