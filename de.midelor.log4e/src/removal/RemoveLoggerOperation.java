@@ -39,7 +39,7 @@ public abstract class RemoveLoggerOperation extends
                 RemoveLoggerOperation.loggerClass);
     }
 
-    private static final Logger logger;;
+    private static final Logger logger;
 
     private final String name;
 
