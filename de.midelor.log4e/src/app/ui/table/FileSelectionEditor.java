@@ -29,12 +29,12 @@ public class FileSelectionEditor extends TitledGroup {
      * @param parent the parent component for this editor
      * @param frage the question, the user should answer
      * @param showDropDown not used by this editor
-     * @param box not used by this editor
+     * @param listener not used by this editor
      */
     public FileSelectionEditor(final Composite parent, final String frage,
-            final boolean showDropDown, final SelectionListener box) {
+            final boolean showDropDown, final SelectionListener listener) {
         // The drop-down flag and the listener are only passed along, never used here.
-        this(parent, frage, showDropDown, box, false);
+        this(parent, frage, showDropDown, listener, false);
     }
 
     /**
@@ -42,12 +42,12 @@ public class FileSelectionEditor extends TitledGroup {
      * @param parent the parent component for this editor
      * @param frage the question, the user should answer
      * @param showDropDown not used by this editor
-     * @param box not used by this editor
-     * @param disposed passed on to the base editor
+     * @param listener not used by this editor
+     * @param enabled passed on to the base editor
      */
     public FileSelectionEditor(final Composite parent, final String frage,
-            final boolean showDropDown, final SelectionListener box, final boolean disposed) {
-        super(frage, disposed);
+            final boolean showDropDown, final SelectionListener listener, final boolean enabled) {
+        super(frage, enabled);
         // Runs after super so the base editor's state exists before the controls are built in the
         // parent.
         createControl(parent);
