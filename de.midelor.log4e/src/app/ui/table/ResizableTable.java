@@ -41,7 +41,7 @@ public class ResizableTable extends TitledGroup {
     protected void init(Composite parent, int numLines, String[] columnTitles, String[][] rows) {
         grp = WidgetCreator.createComposite(parent, 1, GridData.FILL_HORIZONTAL);
 
-        if (BeanUtilities.isNotNull((Object) title)) {
+        if (BeanUtilities.isNotNull(title)) {
             lblAlgorithmus = new Label(grp, SWT.NONE);
             lblAlgorithmus.setText(title);
         }
@@ -85,7 +85,7 @@ public class ResizableTable extends TitledGroup {
 
             public void controlResized(ControlEvent e) {
                 Rectangle area = tableComposite.getClientArea();
-                Point size = table.computeSize(-1, -1);
+                Point size = table.computeSize(SWT.DEFAULT, SWT.DEFAULT);
                 // The border is subtracted once on each side.
                 int tableWidth = area.width - table.getBorderWidth() * 2;
                 // The preferred height is compared with the client area to tell whether a vertical

@@ -9,9 +9,9 @@ import org.eclipse.swt.widgets.Button;
 /**
  * Opens the preview of the task whose button was pressed.
  */
-class OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOClosure extends SelectionAdapter
+class PreviewButtonListener extends SelectionAdapter
 {
-  final InputListEditor editor;
+  final PreviewPreferencePage editor;
   private final String insertLabel;
   private final String modifyLabel;
   private final String replaceLabel;
@@ -20,8 +20,8 @@ class OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO
    * Each label must match a button's text exactly; a button whose text matches none of them leaves
    * the task name unchanged.
    */
-  OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOClosure(
-    final InputListEditor aEditor,
+  PreviewButtonListener(
+    final PreviewPreferencePage aEditor,
     final String insertLabel,
     final String modifyLabel,
     final String replaceLabel)
@@ -34,9 +34,9 @@ class OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO
 
   public void widgetSelected(final SelectionEvent e)
   {
-    if(InputListEditor.logger.isDebugEnabled())
+    if(PreviewPreferencePage.logger.isDebugEnabled())
     {
-      InputListEditor.logger.debug("$SelectionAdapter.widgetSelected(SelectionEvent e) - start");
+      PreviewPreferencePage.logger.debug("$SelectionAdapter.widgetSelected(SelectionEvent e) - start");
     }
 
     try
@@ -53,16 +53,16 @@ class OOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO
     }
     catch (OperationCanceledException ex)
     {
-      InputListEditor.logger.error("$SelectionAdapter.widgetSelected(SelectionEvent e)",ex); //$NON-NLS-1$
+      PreviewPreferencePage.logger.error("$SelectionAdapter.widgetSelected(SelectionEvent e)",ex); //$NON-NLS-1$
     }
     catch (CoreException ex)
     {
-      InputListEditor.logger.error("$SelectionAdapter.widgetSelected(SelectionEvent e)",ex); //$NON-NLS-1$
+      PreviewPreferencePage.logger.error("$SelectionAdapter.widgetSelected(SelectionEvent e)",ex); //$NON-NLS-1$
     }
 
-    if(InputListEditor.logger.isDebugEnabled())
+    if(PreviewPreferencePage.logger.isDebugEnabled())
     {
-      InputListEditor.logger.debug("$SelectionAdapter.widgetSelected(SelectionEvent e) - end");
+      PreviewPreferencePage.logger.debug("$SelectionAdapter.widgetSelected(SelectionEvent e) - end");
     }
   }
 }

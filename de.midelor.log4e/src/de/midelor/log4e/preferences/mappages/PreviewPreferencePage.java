@@ -15,8 +15,8 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.OperationCanceledException;
-import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.FieldEditor;
 import org.eclipse.swt.SWT;
@@ -33,12 +33,12 @@ import org.eclipse.ui.IWorkbench;
 /**
  * Base class for preference pages that offer preview buttons.
  */
-public abstract class InputListEditor
+public abstract class PreviewPreferencePage
 	extends BasicEditorPreferencePage {
 
-	static final Logger logger = Logger.getLogger(InputListEditor.class);
+	static final Logger logger = Logger.getLogger(PreviewPreferencePage.class);
 
-public InputListEditor() {
+public PreviewPreferencePage() {
 	// query the preferences once when the page is created
 	PreferencesManager.getPreferences().getString("instance");
 }
@@ -155,7 +155,7 @@ protected void performPreview(String aPreviewMode)
 		// The source is cleared before the profile is applied and set again afterwards, so the
 		// profile is in place when the preview source is loaded.
 		PreviewDocument previewDoc = new PreviewDocument();
-		previewDoc.setCompilationUnit((ICompilationUnit) null);
+		previewDoc.setCompilationUnit(null);
 		previewDoc.setSource(null);
 		previewDoc.setProfile(lp.getSettings());
 		previewDoc.setSource(lp.getSource(), false);
@@ -183,13 +183,9 @@ protected void contributeButtons(Composite parent) {
 		logger.debug("contributeButtons(Composite parent) - start");
 	}
 
-	String label;
-	label = Messages.getString("pref.preview.insert");
-	final String insertPreview = label;
-	label = Messages.getString("pref.preview.modify");
-	final String modifyPreview = label;
-	label = Messages.getString("pref.preview.replace");
-	final String replacePreview = label;
+	final String insertPreview = Messages.getString("pref.preview.insert");
+	final String modifyPreview = Messages.getString("pref.preview.modify");
+	final String replacePreview = Messages.getString("pref.preview.replace");
 
 	SelectionAdapter selectionAdapter = new SelectionAdapter() {
 		public void widgetSelected(SelectionEvent selectionEvent) {
@@ -294,7 +290,7 @@ protected Button createButton2(
 	Button button = new Button(parent, SWT.PUSH);
 	// A horizontal dialog unit is a quarter of the average character width. With an 8 pixel
 	// average width, 61 units give 122 pixels, so a label measuring 150 pixels gets a hint of 150.
-	final int SMALL_BUTTON_WIDTH = convertHorizontalDLUsToPixels(61);
+	final int SMALL_BUTTON_WIDTH = convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 
 	// The dialog font is applied after this, so the size computed below is measured with the
 	// dialog font.
@@ -362,7 +358,7 @@ protected Button createContentButton(
 	}
 
 	Button button = new Button(parent, SWT.PUSH);
-	final int SMALL_BUTTON_WIDTH = convertHorizontalDLUsToPixels(61);
+	final int SMALL_BUTTON_WIDTH = convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 
 	button.setFont(this.getFont());
 	button.setText(label);
