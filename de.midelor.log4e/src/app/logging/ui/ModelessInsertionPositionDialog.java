@@ -7,7 +7,7 @@ import de.midelor.log4e.wizard.WizardAction;
 
 import org.eclipse.swt.widgets.Shell;
 
-public class AlleRex extends OperationDialog {
+public class ModelessInsertionPositionDialog extends OperationDialog {
 
     private WizardAction operationTask;
     private int position;
@@ -15,7 +15,7 @@ public class AlleRex extends OperationDialog {
     /**
      * currentPosition is kept for createPanel, which the superclass may call after construction.
      */
-    public AlleRex(Shell parent, int currentPosition, WizardAction operationTask) {
+    public ModelessInsertionPositionDialog(Shell parent, int currentPosition, WizardAction operationTask) {
         super(parent);
 
         this.position = currentPosition;
