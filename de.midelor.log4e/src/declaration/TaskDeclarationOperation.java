@@ -1,4 +1,4 @@
-package AlleRex;
+package declaration;
 
 import de.midelor.log4e.operation.AbstractOperation;
 import de.midelor.log4e.task.Result;
