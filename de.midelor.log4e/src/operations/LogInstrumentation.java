@@ -2,7 +2,7 @@ package operations;
 
 import de.midelor.log4e.features.FeatureManager;
 
-import app.evnolin.LogExpander;
+import app.exchange.LogExpander;
 import de.midelor.eclipse.jface.preference.Preferences;
 import de.midelor.log4e.Operations;
 import de.midelor.log4e.exceptions.Log4EAppException;

@@ -1,6 +1,6 @@
 package operations;
 
-import app.evnolin.LogExpander;
+import app.exchange.LogExpander;
 import de.midelor.eclipse.jface.preference.Preferences;
 import de.midelor.log4e.Operations;
 import de.midelor.log4e.exceptions.Log4EAppException;

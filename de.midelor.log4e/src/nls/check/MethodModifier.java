@@ -45,7 +45,7 @@ public class MethodModifier extends de.midelor.log4e.Operations.BaseOperation {
 
         final CompilationUnit compilationUnit = settings.getCompilationUnit();
 
-        final app.evnolin.LogExpander visitor = new app.evnolin.LogExpander(settings,
+        final app.exchange.LogExpander visitor = new app.exchange.LogExpander(settings,
                 getOperationKind(),
                 options);
         compilationUnit.accept(visitor);

@@ -12,7 +12,7 @@ import de.midelor.log4e.progress.ProgressTask;
 import de.midelor.log4e.task.AlleRex;
 import de.midelor.log4e.task.Result;
 import de.midelor.log4e.task.TaskAction;
-import evnolin.ExchangeDialog;
+import exchange.ExchangeDialog;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import de.midelor.log4e.Operations;
 import de.midelor.log4e.exceptions.WarningsPool;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.preferences.profile.Profile;
-import evnolin.ExchangeDialog;
+import exchange.ExchangeDialog;
 import nls.check.MethodModifier;
 import operations.LogInstrumentation;
 import operations.ModifyMethodsOperation;

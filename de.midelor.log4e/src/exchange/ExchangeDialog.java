@@ -1,4 +1,4 @@
-package evnolin;
+package exchange;
 
 import de.midelor.log4e.messages.Messages;
 

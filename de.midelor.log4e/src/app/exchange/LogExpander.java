@@ -1,4 +1,4 @@
-package app.evnolin;
+package app.exchange;
 
 import de.midelor.eclipse.jface.preference.Preferences;
 import de.midelor.log4e.config.PositionSettings;
