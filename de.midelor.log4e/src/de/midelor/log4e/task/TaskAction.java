@@ -1,6 +1,6 @@
 package de.midelor.log4e.task;
 
-import app.cleanup.MapEditorValueCombo;
+import app.cleanup.RemovalProfileDialog;
 import app.cleanup.ProfileSelection;
 import de.midelor.log4e.exceptions.WarningsPool;
 import de.midelor.log4e.operations.BaseOperation;
@@ -87,6 +87,6 @@ public abstract class TaskAction extends BaseOperation {
 	 * @return true when the user confirmed, false on cancel
 	 */
 	public static boolean selectProfile(Shell shell, ProfileSelection selection) {
-		return MapEditorValueCombo.open(shell, selection);
+		return RemovalProfileDialog.open(shell, selection);
 	}
 }

@@ -5,7 +5,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 
-public class MapEditorValueCombo extends Dialog implements org.eclipse.swt.events.ModifyListener {
+public class RemovalProfileDialog extends Dialog implements org.eclipse.swt.events.ModifyListener {
 
 	private de.midelor.eclipse.widgets.ComboExtension valueCombo;
 
@@ -13,7 +13,7 @@ public class MapEditorValueCombo extends Dialog implements org.eclipse.swt.event
 
 	private ProfileSelection settings;
 
-	private MapEditorValueCombo( final Shell shell, final ProfileSelection settings ) {
+	private RemovalProfileDialog( final Shell shell, final ProfileSelection settings ) {
 
 		super( shell );
 		this.settings = settings;
@@ -34,8 +34,8 @@ public class MapEditorValueCombo extends Dialog implements org.eclipse.swt.event
 
 			public void run() {
 
-				MapEditorValueCombo cb= new MapEditorValueCombo( shell, settings );
-				int success= cb.open();
+				RemovalProfileDialog dialog= new RemovalProfileDialog( shell, settings );
+				int success= dialog.open();
 				result[0]= success == org.eclipse.jface.window.Window.OK ? true : false;
 
 			}
@@ -110,7 +110,7 @@ public class MapEditorValueCombo extends Dialog implements org.eclipse.swt.event
 		shell.addListener( org.eclipse.swt.SWT.Resize, new org.eclipse.swt.widgets.Listener() {
 			public void handleEvent( final org.eclipse.swt.widgets.Event event ) {
 
-				MapEditorValueCombo.this.handleEvent( event );
+				RemovalProfileDialog.this.handleEvent( event );
 
 			}
 		});
