@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IWorkbenchPropertyPage;
 
 import prefs.editors.ScopeEditor;
-import ui.BooleanPreferenceButton;
+import ui.MessageDialogUtil;
 
 /**
  * Property page bound to a single project element. Settings are loaded and saved under that
@@ -59,7 +59,7 @@ public abstract class AbstractPropertyPage extends FieldEditorPropertyPage imple
 			map = PreferencesManager.getInstance().getSettings(getProjectName());
 		} catch (Log4ESystemException e) {
 			log.error("getSettings()", e);
-			BooleanPreferenceButton.showError(getShell(), Messages.getString("error.title"), e.toString());
+			MessageDialogUtil.showError(getShell(), Messages.getString("error.title"), e.toString());
 		}
 
 		if (log.isInfoEnabled()) {
@@ -100,7 +100,7 @@ public abstract class AbstractPropertyPage extends FieldEditorPropertyPage imple
 			PreferencesManager.getInstance().setSettings(map, getProjectName());
 		} catch (Log4ESystemException e) {
 			log.error("performOk()", e);
-			BooleanPreferenceButton.showError(getShell(), Messages.getString("error.title"), e.toString());
+			MessageDialogUtil.showError(getShell(), Messages.getString("error.title"), e.toString());
 		}
 
 		if (log.isInfoEnabled()) {

@@ -1,6 +1,6 @@
 package de.midelor.log4e.propertypages;
 
-import ui.BooleanPreferenceButton;
+import ui.MessageDialogUtil;
 
 import de.midelor.log4e.exceptions.Log4ESystemException;
 import de.midelor.log4e.messages.Messages;
@@ -76,7 +76,7 @@ public abstract class LoggerPropertyPage
         } catch (Log4ESystemException pe) {
 			log.error("getSettings()", pe);
         	// The user sees the exception text under a localized title, and the page stays usable.
-        	BooleanPreferenceButton.showError(
+        	MessageDialogUtil.showError(
 				getShell(),
             		Messages.getString("error.title"),
 					pe.toString());            	
@@ -113,7 +113,7 @@ public abstract class LoggerPropertyPage
                 setSettings(settings, getProjectName());
         } catch (Log4ESystemException pe) {
 			log.error("performOk()", pe);
-        	BooleanPreferenceButton.showError(
+        	MessageDialogUtil.showError(
 				getShell(),
                   Messages.getString("error.title"),
 					pe.toString());            	

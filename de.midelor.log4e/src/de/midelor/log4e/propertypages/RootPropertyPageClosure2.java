@@ -1,6 +1,6 @@
 package de.midelor.log4e.propertypages;
 
-import ui.BooleanPreferenceButton;
+import ui.MessageDialogUtil;
 
 import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.PreferencesManager;
@@ -29,7 +29,7 @@ final class RootPropertyPageClosure2 extends SelectionAdapter {
     } catch (RuntimeException ee) {
       // Runtime failures are shown in an error dialog instead of propagating out of the SWT event
       // handler.
-      BooleanPreferenceButton.showError(page.getShell(), 
+      MessageDialogUtil.showError(page.getShell(), 
         Messages.getString("error.title"), 
         ee.toString());
     } finally {

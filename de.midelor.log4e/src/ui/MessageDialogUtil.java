@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
  * Static helpers that open JFace message dialogs on the parent shell's display thread, each
  * accepting a null shell.
  */
-public class BooleanPreferenceButton
+public class MessageDialogUtil
 {
 
 
