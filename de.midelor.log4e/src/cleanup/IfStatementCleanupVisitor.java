@@ -22,9 +22,9 @@ public class IfStatementCleanupVisitor extends CleanupVisitor
 	
     protected LoggerIfStatementFinder runner;
 	
-	public IfStatementCleanupVisitor(final ICompilationUnit operation, final int option, final Result context)
+	public IfStatementCleanupVisitor(final ICompilationUnit compilationUnit, final int selectedPosition, final Result context)
 	{
-		super(operation, option, context);
+		super(compilationUnit, selectedPosition, context);
 		final de.midelor.log4e.preferences.profile.Profile profile = context.getProfile();
 		this.runner = new LoggerIfStatementFinder(profile);
 	}

@@ -18,9 +18,9 @@ public class ImportRemovingVisitor extends CleanupVisitor {
 	private final String loggerName;
 	private boolean removed = false;
 	
-	public ImportRemovingVisitor(ICompilationUnit unit, int index,
-			Result preferences) {
-		super(unit, index, preferences);
+	public ImportRemovingVisitor(ICompilationUnit compilationUnit, int selectedPosition,
+			Result context) {
+		super(compilationUnit, selectedPosition, context);
 		this.loggerName = LoggerNames.getLoggerName(context);
 	}
 	

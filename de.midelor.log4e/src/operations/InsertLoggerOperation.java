@@ -47,9 +47,9 @@ public class InsertLoggerOperation
     private de.midelor.log4e.exceptions.Log4EAppException operationException;
 
     public InsertLoggerOperation(final Shell shell,
-                                 final int int_methodStatements,
+                                 final int selectedPosition,
                                  final de.midelor.log4e.exceptions.WarningsPool reporter) {
-    super(int_methodStatements, reporter);
+    super(selectedPosition, reporter);
     this.shell = shell;
   }
 

@@ -15,8 +15,8 @@ public class MethodInvocationVisitor extends CleanupVisitor {
 
   private static final Logger logger = Logger.getLogger(MethodInvocationVisitor.class);
 
-  public MethodInvocationVisitor(ICompilationUnit context, int mode, Result settings) {
-    super(context, mode, settings);
+  public MethodInvocationVisitor(ICompilationUnit compilationUnit, int selectedPosition, Result context) {
+    super(compilationUnit, selectedPosition, context);
   }
 
   @Override

@@ -13,8 +13,8 @@ import org.eclipse.jdt.core.dom.Block;
  */
 public class RemoveEmptyBlocksVisitor extends CleanupVisitor {
 
-	public RemoveEmptyBlocksVisitor(Result operationSettings, String source, ICompilationUnit document) {
-		super(document, -1, operationSettings);
+	public RemoveEmptyBlocksVisitor(Result operationSettings, String source, ICompilationUnit compilationUnit) {
+		super(compilationUnit, -1, operationSettings);
 		setSource(source);
 	}
 

@@ -13,8 +13,8 @@ import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
  */
 public class RemoveFieldsVisitor extends VariableDeclarationVisitor {
 
-	public RemoveFieldsVisitor(Result operationSettings, String source, ICompilationUnit document) {
-		super(document, -1, operationSettings);
+	public RemoveFieldsVisitor(Result operationSettings, String source, ICompilationUnit compilationUnit) {
+		super(compilationUnit, -1, operationSettings);
 		setSource(source);
 	}
 

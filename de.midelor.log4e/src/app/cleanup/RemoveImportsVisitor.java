@@ -11,8 +11,8 @@ import org.eclipse.jdt.core.dom.ImportDeclaration;
  */
 public class RemoveImportsVisitor extends ImportRemovingVisitor {
 
-	public RemoveImportsVisitor(Result operationSettings, String source, ICompilationUnit document) {
-		super(document, -1, operationSettings);
+	public RemoveImportsVisitor(Result operationSettings, String source, ICompilationUnit compilationUnit) {
+		super(compilationUnit, -1, operationSettings);
 		setSource(source);
 	}
 

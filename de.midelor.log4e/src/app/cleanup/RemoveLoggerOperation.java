@@ -28,12 +28,12 @@ public abstract class RemoveLoggerOperation extends AbstractOperation {
 
     protected LoggerDetector detector;
 
-    public RemoveLoggerOperation(Result name, int style, WarningsPool parent) {
-        super(name, style, parent);
+    public RemoveLoggerOperation(Result context, int selectedPosition, WarningsPool report) {
+        super(context, selectedPosition, report);
         // The key is taken once from the compilation unit and reused for every removal made by
         // this operation.
         this.key = ASTUtil.getName(compilationUnit);
-        Profile profile = name.getProfile();
+        Profile profile = context.getProfile();
         // The detector follows the context's profile, so detection matches that profile's logger
         // settings.
         detector = new LoggerDetector(profile);

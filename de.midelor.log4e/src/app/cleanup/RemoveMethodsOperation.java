@@ -19,8 +19,8 @@ public class RemoveMethodsOperation
     /** {@link Logger} for this class. */
     private static final Logger LOG = Logger.getLogger(RemoveMethodsOperation.class);
 
-    public RemoveMethodsOperation(int operation, Result context) {
-        super(operation, context);
+    public RemoveMethodsOperation(int selectedPosition, Result context) {
+        super(selectedPosition, context);
     }
 
     /**

@@ -17,9 +17,9 @@ import org.eclipse.jdt.core.dom.SimpleName;
  */
 public class RemoveMethodsVisitor extends MethodInvocationVisitor {
 
-	public RemoveMethodsVisitor(Result operationSettings, String source, ICompilationUnit document) {
+	public RemoveMethodsVisitor(Result operationSettings, String source, ICompilationUnit compilationUnit) {
 		// removal does not move the cursor
-		super(document, -1, operationSettings);
+		super(compilationUnit, -1, operationSettings);
 		setSource(source);
 	}
 

@@ -11,8 +11,8 @@ import org.eclipse.jdt.core.ICompilationUnit;
  */
 public class RemoveStatementsVisitor extends IfStatementCleanupVisitor {
 
-	public RemoveStatementsVisitor(Result operationSettings, String source, ICompilationUnit document) {
-		super(document, -1, operationSettings);
+	public RemoveStatementsVisitor(Result operationSettings, String source, ICompilationUnit compilationUnit) {
+		super(compilationUnit, -1, operationSettings);
 		setSource(source);
 	}
 }

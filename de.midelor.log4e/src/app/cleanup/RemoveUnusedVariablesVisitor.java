@@ -22,8 +22,8 @@ import org.eclipse.jdt.core.dom.VariableDeclarationStatement;
  */
 public class RemoveUnusedVariablesVisitor extends VariableDeclarationVisitor {
 
-	public RemoveUnusedVariablesVisitor(Result operationSettings, String source, ICompilationUnit document) {
-		super(document, -1, operationSettings);
+	public RemoveUnusedVariablesVisitor(Result operationSettings, String source, ICompilationUnit compilationUnit) {
+		super(compilationUnit, -1, operationSettings);
 		setSource(source);
 	}
 

@@ -16,10 +16,10 @@ import de.midelor.log4e.task.Result;
  */
 public class VariableDeclarationVisitor extends CleanupVisitor {
 
-    public VariableDeclarationVisitor(final ICompilationUnit name,
-	                                  final int level,
-	                                  final Result s) {
-	super(name, level, s);
+    public VariableDeclarationVisitor(final ICompilationUnit compilationUnit,
+	                                  final int selectedPosition,
+	                                  final Result context) {
+	super(compilationUnit, selectedPosition, context);
     }
 
     private static final Logger LOG = Logger
