@@ -37,7 +37,7 @@ public class BaseVisitor extends de.midelor.log4e.operations.BaseVisitor {
 	protected Preferences config;
 
 	/** the profile whose templates the statements are written with */
-	protected Profile type;
+	protected Profile targetProfile;
 
 	/** the working copy whose buffer is edited */
 	protected ICompilationUnit compilationUnit;
@@ -87,7 +87,7 @@ public class BaseVisitor extends de.midelor.log4e.operations.BaseVisitor {
 		this.context = context;
 		this.id = id;
 		this.config = options;
-		type = context.getTargetProfile();
+		targetProfile = context.getTargetProfile();
 		compilationUnit = context.getUnit();
 		warnings = context.getWarningsPool();
 		tabWidth = Integer.parseInt(JavaCore.getOption(DefaultCodeFormatterConstants.FORMATTER_TAB_SIZE));
@@ -262,7 +262,7 @@ public class BaseVisitor extends de.midelor.log4e.operations.BaseVisitor {
 	}
 
 	/** The kind of operation the visitor works for. */
-	public int getIndex() {
+	public int getOperationKind() {
 		return id;
 	}
 }

@@ -41,7 +41,7 @@ public class LoggerImportVisitor extends BaseVisitor {
 				// The match must be exact, since the names are compared with equals.
 				if(importElement != null && importElement.equals(importName)) {
 					ImportEdit importEdit = ImportEdit.DEFAULT;
-					ImportUtils.rewriteImport(node, context, type, getIndex(), loggerName, config, importEdit, false);
+					ImportUtils.rewriteImport(node, context, targetProfile, getOperationKind(), loggerName, config, importEdit, false);
 					
 					importFound = true;
 				}
