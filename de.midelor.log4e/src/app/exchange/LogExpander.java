@@ -230,19 +230,19 @@ public class LogExpander extends BaseVisitor {
 		String levelKey = loggerUtil.getLevel(methodInvocation);
 		String position = positionResolver.doGetLoggerPosition(methodInvocation);
 		PositionSettings logPosition = PositionSettings.getPositionSettings(position);
-		String keyLevel = null;
-		// keyLevel is the position only when the invocation carries a level key; otherwise it
+		String statementPosition = null;
+		// statementPosition is the position only when the invocation carries a level key; otherwise it
 		// stays null and is handed on as the result's params.
 		if (BeanUtilities.isNotNull((Object) levelKey)) {
-			keyLevel = position;
+			statementPosition = position;
 		}
 		
 		String[][] patterns = StatementEdits.getVariables(methodParameters);
 		String template = null;
 		
-		String defTemplateName = StatementEdits.getMessage(returnType);
+		String returnTypeName = StatementEdits.getTypeName(returnType);
 		ExpandTemplate expandTemplate = new ExpandTemplate(getName(), getQualifiedName(), methodSignature, enclosingMethodName,
-				null, null, null, patterns, null, template, null, null, defTemplateName);
+				null, null, null, patterns, null, template, null, null, returnTypeName);
 		IResource res = null;
 		String format = null;
 		// A level key picks the format from the profile; otherwise the method name is looked up in
@@ -323,31 +323,31 @@ public class LogExpander extends BaseVisitor {
 		String source = SourcePositions.getSource(compilationUnit);
 		
 		if (BeanUtilities.isNotNull(templateMap)) {
-			String returnName = StatementEdits.getReturnVariable(StatementEdits.getSource(methodInvocation));
+			String exceptionName = StatementEdits.getExceptionName(StatementEdits.getCatchClause(methodInvocation));
 			int index = 0;
 			// Ersetze Rückgabe, wenn vorhanden
 			if ("POSTION_METHOD_RETURN".equals(position) && loggerUtil.hasKey("_RETURN_VALUE")) { 
-				String returnLevel = expandTemplate.getReturnValue(positionResolver.getReturnStatement());
+				String returnValue = expandTemplate.getReturnValue(positionResolver.getReturnStatement());
 				// A configured return value wins; the computed return replacement is the fallback
 				// string.
-				if (BeanUtilities.isNotNull((Object) returnLevel)) {
-					expandTemplate.setString(returnLevel);
+				if (BeanUtilities.isNotNull((Object) returnValue)) {
+					expandTemplate.setString(returnValue);
 				} else {
 					expandTemplate.setString(returnStr);
 				}
 			}
 
-			// This index is used as the length of the replaced span below.
-			int length = SourcePositions.getIndex(compilationUnit, methodInvocation);
+			// This length is used as the length of the replaced span below.
+			int length = SourcePositions.getInvocationLength(compilationUnit, methodInvocation);
 			expandCall(methodInvocation, source, length);
 			
 			ExpandResult result = new ExpandResult();
-			result.setParams(keyLevel);
+			result.setParams(statementPosition);
 			result.setLevel(msg);
 			result.setMessage(msgUser);
 			result.setKey(levelName);
 			result.setExpanded(false);
-			result.setReturnVariable(returnName);
+			result.setReturnVariable(exceptionName);
 			result.setParamTypes(loggerUtil.hasKey("_PARAMTYPES"));
 			result.setParamNames(loggerUtil.hasKey("_PARAMNAMES"));
 			result.setParamValues(loggerUtil.hasKey("_PARAMVALUES"));

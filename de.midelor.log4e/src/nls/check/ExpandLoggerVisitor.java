@@ -234,7 +234,7 @@ public class ExpandLoggerVisitor extends BaseVisitor {
                 getQualifiedName(),
                 methodSignature,
                 enclosingMethodName,
-                null, null, null, parameterInfo, null, null, null, null, StatementEdits.getMessage(returnType));
+                null, null, null, parameterInfo, null, null, null, null, StatementEdits.getTypeName(returnType));
         // Return replacement applies only when the resolved position is the method-return position
         // and the profile enables return replacement for it; the flag is reused at the end to
         // insert the replacement after the rewritten statement.

@@ -46,7 +46,7 @@ public class SourcePositions {
 	}
 
 	/** The length of the call's text, with the semicolon of its statement. */
-	public static int getIndex(ICompilationUnit compilationUnit, MethodInvocation methodInvocation) {
+	public static int getInvocationLength(ICompilationUnit compilationUnit, MethodInvocation methodInvocation) {
 		return StubUtility.getMethodInvocationLength(getBuffer(compilationUnit), methodInvocation);
 	}
 
@@ -68,7 +68,7 @@ public class SourcePositions {
 
 	/** The length of the call's statement, with its semicolon. */
 	public static int getStatementLength(ICompilationUnit compilationUnit, MethodInvocation methodInvocation) {
-		return getIndex(compilationUnit, methodInvocation);
+		return getInvocationLength(compilationUnit, methodInvocation);
 	}
 
 	/**

@@ -49,17 +49,17 @@ public class StatementEdits {
 	}
 
 	/** The name of the return type, null for a constructor. */
-	public static String getMessage(Type returnType) {
+	public static String getTypeName(Type returnType) {
 		return returnType == null ? null : ASTUtil.getName(returnType);
 	}
 
 	/** The catch clause the call stands in, or null. */
-	public static CatchClause getSource(MethodInvocation methodInvocation) {
+	public static CatchClause getCatchClause(MethodInvocation methodInvocation) {
 		return ASTUtil.getParentCatchClause(methodInvocation);
 	}
 
 	/** The exception variable of the catch clause, null without one. */
-	public static String getReturnVariable(CatchClause catchClause) {
+	public static String getExceptionName(CatchClause catchClause) {
 		return catchClause == null ? null : ASTUtil.getException(catchClause);
 	}
 
