@@ -38,7 +38,7 @@ public class LabelledTable extends TitledGroup {
 
     Composite composite = WidgetCreator.createComposite(parent, 1 ,  GridData.FILL_HORIZONTAL);
 
-    if(BeanUtilities.isNotNull((Object) title)) {
+    if(BeanUtilities.isNotNull(title)) {
       Label label = new Label(composite, SWT.NONE);
       label.setText(title);
     }

@@ -5,7 +5,6 @@ import de.midelor.log4e.task.Result;
 import org.apache.log4j.Logger;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaModelException;
-import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 
 /**
@@ -33,7 +32,7 @@ public class MethodInvocationVisitor extends CleanupVisitor {
     }
     // Only invocations the visitor accepts are inspected further; all others go straight
     // to the default super.visit result.
-    if (accepts((ASTNode) invocation)) {
+    if (accepts(invocation)) {
       // A false result from inspect marks the file modified and keeps visiting children
       // without calling process.
       if (!returnboolean) {

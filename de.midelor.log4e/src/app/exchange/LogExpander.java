@@ -119,7 +119,7 @@ public class LogExpander extends BaseVisitor {
 		String template;
 		// A level found on the guarded statement takes precedence; the position is consulted only
 		// when no level is present.
-		if (BeanUtilities.isNotNull((Object) level)) {
+		if (BeanUtilities.isNotNull(level)) {
 			template = formatter.getLevelTemplate(level);
 			// A missing template for a known level aborts the operation instead of silently
 			// keeping the old statement.
@@ -134,7 +134,7 @@ public class LogExpander extends BaseVisitor {
 		} else {
 			// Neither level nor position known: the statement is left unchanged and no abort is
 			// recorded.
-			if (!BeanUtilities.isNotNull((Object) position)) {
+			if (!BeanUtilities.isNotNull(position)) {
 				return false;
 			}
 			template = formatter.getPositionTemplate(position);
@@ -233,7 +233,7 @@ public class LogExpander extends BaseVisitor {
 		String statementPosition = null;
 		// statementPosition is the position only when the invocation carries a level key; otherwise it
 		// stays null and is handed on as the result's params.
-		if (BeanUtilities.isNotNull((Object) levelKey)) {
+		if (BeanUtilities.isNotNull(levelKey)) {
 			statementPosition = position;
 		}
 		
@@ -247,10 +247,10 @@ public class LogExpander extends BaseVisitor {
 		String format = null;
 		// A level key picks the format from the profile; otherwise the method name is looked up in
 		// the template store. With neither, format stays null and no template map is built.
-		if (BeanUtilities.isNotNull((Object) levelKey)) {
+		if (BeanUtilities.isNotNull(levelKey)) {
 			res = compilationUnit.getUnderlyingResource();
 			format = profile.getString(levelKey);
-		} else if (BeanUtilities.isNotNull((Object) levelName)) {
+		} else if (BeanUtilities.isNotNull(levelName)) {
 			res = compilationUnit.getUnderlyingResource();
 			format = templateStore.getString(levelName);
 		}
@@ -265,7 +265,7 @@ public class LogExpander extends BaseVisitor {
 			}
 		} catch (Log4EAppException e) {
 			String tempMsg;
-			if (BeanUtilities.isNotNull((Object) levelName)) {
+			if (BeanUtilities.isNotNull(levelName)) {
 				tempMsg = "level " + levelName;
 			} else {
 				tempMsg = "current position";
@@ -330,7 +330,7 @@ public class LogExpander extends BaseVisitor {
 				String returnValue = expandTemplate.getReturnValue(positionResolver.getReturnStatement());
 				// A configured return value wins; the computed return replacement is the fallback
 				// string.
-				if (BeanUtilities.isNotNull((Object) returnValue)) {
+				if (BeanUtilities.isNotNull(returnValue)) {
 					expandTemplate.setString(returnValue);
 				} else {
 					expandTemplate.setString(returnStr);
@@ -361,7 +361,7 @@ public class LogExpander extends BaseVisitor {
 				replacement = formatter.getString(expandTemplate, result);
 			} catch (Log4EAppException e) {
 				String tempMsg;
-				if (BeanUtilities.isNotNull((Object) levelName)) {
+				if (BeanUtilities.isNotNull(levelName)) {
 					tempMsg = "level " + levelName;
 				} else {
 					tempMsg = "current position";

@@ -48,7 +48,7 @@ public class ProductVersion {
 		String retval = null;
 		try {
 			Bundle bundle = WorkbenchPlugin.getDefault().getBundle();
-			retval = (String)bundle.getHeaders().get(Constants.BUNDLE_VERSION);
+			retval = bundle.getHeaders().get(Constants.BUNDLE_VERSION);
 
 			if (logger.isDebugEnabled()) {
 				logger.debug("getPlatformVersion() - version="+retval);

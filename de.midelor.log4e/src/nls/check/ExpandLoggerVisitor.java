@@ -195,7 +195,7 @@ public class ExpandLoggerVisitor extends BaseVisitor {
         if (!process) {
             return true;
         }
-        if (statementAnalyzer.isLoggerStatement((ASTNode) invocation)) {
+        if (statementAnalyzer.isLoggerStatement(invocation)) {
             try {
                 expandLogger(invocation);
             } catch (JavaModelException e) {
@@ -220,13 +220,13 @@ public class ExpandLoggerVisitor extends BaseVisitor {
         de.midelor.log4e.preferences.profile.Profile activeProfile = de.midelor.log4e.preferences.ProfileManager.getInstance()
                 .getActiveProfile();
         String loggerMethod = statementAnalyzer.getMethodName(invocation);
-        String templateKey = statementAnalyzer.getTemplateKey((ASTNode) invocation);
+        String templateKey = statementAnalyzer.getTemplateKey(invocation);
         String position = positionResolver.doGetLoggerPosition(invocation);
         PositionSettings positionSettings = PositionSettings.getPositionSettings(position);
         String statementPosition = null;
         // The statement position is passed on to the template processor only when the analyzer
         // found a template key; otherwise it stays null even though a position was resolved.
-        if (BeanUtilities.isNotNull((Object) templateKey)) {
+        if (BeanUtilities.isNotNull(templateKey)) {
             statementPosition = position;
         }
         String[][] parameterInfo = StatementEdits.getVariables(methodParameters);
@@ -248,7 +248,7 @@ public class ExpandLoggerVisitor extends BaseVisitor {
         if ("POSTION_METHOD_RETURN".equals(position)
                 && statementAnalyzer.hasKey("_RETURN_VALUE")) {
             String returnValue = statementAnalyzer.getReturnValue(positionResolver.getReturnStatement());
-            if (BeanUtilities.isNotNull((Object) returnValue)) {
+            if (BeanUtilities.isNotNull(returnValue)) {
                 context.setReturnValue(returnValue);
             } else {
                 // An empty return value from the enclosing node falls back to the return
@@ -260,7 +260,7 @@ public class ExpandLoggerVisitor extends BaseVisitor {
         // A template key takes precedence over the logger method name when choosing the template;
         // if neither is present, the map stays null and no rewrite, message warning or variable
         // setting happens.
-        if (BeanUtilities.isNotNull((Object) templateKey)) {
+        if (BeanUtilities.isNotNull(templateKey)) {
             IResource underlyingResource = this.compilationUnit.getUnderlyingResource();
             try {
                 map = statementAnalyzer.parseStatement(invocation,
@@ -276,7 +276,7 @@ public class ExpandLoggerVisitor extends BaseVisitor {
                 warnings.addWarning("error.empty_position_statement",
                         new String[]{invocation.toString()});
             }
-        } else if (BeanUtilities.isNotNull((Object) loggerMethod)) {
+        } else if (BeanUtilities.isNotNull(loggerMethod)) {
             IResource underlyingResource = this.compilationUnit.getUnderlyingResource();
             try {
                 map = statementAnalyzer.parseStatement(invocation,
@@ -316,10 +316,10 @@ public class ExpandLoggerVisitor extends BaseVisitor {
         if (!messageResolved && !userMessageResolved && map != null) {
             if (!userMessageResolved) {
                 userMessage = statementAnalyzer.getMessage(map);
-                userMessageResolved = BeanUtilities.isNotNull((Object) userMessage);
+                userMessageResolved = BeanUtilities.isNotNull(userMessage);
             } else if (!messageResolved) {
                 message = statementAnalyzer.getMessage(map);
-                messageResolved = BeanUtilities.isNotNull((Object) userMessage);
+                messageResolved = BeanUtilities.isNotNull(userMessage);
             }
         }
         // The warning names the original invocation text so the unresolved statement can be found;
