@@ -84,7 +84,7 @@ public class LabelledTable extends TitledGroup {
     composite.addControlListener(new ControlAdapter() {
       public void controlResized(final ControlEvent e) {
         final Rectangle area = composite.getClientArea();
-        final Point preferredSize = table.computeSize(-1, -1);
+        final Point preferredSize = table.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         // Column widths must fit inside the table border on both sides.
         int width = area.width - 2 * table.getBorderWidth();
         final TableColumn[] columns = fColumns;

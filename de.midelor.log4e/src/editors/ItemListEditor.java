@@ -5,6 +5,7 @@ import java.util.LinkedList;
 import app.ui.table.TitledGroup;
 import de.midelor.eclipse.widgets.WidgetCreator;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.layout.PixelConverter;
 
 import org.eclipse.swt.SWT;
@@ -318,7 +319,7 @@ public class ItemListEditor extends TitledGroup {
 		GridData data = new GridData(GridData.FILL_HORIZONTAL);
 		// A width of 61 dialog units is the minimum. A wider computed size for the label wins, so
 		// the text is never clipped.
-		int widthHint = new PixelConverter(button).convertHorizontalDLUsToPixels(61);
+		int widthHint = new PixelConverter(button).convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 		data.widthHint = Math.max(widthHint, button.computeSize(SWT.DEFAULT,
 				SWT.DEFAULT, true).x);
 		button.setLayoutData(data);

@@ -2,6 +2,7 @@ package ui;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.layout.PixelConverter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -98,7 +99,7 @@ public class WidgetFactory {
 		Button returnButton = new Button(parent, SWT.PUSH);
 		// The button is at least this wide, or wider when its label needs more; 61 is in
 		// dialog units (IDialogConstants.BUTTON_WIDTH).
-		int minimumButtonWidth = new PixelConverter(parent).convertHorizontalDLUsToPixels(61);
+		int minimumButtonWidth = new PixelConverter(parent).convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 		returnButton.setFont(parent.getFont());
 		returnButton.setText(buttonLabel);
 		// Applied after the text is set so the width computed below uses the dialog font, not the

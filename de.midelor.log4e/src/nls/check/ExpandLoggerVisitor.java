@@ -120,7 +120,7 @@ public class ExpandLoggerVisitor extends BaseVisitor {
             for (VariableDeclarationFragment fragment : (List<VariableDeclarationFragment>) loggerFields) {
                 Expression initializer = fragment.getInitializer();
                 // 32: the initializer is a method invocation
-                if (initializer != null && initializer.getNodeType() == 32) {
+                if (initializer != null && initializer.getNodeType() == ASTNode.METHOD_INVOCATION) {
                     String lineDelimiter = SourcePositions.getLineDelimiter(compilationUnit);
                     int startPosition = initializer.getStartPosition();
                     int length = SourcePositions.getNodeLength(compilationUnit, initializer);
