@@ -79,7 +79,7 @@ public class LabelledTable extends TitledGroup {
   }
 
   // Fits the table to the composite on resize and spreads the width evenly over the columns
-  protected static void addResizeListener(final Composite composite, final Table table, final TableColumn[] fColumns) {
+  protected static void addResizeListener(final Composite composite, final Table table, final TableColumn[] columns) {
 
     composite.addControlListener(new ControlAdapter() {
       public void controlResized(final ControlEvent e) {
@@ -87,7 +87,6 @@ public class LabelledTable extends TitledGroup {
         final Point preferredSize = table.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         // Column widths must fit inside the table border on both sides.
         int width = area.width - 2 * table.getBorderWidth();
-        final TableColumn[] columns = fColumns;
 
         // The preferred height counts all rows, so a taller table than the client area means a
         // vertical scrollbar will take part of the width.

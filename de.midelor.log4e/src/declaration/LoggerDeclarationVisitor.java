@@ -280,9 +280,8 @@ public class LoggerDeclarationVisitor
                     if ( !staticFlag && !innerClassWarningShown )
                     {
                         innerClassWarningShown = true;
-                        String clazz = fClassName;
                         reporter.addWarning( "warn.operation.declaration.inner_classes_not_static",
-                                             new String[] { clazz }, "Declaration" );
+                                             new String[] { fClassName }, "Declaration" );
                     }
                 }
             }

@@ -57,21 +57,21 @@ public class RemoveMethodsOperation
         // Later passes read getSource(), so the rewritten text must be stored here before the next
         // visitor is built.
         source = removeMethodsVisitor.getSource();
-        boolean z = removeMethodsVisitor.isModified();
+        boolean modified = removeMethodsVisitor.isModified();
         updateRemainingCount(operationSettings, removeMethodsVisitor);
         // Cancellation is checked between passes, so a cancel request takes effect only after the
         // running pass finishes.
         checkCanceled(operationSettings.getMonitor());
         // Non-short-circuit | so the field, import and statement passes always run, even when an
         // earlier pass already changed the source.
-        boolean z1 = z | removeFields(operationSettings);
+        modified |= removeFields(operationSettings);
         checkCanceled(operationSettings.getMonitor());
-        boolean z2 = z1 | removeImports(operationSettings);
+        modified |= removeImports(operationSettings);
         checkCanceled(operationSettings.getMonitor());
-        boolean z3 = z2 | removeStatements(operationSettings);
+        modified |= removeStatements(operationSettings);
         checkCanceled(operationSettings.getMonitor());
         // the repeating passes only run when one of the single passes changed something
-        if (z3) {
+        if (modified) {
             // The results of these two calls are not used here.
             removeEmptyBlocks(operationSettings);
             removeUnusedVariables(operationSettings);
@@ -124,8 +124,7 @@ public class RemoveMethodsOperation
 
     public boolean removeEmptyBlocks(Result operationSettings)
             throws InterruptedException, Log4EAppException {
-        Object o = null;
-        boolean z = false;
+        boolean changed = false;
         RemoveEmptyBlocksVisitor visitor;
         // repeat until a pass changes nothing more
         do {
@@ -139,15 +138,14 @@ public class RemoveMethodsOperation
             checkCanceled(operationSettings.getMonitor());
             // Records whether any pass changed something. The loop always runs at least once and
             // stops after the first pass that changes nothing.
-            z = visitor.isChanged() || z;
+            changed = visitor.isChanged() || changed;
         } while (visitor.isChanged());
-        return z;
+        return changed;
     }
 
     public boolean removeUnusedVariables(Result operationSettings)
             throws InterruptedException, Log4EAppException {
-        Object o = null;
-        boolean z = false;
+        boolean changed = false;
         RemoveUnusedVariablesVisitor visitor;
         // repeat until a pass changes nothing more
         do {
@@ -159,9 +157,9 @@ public class RemoveMethodsOperation
             }
             source = visitor.getSource();
             checkCanceled(operationSettings.getMonitor());
-            z = visitor.isChanged() || z;
+            changed = visitor.isChanged() || changed;
         } while (visitor.isChanged());
-        return z;
+        return changed;
     }
 
     /**

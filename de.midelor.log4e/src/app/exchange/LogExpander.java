@@ -224,7 +224,6 @@ public class LogExpander extends BaseVisitor {
 		
 		LoggerUtil loggerUtil = new LoggerUtil(profile);
 		String levelName = loggerUtil.getMethodName(methodInvocation);
-		LoggerUtil templateUtil = new LoggerUtil(templateProfile);
 
 		PositionUtil positionResolver = new PositionUtil();
 		String levelKey = loggerUtil.getLevel(methodInvocation);
@@ -324,7 +323,6 @@ public class LogExpander extends BaseVisitor {
 		
 		if (BeanUtilities.isNotNull(templateMap)) {
 			String exceptionName = StatementEdits.getExceptionName(StatementEdits.getCatchClause(methodInvocation));
-			int index = 0;
 			// Ersetze Rückgabe, wenn vorhanden
 			if ("POSTION_METHOD_RETURN".equals(position) && loggerUtil.hasKey("_RETURN_VALUE")) { 
 				String returnValue = expandTemplate.getReturnValue(positionResolver.getReturnStatement());
