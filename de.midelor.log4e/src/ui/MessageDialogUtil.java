@@ -176,7 +176,7 @@ public class MessageDialogUtil
 				int choice = messageDialog.open();	
 				// Only the first button counts as true; any other button, or closing the dialog,
 				// gives a choice other than 0 and so false.
-				result[0] = choice == 0 ? true : false;
+				result[0] = choice == 0;
 			}
 		});
 		if (shell == null) {

@@ -36,7 +36,7 @@ public class RemovalProfileDialog extends Dialog implements org.eclipse.swt.even
 
 				RemovalProfileDialog dialog= new RemovalProfileDialog( shell, settings );
 				int success= dialog.open();
-				result[0]= success == org.eclipse.jface.window.Window.OK ? true : false;
+				result[0]= success == org.eclipse.jface.window.Window.OK;
 
 			}
 		});
