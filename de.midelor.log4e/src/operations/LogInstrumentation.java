@@ -77,20 +77,20 @@ public class LogInstrumentation extends Operations.BaseOperation {
 		}
 
 		final CompilationUnit unit = operationSettings.getCompilationUnit();
-		final LogExpander abstractModifyMethodClass = new LogExpander(operationSettings,
+		final LogExpander visitor = new LogExpander(operationSettings,
 				getOperationKind(), options);
-		unit.accept(abstractModifyMethodClass);
+		unit.accept(visitor);
 
 		// a failure recorded while visiting is passed on to the caller
-		if (abstractModifyMethodClass.getException() != null) {
+		if (visitor.getException() != null) {
 			// The visitor records a failure instead of throwing, so it surfaces only after the
 			// whole unit has been visited.
-			throw abstractModifyMethodClass.getException();
+			throw visitor.getException();
 		}
 
-		result = abstractModifyMethodClass.getResult();
-		setSelection(abstractModifyMethodClass.getNewSelectedPosition());
-		final boolean modified = abstractModifyMethodClass.isChanged();
+		result = visitor.getResult();
+		setSelection(visitor.getNewSelectedPosition());
+		final boolean modified = visitor.isChanged();
 
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("modifyMethods(OperationSettings operationSettings) - end");

@@ -9,16 +9,16 @@ import org.eclipse.swt.widgets.Shell;
 
 public class InsertionButton extends AlleRex {
 	private int index;
-	private PositionSettings action;
+	private PositionSettings context;
 	
 	public InsertionButton(
 			final Shell shell,
 			int index,
-			PositionSettings action
+			PositionSettings context
 	) {
 		super(shell);
 		this.index = index;
-		this.action = action;
+		this.context = context;
 	}
 	
 	@Override
@@ -29,7 +29,7 @@ public class InsertionButton extends AlleRex {
 	@Override
 	protected Action createTask() {
 		// stored in the inherited task field
-		task = new TaskInsertionAction(index, action);
+		task = new TaskInsertionAction(index, context);
 		return task;
 	}
 	
