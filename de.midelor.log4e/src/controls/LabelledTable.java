@@ -38,7 +38,7 @@ public class LabelledTable extends TitledGroup {
 
     Composite composite = WidgetCreator.createComposite(parent, 1 ,  GridData.FILL_HORIZONTAL);
 
-    if(BeanUtilities.isNotNull((Object) title)) {
+    if(BeanUtilities.isNotNull(title)) {
       Label label = new Label(composite, SWT.NONE);
       label.setText(title);
     }
@@ -79,15 +79,14 @@ public class LabelledTable extends TitledGroup {
   }
 
   // Fits the table to the composite on resize and spreads the width evenly over the columns
-  protected static void addResizeListener(final Composite composite, final Table table, final TableColumn[] fColumns) {
+  protected static void addResizeListener(final Composite composite, final Table table, final TableColumn[] columns) {
 
     composite.addControlListener(new ControlAdapter() {
       public void controlResized(final ControlEvent e) {
         final Rectangle area = composite.getClientArea();
-        final Point preferredSize = table.computeSize(-1, -1);
+        final Point preferredSize = table.computeSize(SWT.DEFAULT, SWT.DEFAULT);
         // Column widths must fit inside the table border on both sides.
         int width = area.width - 2 * table.getBorderWidth();
-        final TableColumn[] columns = fColumns;
 
         // The preferred height counts all rows, so a taller table than the client area means a
         // vertical scrollbar will take part of the width.

@@ -1,4 +1,4 @@
-package app.evnolin;
+package app.exchange;
 
 import de.midelor.eclipse.jface.preference.Preferences;
 import de.midelor.log4e.config.PositionSettings;
@@ -119,7 +119,7 @@ public class LogExpander extends BaseVisitor {
 		String template;
 		// A level found on the guarded statement takes precedence; the position is consulted only
 		// when no level is present.
-		if (BeanUtilities.isNotNull((Object) level)) {
+		if (BeanUtilities.isNotNull(level)) {
 			template = formatter.getLevelTemplate(level);
 			// A missing template for a known level aborts the operation instead of silently
 			// keeping the old statement.
@@ -134,7 +134,7 @@ public class LogExpander extends BaseVisitor {
 		} else {
 			// Neither level nor position known: the statement is left unchanged and no abort is
 			// recorded.
-			if (!BeanUtilities.isNotNull((Object) position)) {
+			if (!BeanUtilities.isNotNull(position)) {
 				return false;
 			}
 			template = formatter.getPositionTemplate(position);
@@ -224,33 +224,32 @@ public class LogExpander extends BaseVisitor {
 		
 		LoggerUtil loggerUtil = new LoggerUtil(profile);
 		String levelName = loggerUtil.getMethodName(methodInvocation);
-		LoggerUtil templateUtil = new LoggerUtil(templateProfile);
 
 		PositionUtil positionResolver = new PositionUtil();
 		String levelKey = loggerUtil.getLevel(methodInvocation);
 		String position = positionResolver.doGetLoggerPosition(methodInvocation);
 		PositionSettings logPosition = PositionSettings.getPositionSettings(position);
-		String keyLevel = null;
-		// keyLevel is the position only when the invocation carries a level key; otherwise it
+		String statementPosition = null;
+		// statementPosition is the position only when the invocation carries a level key; otherwise it
 		// stays null and is handed on as the result's params.
-		if (BeanUtilities.isNotNull((Object) levelKey)) {
-			keyLevel = position;
+		if (BeanUtilities.isNotNull(levelKey)) {
+			statementPosition = position;
 		}
 		
 		String[][] patterns = StatementEdits.getVariables(methodParameters);
 		String template = null;
 		
-		String defTemplateName = StatementEdits.getMessage(returnType);
+		String returnTypeName = StatementEdits.getTypeName(returnType);
 		ExpandTemplate expandTemplate = new ExpandTemplate(getName(), getQualifiedName(), methodSignature, enclosingMethodName,
-				null, null, null, patterns, null, template, null, null, defTemplateName);
+				null, null, null, patterns, null, template, null, null, returnTypeName);
 		IResource res = null;
 		String format = null;
 		// A level key picks the format from the profile; otherwise the method name is looked up in
 		// the template store. With neither, format stays null and no template map is built.
-		if (BeanUtilities.isNotNull((Object) levelKey)) {
+		if (BeanUtilities.isNotNull(levelKey)) {
 			res = compilationUnit.getUnderlyingResource();
 			format = profile.getString(levelKey);
-		} else if (BeanUtilities.isNotNull((Object) levelName)) {
+		} else if (BeanUtilities.isNotNull(levelName)) {
 			res = compilationUnit.getUnderlyingResource();
 			format = templateStore.getString(levelName);
 		}
@@ -265,7 +264,7 @@ public class LogExpander extends BaseVisitor {
 			}
 		} catch (Log4EAppException e) {
 			String tempMsg;
-			if (BeanUtilities.isNotNull((Object) levelName)) {
+			if (BeanUtilities.isNotNull(levelName)) {
 				tempMsg = "level " + levelName;
 			} else {
 				tempMsg = "current position";
@@ -323,31 +322,30 @@ public class LogExpander extends BaseVisitor {
 		String source = SourcePositions.getSource(compilationUnit);
 		
 		if (BeanUtilities.isNotNull(templateMap)) {
-			String returnName = StatementEdits.getReturnVariable(StatementEdits.getSource(methodInvocation));
-			int index = 0;
+			String exceptionName = StatementEdits.getExceptionName(StatementEdits.getCatchClause(methodInvocation));
 			// Ersetze Rückgabe, wenn vorhanden
 			if ("POSTION_METHOD_RETURN".equals(position) && loggerUtil.hasKey("_RETURN_VALUE")) { 
-				String returnLevel = expandTemplate.getReturnValue(positionResolver.getReturnStatement());
+				String returnValue = expandTemplate.getReturnValue(positionResolver.getReturnStatement());
 				// A configured return value wins; the computed return replacement is the fallback
 				// string.
-				if (BeanUtilities.isNotNull((Object) returnLevel)) {
-					expandTemplate.setString(returnLevel);
+				if (BeanUtilities.isNotNull(returnValue)) {
+					expandTemplate.setString(returnValue);
 				} else {
 					expandTemplate.setString(returnStr);
 				}
 			}
 
-			// This index is used as the length of the replaced span below.
-			int length = SourcePositions.getIndex(compilationUnit, methodInvocation);
+			// This length is used as the length of the replaced span below.
+			int length = SourcePositions.getInvocationLength(compilationUnit, methodInvocation);
 			expandCall(methodInvocation, source, length);
 			
 			ExpandResult result = new ExpandResult();
-			result.setParams(keyLevel);
+			result.setParams(statementPosition);
 			result.setLevel(msg);
 			result.setMessage(msgUser);
 			result.setKey(levelName);
 			result.setExpanded(false);
-			result.setReturnVariable(returnName);
+			result.setReturnVariable(exceptionName);
 			result.setParamTypes(loggerUtil.hasKey("_PARAMTYPES"));
 			result.setParamNames(loggerUtil.hasKey("_PARAMNAMES"));
 			result.setParamValues(loggerUtil.hasKey("_PARAMVALUES"));
@@ -361,7 +359,7 @@ public class LogExpander extends BaseVisitor {
 				replacement = formatter.getString(expandTemplate, result);
 			} catch (Log4EAppException e) {
 				String tempMsg;
-				if (BeanUtilities.isNotNull((Object) levelName)) {
+				if (BeanUtilities.isNotNull(levelName)) {
 					tempMsg = "level " + levelName;
 				} else {
 					tempMsg = "current position";

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
  * Static helpers that open JFace message dialogs on the parent shell's display thread, each
  * accepting a null shell.
  */
-public class BooleanPreferenceButton
+public class MessageDialogUtil
 {
 
 
@@ -176,7 +176,7 @@ public class BooleanPreferenceButton
 				int choice = messageDialog.open();	
 				// Only the first button counts as true; any other button, or closing the dialog,
 				// gives a choice other than 0 and so false.
-				result[0] = choice == 0 ? true : false;
+				result[0] = choice == 0;
 			}
 		});
 		if (shell == null) {
