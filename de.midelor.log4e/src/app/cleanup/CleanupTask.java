@@ -17,7 +17,7 @@ import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.operations.LoggerPrepareOperation;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.preferences.ProfileManager;
-import de.midelor.log4e.task.AlleRex;
+import de.midelor.log4e.task.Task;
 import de.midelor.log4e.task.Result;
 import de.midelor.log4e.task.TaskAction;
 
@@ -25,7 +25,7 @@ import de.midelor.log4e.task.TaskAction;
  * Task that asks for a logger profile before running the inherited processing, then attaches that
  * profile to every result it creates.
  */
-public class CleanupTask extends AlleRex {
+public class CleanupTask extends Task {
 
 	private static final Logger LOG = Logger.getLogger(CleanupTask.class);
 	private LoggerPrepareOperation operation;

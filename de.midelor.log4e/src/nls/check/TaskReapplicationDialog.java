@@ -1,7 +1,7 @@
 package nls.check;
 
 import de.midelor.log4e.messages.Messages;
-import de.midelor.log4e.task.AlleRex;
+import de.midelor.log4e.task.Task;
 import de.midelor.log4e.ui.AbstractMessageDialog;
 import de.midelor.log4e.ui.DialogMessage;
 
@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Shell;
 public class TaskReapplicationDialog extends AbstractMessageDialog
 {
 	
-	private AlleRex task;
+	private Task task;
 
 	
 	private int index;
@@ -25,7 +25,7 @@ public class TaskReapplicationDialog extends AbstractMessageDialog
 	/**
 	 * Constructs the task reapplication dialog.
 	 */
-	public TaskReapplicationDialog (Shell shell, int index, AlleRex task)
+	public TaskReapplicationDialog (Shell shell, int index, Task task)
 	{
 		super(shell);
 		

@@ -1,6 +1,6 @@
 package nls.check;
 
-import de.midelor.log4e.task.AlleRex;
+import de.midelor.log4e.task.Task;
 import de.midelor.log4e.ui.DialogMessage;
 
 /**
@@ -10,9 +10,9 @@ public class TaskReapplicationMessage extends DialogMessage {
 
 	private int index;
 
-	private AlleRex task;
+	private Task task;
 
-	public TaskReapplicationMessage(int index, AlleRex task) {
+	public TaskReapplicationMessage(int index, Task task) {
 		this.index = index;
 		this.task = task;
 	}

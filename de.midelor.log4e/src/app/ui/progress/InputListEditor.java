@@ -9,7 +9,7 @@ import de.midelor.log4e.operations.LoggerPrepareOperation;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.preferences.ProfileManager;
 import de.midelor.log4e.progress.ProgressTask;
-import de.midelor.log4e.task.AlleRex;
+import de.midelor.log4e.task.Task;
 import de.midelor.log4e.task.Result;
 import de.midelor.log4e.task.TaskAction;
 import evnolin.ExchangeDialog;
@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Shell;
  * Progress dialog that asks for a source and target logger profile and then runs the base progress
  * run, so each created processor carries both chosen profiles.
  */
-public class InputListEditor extends AlleRex {
+public class InputListEditor extends Task {
 
     private static final Logger LOGGER = Logger
             .getLogger(InputListEditor.class);

@@ -22,7 +22,7 @@ import app.cleanup.RemovalAction;
 import de.midelor.log4e.operations.LoggerPrepareOperation;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.preferences.ProfileManager;
-import de.midelor.log4e.task.AlleRex;
+import de.midelor.log4e.task.Task;
 import de.midelor.log4e.task.Result;
 import de.midelor.log4e.task.TaskAction;
 
@@ -122,7 +122,7 @@ public class RemoveTest
 		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		LoggerPrepareOperation operation = new LoggerPrepareOperation(unit, shell);
 		// what CleanupTask runs once the gate let it and the profile was chosen
-		AlleRex task = new AlleRex(shell) {
+		Task task = new Task(shell) {
 			public boolean isRunnable() { return true; }
 			protected TaskAction createItem() { return new RemovalAction(-1, operation); }
 			protected String getTitle() { return "Removal"; }

@@ -13,7 +13,7 @@ import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.wizard.LoggerWizard;
 import de.midelor.log4e.wizard.LoggerWizardDialog;
 import de.midelor.log4e.exceptions.Log4EAppException;
-import de.midelor.log4e.task.AlleRex;
+import de.midelor.log4e.task.Task;
 import de.midelor.util.BeanUtilities;
 
 import app.cleanup.CleanupTask;
@@ -552,7 +552,7 @@ public class LoggerPrepareOperation {
 	 * 
 	 * @return the new cursor position, -1 when nothing was committed
 	 */
-	protected int startTask(AlleRex task, MethodDeclaration md) {
+	protected int startTask(Task task, MethodDeclaration md) {
 		try {
 			task.startProgress(Collections.singletonList(fCompilationUnit), md);
 		} catch (Log4EAppException e) {

@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Shell;
  * The work of a task in one compilation unit. The unit's LoggerPrepareOperation runs it like its
  * other operations: on a working copy, with the preview where the preferences ask for it, then the
  * commit and the completion message or the warnings. In the working copy the task creates the
- * unit's Result (AlleRex.createProcessor) and the action processes it.
+ * unit's Result (Task.createProcessor) and the action processes it.
  */
 public abstract class TaskAction extends BaseOperation {
 
@@ -30,7 +30,7 @@ public abstract class TaskAction extends BaseOperation {
 	private LoggerPrepareOperation running;
 
 	/** the task this action works for, set by run */
-	protected AlleRex task;
+	protected Task task;
 
 	/** the Result of the last run, null before */
 	protected Result result;
@@ -46,7 +46,7 @@ public abstract class TaskAction extends BaseOperation {
 	 * 
 	 * @return the new cursor position, -1 when nothing was committed
 	 */
-	public int run(AlleRex task, ICompilationUnit unit, MethodDeclaration selectedMethodDeclaration) {
+	public int run(Task task, ICompilationUnit unit, MethodDeclaration selectedMethodDeclaration) {
 		this.task = task;
 		result = null;
 		running = unit.equals(operation.getCompilationUnit()) ? operation : new LoggerPrepareOperation(unit, task.shell);

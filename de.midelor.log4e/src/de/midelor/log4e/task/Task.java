@@ -19,14 +19,14 @@ import org.eclipse.swt.widgets.Shell;
  * task's action (createItem) and runs it on each unit through a LoggerPrepareOperation (working
  * copy, preview, commit); there createProcessor gives the Result the action processes.
  */
-public abstract class AlleRex {
+public abstract class Task {
 
 	protected Shell shell;
 
 	/** the action created by createItem for the current run */
 	protected TaskAction action;
 
-	public AlleRex(Shell shell) {
+	public Task(Shell shell) {
 		this.shell = shell;
 	}
 
