@@ -4,7 +4,7 @@ import de.midelor.log4e.exceptions.Log4EAppException;
 import de.midelor.log4e.config.PositionSettings;
 import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.operation.Action;
-import de.midelor.log4e.operation.AlleRex;
+import de.midelor.log4e.operation.ActionButton;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Shell;
  * Runs the task insertion operation with adding logging at the start and end
  * positions switched off.
  */
-public class TaskInsertionButton extends AlleRex {
+public class TaskInsertionButton extends ActionButton {
     private PositionSettings context;
     private int position;
 

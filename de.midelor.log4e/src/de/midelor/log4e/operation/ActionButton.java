@@ -7,14 +7,14 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Runs an action: initialize() prepares the run, getType() ends it.
  */
-public abstract class AlleRex {
+public abstract class ActionButton {
 
 	protected Shell shell;
 
 	/** the action built by createAction() */
 	protected Action action;
 
-	protected AlleRex(Shell shell) {
+	protected ActionButton(Shell shell) {
 		this.shell = shell;
 	}
 
