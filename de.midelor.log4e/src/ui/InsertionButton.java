@@ -3,11 +3,11 @@ package ui;
 import app.logging.ui.TaskInsertionAction;
 import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.config.PositionSettings;
-import de.midelor.log4e.operations.AlleRex;
+import de.midelor.log4e.operations.TaskButton;
 import de.midelor.log4e.operation.Action;
 import org.eclipse.swt.widgets.Shell;
 
-public class InsertionButton extends AlleRex {
+public class InsertionButton extends TaskButton {
 	private int index;
 	private PositionSettings action;
 	

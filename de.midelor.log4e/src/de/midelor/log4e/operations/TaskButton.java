@@ -5,14 +5,14 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Offers a task, built by createTask().
  */
-public abstract class AlleRex {
+public abstract class TaskButton {
 
 	protected Shell shell;
 
 	/** the task built by createTask() */
 	protected de.midelor.log4e.operation.Action task;
 
-	protected AlleRex(Shell shell) {
+	protected TaskButton(Shell shell) {
 		this.shell = shell;
 	}
 
