@@ -2,12 +2,12 @@ package app.logging.ui;
 
 import de.midelor.log4e.wizard.AddPositionWizardModel;
 import de.midelor.log4e.operation.Action;
-import de.midelor.log4e.editor.AlleRex;
+import de.midelor.log4e.editor.EditorOperationButton;
 import de.midelor.log4e.config.PositionSettings;
 import de.midelor.log4e.messages.Messages;
 import org.eclipse.swt.widgets.Shell;
 
-public class InsertVariableButton extends AlleRex{
+public class InsertVariableButton extends EditorOperationButton{
 
 	private int index;
 	public InsertVariableButton(Shell parent, int i, PositionSettings type) {
@@ -34,7 +34,7 @@ public class InsertVariableButton extends AlleRex{
 
 	@Override
 	protected Action getValue() {
-		// the operation field is inherited from AlleRex
+		// the operation field is inherited from EditorOperationButton
 		operation = new InsertVariableOperation(index, data, type);
 		return operation;
 	}

@@ -7,14 +7,14 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Offers an editor operation, built by getValue().
  */
-public abstract class AlleRex {
+public abstract class EditorOperationButton {
 
 	protected Shell shell;
 
 	/** the operation built by getValue() */
 	protected Action operation;
 
-	protected AlleRex(Shell shell) {
+	protected EditorOperationButton(Shell shell) {
 		this.shell = shell;
 	}
 
