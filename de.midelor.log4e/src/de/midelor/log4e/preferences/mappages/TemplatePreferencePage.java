@@ -3,7 +3,7 @@ package de.midelor.log4e.preferences.mappages;
 import de.midelor.log4e.features.FeatureManager;
 
 import de.midelor.eclipse.jface.preference.ComboFieldEditor;
-import de.midelor.log4e.widgets.AlleRex;
+import de.midelor.log4e.widgets.ProfileButtons;
 import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.BasicEditorPreferencePage;
 import de.midelor.log4e.preferences.PreferencesManager;
@@ -48,7 +48,7 @@ public class TemplatePreferencePage
 
     protected Button removeButton;
 
-    protected AlleRex buttons;
+    protected ProfileButtons buttons;
 
     @Override
     public void init(IWorkbench workbench) {
@@ -72,7 +72,7 @@ public class TemplatePreferencePage
         addField(profileCombo);
         createLayout(parent);
 
-        buttons = new AlleRex(parent);
+        buttons = new ProfileButtons(parent);
 
     }
 

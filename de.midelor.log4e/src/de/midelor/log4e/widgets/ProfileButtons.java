@@ -8,9 +8,9 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * The area of a profiles page whose buttons change the profiles; store() writes them.
  */
-public class AlleRex extends Composite {
+public class ProfileButtons extends Composite {
 
-	public AlleRex(Composite parent) {
+	public ProfileButtons(Composite parent) {
 		super(parent, SWT.NONE);
 	}
 
