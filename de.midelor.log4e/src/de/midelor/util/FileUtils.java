@@ -19,9 +19,9 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class AlleRex {
+public class FileUtils {
 
-	private static final Logger log = Logger.getLogger(AlleRex.class);
+	private static final Logger log = Logger.getLogger(FileUtils.class);
 
 	/**
 	 * Copies the whole stream into destFile, replacing its content. Returns true on every normal
@@ -133,7 +133,7 @@ public class AlleRex {
 	public static InputStream getResourceAsStream(final String aResourceName) {
 		// Used when the class loader finds nothing, so resources on the system class path are
 		// still reachable.
-		InputStream is = AlleRex.class.getClassLoader().getResourceAsStream(aResourceName);
+		InputStream is = FileUtils.class.getClassLoader().getResourceAsStream(aResourceName);
 		if (is == null) {
 			is = ClassLoader.getSystemResourceAsStream(aResourceName);
 		}
