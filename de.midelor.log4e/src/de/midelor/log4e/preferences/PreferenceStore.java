@@ -169,7 +169,7 @@ public class PreferenceStore {
 		Preferences node = service.getRootNode().node(scope);
 
 		// Create preferences node for project
-		if (BeanUtilities.isNotNull((Object) project)) {
+		if (BeanUtilities.isNotNull(project)) {
 			// The project segment is added only in project scope; in any other scope a given
 			// project name is ignored and the node is shared by all projects.
 			if (SCOPE_PROJECT.equals(scope)) {
@@ -182,7 +182,7 @@ public class PreferenceStore {
 		node = node.node(baseNode);
 
 		// Create preferences node for path
-		if (BeanUtilities.isNotNull((Object) path)) {
+		if (BeanUtilities.isNotNull(path)) {
 			node = node.node(path);
 		}
 

@@ -65,7 +65,7 @@ public abstract class LogPlaceholders {
 		// inside an anonymous class the method name is prefixed with the anonymous class
 		if (FeatureManager.getInstance().isEnabled("message.ui.warning8")
 				&& PreferencesManager.getPreferences().getBoolean("ANONYMOUS_CLASS_ENABLED")
-				&& BeanUtilities.isNotNull((Object) context.getAnonymousClassName())) {
+				&& BeanUtilities.isNotNull(context.getAnonymousClassName())) {
 			// For example, anonymous class "1" and method "run" give "$1.run". This happens only
 			// when the feature, the preference and a non-empty class name all hold.
 			var_enclosing_method_only = new StringBuilder("$").append(context.getAnonymousClassName())
@@ -82,14 +82,14 @@ public abstract class LogPlaceholders {
 		// An empty argument list becomes the FORMAT_ARGS_EMPTY_NAME text here, but
 		// ${enclosing_method} is built from the raw, possibly empty, string.
 		String var_argument_names;
-		if (BeanUtilities.isNotNull((Object) placeholder_method_arguments)) {
+		if (BeanUtilities.isNotNull(placeholder_method_arguments)) {
 			var_argument_names = placeholder_method_arguments;
 		} else {
 			var_argument_names = placeholder_no_arguments_text;
 		}
 
 		String var_method_argument_placeholders;
-		if (BeanUtilities.isNotNull((Object) placeholder_method_argument_placeholders)) {
+		if (BeanUtilities.isNotNull(placeholder_method_argument_placeholders)) {
 			var_method_argument_placeholders = placeholder_method_argument_placeholders;
 		} else {
 			var_method_argument_placeholders = placeholder_no_arguments_text;
