@@ -270,11 +270,10 @@ public class FileUtils {
 			boolean pSearchRecursive) {
 		final File[] files = listFilesStartingWith(pBaseDir, pBeginWithName);
 
-		final List result = pFiles;
 		// listFilesStartingWith returns an empty array for a null base or one that is not a
 		// directory, and null for a directory that cannot be read.
 		if (files != null) {
-			result.addAll(Arrays.asList(files));
+			pFiles.addAll(Arrays.asList(files));
 		}
 
 		if (pSearchRecursive) {
@@ -283,7 +282,7 @@ public class FileUtils {
 			// listFiles yields null when the base is not a readable directory
 			if (directories != null) {
 				for (int i = 0; i < directories.length; i++) {
-					findFiles(directories[i], pBeginWithName, result, pSearchRecursive);
+					findFiles(directories[i], pBeginWithName, pFiles, pSearchRecursive);
 				}
 			}
 		}
@@ -377,7 +376,6 @@ public class FileUtils {
 	public static boolean rename(File srcFile, File destFile) {
 
 		final String renamePath = destFile.getPath();
-		File renameFile;
 		File uniqueFile = null;
 		// move an existing destination aside so the source can take its place
 		if (destFile.exists()) {
@@ -390,11 +388,10 @@ public class FileUtils {
 			}
 		}
 
-		renameFile = srcFile;
-		boolean success = renameFile.renameTo(new File(renamePath));
+		boolean success = srcFile.renameTo(new File(renamePath));
 		if (!success) {
 			if (log.isInfoEnabled()) {
-				log.info("rename(File srcFile, File destFile) - rename of '" + renameFile + "' to '" + renamePath
+				log.info("rename(File srcFile, File destFile) - rename of '" + srcFile + "' to '" + renamePath
 						+ "' not successful.");
 			}
 		}

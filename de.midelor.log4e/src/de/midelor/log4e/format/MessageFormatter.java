@@ -21,7 +21,6 @@ public abstract class MessageFormatter {
 		String message = settings.getString("_MSG");
 		String userMessage = settings.getString("_MSG_USER");
 		String level = settings.getString("_LEVEL");
-		int counter = 0;
 		boolean levelEnabled;
 		// With a position logger the registry decides, otherwise the configured level does
 		if (settings.getBoolean("_POSITION_LOGGER")) {

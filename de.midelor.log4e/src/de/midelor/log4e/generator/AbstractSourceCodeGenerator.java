@@ -134,8 +134,6 @@ public abstract class AbstractSourceCodeGenerator {
 			LOG.debug("addImportsAndDeclaration(OperationSettings operationSettings) - start");
 		}
 		
-		int line = 1;
-		
 		boolean doImports = isAddImports() && PreferencesManager.getPreferences().getBoolean("AUTOMATIC_IMPORTS");
 		// The logger declaration needs addImports, addDeclaration and the AUTOMATIC_DECLARE
 		// preference all true, so clearing addImports also stops the declaration.

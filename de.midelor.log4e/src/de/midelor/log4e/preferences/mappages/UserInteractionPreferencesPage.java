@@ -129,8 +129,7 @@ public class UserInteractionPreferencesPage extends InputListEditor {
 
 	@Override
 	public boolean performOk() {
-		boolean result = super.performOk();
-		return result;
+		return super.performOk();
 	}
 
 	@Override
