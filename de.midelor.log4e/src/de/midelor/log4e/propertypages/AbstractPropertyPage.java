@@ -11,6 +11,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -183,7 +184,7 @@ public abstract class AbstractPropertyPage extends FieldEditorPropertyPage imple
 
 		// The style bits are passed through unchanged. The button takes the page font so it
 		// matches the other controls.
-		Button button = new Button(parent, 131080);
+		Button button = new Button(parent, SWT.PUSH | SWT.RIGHT);
 		button.setFont(getFont());
 		button.setText(buttonLabel);
 		button.addSelectionListener(selectionAdapter);

@@ -9,6 +9,7 @@ import de.midelor.log4e.preferences.ProfilesStatementsEnabledTab;
 import de.midelor.log4e.preferences.ProfilesStatementsLevelTab;
 import de.midelor.log4e.preferences.ProfilesStatementsPositionEnabledTab;
 import de.midelor.log4e.preferences.ProfilesStatementsPositionTab;
+import de.midelor.log4e.preferences.profile.LoggerProfile;
 import de.midelor.log4e.preferences.profile.Profile;
 
 import java.util.Iterator;
@@ -60,7 +61,7 @@ public class InfoDialog extends Dialog
      */
     protected Control createDialogArea (Composite parent)
     {
-      tabFolder = new TabFolder (parent, 0);
+      tabFolder = new TabFolder (parent, SWT.NONE);
 
       GridData folderLayoutData = new GridData (GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_FILL);
       tabFolder.setLayoutData (folderLayoutData);
@@ -137,7 +138,7 @@ public class InfoDialog extends Dialog
           
           // Once every page has written its values back, the profile is stamped as version 3, so a
           // deprecated profile counts as upgraded and the next save stores the new version.
-          info.setVersion (3);
+          info.setVersion (LoggerProfile.VERSION);
           PreferencesManager.storeProfiles();    
         } // if
 

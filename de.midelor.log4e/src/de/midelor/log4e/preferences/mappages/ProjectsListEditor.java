@@ -11,6 +11,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.util.IPropertyChangeListener;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -145,7 +146,7 @@ public class ProjectsListEditor extends ProjectListEditor {
 			int returnValue = dialog.open();
 			// Only return code 0 counts as accepted; any other return value, such as a cancel or a
 			// closed window, yields null, so callers add nothing.
-			if (returnValue == 0) {
+			if (returnValue == Window.OK) {
 				return dialog.getProfileName();
 			} else
 				return null;

@@ -337,7 +337,7 @@ public class TemplatePreferencePage
                 // and value shown in the message are the ones deleted even if the selection later
                 // changes.
                 if (new MessageDialog(getShell(), Messages.getString("pref.logger.profiles.button.remove.title"), null,
-                        Messages.format("pref.logger.profiles.button.remove.message", new String[] {title}), 3,
+                        Messages.format("pref.logger.profiles.button.remove.message", new String[] {title}), MessageDialog.QUESTION,
                         new String[] { Messages.getString("message.yes"),
                                 Messages.getString("message.no")}, 1).open() == 0) {
                     Profiles profiles = ProfileManager.getInstance().getProfiles();
