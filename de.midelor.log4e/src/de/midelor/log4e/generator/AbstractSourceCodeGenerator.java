@@ -159,20 +159,20 @@ public abstract class AbstractSourceCodeGenerator {
 	}
 	
 	/**
-	 * @param commentBuffer
+	 * @param buffer
 	 * @return String
 	 */
-	protected String calculateLineDelim(IBuffer commentBuffer) {
+	protected String calculateLineDelim(IBuffer buffer) {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("calculateLineDelim(IBuffer buffer) - start");
 		}
 		
 		// Falls back to CRLF when the delimiter cannot be read from the buffer; the failure is
 		// logged and not rethrown.
-		String driverProvider = "\r\n";
+		String lineDelimiter = "\r\n";
 		
 		try {
-			driverProvider = StubUtility.getLineDelimiterUsed(commentBuffer);
+			lineDelimiter = StubUtility.getLineDelimiterUsed(buffer);
 		} catch (Exception e) {
 			LOG.error("calculateLineDelim(IBuffer buffer)", e);//$NON-NLS-1$
 		}
@@ -180,7 +180,7 @@ public abstract class AbstractSourceCodeGenerator {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("calculateLineDelim(IBuffer buffer) - end");
 		}
-		return driverProvider;
+		return lineDelimiter;
 	}
 	
 	/**
