@@ -92,7 +92,7 @@ public class UserInteractionPreferencesPage extends InputListEditor {
 		addField( outputEnabledEditor );
 		// The hint labels exist only when the API version is exactly "3.0", the case in which the
 		// console combo stays disabled. In every other case these fields stay null.
-		if( !this.isEclipse30() ) {
+		if( !this.isConsoleSupported() ) {
 			// The version string is passed as a format argument to the second hint.
 			String version = Messages.getString( "general.eclipse.version.30" );
 			hintLabel1 = WidgetCreator.createLabel( parent, 2, Messages.getString( "pref.logger.ui_console.not_enabled_hint1" ) );
@@ -145,9 +145,9 @@ public class UserInteractionPreferencesPage extends InputListEditor {
 		setEnabled( hintLabel1, enabled );
 		setEnabled( hintLabel2, enabled );
 		setEnabled( hintLabel3, enabled );
-		// The combo is enabled only when isEclipse30() is true and output is enabled;
-		// isEclipse30() is true for every API version except "3.0".
-		setEnabled( consoleOutputCombo, this.isEclipse30() && enabled );
+		// The combo is enabled only when isConsoleSupported() is true and output is enabled;
+		// isConsoleSupported() is true for every API version except "3.0".
+		setEnabled( consoleOutputCombo, this.isConsoleSupported() && enabled );
 		// This compares the stored value ("console"), not the translated label, so the check holds
 		// in every locale.
 		boolean consoleOutput = "console".equals( consoleOutputCombo.getValue() );
@@ -157,7 +157,7 @@ public class UserInteractionPreferencesPage extends InputListEditor {
 	}
 
 	// true unless the Eclipse API version is "3.0"
-	private boolean isEclipse30() {
+	private boolean isConsoleSupported() {
 		// This is an exact string comparison, so "3.0.1" or " 3.0" count as not "3.0".
 		return !PreferencesManager.getPreferences().getString( "ECLIPSE_API_VERSION" ).equals( "3.0" );
 	}
