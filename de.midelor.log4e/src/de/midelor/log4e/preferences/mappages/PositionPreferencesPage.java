@@ -43,7 +43,7 @@ public class PositionPreferencesPage extends InputListEditor {
 
   /**
    * Internal identifiers of the four method positions. The array order is shared with
-   * positionLoggerKeys, so an entry must be added, removed or reordered in both arrays together.
+   * positionLabels, so an entry must be added, removed or reordered in both arrays together.
    */
   protected String[] positionNames = {"POS_START",
                                       "POS_END",
@@ -51,7 +51,7 @@ public class PositionPreferencesPage extends InputListEditor {
                                       "POS_OTHER"};
   
   // localized labels of the positions, in the order of positionNames
-  protected String[] positionLoggerKeys = { Messages.getString("pref.logger.method_pos_start"),
+  protected String[] positionLabels = { Messages.getString("pref.logger.method_pos_start"),
                                             Messages.getString("pref.logger.method_pos_end"), 
                                             Messages.getString("pref.logger.method_pos_catch"),
                                             Messages.getString("pref.logger.method_pos_other")};
@@ -111,7 +111,7 @@ public class PositionPreferencesPage extends InputListEditor {
         // one tab per position, each holding that position's editors
         for (int i = 0; i < positionNames.length; i++) {
             TabItem tabItem = new TabItem(tabFolder, SWT.NONE);
-            tabItem.setText(positionLoggerKeys[i]);
+            tabItem.setText(positionLabels[i]);
             // The page must be a child of the tab folder, because a TabItem only accepts a control
             // whose parent is its own folder.
             composites[i] = new Composite(tabFolder, SWT.NONE);
@@ -359,44 +359,44 @@ public class PositionPreferencesPage extends InputListEditor {
 		for (int i = 0; i < positionNames.length; i++) {
 			// Each flag defaults to true when its controlling field is null, so a missing
 			// controller leaves its dependent fields enabled.
-			boolean cursor = true;
+			boolean positionEnabled = true;
 			// A checked disable box disables the whole position, because every other flag is also
-			// false once cursor is false.
+			// false once positionEnabled is false.
 			if (disableAddLogging[i] != null)
-				cursor = !disableAddLogging[i].getBooleanValue();
-			boolean lineText = true;
+				positionEnabled = !disableAddLogging[i].getBooleanValue();
+			boolean methodInfoEnabled = true;
 			if (methodName[i] != null)
-				lineText = cursor && methodName[i].getBooleanValue();
-			boolean insertText = true;
+				methodInfoEnabled = positionEnabled && methodName[i].getBooleanValue();
+			boolean levelEnabled = true;
 			if (positionLogger[i] != null)
-				insertText = cursor && !(positionLogger[i].getBooleanValue());
-			boolean blockText = true;
+				levelEnabled = positionEnabled && !(positionLogger[i].getBooleanValue());
+			boolean emptyCatchEnabled = true;
 			if (skipEmptyCatchBlock[i] != null)
-				blockText = cursor && !(skipEmptyCatchBlock[i].getBooleanValue());
-			addField(skipConstructor[i], cursor, composites[i]);
-			addField(skipEmptyMethods[i], cursor, composites[i]);
-			addField(skipGetter[i], cursor, composites[i]);
-			addField(skipSetter[i], cursor, composites[i]);
-			addField(skipToString[i], cursor, composites[i]);
-			addField(skipSameException[i], cursor, composites[i]);
-			addField(skipEmptyCatchBlock[i], cursor, composites[i]);
+				emptyCatchEnabled = positionEnabled && !(skipEmptyCatchBlock[i].getBooleanValue());
+			setEnabled(skipConstructor[i], positionEnabled, composites[i]);
+			setEnabled(skipEmptyMethods[i], positionEnabled, composites[i]);
+			setEnabled(skipGetter[i], positionEnabled, composites[i]);
+			setEnabled(skipSetter[i], positionEnabled, composites[i]);
+			setEnabled(skipToString[i], positionEnabled, composites[i]);
+			setEnabled(skipSameException[i], positionEnabled, composites[i]);
+			setEnabled(skipEmptyCatchBlock[i], positionEnabled, composites[i]);
 			// The empty-catch level needs both the position logger and the empty-catch skip off.
-			addField(emptyCatchBlockLevel[i], insertText && blockText, composites[i]);
-			addField(emptyCatchBlockMessage[i], blockText, composites[i]);
-			addField(positionLogger[i], cursor, composites[i]);
-			addField(level[i], insertText, composites[i]);
-			addField(methodName[i], cursor, composites[i]);
-			addField(paramTypes[i], lineText, composites[i]);
-			addField(paramNames[i], lineText, composites[i]);
-			addField(paramValues[i], lineText, composites[i]);
-			addField(message[i], cursor, composites[i]);
-			addField(returnReplacement[i], cursor, composites[i]);
-			addField(returnValue[i], cursor, composites[i]);
-			addField(greedy[i], cursor, composites[i]);
+			setEnabled(emptyCatchBlockLevel[i], levelEnabled && emptyCatchEnabled, composites[i]);
+			setEnabled(emptyCatchBlockMessage[i], emptyCatchEnabled, composites[i]);
+			setEnabled(positionLogger[i], positionEnabled, composites[i]);
+			setEnabled(level[i], levelEnabled, composites[i]);
+			setEnabled(methodName[i], positionEnabled, composites[i]);
+			setEnabled(paramTypes[i], methodInfoEnabled, composites[i]);
+			setEnabled(paramNames[i], methodInfoEnabled, composites[i]);
+			setEnabled(paramValues[i], methodInfoEnabled, composites[i]);
+			setEnabled(message[i], positionEnabled, composites[i]);
+			setEnabled(returnReplacement[i], positionEnabled, composites[i]);
+			setEnabled(returnValue[i], positionEnabled, composites[i]);
+			setEnabled(greedy[i], positionEnabled, composites[i]);
 		}
 	}
 
-	protected void addField(FieldEditor fieldEditor, boolean enabled, Composite fieldParent) {
+	protected void setEnabled(FieldEditor fieldEditor, boolean enabled, Composite fieldParent) {
 		// Null entries are skipped, so a position may omit any field.
 		if (fieldEditor != null) {
 			fieldEditor.setEnabled(enabled, fieldParent);
