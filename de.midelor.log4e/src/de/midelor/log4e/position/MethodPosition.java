@@ -4,7 +4,7 @@ import de.midelor.log4e.preferences.PreferencesManager;
 
 public abstract class MethodPosition{
 	// prefix of the preference keys belonging to this position
-	protected String value;
+	protected String keyPrefix;
 	public static final String METHOD_OTHER = "POSTION_METHOD_OTHER";
 	public static final String METHOD_START = "POSTION_METHOD_START";
 	public static final String METHOD_EXIT	= "POSTION_METHOD_EXIT";
@@ -30,20 +30,20 @@ public abstract class MethodPosition{
 	};
 	public abstract String position();
 	/**
-	 * The store key is value followed by key, e.g. prefix "POS_CATCH" and key "X" read
+	 * The store key is keyPrefix followed by key, e.g. prefix "POS_CATCH" and key "X" read
 	 * "POS_CATCHX". A null prefix becomes the text "null".
 	 */
-	public String   format(String key){ return PreferencesManager.getPreferences()
-					                                       .getString(new StringBuilder(String.valueOf(value))
+	public String   getString(String key){ return PreferencesManager.getPreferences()
+					                                       .getString(new StringBuilder(String.valueOf(keyPrefix))
 					                                       .append(key).toString());
 	}
-	public int      formatAlternate(String key){ return PreferencesManager.getPreferences()
-					                                       .getInt(new StringBuilder(String.valueOf(value))
+	public int      getInt(String key){ return PreferencesManager.getPreferences()
+					                                       .getInt(new StringBuilder(String.valueOf(keyPrefix))
 					                                       .append(key).toString());
 	}
 	
-	public boolean  isFormatted(String key)   { return PreferencesManager.getPreferences()
-					                                       .getBoolean(new StringBuilder(String.valueOf(value))
+	public boolean  getBoolean(String key)   { return PreferencesManager.getPreferences()
+					                                       .getBoolean(new StringBuilder(String.valueOf(keyPrefix))
 					                                       .append(key).toString());
 	}
 	
@@ -62,10 +62,10 @@ public abstract class MethodPosition{
 	}
 	
 	/**
-	 * The value given here becomes the prefix of every preference key read by format,
-	 * formatAlternate and isFormatted.
+	 * The keyPrefix given here becomes the prefix of every preference key read by getString,
+	 * getInt and getBoolean.
 	 */
-	public MethodPosition(String value){
-		this.value = value;
+	public MethodPosition(String keyPrefix){
+		this.keyPrefix = keyPrefix;
 	}	
 }
