@@ -125,11 +125,11 @@ public abstract class AbstractEditorAction implements IActionDelegate {
                 final IWorkbenchPage page = window.getActivePage();
 
                 if (page != null) {
-                    final IEditorPart editors = page.getActiveEditor();
+                    final IEditorPart activeEditor = page.getActiveEditor();
 
                     // When the active editor is missing or not a text editor, the field is cleared.
-                    if (editors instanceof ITextEditor) {
-                        editor = (ITextEditor) editors;
+                    if (activeEditor instanceof ITextEditor) {
+                        editor = (ITextEditor) activeEditor;
                     } else {
                         editor = null;
                     }
