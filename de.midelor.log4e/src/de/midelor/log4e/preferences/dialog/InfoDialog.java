@@ -42,13 +42,13 @@ public class InfoDialog extends Dialog
     TabFolder             tabFolder;
     protected String      title;
     
-    public InfoDialog(final Shell shell, final Profile product)
+    public InfoDialog(final Shell shell, final Profile profile)
     {
      super (shell);
-     info = product;
+     info = profile;
      // The title is built once, here; later calls to setInfo do not update it.
-     title = product.getName();
-     if ("Application".equals(product.getId()))
+     title = profile.getName();
+     if ("Application".equals(profile.getId()))
        title += " " + Messages.getString("pref.logger.profiles.mode.readonly");
      else
        title += " " + Messages.getString("pref.logger.profiles.mode.write");
@@ -230,9 +230,9 @@ public class InfoDialog extends Dialog
       return info;
     } // getInfo
 
-    public void setInfo (Profile product)
+    public void setInfo (Profile profile)
     {
-      info = product;
+      info = profile;
     } // setInfo
     
 } // InfoDialog
