@@ -342,17 +342,17 @@ public class LogExpander extends BaseVisitor {
 			expandCall(methodInvocation, source, length);
 			
 			ExpandResult result = new ExpandResult();
-			result.setParams(keyLevel);
-			result.setLevel(msg);
-			result.setMessage(msgUser);
-			result.setKey(levelName);
+			result.setPosition(keyLevel);
+			result.setMessage(msg);
+			result.setUserMessage(msgUser);
+			result.setLevel(levelName);
 			result.setExpanded(false);
-			result.setReturnVariable(returnName);
+			result.setException(returnName);
 			result.setParamTypes(loggerUtil.hasKey("_PARAMTYPES"));
 			result.setParamNames(loggerUtil.hasKey("_PARAMNAMES"));
 			result.setParamValues(loggerUtil.hasKey("_PARAMVALUES"));
-			result.setIndex(0);
-			result.setString(source);
+			result.setIndent(0);
+			result.setSource(source);
 			
 			// Log4[E]J-Definition ersetzen
 			TemplateFormatter formatter = new TemplateFormatter(templateProfile);

@@ -351,19 +351,19 @@ public class ExpandLoggerVisitor extends BaseVisitor {
                     lineDelimiter, length);
             try {
                 de.midelor.log4e.template.ExpandResult data = new de.midelor.log4e.template.ExpandResult();
-                data.setParams(statementPosition);
-                data.setLevel(message);
-                data.setMessage(userMessage);
-                data.setKey(loggerMethod);
+                data.setPosition(statementPosition);
+                data.setMessage(message);
+                data.setUserMessage(userMessage);
+                data.setLevel(loggerMethod);
                 // False means the template output replaces an existing statement rather than being
                 // inserted as a new one.
                 data.setExpanded(false);
-                data.setReturnVariable(exceptionName);
+                data.setException(exceptionName);
                 data.setParamTypes(statementAnalyzer.hasKey("_PARAMTYPES"));
                 data.setParamNames(statementAnalyzer.hasKey("_PARAMNAMES"));
                 data.setParamValues(statementAnalyzer.hasKey("_PARAMVALUES"));
-                data.setIndex(0);
-                data.setString(SourcePositions.getSource(this.compilationUnit));
+                data.setIndent(0);
+                data.setSource(SourcePositions.getSource(this.compilationUnit));
                 de.midelor.log4e.template.TemplateFormatter processor = new de.midelor.log4e.template.TemplateFormatter(profile);
                 String text = processor.getString(context,
                         data);

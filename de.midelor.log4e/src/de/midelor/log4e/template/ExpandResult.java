@@ -20,38 +20,38 @@ public class ExpandResult {
 	private String source;
 
 	/** The method position (POSTION_METHOD_*) of a position statement, null for a level statement. */
-	public void setParams(String position) {
+	public void setPosition(String position) {
 		this.position = position;
 	}
 
-	public String getParams() {
+	public String getPosition() {
 		return position;
 	}
 
 	/** The message found in the statement. */
-	public void setLevel(String message) {
+	public void setMessage(String message) {
 		this.message = message;
 	}
 
-	public String getLevel() {
+	public String getMessage() {
 		return message;
 	}
 
 	/** The user message found in the statement. */
-	public void setMessage(String userMessage) {
+	public void setUserMessage(String userMessage) {
 		this.userMessage = userMessage;
 	}
 
-	public String getMessage() {
+	public String getUserMessage() {
 		return userMessage;
 	}
 
 	/** The level of the statement, e.g. DEBUG. */
-	public void setKey(String level) {
+	public void setLevel(String level) {
 		this.level = level;
 	}
 
-	public String getKey() {
+	public String getLevel() {
 		return level;
 	}
 
@@ -65,11 +65,11 @@ public class ExpandResult {
 	}
 
 	/** The exception the statement logs (the variable of the enclosing catch clause). */
-	public void setReturnVariable(String exception) {
+	public void setException(String exception) {
 		this.exception = exception;
 	}
 
-	public String getReturnVariable() {
+	public String getException() {
 		return exception;
 	}
 
@@ -94,20 +94,20 @@ public class ExpandResult {
 	}
 
 	/** The indentation level of the statement. */
-	public void setIndex(int indent) {
+	public void setIndent(int indent) {
 		this.indent = indent;
 	}
 
-	public int getIndex() {
+	public int getIndent() {
 		return indent;
 	}
 
 	/** The text of the unit. */
-	public void setString(String source) {
+	public void setSource(String source) {
 		this.source = source;
 	}
 
-	public String getString() {
+	public String getSource() {
 		return source;
 	}
 }

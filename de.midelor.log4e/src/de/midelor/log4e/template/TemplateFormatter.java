@@ -53,10 +53,10 @@ public class TemplateFormatter {
 	 * asks for one). Throws if the profile has no template for the statement's position or level.
 	 */
 	public String getString(final ExpandTemplate template, final ExpandResult result) throws Log4EAppException {
-		final String position = result.getParams();
-		String message = result.getLevel();
+		final String position = result.getPosition();
+		String message = result.getMessage();
 		if (BeanUtilities.isNull(message)) {
-			message = result.getMessage();
+			message = result.getUserMessage();
 		}
 		if (BeanUtilities.isNull(message)) {
 			message = PositionSettings.getPositionSettings(position).getString("MSG");
@@ -74,18 +74,18 @@ public class TemplateFormatter {
 			}
 			template.setParameters(shown);
 		}
-		String source = result.getString();
+		String source = result.getSource();
 		final String lineDelim = source != null && source.indexOf("\r\n") >= 0 ? "\r\n" : "\n";
 		final String finalMessage = message;
 		try {
 			return (String) PreferencesManager.callWithProfile(profile, () -> {
 				String statement = position != null ? SourceUtil.getLoggerPositionStatement(position)
-						: SourceUtil.getLoggerLevelStatement(result.getKey());
+						: SourceUtil.getLoggerLevelStatement(result.getLevel());
 				if (BeanUtilities.isNull(statement)) {
 					throw new Log4EAppException(Messages.getString("info.operation.aborted"));
 				}
-				return SourcecodeGenerator.createModification(template, position, finalMessage, result.getKey(),
-						result.isExpanded(), result.getReturnVariable(), result.getIndex(), lineDelim);
+				return SourcecodeGenerator.createModification(template, position, finalMessage, result.getLevel(),
+						result.isExpanded(), result.getException(), result.getIndent(), lineDelim);
 			});
 		} catch (Log4EAppException e) {
 			throw e;
