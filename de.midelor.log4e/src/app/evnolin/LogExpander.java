@@ -223,11 +223,11 @@ public class LogExpander extends BaseVisitor {
 		boolean replace = false;
 		
 		LoggerUtil loggerUtil = new LoggerUtil(profile);
-		String levelName = loggerUtil.getMethodName(methodInvocation);
+		String levelName = loggerUtil.getLevelName(methodInvocation);
 		LoggerUtil templateUtil = new LoggerUtil(templateProfile);
 
 		PositionUtil positionResolver = new PositionUtil();
-		String levelKey = loggerUtil.getLevel(methodInvocation);
+		String levelKey = loggerUtil.getPositionKey(methodInvocation);
 		String position = positionResolver.doGetLoggerPosition(methodInvocation);
 		PositionSettings logPosition = PositionSettings.getPositionSettings(position);
 		String keyLevel = null;

@@ -219,7 +219,7 @@ public class ExpandLoggerVisitor extends BaseVisitor {
         }
         de.midelor.log4e.preferences.profile.Profile activeProfile = de.midelor.log4e.preferences.ProfileManager.getInstance()
                 .getActiveProfile();
-        String loggerMethod = statementAnalyzer.getMethodName(invocation);
+        String loggerMethod = statementAnalyzer.getLevelName(invocation);
         String templateKey = statementAnalyzer.getTemplateKey((ASTNode) invocation);
         String position = positionResolver.doGetLoggerPosition(invocation);
         PositionSettings positionSettings = PositionSettings.getPositionSettings(position);

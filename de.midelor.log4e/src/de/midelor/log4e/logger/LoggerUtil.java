@@ -73,14 +73,14 @@ public class LoggerUtil {
 	}
 
 	/** The level (e.g. DEBUG) whose level template the call matches best, or null. */
-	public String getMethodName(final MethodInvocation methodInvocation) {
+	public String getLevelName(final MethodInvocation methodInvocation) {
 		invocation = methodInvocation;
 		keyPrefix = null;
 		return (String) call(() -> de.midelor.log4e.operations.LoggerUtil.doGetLoggerLevel(methodInvocation));
 	}
 
 	/** The key of the position template (LOGGER_POS_*_STATEMENT) the call matches, or null. */
-	public String getLevel(final MethodInvocation methodInvocation) {
+	public String getPositionKey(final MethodInvocation methodInvocation) {
 		invocation = methodInvocation;
 		keyPrefix = null;
 		return (String) call(() -> de.midelor.log4e.operations.LoggerUtil.doGetPositionLoggerPosition(methodInvocation));
@@ -112,13 +112,13 @@ public class LoggerUtil {
 	/** The key of the position template of the guarded logger call, or null. */
 	public String getPosition(IfStatement ifStatement) {
 		MethodInvocation methodInvocation = getLoggerStatement(ifStatement);
-		return methodInvocation == null ? null : getLevel(methodInvocation);
+		return methodInvocation == null ? null : getPositionKey(methodInvocation);
 	}
 
 	/** The level of the guarded logger call, or null. */
 	public String getLevel(IfStatement ifStatement) {
 		MethodInvocation methodInvocation = getLoggerStatement(ifStatement);
-		return methodInvocation == null ? null : getMethodName(methodInvocation);
+		return methodInvocation == null ? null : getLevelName(methodInvocation);
 	}
 
 	/**
@@ -197,9 +197,9 @@ public class LoggerUtil {
 		return node instanceof MethodInvocation && isLoggerStatement((MethodInvocation) node);
 	}
 
-	/** The key of the position template the call matches (see getLevel), or null. */
+	/** The key of the position template the call matches (see getPositionKey), or null. */
 	public String getTemplateKey(ASTNode node) {
-		return node instanceof MethodInvocation ? getLevel((MethodInvocation) node) : null;
+		return node instanceof MethodInvocation ? getPositionKey((MethodInvocation) node) : null;
 	}
 
 	/** The name of a new variable for the value the return statement returns, or null. */
