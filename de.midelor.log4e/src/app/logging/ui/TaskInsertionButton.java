@@ -66,7 +66,7 @@ public class TaskInsertionButton extends ActionButton {
     }
 
     @Override
-    public void getType() {
+    public void reset() {
         // Bring back the preferences kept in initialize()
         de.midelor.log4e.preferences.PreferencesManager.getInstance()
                 .restoreState();

@@ -5,7 +5,7 @@ import de.midelor.log4e.exceptions.Log4EAppException;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Runs an action: initialize() prepares the run, getType() ends it.
+ * Runs an action: initialize() prepares the run, reset() ends it.
  */
 public abstract class ActionButton {
 
@@ -28,5 +28,5 @@ public abstract class ActionButton {
 
 	public abstract void initialize() throws Log4EAppException;
 
-	public abstract void getType();
+	public abstract void reset();
 }
