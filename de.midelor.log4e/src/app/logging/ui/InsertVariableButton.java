@@ -33,7 +33,7 @@ public class InsertVariableButton extends EditorOperationButton{
 	}
 
 	@Override
-	protected Action getValue() {
+	protected Action createOperation() {
 		// the operation field is inherited from EditorOperationButton
 		operation = new InsertVariableOperation(index, data, type);
 		return operation;

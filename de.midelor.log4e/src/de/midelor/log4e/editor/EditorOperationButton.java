@@ -5,13 +5,13 @@ import de.midelor.log4e.operation.Action;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Offers an editor operation, built by getValue().
+ * Offers an editor operation, built by createOperation().
  */
 public abstract class EditorOperationButton {
 
 	protected Shell shell;
 
-	/** the operation built by getValue() */
+	/** the operation built by createOperation() */
 	protected Action operation;
 
 	protected EditorOperationButton(Shell shell) {
@@ -20,7 +20,7 @@ public abstract class EditorOperationButton {
 
 	public abstract boolean isEnabled();
 
-	protected abstract Action getValue();
+	protected abstract Action createOperation();
 
 	protected abstract String getLabel();
 }
