@@ -47,7 +47,7 @@ public class ProfileListEditor {
 	 * @param labelText label above the list
 	 * @param selectionListener told when the selection changes
 	 * @param profiles the profiles to list, null for ProfileManager's
-	 * @param builtInMarked whether built-in profiles get the text set by setText after their name
+	 * @param builtInMarked whether built-in profiles get the text set by setBuiltInSuffix after their name
 	 */
 	public ProfileListEditor(String labelText, SelectionListener selectionListener, Profiles profiles, boolean builtInMarked) {
 		this.labelText = labelText;
@@ -59,7 +59,7 @@ public class ProfileListEditor {
 	/**
 	 * Sets the text shown after the name of a built-in profile.
 	 */
-	public void setText(String suffix) {
+	public void setBuiltInSuffix(String suffix) {
 		builtInSuffix = suffix;
 	}
 

@@ -43,7 +43,7 @@ public class ProfilePreferencesPage extends BasicEditorPreferencePage {
 		}
 		
 		profileList = new ProfileListEditor("Profiles", createSelectionListener(), null, true);
-		profileList.setText(" [built in]");
+		profileList.setBuiltInSuffix(" [built in]");
 		profileList.addButton("BUTTON_TYPE_EDIT");
 		profileList.addButton("BUTTON_TYPE_DUPLICATE");
 		profileList.addButton("BUTTON_TYPE_REMOVE");
