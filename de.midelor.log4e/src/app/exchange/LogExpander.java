@@ -223,10 +223,10 @@ public class LogExpander extends BaseVisitor {
 		boolean replace = false;
 		
 		LoggerUtil loggerUtil = new LoggerUtil(profile);
-		String levelName = loggerUtil.getMethodName(methodInvocation);
+		String levelName = loggerUtil.getLevelName(methodInvocation);
 
 		PositionUtil positionResolver = new PositionUtil();
-		String levelKey = loggerUtil.getLevel(methodInvocation);
+		String levelKey = loggerUtil.getPositionKey(methodInvocation);
 		String position = positionResolver.doGetLoggerPosition(methodInvocation);
 		PositionSettings logPosition = PositionSettings.getPositionSettings(position);
 		String statementPosition = null;
@@ -340,17 +340,17 @@ public class LogExpander extends BaseVisitor {
 			expandCall(methodInvocation, source, length);
 			
 			ExpandResult result = new ExpandResult();
-			result.setParams(statementPosition);
-			result.setLevel(msg);
-			result.setMessage(msgUser);
-			result.setKey(levelName);
+			result.setPosition(statementPosition);
+			result.setMessage(msg);
+			result.setUserMessage(msgUser);
+			result.setLevel(levelName);
 			result.setExpanded(false);
-			result.setReturnVariable(exceptionName);
+			result.setException(exceptionName);
 			result.setParamTypes(loggerUtil.hasKey("_PARAMTYPES"));
 			result.setParamNames(loggerUtil.hasKey("_PARAMNAMES"));
 			result.setParamValues(loggerUtil.hasKey("_PARAMVALUES"));
-			result.setIndex(0);
-			result.setString(source);
+			result.setIndent(0);
+			result.setSource(source);
 			
 			// Log4[E]J-Definition ersetzen
 			TemplateFormatter formatter = new TemplateFormatter(templateProfile);

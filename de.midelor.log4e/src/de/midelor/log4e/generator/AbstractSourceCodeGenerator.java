@@ -134,8 +134,6 @@ public abstract class AbstractSourceCodeGenerator {
 			LOG.debug("addImportsAndDeclaration(OperationSettings operationSettings) - start");
 		}
 		
-		int line = 1;
-		
 		boolean doImports = isAddImports() && PreferencesManager.getPreferences().getBoolean("AUTOMATIC_IMPORTS");
 		// The logger declaration needs addImports, addDeclaration and the AUTOMATIC_DECLARE
 		// preference all true, so clearing addImports also stops the declaration.
@@ -161,20 +159,20 @@ public abstract class AbstractSourceCodeGenerator {
 	}
 	
 	/**
-	 * @param commentBuffer
+	 * @param buffer
 	 * @return String
 	 */
-	protected String calculateLineDelim(IBuffer commentBuffer) {
+	protected String calculateLineDelim(IBuffer buffer) {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("calculateLineDelim(IBuffer buffer) - start");
 		}
 		
 		// Falls back to CRLF when the delimiter cannot be read from the buffer; the failure is
 		// logged and not rethrown.
-		String driverProvider = "\r\n";
+		String lineDelimiter = "\r\n";
 		
 		try {
-			driverProvider = StubUtility.getLineDelimiterUsed(commentBuffer);
+			lineDelimiter = StubUtility.getLineDelimiterUsed(buffer);
 		} catch (Exception e) {
 			LOG.error("calculateLineDelim(IBuffer buffer)", e);//$NON-NLS-1$
 		}
@@ -182,7 +180,7 @@ public abstract class AbstractSourceCodeGenerator {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("calculateLineDelim(IBuffer buffer) - end");
 		}
-		return driverProvider;
+		return lineDelimiter;
 	}
 	
 	/**

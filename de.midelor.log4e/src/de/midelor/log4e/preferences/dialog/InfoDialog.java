@@ -9,6 +9,7 @@ import de.midelor.log4e.preferences.ProfilesStatementsEnabledTab;
 import de.midelor.log4e.preferences.ProfilesStatementsLevelTab;
 import de.midelor.log4e.preferences.ProfilesStatementsPositionEnabledTab;
 import de.midelor.log4e.preferences.ProfilesStatementsPositionTab;
+import de.midelor.log4e.preferences.profile.LoggerProfile;
 import de.midelor.log4e.preferences.profile.Profile;
 
 import java.util.Iterator;
@@ -41,13 +42,13 @@ public class InfoDialog extends Dialog
     TabFolder             tabFolder;
     protected String      title;
     
-    public InfoDialog(final Shell shell, final Profile product)
+    public InfoDialog(final Shell shell, final Profile profile)
     {
      super (shell);
-     info = product;
+     info = profile;
      // The title is built once, here; later calls to setInfo do not update it.
-     title = product.getName();
-     if ("Application".equals(product.getId()))
+     title = profile.getName();
+     if ("Application".equals(profile.getId()))
        title += " " + Messages.getString("pref.logger.profiles.mode.readonly");
      else
        title += " " + Messages.getString("pref.logger.profiles.mode.write");
@@ -60,7 +61,7 @@ public class InfoDialog extends Dialog
      */
     protected Control createDialogArea (Composite parent)
     {
-      tabFolder = new TabFolder (parent, 0);
+      tabFolder = new TabFolder (parent, SWT.NONE);
 
       GridData folderLayoutData = new GridData (GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_FILL);
       tabFolder.setLayoutData (folderLayoutData);
@@ -137,7 +138,7 @@ public class InfoDialog extends Dialog
           
           // Once every page has written its values back, the profile is stamped as version 3, so a
           // deprecated profile counts as upgraded and the next save stores the new version.
-          info.setVersion (3);
+          info.setVersion (LoggerProfile.VERSION);
           PreferencesManager.storeProfiles();    
         } // if
 
@@ -229,9 +230,9 @@ public class InfoDialog extends Dialog
       return info;
     } // getInfo
 
-    public void setInfo (Profile product)
+    public void setInfo (Profile profile)
     {
-      info = product;
+      info = profile;
     } // setInfo
     
 } // InfoDialog

@@ -3,7 +3,7 @@ package de.midelor.log4e.preferences.mappages;
 import de.midelor.log4e.features.FeatureManager;
 
 import de.midelor.eclipse.jface.preference.ComboFieldEditor;
-import de.midelor.log4e.widgets.AlleRex;
+import de.midelor.log4e.widgets.ProfileButtons;
 import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.preferences.BasicEditorPreferencePage;
 import de.midelor.log4e.preferences.PreferencesManager;
@@ -48,7 +48,7 @@ public class TemplatePreferencePage
 
     protected Button removeButton;
 
-    protected AlleRex buttons;
+    protected ProfileButtons buttons;
 
     @Override
     public void init(IWorkbench workbench) {
@@ -72,7 +72,7 @@ public class TemplatePreferencePage
         addField(profileCombo);
         createLayout(parent);
 
-        buttons = new AlleRex(parent);
+        buttons = new ProfileButtons(parent);
 
     }
 
@@ -337,7 +337,7 @@ public class TemplatePreferencePage
                 // and value shown in the message are the ones deleted even if the selection later
                 // changes.
                 if (new MessageDialog(getShell(), Messages.getString("pref.logger.profiles.button.remove.title"), null,
-                        Messages.format("pref.logger.profiles.button.remove.message", new String[] {title}), 3,
+                        Messages.format("pref.logger.profiles.button.remove.message", new String[] {title}), MessageDialog.QUESTION,
                         new String[] { Messages.getString("message.yes"),
                                 Messages.getString("message.no")}, 1).open() == 0) {
                     Profiles profiles = ProfileManager.getInstance().getProfiles();

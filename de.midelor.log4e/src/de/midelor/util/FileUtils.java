@@ -19,9 +19,9 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class AlleRex {
+public class FileUtils {
 
-	private static final Logger log = Logger.getLogger(AlleRex.class);
+	private static final Logger log = Logger.getLogger(FileUtils.class);
 
 	/**
 	 * Copies the whole stream into destFile, replacing its content. Returns true on every normal
@@ -133,7 +133,7 @@ public class AlleRex {
 	public static InputStream getResourceAsStream(final String aResourceName) {
 		// Used when the class loader finds nothing, so resources on the system class path are
 		// still reachable.
-		InputStream is = AlleRex.class.getClassLoader().getResourceAsStream(aResourceName);
+		InputStream is = FileUtils.class.getClassLoader().getResourceAsStream(aResourceName);
 		if (is == null) {
 			is = ClassLoader.getSystemResourceAsStream(aResourceName);
 		}
@@ -270,11 +270,10 @@ public class AlleRex {
 			boolean pSearchRecursive) {
 		final File[] files = listFilesStartingWith(pBaseDir, pBeginWithName);
 
-		final List result = pFiles;
 		// listFilesStartingWith returns an empty array for a null base or one that is not a
 		// directory, and null for a directory that cannot be read.
 		if (files != null) {
-			result.addAll(Arrays.asList(files));
+			pFiles.addAll(Arrays.asList(files));
 		}
 
 		if (pSearchRecursive) {
@@ -283,7 +282,7 @@ public class AlleRex {
 			// listFiles yields null when the base is not a readable directory
 			if (directories != null) {
 				for (int i = 0; i < directories.length; i++) {
-					findFiles(directories[i], pBeginWithName, result, pSearchRecursive);
+					findFiles(directories[i], pBeginWithName, pFiles, pSearchRecursive);
 				}
 			}
 		}
@@ -377,7 +376,6 @@ public class AlleRex {
 	public static boolean rename(File srcFile, File destFile) {
 
 		final String renamePath = destFile.getPath();
-		File renameFile;
 		File uniqueFile = null;
 		// move an existing destination aside so the source can take its place
 		if (destFile.exists()) {
@@ -390,11 +388,10 @@ public class AlleRex {
 			}
 		}
 
-		renameFile = srcFile;
-		boolean success = renameFile.renameTo(new File(renamePath));
+		boolean success = srcFile.renameTo(new File(renamePath));
 		if (!success) {
 			if (log.isInfoEnabled()) {
-				log.info("rename(File srcFile, File destFile) - rename of '" + renameFile + "' to '" + renamePath
+				log.info("rename(File srcFile, File destFile) - rename of '" + srcFile + "' to '" + renamePath
 						+ "' not successful.");
 			}
 		}

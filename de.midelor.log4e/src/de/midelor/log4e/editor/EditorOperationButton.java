@@ -5,22 +5,22 @@ import de.midelor.log4e.operation.Action;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Offers an editor operation, built by getValue().
+ * Offers an editor operation, built by createOperation().
  */
-public abstract class AlleRex {
+public abstract class EditorOperationButton {
 
 	protected Shell shell;
 
-	/** the operation built by getValue() */
+	/** the operation built by createOperation() */
 	protected Action operation;
 
-	protected AlleRex(Shell shell) {
+	protected EditorOperationButton(Shell shell) {
 		this.shell = shell;
 	}
 
 	public abstract boolean isEnabled();
 
-	protected abstract Action getValue();
+	protected abstract Action createOperation();
 
 	protected abstract String getLabel();
 }

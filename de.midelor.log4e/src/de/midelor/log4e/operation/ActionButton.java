@@ -5,16 +5,16 @@ import de.midelor.log4e.exceptions.Log4EAppException;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Runs an action: initialize() prepares the run, getType() ends it.
+ * Runs an action: initialize() prepares the run, reset() ends it.
  */
-public abstract class AlleRex {
+public abstract class ActionButton {
 
 	protected Shell shell;
 
 	/** the action built by createAction() */
 	protected Action action;
 
-	protected AlleRex(Shell shell) {
+	protected ActionButton(Shell shell) {
 		this.shell = shell;
 	}
 
@@ -28,5 +28,5 @@ public abstract class AlleRex {
 
 	public abstract void initialize() throws Log4EAppException;
 
-	public abstract void getType();
+	public abstract void reset();
 }
