@@ -147,7 +147,7 @@ public class LoggerDeclarationVisitor
                     insert += generator.createLoggerImport( imports[i], pos, myLineDelim );
                 }
             }
-            insert = lineDelim + StubUtility.codeFormatNewLine( compilationUnit, start, insert, lineDelim );
+            insert = lineDelim + StubUtility.codeFormatNewLine( buffer, start, insert, lineDelim );
         }
 
         // add the imports required by the format string generator
@@ -171,7 +171,7 @@ public class LoggerDeclarationVisitor
             // only the format string imports are formatted here; the logger imports above already are
             if ( BeanUtilities.isNotNull( formatImports ) )
             {
-                insert += lineDelim + StubUtility.codeFormatNewLine( compilationUnit, start, formatImports, lineDelim );
+                insert += lineDelim + StubUtility.codeFormatNewLine( buffer, start, formatImports, lineDelim );
             }
         }
 
@@ -179,7 +179,7 @@ public class LoggerDeclarationVisitor
         // unit is left untouched.
         if ( result )
         {
-            newSelectedPosition = ASTUtil.replaceSubstring( compilationUnit, document, start, 0, insert, newSelectedPosition );
+            newSelectedPosition = ASTUtil.replaceSubstring( buffer, compilationUnit, start, 0, insert, newSelectedPosition );
         }
         // The base class decides whether child nodes are visited.
         return super.visit( node );
@@ -255,7 +255,7 @@ public class LoggerDeclarationVisitor
 
         try
         {
-        	int offset = StubUtility.getInnerBlockStartPosition( compilationUnit, node );
+        	int offset = StubUtility.getInnerBlockStartPosition( buffer, node );
             String declaration = "";
             String lineDelim = calculateLineDelim();
             int indent = getIndentation( node );
@@ -303,7 +303,7 @@ public class LoggerDeclarationVisitor
 
             String edit = 
             	StubUtility.codeFormatNewLine( 
-            			compilationUnit, 
+            			buffer, 
             			offset, 
             			declaration, 
             			lineDelim );
@@ -311,8 +311,8 @@ public class LoggerDeclarationVisitor
             // Length 0 makes this a pure insertion at the offset. The selection is moved with the
             // inserted text.
             newSelectedPosition = ASTUtil.replaceSubstring(
+            		buffer, 
             		compilationUnit, 
-            		document, 
             		offset, 
             		0, 
             		edit, 
@@ -334,7 +334,7 @@ public class LoggerDeclarationVisitor
 		String lineDelim = "\r\n";
 		try
 		{
-			lineDelim = StubUtility.getLineDelimiterUsed( compilationUnit );
+			lineDelim = StubUtility.getLineDelimiterUsed( buffer );
 		}
 		catch ( Exception ex )
 		{
@@ -345,6 +345,6 @@ public class LoggerDeclarationVisitor
 	
     protected int getIndentation( ASTNode node )
     {
-        return StubUtility.getIndentUsed( compilationUnit, node );
+        return StubUtility.getIndentUsed( buffer, node );
     }
 }

@@ -24,10 +24,10 @@ public abstract class AbstractLogVisitor extends BaseVisitor {
 	protected boolean doInsert;
 
 	/** the buffer of the unit */
-	protected IBuffer compilationUnit;
+	protected IBuffer buffer;
 
 	/** the AST of the buffer */
-	protected CompilationUnit document;
+	protected CompilationUnit compilationUnit;
 
 	protected WarningsPool reporter;
 
@@ -37,8 +37,8 @@ public abstract class AbstractLogVisitor extends BaseVisitor {
 		super(reporter, -1);
 		this.version = version;
 		this.reporter = reporter;
-		this.compilationUnit = context.getBuffer();
-		this.document = context.getCompilationUnit();
+		this.buffer = context.getBuffer();
+		this.compilationUnit = context.getCompilationUnit();
 	}
 
 	public boolean isSuccessful() {
