@@ -8,7 +8,7 @@ import de.midelor.log4e.messages.Messages;
 import de.midelor.log4e.operations.LoggerPrepareOperation;
 import de.midelor.log4e.preferences.PreferencesManager;
 import de.midelor.log4e.preferences.ProfileManager;
-import de.midelor.log4e.progress.ProgressTask;
+import de.midelor.log4e.progress.ExchangeAction;
 import de.midelor.log4e.task.Task;
 import de.midelor.log4e.task.Result;
 import de.midelor.log4e.task.TaskAction;
@@ -48,9 +48,9 @@ public class ExchangeTask extends Task {
         return true;
     }
 
-    protected ProgressTask createTask() {
-        action = new ProgressTask(index, context);
-        return (ProgressTask) action;
+    protected ExchangeAction createTask() {
+        action = new ExchangeAction(index, context);
+        return (ExchangeAction) action;
     }
 
     public boolean isRunnable() {

@@ -15,9 +15,9 @@ import org.eclipse.jdt.core.dom.MethodDeclaration;
  * with the Result's profile are rewritten with its target profile. The change is always shown for
  * confirmation before it is written.
  */
-public class ProgressTask extends TaskAction {
+public class ExchangeAction extends TaskAction {
 
-	public ProgressTask(int selectedPosition, LoggerPrepareOperation operation) {
+	public ExchangeAction(int selectedPosition, LoggerPrepareOperation operation) {
 		super(selectedPosition, operation);
 	}
 
