@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Text;
  * JFace dialog that shows a text field and a two-list field built from the given labels and
  * values; the shell title is taken from the message.
  */
-public class BooleanPreferenceButton extends Dialog
+public class ProfileProjectsDialog extends Dialog
 {
 
   /** The dialogs title. */
@@ -34,7 +34,7 @@ public class BooleanPreferenceButton extends Dialog
   protected boolean flag;
   
 
-  public BooleanPreferenceButton(Shell parent, 
+  public ProfileProjectsDialog(Shell parent, 
                                  String message, 
                                  IInputValidator validator, 
                                  String[] labels, String[] values,
