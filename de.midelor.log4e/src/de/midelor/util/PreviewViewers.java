@@ -14,7 +14,7 @@ public class PreviewViewers {
 	 * The first change whose text differs before and after, else the first change; null for an
 	 * empty list.
 	 */
-	public static CompareInput setInput(List changes) {
+	public static CompareInput getInitialInput(List changes) {
 		for (Iterator iter = changes.iterator(); iter.hasNext();) {
 			CompareInput change = (CompareInput) iter.next();
 			if (!String.valueOf(change.getLeft()).equals(change.getRight())) {

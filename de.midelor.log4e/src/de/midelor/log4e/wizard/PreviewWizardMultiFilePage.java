@@ -293,10 +293,10 @@ public class PreviewWizardMultiFilePage extends PreviewWizardPage {
 		// filled here by hand.
 		checkedElements.addAll(Arrays.asList(checkboxViewer.getCheckedElements()));
 
-		// The initial element comes from PreviewViewers.setInput and not simply from the first
+		// The initial element comes from PreviewViewers.getInitialInput and not simply from the first
 		// list entry. It is stored before the selection is set, so the selection listener sees it
 		// as already shown and returns early.
-		CompareInput initialElement = (CompareInput)PreviewViewers.setInput(changeElementList);
+		CompareInput initialElement = PreviewViewers.getInitialInput(changeElementList);
 		selectedElement = initialElement;
 
 		//show the preview of the initial element
@@ -355,12 +355,12 @@ public class PreviewWizardMultiFilePage extends PreviewWizardPage {
 				if (element.equals(nextElement)) {
 					if (next) {
 						// At the end of the list, navigation wraps to whatever
-						// PreviewViewers.setInput picks from the list. With two elements A and B
+						// PreviewViewers.getInitialInput picks from the list. With two elements A and B
 						// selected at B, "next" shows that element.
 						if (iter.hasNext())
 							nextElement = (CompareInput)iter.next();
 						else
-							nextElement = (CompareInput)PreviewViewers.setInput(changeElements);
+							nextElement = PreviewViewers.getInitialInput(changeElements);
 					} else {
 						// previousElement is still null only when the match is the first element,
 						// so "previous" wraps to the last element. For a list of three, going back
