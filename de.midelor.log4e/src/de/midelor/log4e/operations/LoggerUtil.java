@@ -499,8 +499,8 @@ public class LoggerUtil {
   		return selectedPosition;
   		}
   	logger.debug(new StringBuffer("extractReturnstatment() - expression=").append(expression).toString()); //$NON-NLS-1$
-  	// -1 means nothing was replaced yet. Lines 502-506 fall back to the caller's position while it
-  	// stays negative.
+  	// -1 means nothing was replaced yet. The end of the method falls back to the caller's position
+  	// while it stays negative.
   	int newSelectedPosition = -1;
   	// Proceeds only when ASTUtil.isNotMethodInvocation reports false for the returned expression;
   	// otherwise the buffer is left untouched.
